@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface DialogCallback {
+    void onCancel(boolean type);
+    void onConfirm();
+}

@@ -1,0 +1,67 @@
+package app.filepicker.util;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+
+import f.a.l;
+
+import io.reactivex.functions.Function;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetCopier {
+    /**
+     * Copies assets/assetPath/fileName to filesDir/assetPath/fileName and returns the copy's
+     * absolute path. It returns null on any IOException, including a missing asset.
+     */
+    public static String copyAssetToFiles(Activity context, String assetPath, String fileName) {
+
+        try {
+            AssetManager am = context.getAssets();
+            InputStream is = am.open(assetPath + File.separator + fileName);
+
+            File outputDir = new File(context.getFilesDir().getAbsolutePath() + File.separator + assetPath);
+            if (!outputDir.exists()) {
+                outputDir.mkdirs();
+            }
+            File outputFile = new File(outputDir, fileName);
+            // An existing non-empty copy is reused as is, so a changed asset never replaces it. A
+            // zero-length file counts as missing and is rewritten.
+            if (!outputFile.exists() || outputFile.length() == 0) {
+                FileOutputStream fos = new FileOutputStream(outputFile);
+
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
+                is.close();
+                fos.close();
+            } else {
+                is.close();
+            }
+
+            return outputFile.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static l<String> copyAssetAsync(Activity context, String assetPath, String fileName) {
+
+        // The seed item only triggers the map; its value is never read. The copy runs on the
+        // subscribeOn scheduler and the result is delivered on the observeOn one.
+        return l.just("").map(new Function<String, String>() {
+            @Override
+            public String apply(@io.reactivex.annotations.NonNull String s) throws Exception {
+                return copyAssetToFiles(context, assetPath, fileName);
+            }
+        }).subscribeOn(f.a.e0.a.b()).observeOn(f.a.x.b.a.a());
+    }
+}

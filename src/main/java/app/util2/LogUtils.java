@@ -1,0 +1,13 @@
+package app.util2;
+
+public class LogUtils {
+
+    public static void log(String text) {
+    }
+
+    public static void logWithTag(String tag, String text) {
+    }
+
+    public static void logError(String tag, String text) {
+    }
+}

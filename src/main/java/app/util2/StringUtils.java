@@ -1,0 +1,8 @@
+package app.util2;
+
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.alranix.quqioffice.core.record;
+
+import com.alranix.quqioffice.fileoperation.FileOperation;
+
+import java.util.List;
+
+public interface RecordStore {
+    void save(FileOperation operation);
+
+    void saveAll(List<FileOperation> operations);
+
+    List<FileOperation> findByIds(long teamId, long parentId);
+
+    void delete(FileOperation operation);
+
+    void loadAll();
+}

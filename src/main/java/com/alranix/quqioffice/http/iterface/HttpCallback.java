@@ -1,0 +1,9 @@
+package com.alranix.quqioffice.http.iterface;
+
+/**
+ * Gives onSameData an empty default, so subclasses override it only when they need to react.
+ */
+public abstract class HttpCallback implements SimpleHttpCallback {
+    @Override
+    public void onSameData(){}
+}

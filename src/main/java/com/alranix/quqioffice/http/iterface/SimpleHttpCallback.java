@@ -1,0 +1,13 @@
+package com.alranix.quqioffice.http.iterface;
+
+import com.alranix.quqioffice.http.res.ESResponse;
+
+/**
+ * Callbacks for one HTTP request; isCache marks a cached response.
+ */
+public interface SimpleHttpCallback {
+    void onSuccess(ESResponse res, boolean isCache);
+    void onFailed(int errorCode, String errorMsg);
+    void onException(Throwable e, String errorMsg);
+    void onSameData();
+}

@@ -1,0 +1,7 @@
+package com.alranix.quqioffice.listeners;
+
+/**
+ * Only Marker
+ */
+public interface Marker {
+}

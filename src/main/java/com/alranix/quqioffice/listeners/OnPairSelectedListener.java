@@ -1,0 +1,8 @@
+package com.alranix.quqioffice.listeners;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface OnPairSelectedListener {
+    void onPairSelected(String key, String text);
+}

@@ -1,0 +1,27 @@
+package com.alranix.quqioffice.listeners;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+/**
+ * Runs after the touch event has been handled. It calls back only when ViewCompat.L is true for
+ * the list.
+ */
+class TapPostRunnable implements Runnable {
+    final GestureTapListener listener;
+    final View view;
+
+    TapPostRunnable(GestureTapListener listener, View view) {
+        this.listener = listener;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        if (ViewCompat.L(listener.recyclerView)) {
+            // The position is looked up when this runs, not at tap time.
+            listener.touchListener.onItemClick(view, listener.recyclerView.getChildLayoutPosition(view));
+        }
+    }
+}

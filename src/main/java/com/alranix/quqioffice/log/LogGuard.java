@@ -1,0 +1,18 @@
+package com.alranix.quqioffice.log;
+
+import com.alranix.quqioffice.session.LaunchState;
+
+public class LogGuard {
+
+    /**
+     * Acts only while LaunchState reports syncing and msg is neither null nor empty; otherwise it
+     * returns without effect.
+     */
+    public static void reportIfDebug(String msg) {
+        if (LaunchState.getInstance().isSyncing && msg != null && !"".equals(msg)) {
+            d.d.a.a.a(msg, 0);
+            throw null;
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.alranix.quqioffice.model;
+
+/**
+ * Wraps one tip string, which stays null when the response omits it.
+ */
+public class EncryptedSpaceTip {
+
+    public String tip;
+}

@@ -1,0 +1,8 @@
+package com.alranix.quqioffice.model;
+
+/**
+ * havePassword maps by its Java name, since no SerializedName is given.
+ */
+public class HavePasswordRes {
+    public boolean havePassword;
+}

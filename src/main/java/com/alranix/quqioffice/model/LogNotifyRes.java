@@ -1,0 +1,21 @@
+package com.alranix.quqioffice.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * log_date arrives as a long and is read into the field named logData.
+ */
+public class LogNotifyRes {
+
+    @SerializedName("notify_id")
+    public int notifyId;
+
+    /**
+     * 上次上传的日期
+     */
+    @SerializedName("log_date")
+    public long logData;
+
+    @SerializedName("log_type")
+    public int logType;
+}

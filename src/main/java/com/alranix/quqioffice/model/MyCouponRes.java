@@ -1,0 +1,7 @@
+package com.alranix.quqioffice.model;
+
+/**
+ * Has no fields, so any response body parses to an empty object.
+ */
+public class MyCouponRes {
+}

@@ -1,0 +1,232 @@
+package com.alranix.quqioffice.pages.PrivateSpace;
+
+import com.alranix.quqioffice.model.PrivateSpaceInfo;
+import com.alranix.quqioffice.model.fileList.FileData;
+import com.alranix.quqioffice.fileoperation.FileOperation;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Sits between page and model: model operations go to the model, display callbacks go to the view.
+ * It holds no state of its own beyond those two references.
+ */
+public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceModelContract {
+
+    /**
+     * Held weakly so this proxy does not keep the page alive.
+     */
+    private WeakReference<PrivateSpaceView> viewRef;
+    private PrivateSpaceModel model;
+
+    /**
+     * Builds its own model from this proxy and the space key, so each proxy owns exactly one model
+     * for its whole life.
+     */
+    public PrivateSpaceProxy(PrivateSpaceView view, String spaceKey) {
+        viewRef = new WeakReference<>(view);
+        model = new PrivateSpacePresenter2(this, spaceKey);
+    }
+
+    @Override
+    public void renameFile(long fileId, long fatherId, int fileType) {
+        model.renameFile(fileId, fatherId, fileType);
+    }
+
+    @Override
+    public void selectItem(int which) {
+        model.selectItem(which);
+    }
+
+    @Override
+    public void setViewMode(int mode) {
+        model.setViewMode(mode);
+    }
+
+
+    /**
+     * Display callbacks dereference the weak reference directly. Call them only while the page
+     * passed to the constructor is still alive, because get() returns null once it has been
+     * collected.
+     */
+    @Override
+    public void showEmpty() {
+        viewRef.get().showEmpty();
+    }
+
+    @Override
+    public void showError(String error) {
+        viewRef.get().showError(error);
+    }
+
+    /**
+     * hideLoading, showLoading and showToast come from the base view interfaces and reach the page
+     * the same way.
+     */
+    @Override
+    public void hideLoading() {
+        viewRef.get().hideLoading();
+    }
+
+    @Override
+    public void showLoading(String tip) {
+        viewRef.get().showLoading(tip);
+    }
+
+    @Override
+    public void showToast(String str) {
+        viewRef.get().showToast(str);
+    }
+
+    @Override
+    public void shareFile(long fileId, long fatherId, int fileType, String password) {
+        model.shareFile(fileId, fatherId, fileType, password);
+    }
+
+    @Override
+    public void restoreFile(long fileId, long fatherId, int fileType, String fileNewName) {
+        model.restoreFile(fileId, fatherId, fileType, fileNewName);
+    }
+
+    @Override
+    public void setEditable(boolean value) {
+        model.setEditable(value);
+    }
+
+    @Override
+    public void downloadFile(long localId, long cloudId, int fileType, int downloadState, String key) {
+        model.downloadFile(localId, cloudId, fileType, downloadState, key);
+    }
+
+    @Override
+    public void changeSort(int sortType, int sortFlag) {
+        model.changeSort(sortType, sortFlag);
+    }
+
+    @Override
+    public void showTitle(String title) {
+        viewRef.get().showTitle(title);
+    }
+
+    @Override
+    public void uploadFile(long localId, long cloudId, int finish, int fileType, int uploadState, String key) {
+        model.uploadFile(localId, cloudId, finish, fileType, uploadState, key);
+    }
+
+    @Override
+    public void showInfo(PrivateSpaceInfo privateSpaceInfo) {
+        viewRef.get().showInfo(privateSpaceInfo);
+    }
+
+    @Override
+    public void appendFiles(List<FileData> files) {
+        viewRef.get().appendFiles(files);
+    }
+
+    @Override
+    public void createFolder(long fatherId, String folderName) {
+        model.createFolder(fatherId, folderName);
+    }
+
+    @Override
+    public void searchFiles(String key) {
+        model.searchFiles(key);
+    }
+
+    @Override
+    public void showFiles(List<FileData> fileDataList) {
+        viewRef.get().showFiles(fileDataList);
+    }
+
+    @Override
+    public void setLoading(boolean more) {
+        viewRef.get().setLoading(more);
+    }
+
+    @Override
+    public void showMessage(String str) {
+        viewRef.get().showMessage(str);
+    }
+
+    @Override
+    public void showFilesAt(List<FileData> fileDataList, int postion) {
+        viewRef.get().showFilesAt(fileDataList, postion);
+    }
+
+    @Override
+    public void moveFile(int original, int fin) {
+        model.moveFile(original, fin);
+    }
+
+    @Override
+    public void setSortType(int index) {
+        model.setSortType(index);
+    }
+
+    /**
+     * All four arguments go to the model untouched; paging through more and limit is left to the
+     * model.
+     */
+    @Override
+    public void loadFiles(int opcode, int option, boolean more, int limit) {
+        model.loadFiles(opcode, option, more, limit);
+    }
+
+    @Override
+    public void showFilesWithState(List<FileData> fileDataList, int postion, boolean pointload) {
+        viewRef.get().showFilesWithState(fileDataList, postion, pointload);
+    }
+
+    @Override
+    public void setSelectMode(boolean value) {
+        model.setSelectMode(value);
+    }
+
+    @Override
+    public void showFileDetail(FileData data) {
+        viewRef.get().showFileDetail(data);
+    }
+
+    @Override
+    public void showLoadResult(int code, boolean more, String info) {
+        viewRef.get().showLoadResult(code, more, info);
+    }
+
+    @Override
+    public void showStatus(boolean more, String content) {
+        viewRef.get().showStatus(more, content);
+    }
+
+    @Override
+    public void showProgress(String str, boolean more) {
+        viewRef.get().showProgress(str, more);
+    }
+
+    @Override
+    public void operateFiles(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files) {
+        model.operateFiles(fileId, fatherId, status, isFolder, files);
+    }
+
+    @Override
+    public void moveFiles(long fileId, long dstFatherId, FileOperation... files) {
+        model.moveFiles(fileId, dstFatherId, files);
+    }
+
+    @Override
+    public void copyFile(long fileId, long fatherId, long dstFileId, long dstFatherId, boolean isFolder) {
+        model.copyFile(fileId, fatherId, dstFileId, dstFatherId, isFolder);
+    }
+
+    @Override
+    public void renameFolder(long id, String newName, String oldName) {
+        model.renameFolder(id, newName, oldName);
+    }
+
+    /**
+     * Returns whatever list the model returns; the proxy adds no copy or filtering.
+     */
+    @Override
+    public List<FileData> getFiles() {
+        return model.getFiles();
+    }
+}

@@ -1,0 +1,139 @@
+package com.alranix.quqioffice.pages.fileCategory;
+
+import com.alranix.quqioffice.model.fileList.FileData;
+import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Sits between FileCategoryPresenter and FileCategoryPresenter2. Listener calls go to the
+ * presenter it creates, and view calls go back to the FileCategoryPresenter.
+ */
+public class FileCategoryBridge implements FileCategoryView, FileCategoryListener {
+    /**
+     * Held weakly so the bridge and its pending requests do not keep the FileCategoryPresenter
+     * alive. get() returns null once it is collected, so the view methods below need it to still
+     * be reachable.
+     */
+    private WeakReference<FileCategoryPresenter> viewRef;
+    private FileCategoryCallback presenter;
+    public FileCategoryBridge(FileCategoryPresenter view){
+        this.viewRef = new WeakReference<>(view);
+        // Passing this routes the presenter's view callbacks back through the bridge.
+        presenter = new FileCategoryPresenter2(this);
+    }
+
+    @Override
+    public void onTransferProgress(long quqiId, int category, boolean isSelectedPersonal, int page) {
+        presenter.onTransferProgress(quqiId, category, isSelectedPersonal, page);
+    }
+
+    @Override
+    public void removeItemAt(int position) {
+        // The presenter toggles the row's check state here; nothing is removed.
+        presenter.removeItemAt(position);
+    }
+
+    @Override
+    public void setSortType(int sortType) {
+        presenter.setSortType(sortType);
+    }
+
+    @Override
+    public void showDownloadTasks(List<DownloadInfo> downloads) {
+        viewRef.get().showDownloadTasks(downloads);
+    }
+
+    @Override
+    public void hideLoading() {
+        viewRef.get().hideLoading();
+    }
+
+    @Override
+    public void showLoading(String message) {
+        viewRef.get().showLoading(message);
+    }
+
+    @Override
+    public void showToast(String message) {
+        viewRef.get().showToast(message);
+    }
+
+    @Override
+    public void showFileList(List<FileData> fileDataList) {
+        viewRef.get().showFileList(fileDataList);
+    }
+
+    @Override
+    public void onFileRenamed(String newName) {
+        presenter.onFileRenamed(newName);
+    }
+
+    @Override
+    public void setRefreshing(boolean isRefreshing) {
+        presenter.setRefreshing(isRefreshing);
+    }
+
+    @Override
+    public void showToast3(String message) {
+        viewRef.get().showToast3(message);
+    }
+
+    @Override
+    public void setLoading(boolean isLoading) {
+        viewRef.get().setLoading(isLoading);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        viewRef.get().showMessage(message);
+    }
+
+    @Override
+    public void updateSelectedCount(int position) {
+        // Toggles expand or collapse of the header at position.
+        presenter.updateSelectedCount(position);
+    }
+
+    @Override
+    public void onItemClicked(int startIndex, int endIndex, boolean isChecked) {
+        presenter.onItemClicked(startIndex, endIndex, isChecked);
+    }
+
+    @Override
+    public void showPagedFileList(List<FileData> fileDataList, int selectedCount, boolean isAllChecked) {
+        viewRef.get().showPagedFileList(fileDataList, selectedCount, isAllChecked);
+    }
+
+    @Override
+    public void setBatchMode(boolean isSelectedAll) {
+        // true clears every check; false toggles select-all.
+        presenter.setBatchMode(isSelectedAll);
+    }
+
+    @Override
+    public void showFileDetail(FileData fileData) {
+        viewRef.get().showFileDetail(fileData);
+    }
+
+    @Override
+    public void showOperationResult(int opType, boolean isSuccess, String message) {
+        viewRef.get().showOperationResult(opType, isSuccess, message);
+    }
+
+    @Override
+    public void showStatus(boolean isRefreshing, String nodeIds) {
+        viewRef.get().showStatus(isRefreshing, nodeIds);
+    }
+
+    @Override
+    public void onTransferStats(long oldQuqiId, long oldParentId, long newQuqiId, long newParentId) {
+        presenter.onTransferStats(oldQuqiId, oldParentId, newQuqiId, newParentId);
+    }
+
+    @Override
+    public List<FileData> getFileList() {
+        return presenter.getFileList();
+    }
+}

@@ -1,0 +1,31 @@
+package com.alranix.quqioffice.pages.fileCategory;
+
+import com.alranix.quqioffice.model.fileList.FileData;
+
+import java.util.List;
+
+/**
+ * Same method set as FileCategoryCallback, so a single implementation satisfies both interfaces at
+ * once.
+ */
+public interface FileCategoryListener {
+    void onItemClicked(int position, int mode, boolean isLongPress);
+
+    void onTransferProgress(long dirId, int nodeId, boolean isDelete, int status);
+
+    void onTransferStats(long quqiId, long compareId, long compareIdMax, long offset);
+
+    void onFileRenamed(String id);
+
+    void removeItemAt(int position);
+
+    void setSortType(int sortType);
+
+    void setBatchMode(boolean editable);
+
+    void setRefreshing(boolean refreshing);
+
+    List<FileData> getFileList();
+
+    void updateSelectedCount(int size);
+}

@@ -1,0 +1,19 @@
+package com.alranix.quqioffice.pages.main;
+
+/**
+ * Declares the same methods as HomePresenter.
+ */
+public interface HomeController {
+    void loadData();
+    void showNotice(String title,String resoure,String url);
+    void setTabIndex(int index);
+    void loadTeam(long teamId);
+    void loadTeamWithRefresh(long teamId,boolean needRefresh);
+    void refreshBanner();
+    void checkUpdate();
+    void loadVip();
+    void loadCoupons();
+    void loadAds();
+    void loadBulletin();
+    void loadUserInfo();
+}

@@ -1,0 +1,73 @@
+package com.alranix.quqioffice.pages.main.chatlist;
+
+import com.alranix.quqioffice.model.ChatListData;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bridges the page view and ChatListPresenterImpl. The view is held weakly so this object does not
+ * keep the fragment alive.
+ */
+public class ChatListPresenter2 implements ChatListView, ChatListListener {
+
+    private ChatListPresenter presenter;
+    private WeakReference<ChatListPageView> viewRef;
+
+    public ChatListPresenter2(ChatListPageView view) {
+        viewRef = new WeakReference<>(view);
+        presenter = new ChatListPresenterImpl(this);
+    }
+
+    @Override
+    public void showChatList(List<ChatListData.ChatInfo> audioList, int totalUnreadCount, List<Integer> unreadPositions) {
+        // Null lists become empty lists, so the view can call size() and iterate without checks.
+        if (null == audioList)
+            audioList = new ArrayList<>();
+        if (null == unreadPositions)
+            unreadPositions = new ArrayList<>();
+        viewRef.get().showChatList(audioList, totalUnreadCount, unreadPositions);
+    }
+
+    @Override
+    public void onGroupChanged(String groupId) {
+        presenter.onGroupChanged(groupId);
+    }
+
+    @Override
+    public void dismissLoading() {
+        viewRef.get().dismissLoading();
+    }
+
+    @Override
+    public void showLoading() {
+        viewRef.get().showLoading();
+    }
+
+    @Override
+    public void getData() {
+        presenter.getData();
+    }
+
+    @Override
+    public void hideLoading() {
+        viewRef.get().hideLoading();
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        viewRef.get().showLoading(msg);
+    }
+
+    @Override
+    public void showToast(String toast) {
+        viewRef.get().showToast(toast);
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // A row click only clears unread here. The fragment does the navigation.
+        presenter.clearUnread(position);
+    }
+}

@@ -1,0 +1,78 @@
+package com.alranix.quqioffice.pages.marketPage;
+
+import com.alranix.quqioffice.model.HomeBanner;
+import com.alranix.quqioffice.model.Market;
+import com.alranix.quqioffice.model.MarketType;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Holds the view weakly so a pending request does not keep the activity alive. Every callback is
+ * forwarded through viewRef.get().
+ */
+public class MarketPresenterImpl implements MarketModelCallback, MarketPresenter {
+    private WeakReference<MarketView> viewRef;
+    private MarketModel model;
+
+    public MarketPresenterImpl(MarketView view) {
+        viewRef = new WeakReference<>(view);
+        // This object is both the activity's presenter and the model's callback.
+        model = new MarketModelImpl(this);
+    }
+
+    @Override
+    public void showGoods(int pageType, List<Market.MarketGoods> goods) {
+        viewRef.get().showGoods(pageType, goods);
+    }
+
+    @Override
+    public void showBanners(int position, List<HomeBanner> bannerList) {
+        viewRef.get().showBanners(position, bannerList);
+    }
+
+    @Override
+    public void hideGoodsLoading() {
+        viewRef.get().hideGoodsLoading();
+    }
+
+    @Override
+    public void showGoodsLoading() {
+        viewRef.get().showGoodsLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        viewRef.get().hideLoading();
+    }
+
+    @Override
+    public void showMarketTypes(List<MarketType> typeList) {
+        viewRef.get().showMarketTypes(typeList);
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        viewRef.get().showLoading(msg);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        viewRef.get().showToast(msg);
+    }
+
+    @Override
+    public void loadMarketTypes() {
+        model.loadMarketTypes();
+    }
+
+    @Override
+    public void loadBanners(int position) {
+        model.loadBanners(position);
+    }
+
+    @Override
+    public void loadGoods(long quqiId, int pageType) {
+        model.loadGoods(quqiId, pageType);
+    }
+}

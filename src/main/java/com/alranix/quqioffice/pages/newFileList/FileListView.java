@@ -1,0 +1,48 @@
+package com.alranix.quqioffice.pages.newFileList;
+
+import com.alranix.quqioffice.model.PrivateSpaceInfo;
+import com.alranix.quqioffice.model.TeamInfo;
+import com.alranix.quqioffice.model.fileList.FileData;
+import com.alranix.quqioffice.pages.base.BaseView;
+import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
+
+import java.util.List;
+
+/**
+ * Declares the same methods as FileListPresenterView but extends BaseView instead of
+ * BaseLoadingView, so implementations must not assume the loading-view contract.
+ */
+public interface FileListView extends BaseView {
+    void showFileList(List<FileData> list);
+
+    void showFileListAt(List<FileData> list, int scrollTo);
+
+    void appendFileList(List<FileData> list);
+
+    void onShareChanged(long quqi, long nodiId, long idx, String share, boolean showTips);
+
+
+    void showFileListWithMode(List<FileData> list, int mode, boolean isEncrypted);
+
+    void setTitle(String title);
+
+    void setEntryHeader(boolean show, String title);
+
+    void showMessage(String message);
+
+    void showMessageWithFlag(String message, boolean closePage);
+
+    void showDownloads(List<DownloadInfo> downloads);
+
+    void showPrivateSpace(PrivateSpaceInfo privateSpaceInfo);
+
+    void showTeam(TeamInfo teamInfo);
+
+    void setLoading(boolean isLoading);
+
+    void setRefreshing(boolean isRefreshing);
+
+    void showFile(FileData fileData);
+
+    void hideLoading();
+}

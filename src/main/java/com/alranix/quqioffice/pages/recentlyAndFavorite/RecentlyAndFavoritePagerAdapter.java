@@ -1,0 +1,28 @@
+package com.alranix.quqioffice.pages.recentlyAndFavorite;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+public class RecentlyAndFavoritePagerAdapter extends n {
+    /**
+     * Position indexes this array and its length is getCount, so this order is the tab order and
+     * must match tabIds.
+     */
+    private String[] pageRoutes = {"/app/recent", "/app/favorite"};
+
+    public RecentlyAndFavoritePagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Builds the page by navigating to its route; position must stay below getCount.
+        return (Fragment) d.a.a.a.b.a.b().a(pageRoutes[position]).navigation();
+    }
+
+    @Override
+    public int getCount() {
+        return pageRoutes.length;
+    }
+}

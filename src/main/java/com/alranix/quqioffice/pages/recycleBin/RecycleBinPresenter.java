@@ -1,0 +1,14 @@
+package com.alranix.quqioffice.pages.recycleBin;
+
+public interface RecycleBinPresenter {
+    void loadFiles(long teamId);
+
+    /**
+     * true restores the selected items, false deletes them.
+     */
+    void deleteItems(boolean isRestore);
+
+    void refreshData(boolean isReload);
+
+    void onItemClick(int position);
+}

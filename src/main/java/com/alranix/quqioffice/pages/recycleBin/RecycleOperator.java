@@ -1,0 +1,14 @@
+package com.alranix.quqioffice.pages.recycleBin;
+
+/**
+ * Declares the same four methods as RecycleBinPresenter.
+ */
+public interface RecycleOperator {
+    void loadFiles(long teamId);
+
+    void deleteItems(boolean isRestore);
+
+    void refreshData(boolean isReload);
+
+    void onItemClick(int position);
+}

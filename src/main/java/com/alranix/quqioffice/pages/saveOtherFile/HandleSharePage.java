@@ -1,0 +1,7 @@
+package com.alranix.quqioffice.pages.saveOtherFile;
+
+/**
+ * All behaviour is inherited from BaseHandleSharePage unchanged.
+ */
+public class HandleSharePage extends BaseHandleSharePage {
+}

@@ -1,0 +1,36 @@
+package com.alranix.quqioffice.pages.transferList.download;
+
+import com.alranix.quqioffice.pages.base.BaseView;
+import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Callbacks the presenter uses to draw the download list. The lists it passes are the presenter's
+ * live list, not copies it makes.
+ */
+public interface TransferListView extends BaseView {
+
+    void updateList(List<DownloadInfo> list, boolean isSelected);
+
+    void openFile(File file);
+
+    void showRetryDialog(List<DownloadInfo> list);
+
+    void updateSelectState(boolean isSelected, int count, boolean isSelectAll);
+
+    void notifyItemChanged(int position);
+
+    void showFileMissing(int position);
+
+    void showDownloadDetail(DownloadInfo downloadInfo);
+
+    void showDeleteMenu(boolean select);
+
+    void showNoSelection();
+
+    void installApk(String path);
+
+    void setListData(List<DownloadInfo> list);
+}

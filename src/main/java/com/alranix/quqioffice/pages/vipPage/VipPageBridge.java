@@ -1,0 +1,70 @@
+package com.alranix.quqioffice.pages.vipPage;
+
+import com.alranix.quqioffice.model.VipInfo;
+import com.alranix.quqioffice.model.WalletGoods;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * The presenter is given this bridge, not the view, and the view is held weakly. Results arriving
+ * after the view is collected therefore find get() returning null.
+ */
+public class VipPageBridge implements VipPageView, VipPresenter {
+
+    public WeakReference<VipView> viewRef;
+    public VipPresenterApi presenter;
+
+    public VipPageBridge(VipView view) {
+        this.viewRef = new WeakReference<>(view);
+        // This is built after viewRef is assigned, so forwarding works from the first callback.
+        this.presenter = new VipDataPresenter(this);
+    }
+
+    @Override
+    public void loadVipGoods() {
+        presenter.loadVipGoods();
+    }
+
+    @Override
+    public void showVipInfo(VipInfo vipInfo) {
+        viewRef.get().showVipInfo(vipInfo);
+    }
+
+    @Override
+    public void loadVipInfo() {
+        presenter.loadVipInfo();
+    }
+
+    @Override
+    public void hideLoading() {
+        viewRef.get().hideLoading();
+    }
+
+    @Override
+    public void hideProgress() {
+        viewRef.get().hideProgress();
+    }
+
+    @Override
+    public void showProgress() {
+        viewRef.get().showProgress();
+    }
+
+    @Override
+    public void showGoods(List<WalletGoods> data) {
+        viewRef.get().showGoods(data);
+    }
+
+    @Override
+    public void showLoading(String message) {
+        viewRef.get().showLoading(message);
+    }
+
+    @Override
+    public void showToast(String message) {
+        viewRef.get().showToast(message);
+    }
+
+
+}

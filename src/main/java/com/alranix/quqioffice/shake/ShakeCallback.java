@@ -1,0 +1,5 @@
+package com.alranix.quqioffice.shake;
+
+public interface ShakeCallback {
+    void onShake();
+}

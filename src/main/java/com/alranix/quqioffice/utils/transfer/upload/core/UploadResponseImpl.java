@@ -1,0 +1,143 @@
+package com.alranix.quqioffice.utils.transfer.upload.core;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.alranix.quqioffice.event.CodedResult;
+import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.utils.transfer.exception.TransferException;
+import com.alranix.quqioffice.utils.transfer.upload.callback.UploadResponse;
+import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
+import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfoHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+public class UploadResponseImpl implements UploadResponse {
+    /**
+     * Runs on the main looper so listener callbacks happen on the UI thread. msg.obj is the shared
+     * UploadInfo itself, so the state read here is the state when the message is handled, not when
+     * it was posted.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            UploadInfo entity = (UploadInfo) msg.obj;
+            if (entity == null) {
+                return;
+            }
+            switch (entity.getTransferState()) {
+                case 1:
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onStart();
+                    }
+                    break;
+                case 2:
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onLoading(entity.getProgress(), entity.getSize());
+                    }
+                    break;
+                case 3:
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onWaiteNetwork();
+                    }
+                    break;
+                case 4:
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onWaiteWifi();
+                    }
+                    break;
+                case 5:
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onWaited();
+                    }
+                    break;
+                case 6://暂停
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onPaused();
+                    }
+                    break;
+                case 7://出错
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onFailed();
+                    }
+                    //统计失败上传的文件数
+                    AppPreferences.getInstance().setTransferUploadFailedNum(AppPreferences.getInstance().getTransferUploadFailedNum() + 1);
+
+                    EventBus.c().a(new CodedResult<List<UploadInfo>>(220001));
+                    break;
+                case 8://完成
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onSuccess();
+                    }
+                    break;
+                case 9://删除
+                    if (entity.getUploadListener() != null) {
+                        entity.getUploadListener().onRemoved();
+                    }
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void loginLose() {
+        EventBus.c().a(new CodedResult<List<UploadInfo>>(101));
+    }
+
+    @Override
+    public void onStatusChanged(UploadInfo entity) {
+        // Entries without a task id are neither stored nor announced, because the id also labels
+        // the message.
+        if (entity == null || entity.getTaskId() == null) {
+            return;
+        }
+        // State 9 deletes the row instead of saving it. The listener is still notified afterwards.
+        if (entity.getTransferState() == 9) {
+            UploadInfoHelper.deleteByTaskId(entity.getTaskId());
+        } else {//入库
+            UploadInfoHelper.insertOrReplace(entity);
+        }
+
+        // The message code is the task id's hash. It only labels the message; handleMessage does
+        // not read it.
+        Message msg = handler.obtainMessage(entity.getTaskId().hashCode());
+        msg.obj = entity;
+        msg.sendToTarget();
+    }
+
+    @Override
+    public void saveMsgToDB(UploadInfo uploadInfo) {
+        if (uploadInfo == null){
+            return;
+        }
+        UploadInfoHelper.insertOrReplace(uploadInfo);
+    }
+
+    @Override
+    public void handleException(TransferException exception) {
+
+    }
+    /**
+     * Type 2 deletes the records. Types 1 and 0 both update states and differ only in the posted
+     * code (11 or 12). Any other type does nothing.
+     */
+    @Override
+    public void batchOperate(int type, List<UploadInfo> infos) {
+        if (type == 2){
+            //删除
+            UploadInfoHelper.batchDelete(infos);
+            EventBus.c().a(new CodedResult<>(10,infos));
+        } else if (type == 1){
+            //更新
+            UploadInfoHelper.batchUpdateState(infos);
+            EventBus.c().a(new CodedResult<>(11,infos));
+        } else if (type == 0){
+            UploadInfoHelper.batchUpdateState(infos);
+            EventBus.c().a(new CodedResult<>(12,infos));
+        }
+    }
+}

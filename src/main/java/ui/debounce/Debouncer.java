@@ -1,0 +1,29 @@
+package ui.debounce;
+
+import android.os.Handler;
+
+public class Debouncer {
+   Handler handler;
+   Runnable task;
+
+   public void post(Runnable r){
+       postDelayed(r,500L);
+   }
+   public void postDelayed(final Runnable r, long delay){
+       if (r==null) return;
+       // the wrapper is created once and keeps the first runnable it was given
+       if (task==null) task=new Runnable() {
+           @Override
+           public void run() {
+               r.run();
+           }
+       };
+       if (handler==null){
+           handler = new Handler();
+       }
+       // Cancelling the pending post before re-posting restarts the delay, so a burst of calls
+       // runs once.
+       handler.removeCallbacks(task);
+       handler.postDelayed(task,delay);
+   }
+}
