@@ -1,19 +1,22 @@
 #!/bin/bash
-# Runs in generate-sources: unzips each AAR's classes into target/classes, links the app's
-# resources with every AAR's through Debian's aapt into target/resources.ap_ and R.java, and tells
-# Robolectric where the linked resources and the manifest are.
+# Runs in generate-sources: unzips each AAR's classes into target/classes, compiles the app's and
+# every AAR's resources with Debian's aapt2 and links them into target/resources.ap_ and the R
+# classes, and tells Robolectric where the linked resources and the manifest are.
 set -e
 T=target
-mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-S=(); P=()
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools $T/flat
+R=(); P=()
 for f in $T/aar-files/*.aar; do
-    d=$T/aar/$(basename $f .aar)
+    n=$(basename $f .aar)
+    d=$T/aar/$n
     mkdir -p $d
     unzip -qo $f -d $d
     [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null || true
     for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
     if [ -d $d/res ]; then
-        S+=(-S $d/res)
+        [ -f $T/flat/$n.zip ] || aapt2 compile --dir $d/res -o $T/flat/$n.zip 2> >(grep -v 'libpng warning' >&2)
+        R+=(-R $T/flat/$n.zip)
         P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
     fi
 done
@@ -21,11 +24,12 @@ for f in $T/test-aar-files/*.aar; do
     unzip -p $f classes.jar > $T/test-aar.jar
     unzip -qo $T/test-aar.jar -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
 done
+rm -f $T/flat/app.zip
+aapt2 compile --dir src/main/res -o $T/flat/app.zip
 A=()
 [ -d src/main/assets ] && A=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-    --extra-packages $(IFS=:; echo "${P[*]}") -F $T/resources.ap_ 2> >(grep -v 'libpng warning' >&2)
+aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --auto-add-overlay "${R[@]}" -R $T/flat/app.zip \
+    "${A[@]}" --java $T/generated-sources/r --extra-packages $(IFS=:; echo "${P[*]}") -o $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

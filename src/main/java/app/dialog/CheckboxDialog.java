@@ -16,7 +16,7 @@ import androidx.appcompat.app.c_2;
 import app.res.Colors;
 import app.res.LayoutRes2;
 import app.res.ViewIds;
-import app.ui.dialog.listener.CheckDialogListener;
+import app.callback.CheckDialogListener;
 
 /**
  * Dialog with a title, a message, a checkbox and two buttons. Both buttons report the checkbox

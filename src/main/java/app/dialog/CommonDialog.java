@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.c_2;
 
-import com.prirevio.ctdialog.widget.CornerTextView;
+import com.prirevio.library.widget.CornerTextView;
 
 import app.res.Colors;
 import app.res.DimenRes;
 import app.res.LayoutRes2;
 import app.res.ViewIds;
-import app.ui.dialog.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Confirm dialog whose message may be styled text. It reports confirm, button cancel and
@@ -32,13 +32,13 @@ public class CommonDialog extends c_2 {
     private String title, cancelText, confirmText;
     private CharSequence message;
     private int gravity;
-    private ConfirmCallback listener;
+    private DialogCallback listener;
     private boolean showCancel;
 
     public CommonDialog(@NonNull Context context, String title, CharSequence message,
                         String cancelText, String confirmText, int gravity, boolean showCancel,
                         boolean isCancelable, boolean isCanceledOnTouchOutside,
-                        @Nullable ConfirmCallback listener) {
+                        @Nullable DialogCallback listener) {
         super(context);
         this.title = title;
         this.message = message;
@@ -160,7 +160,7 @@ public class CommonDialog extends c_2 {
          */
         private boolean canceledOnTouchOutside = false, showCancel = true,
                 cancelable = true;
-        private ConfirmCallback listener;
+        private DialogCallback listener;
 
         public CommonDialogBuilder(Context context) {
             this.context = context;
@@ -223,7 +223,7 @@ public class CommonDialog extends c_2 {
             return this;
         }
 
-        public CommonDialogBuilder setListener(ConfirmCallback listener) {
+        public CommonDialogBuilder setListener(DialogCallback listener) {
             this.listener = listener;
             return this;
         }

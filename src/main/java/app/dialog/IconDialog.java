@@ -21,7 +21,7 @@ import app.res.Colors;
 import app.res.Drawables;
 import app.res.LayoutRes2;
 import app.res.ViewIds;
-import app.ui.dialog.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 import lib.effect.overlay.OverlayUtils;
 
 /**
@@ -33,7 +33,7 @@ public class IconDialog extends c_2 {
     private TextView titleView, messageView, cancelView, confirmView;
     private ImageView iconView;
     private String titleText, messageText, cancelText, confirmText;
-    private ConfirmCallback listener;
+    private DialogCallback listener;
     private boolean showCancel;
     private int iconType;
     private ViewGroup container;
@@ -42,7 +42,7 @@ public class IconDialog extends c_2 {
     public IconDialog(@NonNull Context context, String titleText, String messageText, String cancelText,
                       String confirmText, boolean showCancel,
                       boolean isCancelable, boolean isCanceledOnTouchOutside,
-                      int iconType, ViewGroup container, @Nullable ConfirmCallback listener) {
+                      int iconType, ViewGroup container, @Nullable DialogCallback listener) {
         super(context);
         this.context = context;
         this.titleText = titleText;
@@ -201,7 +201,7 @@ public class IconDialog extends c_2 {
          * always close on back and ignore outside taps.
          */
         private boolean canceledOnTouchOutside = false, showCancel = true, cancelable = true;
-        private ConfirmCallback listener;
+        private DialogCallback listener;
         private int iconType;
         private ViewGroup container;
 
@@ -256,7 +256,7 @@ public class IconDialog extends c_2 {
             return this;
         }
 
-        public IconDialogBuilder setListener(ConfirmCallback listener) {
+        public IconDialogBuilder setListener(DialogCallback listener) {
             this.listener = listener;
             return this;
         }

@@ -23,7 +23,7 @@ import app.res.Colors;
 import app.res.LayoutRes2;
 import app.res.StyleRes2;
 import app.res.ViewIds;
-import app.callback.ActionSheetListener;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ActionSheet extends PopupWindow {
     private Context context;
 
     public View contentView;
-    private ActionSheetListener listener;
+    private OnMenuItemClickListener listener;
     private Window window;
 
     /**
@@ -171,7 +171,7 @@ public class ActionSheet extends PopupWindow {
         window.setAttributes(attributes);
     }
 
-    public void setListener(ActionSheetListener listener) {
+    public void setListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -192,7 +192,7 @@ public class ActionSheet extends PopupWindow {
         public Context context;
         public int iconSize = 50;
         public int textSize = 12;
-        public ActionSheetListener listener;
+        public OnMenuItemClickListener listener;
 
         public float dimAmount = 0.6f;
         public boolean cancelOnOutside = true;
@@ -237,7 +237,7 @@ public class ActionSheet extends PopupWindow {
             return this;
         }
 
-        public Builder setListener(ActionSheetListener listener) {
+        public Builder setListener(OnMenuItemClickListener listener) {
             this.listener = listener;
             return this;
         }

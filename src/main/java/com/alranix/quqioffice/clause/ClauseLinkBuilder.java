@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.alranix.quqioffice.R;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 public class ClauseLinkBuilder {
 
@@ -63,7 +63,7 @@ public class ClauseLinkBuilder {
     }
 
     private void addCheckbox(SpannableStringBuilder builder) {
-        int rectSize = DimenUtils.dpToPx(context, 24.0F);
+        int rectSize = DensityUtils.dpToPx(context, 24.0F);
         Drawable drawable = context.getResources().getDrawable(checked ? R.drawable.ic_clause_checkbox_checked : R.drawable.ic_clause_checkbox_normal);
         drawable.setBounds(0, 0, rectSize, rectSize);
         // replaces the "[check_box]" placeholder with the checkbox image

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.alranix.quqioffice.MyAppAgent;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 
@@ -68,8 +68,8 @@ public class FloatWindow {
         // 150x100 dp.
         maxWidth = screenWidth * 0.6f;
         maxHeight = screenHeight * 0.4f;
-        minWidth = DimenUtils.dp2px(MyAppAgent.getInstance(), 150f);
-        minHeight = DimenUtils.dp2px(MyAppAgent.getInstance(), 100f);
+        minWidth = DensityUtils.dpToPx(MyAppAgent.getInstance(), 150f);
+        minHeight = DensityUtils.dpToPx(MyAppAgent.getInstance(), 100f);
     }
 
     /**

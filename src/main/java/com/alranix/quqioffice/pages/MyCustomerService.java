@@ -20,7 +20,7 @@ import com.alranix.quqioffice.model.VipInfo;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 
 import lib.common.ui.utils.BoolUtils;
-import lib.common.ui.utils.ClipboardHelper;
+import app.util2.ClipboardHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -3,7 +3,7 @@ package com.alranix.quqioffice.util;
 import android.text.TextUtils;
 
 import app.util2.LogUtils;
-import app.base.core.util.cache.DiskCache;
+import app.util2.cache.DiskCache;
 import com.alranix.quqioffice.MyAppAgent;
 
 import java.io.IOException;

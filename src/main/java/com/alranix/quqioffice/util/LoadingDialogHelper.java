@@ -2,7 +2,7 @@ package com.alranix.quqioffice.util;
 
 import android.content.Context;
 
-import app.base.res.loading.LoadingAlertDialog;
+import app.base.ui.dialog.LoadingAlertDialog;
 import app.util2.ActivityUtils;
 
 /**

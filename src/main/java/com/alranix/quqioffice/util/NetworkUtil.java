@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.dialog.CommonDialog;
-import app.base.res.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import com.alranix.quqioffice.MyAppAgent;
 
 public class NetworkUtil {
@@ -61,7 +61,7 @@ public class NetworkUtil {
      * Only mobile (2) builds the confirm dialog. With Wi-Fi or no network, onCancel(true) is
      * called at once and no dialog is made. A null listener is allowed in that case.
      */
-    public static void confirmDownloadOnMobile(Context activity, ConfirmCallback listener) {
+    public static void confirmDownloadOnMobile(Context activity, DialogCallback listener) {
         int network = getNetworkType(activity);
         if (network == 2) {
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alranix.quqioffice.R;
-import app.lib.res.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Text notice dialog with a title, scrollable content, one button and a close icon. The button
@@ -24,7 +24,7 @@ import app.lib.res.callback.ConfirmCallback;
  * callers can tell the two cancel paths apart.
  */
 public class BulletinDialog extends androidx.appcompat.app.c_2 {
-    private ConfirmCallback callback;
+    private DialogCallback callback;
 
     private TextView titleView;
     private TextView contentView;
@@ -32,7 +32,7 @@ public class BulletinDialog extends androidx.appcompat.app.c_2 {
     private ImageView closeView;
 
 
-    public BulletinDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable ConfirmCallback listener) {
+    public BulletinDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable DialogCallback listener) {
         super(context);
         this.callback = listener;
         setCancelable(cancelable);
@@ -146,7 +146,7 @@ public class BulletinDialog extends androidx.appcompat.app.c_2 {
         private boolean canceledOnTouchOutside = false;
         private boolean cancelable = true;
         private boolean closeVisible = true;
-        private ConfirmCallback callback;
+        private DialogCallback callback;
         private String title;
         private CharSequence content;
         private String buttonText;
@@ -165,7 +165,7 @@ public class BulletinDialog extends androidx.appcompat.app.c_2 {
             return this;
         }
 
-        public Builder setCallback(ConfirmCallback listener) {
+        public Builder setCallback(DialogCallback listener) {
             this.callback = listener;
             return this;
         }

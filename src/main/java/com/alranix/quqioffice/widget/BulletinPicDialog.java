@@ -15,14 +15,14 @@ import com.bumptech.glide.Glide;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.util.UriRouter;
 import com.umeng.analytics.MobclickAgent;
-import app.lib.res.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Image-only notice dialog. Tapping the picture logs an analytics event, then either confirms or
  * opens clickUrl.
  */
 public class BulletinPicDialog extends androidx.appcompat.app.c_2 {
-    private ConfirmCallback callback;
+    private DialogCallback callback;
 
     private Context context;
     private ImageView picView;
@@ -30,7 +30,7 @@ public class BulletinPicDialog extends androidx.appcompat.app.c_2 {
     private String eventTag;
 
 
-    public BulletinPicDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable ConfirmCallback listener) {
+    public BulletinPicDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable DialogCallback listener) {
         super(context);
         this.context = context;
         this.callback = listener;
@@ -108,7 +108,7 @@ public class BulletinPicDialog extends androidx.appcompat.app.c_2 {
         private Context context;
         private boolean canceledOnTouchOutside = false;
         private boolean cancelable = true;
-        private ConfirmCallback callback;
+        private DialogCallback callback;
         private String picUrl;
         private String clickUrl;
         private String eventTag;

@@ -22,7 +22,7 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.util.WebPageNavigator;
 
 import app.filepicker.util.FormatUtils;
-import app.lib.res.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Dialog whose button opens the market page. The callback only hears about closing:
@@ -30,7 +30,7 @@ import app.lib.res.callback.ConfirmCallback;
  */
 public class ElevateRightsDialog extends androidx.appcompat.app.c_2 {
 
-    private ConfirmCallback callback;
+    private DialogCallback callback;
 
     private TextView titleView;
     private TextView warningView;
@@ -41,7 +41,7 @@ public class ElevateRightsDialog extends androidx.appcompat.app.c_2 {
     private Context context;
 
 
-    public ElevateRightsDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable ConfirmCallback listener) {
+    public ElevateRightsDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable DialogCallback listener) {
         super(context);
         this.context = context;
         this.callback = listener;
@@ -170,7 +170,7 @@ public class ElevateRightsDialog extends androidx.appcompat.app.c_2 {
         private boolean canceledOnTouchOutside = false;
         private boolean cancelable = true;
         private boolean closeVisible = true;
-        private ConfirmCallback callback;
+        private DialogCallback callback;
         private String title;
         private CharSequence warning;
         @DrawableRes

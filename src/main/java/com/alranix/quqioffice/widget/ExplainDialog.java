@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alranix.quqioffice.R;
-import app.lib.res.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Explanation dialog with a title, scrollable content, an optional button icon, one button and a
@@ -26,7 +26,7 @@ import app.lib.res.callback.ConfirmCallback;
  */
 public class ExplainDialog extends androidx.appcompat.app.c_2 {
 
-    private ConfirmCallback callback;
+    private DialogCallback callback;
 
     private TextView titleView;
     private TextView contentView;
@@ -40,7 +40,7 @@ public class ExplainDialog extends androidx.appcompat.app.c_2 {
     private boolean cancelable;
 
 
-    public ExplainDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable ConfirmCallback listener) {
+    public ExplainDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, @Nullable DialogCallback listener) {
         super(context);
         this.callback = listener;
         this.cancelable = cancelable;
@@ -169,7 +169,7 @@ public class ExplainDialog extends androidx.appcompat.app.c_2 {
         private boolean canceledOnTouchOutside = false;
         private boolean cancelable = true;
         private boolean closeVisible = true;
-        private ConfirmCallback callback;
+        private DialogCallback callback;
         private String title;
         private CharSequence content;
         private String buttonText;
@@ -199,7 +199,7 @@ public class ExplainDialog extends androidx.appcompat.app.c_2 {
             return this;
         }
 
-        public Builder setCallback(ConfirmCallback listener) {
+        public Builder setCallback(DialogCallback listener) {
             this.callback = listener;
             return this;
         }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.c_2;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 /**
  * Result dialog for a payment. Closing it by the close icon or the back key posts a CodedResult
@@ -57,7 +57,7 @@ public class PaymentResultDialog extends c_2 implements View.OnClickListener {
         if(biscuitPayment) {
             if (success) {
                 // Both icon spans share one drawable sized 16dp by 16dp.
-                int bcSize = DimenUtils.dpToPx(context, 16.0F);
+                int bcSize = DensityUtils.dpToPx(context, 16.0F);
                 String message = "好棒！您已成功充值\n x" + amount;
                 if (bonus > 0) {
                     message = message + "，送 x" + bonus;

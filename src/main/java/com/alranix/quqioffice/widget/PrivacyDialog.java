@@ -17,7 +17,7 @@ import com.alranix.quqioffice.clause.ClauseLinkBuilder;
 import com.alranix.quqioffice.clause.ClauseListener;
 import com.alranix.quqioffice.http.iterface.ApiUrl;
 
-import app.res.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Dialog showing clause text with tappable links. Each link opens an in-app web page chosen by
@@ -30,9 +30,9 @@ public class PrivacyDialog extends c_2 {
     private TextView cancelView;
     private TextView confirmView;
     private TextView titleView;
-    private ConfirmCallback callback;
+    private DialogCallback callback;
 
-    public PrivacyDialog(@NonNull Context context, boolean outSide, boolean foldTerm, @Nullable ConfirmCallback callback) {
+    public PrivacyDialog(@NonNull Context context, boolean outSide, boolean foldTerm, @Nullable DialogCallback callback) {
         super(context);
         this.context = context;
         this.callback = callback;
@@ -165,7 +165,7 @@ public class PrivacyDialog extends c_2 {
     public static class PrivacyDialogBuilder {
 
         private Context context;
-        private ConfirmCallback callback;
+        private DialogCallback callback;
         /**
          * No setters exist for these two flags, so the dialog cannot be cancelled by the back key
          * or by an outside touch. It closes through its buttons or through dismiss().
@@ -181,7 +181,7 @@ public class PrivacyDialog extends c_2 {
             this.context = context;
         }
 
-        public PrivacyDialogBuilder setCallback(ConfirmCallback callback) {
+        public PrivacyDialogBuilder setCallback(DialogCallback callback) {
             this.callback = callback;
             return this;
         }

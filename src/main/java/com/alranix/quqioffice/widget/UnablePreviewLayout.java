@@ -54,8 +54,8 @@ import app.util2.DateUtils;
 import app.util2.LogUtils;
 import file.type.FileIcons;
 import file.type.FileTypePredicates;
-import app.base.ui.callback.ConfirmCallback;
-import app.dialog.CommonDialogBuilder;
+import app.callback.DialogCallback;
+import app.dialog.CommonDialog.CommonDialogBuilder;
 import d.j.a.RxPermissions;
 import f.a.z.Consumer;
 
@@ -279,7 +279,7 @@ public class UnablePreviewLayout extends FrameLayout {
                             // On network type 2 the user is asked first. Both answers resume the
                             // task, with network level 1 on confirm and 0 on cancel.
                             if (NetworkUtil.getNetworkType(context) == 2) {
-                                showMobileDataDialog(new ConfirmCallback() {
+                                showMobileDataDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         downloadInfo.setNetworkLevel(1);
@@ -433,7 +433,7 @@ public class UnablePreviewLayout extends FrameLayout {
                 });
     }
 
-    public void showMobileDataDialog(final ConfirmCallback callback) {
+    public void showMobileDataDialog(final DialogCallback callback) {
         CommonDialogBuilder builder = new CommonDialogBuilder(context);
         builder.setTitle("提示");
         builder.setMessage("当前为非Wi-Fi网络, 继续传输可能产生流量资费!");

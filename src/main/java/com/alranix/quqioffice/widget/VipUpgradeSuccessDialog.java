@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util2.CountdownTimer;
-import com.common.ui.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 import com.alranix.quqioffice.R;
 
 /**
@@ -21,7 +21,7 @@ import com.alranix.quqioffice.R;
  */
 public class VipUpgradeSuccessDialog extends androidx.appcompat.app.c_2 {
 
-    private ConfirmCallback listener;
+    private DialogCallback listener;
     private CountdownTimer countDownHelper;
     private TextView vipNameView;
     private TextView confirmButton;
@@ -30,7 +30,7 @@ public class VipUpgradeSuccessDialog extends androidx.appcompat.app.c_2 {
      * The first boolean goes to setCancelable and the second to setCanceledOnTouchOutside; the
      * builder passes false for both.
      */
-    public VipUpgradeSuccessDialog(@NonNull Context context, boolean canceledOnTouchOutside, boolean isCanCancel, @Nullable ConfirmCallback listener) {
+    public VipUpgradeSuccessDialog(@NonNull Context context, boolean canceledOnTouchOutside, boolean isCanCancel, @Nullable DialogCallback listener) {
         super(context);
         this.listener = listener;
         setCancelable(canceledOnTouchOutside);
@@ -118,7 +118,7 @@ public class VipUpgradeSuccessDialog extends androidx.appcompat.app.c_2 {
 
     public static class VipUpgradeSuccessDialogBuilder {
         private Context context;
-        private ConfirmCallback listener;
+        private DialogCallback listener;
         private boolean cancelable = false;
         private boolean canceledOnTouchOutside = false;
         private String vipName;
@@ -127,7 +127,7 @@ public class VipUpgradeSuccessDialog extends androidx.appcompat.app.c_2 {
             this.context = context;
         }
 
-        public VipUpgradeSuccessDialogBuilder setListener(ConfirmCallback listener) {
+        public VipUpgradeSuccessDialogBuilder setListener(DialogCallback listener) {
             this.listener = listener;
             return this;
         }

@@ -16,7 +16,7 @@ import app.res2.DrawableId;
 import lib.base.common.Ids;
 import lib.base.common.Layouts;
 import lib.base.common.Styleable;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 public class EEmptyView extends FrameLayout {
 	private ImageView iconView;
@@ -58,7 +58,7 @@ public class EEmptyView extends FrameLayout {
 			setIsGravityCenter(isCenter);
 			// When centered, the default is -150dp as top padding, raising the content; at density
 			// 2 that is -300px. isCenter must be read first.
-			setTopOffset((int) typedArray.getDimension(Styleable.EEmptyView_topOffset, isCenter ? DimenUtils.dpToPx(context, -150f) : 0));
+			setTopOffset((int) typedArray.getDimension(Styleable.EEmptyView_topOffset, isCenter ? DensityUtils.dpToPx(context, -150f) : 0));
 			setIcon(typedArray.getResourceId(Styleable.EEmptyView_emptyIcon, DrawableId.empty_common_icon));
 			setMsg(typedArray.getString(Styleable.EEmptyView_emptyMsg));
 			setButton(typedArray.getString(Styleable.EEmptyView_emptyButtonText));

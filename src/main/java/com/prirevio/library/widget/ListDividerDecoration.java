@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res2.DrawableId;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 /**
  * Desc:RecyclerView Divider
@@ -43,8 +43,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
      */
     public ListDividerDecoration(Context context, int leftOffsetDp, int rightOffsetDp, boolean drawLastDivider, boolean darkMode) {
         this.context = context;
-        leftOffset = DimenUtils.dpToPx(context, leftOffsetDp);
-        rightOffset = DimenUtils.dpToPx(this.context, rightOffsetDp);
+        leftOffset = DensityUtils.dpToPx(context, leftOffsetDp);
+        rightOffset = DensityUtils.dpToPx(this.context, rightOffsetDp);
         this.drawLastDivider = drawLastDivider;
         setDarkMode(darkMode);
     }

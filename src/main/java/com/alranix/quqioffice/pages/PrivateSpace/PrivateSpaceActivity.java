@@ -65,12 +65,11 @@ import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfoBuilder;
 import app.dialog.CommonDialog;
 import app.dialog.IconDialog;
 import app.filepicker.FilePicker;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
-import lib.kit.ui.callback.ActionSheetListener;
-import lib.kit.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +253,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     public void updateEmptyViewOffset() {
         if (isRootNode) {
             // Root only: the offset is -150dp in album mode and 0 otherwise.
-            emptyView.setTopOffset(DimenUtils.dp2px(viewMode == 2 ? context : context, viewMode == 2 ? -150.0f : 0.0f));
+            emptyView.setTopOffset(DensityUtils.dpToPx(viewMode == 2 ? context : context, viewMode == 2 ? -150.0f : 0.0f));
         }
     }
 
@@ -345,7 +344,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
 
     @Override
     protected void initData() {
-        listPaddingPx = DimenUtils.dp2px(context, 12.0f);
+        listPaddingPx = DensityUtils.dpToPx(context, 12.0f);
         showGoodsLoading();
         // quqiId must be positive and nodeId non-negative; otherwise the page closes before any
         // request is made.
@@ -426,7 +425,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                         builder.setIconType(2);
                         builder.setConfirmText("取消");
                         builder.setCancelText("继续删除");
-                        builder.setListener(new ConfirmCallback() {
+                        builder.setListener(new DialogCallback() {
                             @Override
                             public void onCancel(boolean checked) {
                                 if (checked) {
@@ -702,7 +701,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         builder.setGravity(17);
         builder.setShowCancel(false);
         builder.setCancelable6(false);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
 
@@ -1071,7 +1070,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         ShareInfo shareInfo = new ShareInfo(fileData.quqiId, fileData.nodeId, fileData.fileType, fileData.getName(), fileData.getExt());
         SharePopup.Builder builder = new SharePopup.Builder(PrivateSpaceActivity.this);
         builder.setShareInfo(shareInfo);
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int which) {
                 presenter.setSelectMode(true);

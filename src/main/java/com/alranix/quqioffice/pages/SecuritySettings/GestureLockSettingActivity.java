@@ -14,7 +14,7 @@ import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.util.AppPreferences;
 
 import app.dialog.CommonDialog;
-import lib.common.ui.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class GestureLockSettingActivity extends BaseActivity {
         builder.setMessage("解锁手势两次绘制不一致，请重新设置");
         builder.setCancelText("放弃设置");
         builder.setConfirmText("立即设置");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
 
             @Override
             public void onCancel(boolean always) {

@@ -16,7 +16,7 @@ import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.InputMethodUtils;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 
-import app.common.widget.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 import app.util2.LogUtils;
 
@@ -152,7 +152,7 @@ public class PinLockSettingActivity extends BaseActivity implements View.OnClick
         builder.setMessage("锁屏码两次输入不一致，请重新设置");
         builder.setCancelText("放弃设置");
         builder.setConfirmText("立即设置");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onCancel(boolean cancelByUser) {
                 finish();

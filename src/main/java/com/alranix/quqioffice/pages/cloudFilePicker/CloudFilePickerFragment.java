@@ -29,7 +29,7 @@ import com.alranix.quqioffice.model.fileList.FileListStatus;
 import com.alranix.quqioffice.model.fileList.FileThumbnail;
 
 import app.callback.IndexCallback;
-import lib.common.ui.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.dialog.IconDialog;
 import app.util2.DateUtils;
 import app.util2.LogUtils;
@@ -421,7 +421,7 @@ public class CloudFilePickerFragment extends BaseFragment {
         builder.setIconType(result);
         builder.setConfirmText("知道了");
         builder.setShowCancel(false);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 // Confirming a success dialog closes the whole picker activity. Confirming a

@@ -13,7 +13,7 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.model.teamType.TeamTypeParent;
 import com.alranix.quqioffice.model.teamType.TeamTypeRes;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.skin.SkinManager;
 
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ public class TeamTypeChipBuilder {
         this.context = context;
         this.container = container;
         this.parentTypes = new ArrayList<>();
-        chipMarginPx = DimenUtils.dpToPx(context, 6.0F);
-        chipPaddingHPx = DimenUtils.dpToPx(context, 12.0F);
-        chipPaddingVPx = DimenUtils.dpToPx(context, 7.0F);
-        chipCornerPx = DimenUtils.dpToPx(context, 30.0F);
-        strokeWidthPx = DimenUtils.dpToPx(context, 1.0F);
+        chipMarginPx = DensityUtils.dpToPx(context, 6.0F);
+        chipPaddingHPx = DensityUtils.dpToPx(context, 12.0F);
+        chipPaddingVPx = DensityUtils.dpToPx(context, 7.0F);
+        chipCornerPx = DensityUtils.dpToPx(context, 30.0F);
+        strokeWidthPx = DensityUtils.dpToPx(context, 1.0F);
         buildGroups(teamTypes);
     }
 

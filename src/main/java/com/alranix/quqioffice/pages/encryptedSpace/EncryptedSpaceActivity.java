@@ -77,15 +77,15 @@ import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfoBuilder;
 import com.umeng.analytics.MobclickAgent;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
 import app.skin.SkinManager;
 import app.filepicker.FilePicker;
 import app.dialog.CommonDialog;
-import lib.base.ui.listener.ActionSheetListener;
-import lib.base.ui.listener.ConfirmCallback;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import app.callback.DialogCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -389,7 +389,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     @Override
     protected void initData() {
         // 12 dp of side padding, used in list view mode 1 by showFiles.
-        paddingPx = DimenUtils.dp2px(context, 12);
+        paddingPx = DensityUtils.dpToPx(context, 12);
         showGoodsLoading();
         // quqiId must be positive and nodeId non-negative. Otherwise the screen closes at once.
         if (quqiId <= 0 || nodeId < 0) {
@@ -455,7 +455,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
                         builder.setTitle("删除");
                         builder.setMessage("确认删除此文件么?");
-                        builder.setListener(new ConfirmCallback() {
+                        builder.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 presenter.openFolder(banner.getTitle());
@@ -765,7 +765,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         if (isOwnSpace) {// 受限空间
             MobclickAgent.onEvent(context,"superGroup_enterEncrytedSpace");
             toolbar.setLeftIconVisible(View.GONE);
-            toolbar.getLeftTitle().setPadding(DimenUtils.dp2px(context, 16), 0, 0, 0);
+            toolbar.getLeftTitle().setPadding(DensityUtils.dpToPx(context, 16), 0, 0, 0);
         }
         loadTeam();
         // Settings, creation and transfer entries are shown only when isAdmin == 1.
@@ -1152,7 +1152,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         builder.setGravity(Gravity.CENTER);
         builder.setShowCancel(false);
         builder.setCancelable(false);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
 
@@ -1245,7 +1245,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 fileData.fileType, fileData.getName(), fileData.getExt());
         SharePopup.Builder builder = new SharePopup.Builder(this);
         builder.setShareInfo(shareInfo);
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 presenter.setSelectMode(true);

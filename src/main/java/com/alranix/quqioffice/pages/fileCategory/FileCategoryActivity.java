@@ -60,9 +60,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
-import lib.kit.dialog.listener.ActionSheetListener;
-import lib.kit.dialog.listener.ConfirmCallback;
-import lib.kit.dialog.listener.MenuItemListener;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 import app.filepicker.FilePicker;
 
@@ -325,7 +323,7 @@ public class FileCategoryActivity extends BaseActivity
                         CommonDialog.CommonDialogBuilder builder4 = new CommonDialog.CommonDialogBuilder(context);
                         builder4.setTitle("删除");
                         builder4.setMessage((CharSequence) "确认删除此文件么?");
-                        builder4.setListener(new ConfirmCallback() {
+                        builder4.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 presenter.setSortType(position);
@@ -631,7 +629,7 @@ public class FileCategoryActivity extends BaseActivity
         MenuItemBuilder linkItem = MenuItemBuilder.create("安全链接");
         linkItem.setEnabled(selectedCount == 1);
         menu.addItem(linkItem);
-        menu.setListener(new MenuItemListener() {
+        menu.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
@@ -788,7 +786,7 @@ public class FileCategoryActivity extends BaseActivity
 
         SharePopup.Builder builder = new SharePopup.Builder(this);
         builder.setShareInfo(shareInfo);
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int action) {
                 // Every share action, whichever is picked, ends with setBatchMode(true).

@@ -81,26 +81,24 @@ import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfoBuilder;
 import com.alranix.quqioffice.widget.PrivateSpacePwdDialog;
 import com.alranix.quqioffice.widget.TransferTipPopup;
 import com.alranix.quqioffice.widget.popup2.ActionListener;
-import com.alranix.quqioffice.widget.popup2.CreatePopupBuilder;
+import com.alranix.quqioffice.widget.popup2.CreatePopup.CreatePopupBuilder;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
-import com.alranix.quqioffice.widget.praise.PraiseBuilder;
+import com.alranix.quqioffice.widget.praise.PraiseDialog.PraiseBuilder;
 import com.alranix.quqioffice.widget.share.ShareInfo;
 import com.alranix.quqioffice.widget.share.popup.menu.SharePopupBuilder;
 import com.alranix.quqioffice.widget.popup.SortListener;
-import com.alranix.quqioffice.widget.sort.popup.FileSortPopupBuilder;
+import com.alranix.quqioffice.widget.popup.FileSortPopup.Builder;
 
 import app.callback.DialogCallback;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
 import app.skin.SkinManager;
 import app.filepicker.FilePicker;
-import app.dialog.CommonDialogBuilder;
+import app.dialog.CommonDialog.CommonDialogBuilder;
 import core.kit.ui.dialog.input.InputDialog;
-import core.kit.ui.listener.ActionSheetListener;
-import core.kit.ui.listener.ConfirmCallback;
 import core.kit.ui.listener.InputListener;
 import core.kit.ui.sheet.action.ActionSheetDialog;
 
@@ -231,7 +229,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
      * re-lays out the current items.
      */
     public void showSortMenu() {
-        FileSortPopupBuilder builder = new FileSortPopupBuilder(context);
+        Builder builder = new Builder(context);
         builder.setInitialMode(sortType, viewType == 1);
         builder.setSortListener(new SortListener() {
             @Override
@@ -405,7 +403,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(context);
                         dialogBuilder.setTitle("删除");
                         dialogBuilder.setMessage("确认删除此文件么?");
-                        dialogBuilder.setListener(new ConfirmCallback() {
+                        dialogBuilder.setListener(new DialogCallback() {
                             @Override
                             public void onCancel(boolean dismiss) {
                                 presenter.setEditMode(true);
@@ -1156,7 +1154,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         // The toolbar switches to its collapsed style 44 dp before the app bar is fully collapsed.
         // For example, with a scroll range of 600 px and a 132 px threshold (44 dp at 3x), the
         // switch happens from an offset of -468.
-        int threshold = DimenUtils.dpToPx(context, 44);
+        int threshold = DensityUtils.dpToPx(context, 44);
         appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1195,7 +1193,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 if (team == null || team.isAdmin != 1) return;
                 ActionSheetDialog actionSheet = new ActionSheetDialog(context);
                 actionSheet.setTitle("更换群组封面");
-                actionSheet.setItemListener(new ActionSheetListener() {
+                actionSheet.setItemListener(new OnMenuItemClickListener() {
                     @Override
                     public void onSelected(int position) {
                         switch (position) {
@@ -1391,7 +1389,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         dialogBuilder.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         dialogBuilder.setShowCancel(false);
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setListener(new ConfirmCallback() {
+        dialogBuilder.setListener(new DialogCallback() {
             @Override
             public void onCancel(boolean dismiss) {
 
@@ -1465,7 +1463,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         if (isRoot) {
             if (isPersonal && privateSpaceInfo != null && viewType != 2 && privateSpaceInfo.status == 1 && !NumberUtils.isFlagSet(privateSpaceInfo.onOffShake)) {
                 emptyLayout.setIsGravityCenter(false);
-                emptyLayout.setTopOffset((DimenUtils.dpToPx(context, 150)));
+                emptyLayout.setTopOffset((DensityUtils.dpToPx(context, 150)));
             } else if (viewType == 2) {
                 emptyLayout.setIsGravityCenter(true);
                 emptyLayout.setTopOffset(-70);
@@ -1597,7 +1595,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         ShareInfo shareInfo = new ShareInfo(data.quqiId, data.nodeId, data.fileType, data.getName(), data.getExt());
         SharePopupBuilder builder = new SharePopupBuilder(this);
         builder.withShareInfo(shareInfo);
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onSelected(int position) {
                 presenter.setEditMode(true);

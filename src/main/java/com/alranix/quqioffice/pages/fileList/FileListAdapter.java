@@ -28,7 +28,7 @@ import com.alranix.quqioffice.util.DataCache;
 import com.alranix.quqioffice.util.FileUtils;
 import com.alranix.quqioffice.utils.glide.MyGlideUrl;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
@@ -194,7 +194,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
         secondaryTextColor  = context.getResources().getColor(R.color.textColor66);
 
         // Header height without hidden files. setItemsWithHidden recomputes it.
-        headerHeight = StatusBarUtils.getStatusBarHeight(context) + DimenUtils.dpToPx(context, 44.0F);
+        headerHeight = StatusBarUtils.getStatusBarHeight(context) + DensityUtils.dpToPx(context, 44.0F);
 
         multilineName = SessionManager.getInstance().isLoggedIn();
         showVideo = SessionManager.getInstance().isPendingRefresh();
@@ -281,7 +281,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
         this.items.clear();
         this.items.addAll(items);
         this.hiddenCount = hidden;
-        this.headerHeight = StatusBarUtils.getStatusBarHeight(context) + DimenUtils.dpToPx(context, hidden > 0 ? 74.0F : 44.0F);
+        this.headerHeight = StatusBarUtils.getStatusBarHeight(context) + DensityUtils.dpToPx(context, hidden > 0 ? 74.0F : 44.0F);
         // Synthetic rows must be rebuilt after every replace because clear() removed them.
         this.rebuildFooter(false);
         this.notifyDataSetChanged();

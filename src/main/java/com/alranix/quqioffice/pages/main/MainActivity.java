@@ -80,8 +80,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.base.dialog.callback.ConfirmCallback;
-import app.base.dialog.callback.MenuItemListener;
+import app.callback.DialogCallback;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import app.filepicker.result.PickResult;
 import app.util2.LogUtils;
 import app.skin.SkinManager;
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         item = MenuPopupItem.create("\u626b\u4e00\u626b");
         item.setIconRes(R.drawable.ic_menu_qrcode_scan);
         menuPopupBuilder.addItem(item);
-        menuPopupBuilder.setItemListener(new MenuItemListener() {
+        menuPopupBuilder.setItemListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
@@ -919,7 +919,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         builder.setButtonText(buttonText);
         builder.setCloseVisible(bulletin.getType() == 3);
         builder.setCancelable(bulletin.getType() == 1 ? false : true);
-        builder.setCallback(new ConfirmCallback() {
+        builder.setCallback(new DialogCallback() {
             @Override
             public void onConfirm() {
                 switch (bulletin.getType()) {

@@ -15,7 +15,7 @@ import com.alranix.quqioffice.model.Rights;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 
 import app.util2.DateUtils;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public class RightsAdapter extends RecyclerView.Adapter<RightsAdapter.RightsView
         this.rights = new ArrayList<>();
         this.rights.addAll(rights);
 
-        manageEndPadding = DimenUtils.dpToPx(context, manageEndPadding);
-        endPadding = DimenUtils.dpToPx(context, endPadding);
+        manageEndPadding = DensityUtils.dpToPx(context, manageEndPadding);
+        endPadding = DensityUtils.dpToPx(context, endPadding);
     }
 
     /**

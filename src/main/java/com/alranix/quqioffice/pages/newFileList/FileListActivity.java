@@ -102,7 +102,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.callback.DialogCallback;
 import app.util2.ClipboardHelper;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
@@ -110,8 +110,6 @@ import file.type.FileTypePredicates;
 import app.skin.SkinManager;
 import app.filepicker.FilePicker;
 import app.dialog.CommonDialog;
-import lib.base.widget.listener.ActionSheetListener;
-import lib.base.widget.listener.ConfirmCallback;
 
 /**
  * Lists one directory of a team (QUQI_ID) by node (NODE_ID, where 0 is the root) and acts as the
@@ -511,7 +509,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // closes.
         storageMsgText.setText("群组ID: " + ququiId);
 
-        paddingPx = DimenUtils.dpToPx(context, 12.0f);
+        paddingPx = DensityUtils.dpToPx(context, 12.0f);
 
         showGoodsLoading();
 
@@ -672,7 +670,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                         CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(context);
                         dialog.setTitle("删除");
                         dialog.setMessage("确认删除此文件么?");
-                        dialog.setListener(new ConfirmCallback() {
+                        dialog.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 presenter.onItemInserted(action);
@@ -1363,7 +1361,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         // The toolbar title appears once the app bar has scrolled to within 95 dp of full
         // collapse. It is ignored in view mode 2.
-        final int bound = DimenUtils.dpToPx(context, 95.0f);
+        final int bound = DensityUtils.dpToPx(context, 95.0f);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1459,7 +1457,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         dialog.setGravity(Gravity.CENTER);
         dialog.setShowCancel(false);
         dialog.setCancelable(false);
-        dialog.setListener(new ConfirmCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
 
@@ -1646,7 +1644,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         SharePopup.Builder builder = new SharePopup.Builder(this);
         builder.setShareInfo(shareInfo);
 
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onActionSelected(int action) {
                 presenter.onSelectAllChanged(true);

@@ -28,7 +28,7 @@ import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.DataCache;
 import com.alranix.quqioffice.util.FileUtils;
 import com.alranix.quqioffice.utils.glide.MyGlideUrl;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import file.type.FileTypeUtils;
 
 import java.io.File;
@@ -74,9 +74,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
         this.context = context;
         // Field initializers run before this body, so rowPadding and groupPadding still hold their
         // dp values here and are converted to pixels once.
-        this.thumbPadding = DimenUtils.dpToPx(context, 16);
-        this.rowPadding = DimenUtils.dpToPx(context, rowPadding);
-        this.groupPadding = DimenUtils.dpToPx(context, groupPadding);
+        this.thumbPadding = DensityUtils.dpToPx(context, 16);
+        this.rowPadding = DensityUtils.dpToPx(context, rowPadding);
+        this.groupPadding = DensityUtils.dpToPx(context, groupPadding);
         inflater = LayoutInflater.from(this.context);
         this.fileData = new ArrayList<>();
         this.fileData.addAll(fileData);

@@ -16,7 +16,7 @@ import com.alranix.quqioffice.pages.base.BaseActivity;
 
 import java.io.File;
 
-import lib.base.core.util.LogUtil;
+import app.util2.LogUtils;
 
 @Route(path = "/app/pdfPreviewPage")
 public class PdfPreviewActivity extends BaseActivity {
@@ -62,7 +62,7 @@ public class PdfPreviewActivity extends BaseActivity {
                 configurator.onLoad(new OnLoadCompleteListener() {
                     @Override
                     public void loadComplete(int nbPages) {
-                        LogUtil.log("loadComplete: nbPages = " + nbPages);
+                        LogUtils.log("loadComplete: nbPages = " + nbPages);
                     }
                 });
 
@@ -70,7 +70,7 @@ public class PdfPreviewActivity extends BaseActivity {
                 configurator.onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
-                        LogUtil.log("onError: ------");
+                        LogUtils.log("onError: ------");
                         t.printStackTrace();
                     }
                 });
@@ -79,7 +79,7 @@ public class PdfPreviewActivity extends BaseActivity {
                 configurator.onPageError(new OnPageErrorListener() {
                     @Override
                     public void onPageError(int page, Throwable t) {
-                        LogUtil.log("onPageError: ---------");
+                        LogUtils.log("onPageError: ---------");
                         t.printStackTrace();
                     }
                 });

@@ -1,6 +1,6 @@
 package com.alranix.quqioffice.pages.recentlyAndFavorite;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.MessageEvent;
 import com.alranix.quqioffice.utils.TabIndicator;
-import com.alranix.quqioffice.utils.UserSettings;
+import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,7 +67,7 @@ public class RecentlyAndFavorite extends BaseActivity implements View.OnClickLis
         hideIcon = findViewById(R.id.iv_hide);
         // The icon's selected state mirrors the stored hide setting, and onClick flips both
         // together.
-        hideIcon.setSelected(UserSettings.getInstance().isHideEnabled());
+        hideIcon.setSelected(AppPreferences.getInstance().isHideEnabled());
 
         TextView[] tabsViews = new TextView[tabIds.length];
         View lineView = findViewById(R.id.tab_line);
@@ -87,7 +87,7 @@ public class RecentlyAndFavorite extends BaseActivity implements View.OnClickLis
                 hideIcon.setSelected(!hideIcon.isSelected());
                 // Saved after the toggle, so the stored value matches the icon's new state. Event
                 // 220010 is then posted with no data.
-                UserSettings.getInstance().setHideEnabled(hideIcon.isSelected());
+                AppPreferences.getInstance().setHideEnabled(hideIcon.isSelected());
 
                 MessageEvent<Object> messageEvent = new MessageEvent<>(220010);
                 EventBus.getDefault().post(messageEvent);

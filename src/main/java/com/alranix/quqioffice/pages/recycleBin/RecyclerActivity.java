@@ -22,8 +22,8 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 
 import app.callback.IndexCallback;
 import app.util2.StatusBarUtils;
-import app.common.ui.callback.ConfirmCallback;
-import app.dialog.CommonDialogBuilder;
+import app.callback.DialogCallback;
+import app.dialog.CommonDialog.CommonDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
             CommonDialogBuilder builder = new CommonDialogBuilder(context);
             builder.setTitle("删除");
             builder.setMessage("是否删除此文件");
-            builder.setListener(new ConfirmCallback() {
+            builder.setListener(new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     presenter.deleteItems(false);

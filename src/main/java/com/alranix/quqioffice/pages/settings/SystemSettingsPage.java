@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.dialog.CommonDialog;
-import com.base.ui.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.pages.webView.WebPageUrls;
@@ -83,7 +83,7 @@ public class SystemSettingsPage extends BaseActivity implements View.OnClickList
                 builder.setTitle4("\u63d0\u793a");
                 builder.setMessage((CharSequence) "\u662f\u5426\u8981\u9000\u51fa\u5f53\u524d\u5e10\u53f7?");
                 // Only confirming logs out. Cancelling does nothing.
-                builder.setListener(new ConfirmCallback() {
+                builder.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 SessionManager.getInstance().gotoLogin();

@@ -15,7 +15,6 @@ import com.prirevio.library.widget.EEmptyView;
 import app.callback.DialogCallback;
 import app.callback.IndexCallback;
 import app.callback.PairCallback;
-import com.lib.widget.callback.ConfirmCallback;
 import com.lib.widget.dialog.common.MessageDialogBuilder;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
@@ -182,7 +181,7 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
     public void showRemoveConfirmDialog() {
         MessageDialogBuilder builder = new MessageDialogBuilder(context);
         builder.setMessage("确定移出?");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 presenter.removeCheckedMembers(quqiId, SessionManager.getInstance().getUserId());
@@ -223,7 +222,7 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
     public void showEditNickname(long passportId) {
         MessageDialogBuilder builder = new MessageDialogBuilder(context);
         builder.setMessage("确定要指派新的管理员么?\n确定后您将退出当前群组!");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 presenter.quitTeam(quqiId, passportId);

@@ -27,7 +27,7 @@ import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.VipInfoLoader;
 import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
-import com.alranix.quqioffice.widget.praise.PraiseBuilder;
+import com.alranix.quqioffice.widget.praise.PraiseDialog.PraiseBuilder;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.alranix.quqioffice.utils.transfer.config.TransferConf;

@@ -19,7 +19,7 @@ import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.pages.webView.WebPageUrls;
 
 import app.dialog.CommonDialog;
-import lib.base.widget.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Page that re-checks the user's login password before sending them on. Where it goes after a
@@ -168,7 +168,7 @@ public class VerifyPasswordActivity extends BaseActivity {
         builder.setMessage((CharSequence) "是否立即设置");
         builder.setCancelText("退出");
         builder.setConfirmText("立即设置");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 // Opens the change-password web page in set mode (havePassword=false). This

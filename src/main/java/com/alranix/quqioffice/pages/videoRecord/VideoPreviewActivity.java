@@ -29,7 +29,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import app.util2.LogUtils;
 import app.dialog.CommonDialog;
-import lib.base.widget.listener.ConfirmCallback;
+import app.callback.DialogCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -346,7 +346,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         builder.setConfirmText("去设置");
         builder.setShowCancel(false);
         builder.setCancelable(false);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 finish();

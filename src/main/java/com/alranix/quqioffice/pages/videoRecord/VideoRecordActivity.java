@@ -29,7 +29,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCRecord;
 
-import com.library.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 import app.util2.LogUtils;
 
@@ -509,7 +509,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
         builder.setCancelText("\u53d6\u6d88");
         // Not cancelable, so the user must pick settings or cancel. Cancel closes the screen.
         builder.setCancelable(false);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onCancel(boolean status) {
                 showToast("\u9700\u8981\u76f8\u5e94\u6743\u9650");

@@ -40,7 +40,7 @@ import com.alranix.quqioffice.widget.payment.RechargeDialog;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 
 import app.util2.DateUtils;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
 
@@ -526,17 +526,17 @@ public class VipPageActivity extends BaseActivity implements View.OnClickListene
 
         // Fields are converted in place. For example, 33 dp becomes 99 px on a 3.0-density screen,
         // so a second run would convert the pixels again.
-        paddingStart = DimenUtils.dpToPx(context, paddingStart);
-        paddingEnd = DimenUtils.dpToPx(context, paddingEnd);
-        paddingEndUnVip = DimenUtils.dpToPx(context, paddingEndUnVip);
-        paddingBottom = DimenUtils.dpToPx(context, paddingBottom);
-        paddingBottomUnVip = DimenUtils.dpToPx(context, paddingBottomUnVip);
+        paddingStart = DensityUtils.dpToPx(context, paddingStart);
+        paddingEnd = DensityUtils.dpToPx(context, paddingEnd);
+        paddingEndUnVip = DensityUtils.dpToPx(context, paddingEndUnVip);
+        paddingBottom = DensityUtils.dpToPx(context, paddingBottom);
+        paddingBottomUnVip = DensityUtils.dpToPx(context, paddingBottomUnVip);
 
-        vipTopMargin = DimenUtils.dpToPx(context, vipTopMargin);
-        unVipTopMargin = DimenUtils.dpToPx(context, unVipTopMargin);
+        vipTopMargin = DensityUtils.dpToPx(context, vipTopMargin);
+        unVipTopMargin = DensityUtils.dpToPx(context, unVipTopMargin);
 
-        DimenUtils.dpToPx(context, 125.0F);
-        spacing = DimenUtils.dpToPx(context, 16.0F);
+        DensityUtils.dpToPx(context, 125.0F);
+        spacing = DensityUtils.dpToPx(context, 16.0F);
         int itemWidth = (StatusBarUtils.getScreenWidth(context) - spacing * 4) / 3;
 
         refreshVipState();
@@ -549,7 +549,7 @@ public class VipPageActivity extends BaseActivity implements View.OnClickListene
         // The app bar counts as collapsed once it is within 44 dp of its full scroll range. For
         // example, with a range of 600 px and a 132 px threshold, offsets of -468 or lower switch
         // the toolbar to its collapsed look.
-        final int collapseThreshold = DimenUtils.dpToPx(context, 44.0F);
+        final int collapseThreshold = DensityUtils.dpToPx(context, 44.0F);
         offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {

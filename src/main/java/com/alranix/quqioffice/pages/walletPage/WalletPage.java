@@ -19,7 +19,7 @@ import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.widget.biscuit.BiscuitPopupBuilder;
 import com.alranix.quqioffice.widget.coupon.CouponClickListener;
-import com.alranix.quqioffice.widget.dialog.CommonCloseDialogBuilder;
+import com.alranix.quqioffice.widget.CommonCloseDialog.Builder;
 
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
@@ -132,7 +132,7 @@ public class WalletPage extends BaseActivity implements WalletPageView, View.OnC
                         .navigation();
                 break;
             case R.id.iv_introduce:
-                new CommonCloseDialogBuilder(context).build();
+                new Builder(context).build();
                 break;
         }
     }

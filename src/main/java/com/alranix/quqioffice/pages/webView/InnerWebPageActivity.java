@@ -95,7 +95,7 @@ import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
 import app.skin.SkinManager;
-import lib.base.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 import app.progress.ProgressDialog;
 import app.util.DensityUtils;
@@ -752,7 +752,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         builder.setTitle("新版本: " + versionName);
         builder.setMessage(updateLog);
         builder.setCancelable(mustUpdate);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 appUpdater.downloadApk(url, versionName);
@@ -1203,7 +1203,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 builder.setButtonText(buttonText);
                 builder.setCloseVisible(true);
                 builder.setCancelable(true);
-                builder.setCallback(new ConfirmCallback() {
+                builder.setCallback(new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         ClipboardHelper clipboardHelper = ClipboardHelper.create(InnerWebPageActivity.this.context, "星河文档");
@@ -1257,7 +1257,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
             case "/vipUpgradeSuccess": {// 会员权益升级
                 VipUpgradeSuccessDialog.VipUpgradeSuccessDialogBuilder builder = new VipUpgradeSuccessDialog.VipUpgradeSuccessDialogBuilder(context);
                 builder.setVipName(uri.getQueryParameter("name"));
-                builder.setListener(new ConfirmCallback() {
+                builder.setListener(new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         AppPreferences.getInstance().setUnusedFlag(false);

@@ -45,8 +45,8 @@ import app.util2.LogUtils;
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
 
-import com.baselib.ui.listener.ActionSheetListener;
-import com.baselib.ui.listener.ConfirmCallback;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import app.callback.DialogCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -434,7 +434,7 @@ public class OuterWebPageActivity extends BaseActivity {
         builder.setMessage(content);
         builder.setCancelText(cancelText);
         builder.setConfirmText(confirmText);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
             }
@@ -557,7 +557,7 @@ public class OuterWebPageActivity extends BaseActivity {
         builder.setTitle("分享本页到");
         builder.setColumns(1);
         builder.addItem(new ActionItem(R.drawable.ic_share_to_wx, "微信"));
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 runJavascript("shareAction()");

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import com.prirevio.ctdialog.widget.EInputView;
+import com.prirevio.library.widget.BkEditText;
 
 /**
  * Input that drops focus when back is released while the soft keyboard is open.
  */
-public class ESearchViewInput extends EInputView {
+public class ESearchViewInput extends BkEditText {
     public ESearchViewInput(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.prirevio.ctdialog.widget.LoadingView;
+import com.prirevio.library.widget.NewLoadingView;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.http.iterface.ApiUrl;
 import com.alranix.quqioffice.session.SessionManager;
@@ -24,7 +24,7 @@ import com.alranix.quqioffice.util.CookieHelper;
 public class CaptchaView extends FrameLayout {
 
     private WebView webView;
-    private LoadingView loadingView;
+    private NewLoadingView loadingView;
 
     private CaptchaListener listener;
 

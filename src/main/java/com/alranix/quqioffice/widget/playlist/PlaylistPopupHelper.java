@@ -27,10 +27,10 @@ import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.model.SelectMedia;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.DataCache;
-import com.alranix.quqioffice.util.Analytics;
+import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,7 +130,7 @@ public class PlaylistPopupHelper implements View.OnClickListener {
         adapter.setOnItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Analytics.logEvent(MyAppAgent.getInstance(), "videolist_alert_item_click");
+                AnalyticsUtil.logEvent(MyAppAgent.getInstance(), "videolist_alert_item_click");
                 // This is set before dismiss, because dismiss runs onPopupDismissed, which checks
                 // the flag to skip onCancel.
                 itemSelected = true;
@@ -150,7 +150,7 @@ public class PlaylistPopupHelper implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPreferences.getInstance().setAutoToNextVideo(isChecked);
-                Analytics.logEvent(MyAppAgent.getInstance(), isChecked ? "videolist_alert_auto_open" : "videolist_alert_auto_close");
+                AnalyticsUtil.logEvent(MyAppAgent.getInstance(), isChecked ? "videolist_alert_auto_open" : "videolist_alert_auto_close");
             }
         });
 
@@ -177,7 +177,7 @@ public class PlaylistPopupHelper implements View.OnClickListener {
             cancelButton.setVisibility(View.VISIBLE);
         } else {
             popupWindow.setAnimationStyle(R.style.ActionSheetLeftStyle);
-            popupWindow.setWidth(DimenUtils.dpToPx(context, 375.0f));
+            popupWindow.setWidth(DensityUtils.dpToPx(context, 375.0f));
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             rootView.setBackgroundColor(Color.parseColor("#222222"));

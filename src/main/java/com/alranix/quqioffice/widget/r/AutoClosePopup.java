@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alranix.quqioffice.R;
 
 import app.util2.DateUtils;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class AutoClosePopup extends PopupWindow implements View.OnClickListener 
         options.add(new AutoCloseOption(120, "120分钟"));
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        final int itemHeight = DimenUtils.dpToPx(context, 44.0F);
+        final int itemHeight = DensityUtils.dpToPx(context, 44.0F);
         for (AutoCloseOption option : options) {
             RelativeLayout itemContentView = (RelativeLayout) inflater.inflate(R.layout.audio_auto_close_popup_item_layout, null);
             // Each row gets its height here because inflating with a null root drops the root

@@ -27,8 +27,8 @@ import com.alranix.quqioffice.widget.share.ShareInfo;
 import com.alranix.quqioffice.wxapi.WXShareHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.base.widget.sheet.ActionSheetListener;
-import app.base.widget.loading.LoadingAlertDialog;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import app.base.ui.dialog.LoadingAlertDialog;
 import app.util2.ClipboardHelper;
 
 import io.reactivex.functions.Consumer;
@@ -255,7 +255,7 @@ public class ShareMenu {
      */
     public static class ShareParams {
         public FragmentActivity activity;
-        public ActionSheetListener listener;
+        public OnMenuItemClickListener listener;
         public float alpha = 0.6f;
         public boolean cancelable = true;
         public ShareInfo data;
@@ -277,7 +277,7 @@ public class ShareMenu {
         }
     }
 
-    public void setListener(ActionSheetListener listener) {
+    public void setListener(OnMenuItemClickListener listener) {
     }
 
     /**

@@ -22,7 +22,7 @@ import com.alranix.quqioffice.util.ViewUtils;
 import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 /**
  * Playback speed picker. In portrait it is a bottom sheet, in landscape a side panel. Only 1x is
@@ -164,14 +164,14 @@ public class SpeedRatePopup extends PopupWindow implements View.OnClickListener 
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             // Portrait height follows the unlock banner: 404dp while it is visible, 348dp while
             // hidden. So this must be re-run whenever that visibility changes.
-            setHeight(DimenUtils.dpToPx(context, unVipLayout != null && unVipLayout.getVisibility() == View.VISIBLE? 404 :348));
+            setHeight(DensityUtils.dpToPx(context, unVipLayout != null && unVipLayout.getVisibility() == View.VISIBLE? 404 :348));
             setClippingEnabled(true);
             rootView.setBackgroundResource(R.drawable.card_translucent_top_radius_36);
             cancelView.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
         }else {
             setAnimationStyle(R.style.ActionSheetLeftStyle);
-            setWidth(DimenUtils.dpToPx(context, 332.0F));
+            setWidth(DensityUtils.dpToPx(context, 332.0F));
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             setClippingEnabled(false);
             rootView.setBackgroundColor(Color.parseColor("#222222"));

@@ -20,7 +20,7 @@ import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.http.socket.res.PaymentResult;
 import com.alranix.quqioffice.model.PurchaseOrder;
 import com.alranix.quqioffice.util.LoadingDialogHelper;
-import com.alranix.quqioffice.util.Analytics;
+import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.widget.biscuit.BiscuitPopup;
 
 import app.util2.ActivityUtils;
@@ -103,7 +103,7 @@ public class UpgradeDialog extends c_2 implements View.OnClickListener {
             if (order == null) return;
 
             if (!order.balanceEnough) {
-                Analytics.logEvent(context, "upgradeStarWindow_buyCookiesBtn_click");
+                AnalyticsUtil.logEvent(context, "upgradeStarWindow_buyCookiesBtn_click");
                 // Set before dismiss so that dismiss takes the top-up branch.
                 paying = true;
                 dismiss();
@@ -111,7 +111,7 @@ public class UpgradeDialog extends c_2 implements View.OnClickListener {
                 biscuitBuilder.setSource(3);
                 biscuitBuilder.loadAndShow();
             } else {
-                Analytics.logEvent(context, "upgradeStarWindow_upgradeBtn_click");
+                AnalyticsUtil.logEvent(context, "upgradeStarWindow_upgradeBtn_click");
                 loadingDialog.showLoadingMessage(context, "升级中...");
                 RequestController.INSTANCE.payWithBiscuit(this.order.orderId, false, new HttpCallback() {
                     @Override
@@ -218,7 +218,7 @@ public class UpgradeDialog extends c_2 implements View.OnClickListener {
         if (callback != null) {
             callback.onResult(true);
         }
-        Analytics.logEvent(context, "upgradeStar_success");
+        AnalyticsUtil.logEvent(context, "upgradeStar_success");
         ToastUtils.showToast(context, "升级成功");
     }
 

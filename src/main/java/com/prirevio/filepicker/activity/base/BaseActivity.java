@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.filepicker.IdRes;
 import app.filepicker.util.SelectCache;
-import app.res.loading.LoadingAlertDialog;
+import app.base.ui.dialog.LoadingAlertDialog;
 
 import com.prirevio.filepicker.bean.BKFile;
 import com.prirevio.filepicker.config.FilePickerConfig;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.prirevio.library.widget.statefulView.StatefulTextView;
+import com.prirevio.ctdialog.widget.StatefulTextView;
 import com.prirevio.library.widget.bannerView.BannerBuilder;
 
 import app.callback.TextCallback;
@@ -24,7 +24,7 @@ import app.base.lib.ResId;
 import app.base.lib.ResLayout;
 import app.base.lib.ResStyle;
 import app.res2.SkinColors;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PopupController {
         }
         
         // 10dp horizontal padding keeps ellipsized text off the edges.
-        int spacePadding = DimenUtils.dp2px(context, 10f);
+        int spacePadding = DensityUtils.dpToPx(context, 10f);
         for (int i = 0; i < builders.size(); i++) {
             final BannerBuilder item = builders.get(i);
             TextView tvItem = new StatefulTextView(context);

@@ -31,8 +31,8 @@ import com.alranix.quqioffice.widget.inputdialog.InputDialog;
 import com.alranix.quqioffice.widget.praise.PraiseDialog;
 import com.alranix.quqioffice.widget.share.ShareInfo;
 import com.alranix.quqioffice.widget.share.popup.SharePopup;
-import lib.core.ui.callback.ActionSheetListener;
-import lib.core.ui.callback.ConfirmCallback;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 import app.dialog.IconDialog;
 import app.sheet.ActionItem;
@@ -266,7 +266,7 @@ public class DocPreviewPresenter {
             iconDialogBuilder.setIconType(2);
             iconDialogBuilder.setConfirmText("\u53d6\u6d88");
             iconDialogBuilder.setCancelText("\u7ee7\u7eed\u5220\u9664");
-            iconDialogBuilder.setListener(new ConfirmCallback() {
+            iconDialogBuilder.setListener(new DialogCallback() {
                 @Override
                 public void onConfirm() {
 
@@ -286,7 +286,7 @@ public class DocPreviewPresenter {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);
         builder.setTitle4("\u5220\u9664");
         builder.setMessage((CharSequence) "\u786e\u8ba4\u5220\u9664\u6b64\u6587\u4ef6\u4e48?");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 actions.deleteFile(docDetail, null);
@@ -315,7 +315,7 @@ public class DocPreviewPresenter {
         }
         builder.setColumns(4);
         builder.setIconSize(26);
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position -1 is ignored.

@@ -53,7 +53,7 @@ import app.util2.LogUtils;
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
 import ui.debounce.Debouncer;
-import com.common.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             builder.setConfirmText("去设置");
             builder.setShowCancel(true);
             builder.setCancelable(false);
-            builder.setListener(new ConfirmCallback() {
+            builder.setListener(new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -32,11 +32,11 @@ import com.alranix.quqioffice.util.PreviewUrlBuilder;
 import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.widget.FixedViewPager;
-import com.alranix.quqioffice.widget.praise.PraiseBuilder;
+import com.alranix.quqioffice.widget.praise.PraiseDialog.PraiseBuilder;
 
 import app.callback.IndexCallback;
 import app.util2.LogUtils;
-import lib.base.core.util.ScreenUtils;
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,8 +128,8 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         // Unregistered in onDestroy. onMessageEvent receives events on the main thread.
         EventBus.getDefault().register(this);
 
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = StatusBarUtils.getScreenWidth(context);
+        screenHeight = StatusBarUtils.getScreenHeight(context);
 
         pictures = new ArrayList<>();
         // Reading the picture cache also copies the same list into the video cache.

@@ -84,7 +84,7 @@ import app.util2.CountdownTimer;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypeUtils;
-import base.common.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.dialog.CommonDialog;
 
 import java.io.File;
@@ -506,7 +506,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             final String playPath = playingUrl;
             // Start-up waits for the mobile-data confirmation. If there is no network, the
             // callback never runs and the loading overlay stays until something dismisses it.
-            confirmThenRun(new ConfirmCallback() {
+            confirmThenRun(new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     setMobileDataConfirmed(true);
@@ -828,7 +828,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                     updatePlayButton();
                     onPlaybackPaused();
                 } else if(playState==3){
-                    confirmThenRun(new ConfirmCallback() {
+                    confirmThenRun(new DialogCallback() {
 
                         @Override
                         public void onConfirm() {
@@ -1023,7 +1023,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             case 11001:
                 if (LaunchState.getInstance().isPhotoMode) return;
                 pausePlayback(false);
-                confirmThenRun(new ConfirmCallback() {
+                confirmThenRun(new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         setMobileDataConfirmed(true);
@@ -1189,7 +1189,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         // resume
         if(resumeOnReturn) {
             resumeOnReturn = false;
-            confirmThenRun(new ConfirmCallback() {
+            confirmThenRun(new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     setMobileDataConfirmed(true);
@@ -1313,7 +1313,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             builder.setConfirmText("去设置");
             builder.setShowCancel(true);
             builder.setCancelable(false);
-            builder.setListener(new ConfirmCallback() {
+            builder.setListener(new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -2022,7 +2022,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
      * network nothing runs. Mobile data without prior acceptance shows one dialog, and while it is
      * showing further requests are dropped.
      */
-    public void confirmThenRun(final ConfirmCallback callback) {
+    public void confirmThenRun(final DialogCallback callback) {
         if (isLocalFile && callback != null) {
             // Set only around the synchronous call, so setMobileDataConfirmed inside the callback
             // has no effect.

@@ -15,7 +15,7 @@ import com.alranix.quqioffice.model.EncryptedSpaceStatusRes;
 import com.alranix.quqioffice.model.PrivateSpaceToken;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.session.SessionManager;
-import com.alranix.quqioffice.util.Analytics;
+import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.widget.encryptedspace.EncryptedSpacePriceDialog;
 import com.alranix.quqioffice.widget.encryptedspace.EncryptedSpacePriceListener;
@@ -79,7 +79,7 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_1:
-                Analytics.AnalyticsUtil.logEvent(context, "encrytedSpace_pay_click");
+                AnalyticsUtil.AnalyticsUtil.logEvent(context, "encrytedSpace_pay_click");
                 EncryptedSpacePriceDialog.PriceDialogBuilder priceBuilder = new EncryptedSpacePriceDialog.PriceDialogBuilder(context);
                 priceBuilder.setSpaceId(quqiId);
                 // The dialog opens at the last known price, taken from loadStatus or an earlier
@@ -101,7 +101,7 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
                 priceBuilder.show();
                 break;
             case R.id.iv_2:
-                Analytics.AnalyticsUtil.logEvent(context, "encrytedSpace_password_click");
+                AnalyticsUtil.AnalyticsUtil.logEvent(context, "encrytedSpace_password_click");
                 PasswordDialog passwordDialog = new PasswordDialog(context);
                 passwordDialog.setSpaceId(quqiId);
                 passwordDialog.setSettingMode(true);
@@ -119,7 +119,7 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
                 passwordDialog.show();
                 break;
             case R.id.iv_3:
-                Analytics.AnalyticsUtil.logEvent(context, "encrytedSpace_unlimited_click");
+                AnalyticsUtil.AnalyticsUtil.logEvent(context, "encrytedSpace_unlimited_click");
                 setUnlimitedStatus();
                 break;
         }

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.util.Analytics.AnalyticsUtil;
+import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.model.FileShare;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.session.SessionManager;

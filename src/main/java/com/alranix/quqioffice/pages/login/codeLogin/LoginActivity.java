@@ -41,7 +41,7 @@ import com.alranix.quqioffice.wxapi.WXLoginHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import app.util2.StatusBarUtils;
-import com.common.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
         builder.setButtonText("");
         builder.setCloseVisible(false);
         builder.setCancelable2(false);
-        builder.setCallback(new ConfirmCallback() {
+        builder.setCallback(new DialogCallback() {
             @Override
             public void onConfirm() {
                 finish();

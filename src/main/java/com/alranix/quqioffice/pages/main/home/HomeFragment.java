@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.prirevio.ctdialog.widget.LoadingView;
+import com.prirevio.library.widget.NewLoadingView;
 import com.prirevio.library.utils.skinUtil.model.SkinModel;
 import com.prirevio.library.widget.actionSheet.ActionSheetPopup;
 import com.prirevio.library.widget.bannerView.BannerBuilder;
@@ -56,7 +56,7 @@ import com.alranix.quqioffice.widget.invite.InviteDialog;
 import com.alranix.quqioffice.widget.share.ShareInfo;
 import com.alranix.quqioffice.widget.share2.ShareWindow;
 import app.callback.TextCallback;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 import app.skin.SkinManager;
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
 
     private TextView agreeButton;
     private TextView denyButton;
-    private LoadingView loadingView;
+    private NewLoadingView loadingView;
     private TextView applicationDetail;
     private LinearLayout applicationLayout;
 
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
         // The banner height is 0.368 of the usable width, which is the screen width less 24dp of
         // side margins. For example, a 1080px screen at density 3 gives (1080 - 72) * 0.368 =
         // 370.9, truncated to 370px.
-        params.height = (int) ((StatusBarUtils.getScreenWidth(context) - DimenUtils.dp2px(context, 24)) * 0.368);
+        params.height = (int) ((StatusBarUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 24)) * 0.368);
         bannerView.setLayoutParams(params);
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
@@ -203,13 +203,13 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     public void initShowAnimator() {
-        showAnimator = ValueAnimator.ofInt(DimenUtils.dp2px(context, -45), 0);
+        showAnimator = ValueAnimator.ofInt(DensityUtils.dpToPx(context, -45), 0);
         showAnimator.setDuration(300);
         showAnimator.setTarget(applicationLayout);
     }
 
     public void initHideAnimator() {
-        hideAnimator = ValueAnimator.ofInt(0, DimenUtils.dp2px(context, -45));
+        hideAnimator = ValueAnimator.ofInt(0, DensityUtils.dpToPx(context, -45));
         hideAnimator.setDuration(300);
         hideAnimator.setTarget(applicationLayout);
         hideAnimator.start();
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) applicationLayout.getLayoutParams();
         // The bar is already hidden at -45dp. Restarting the animation would replay it from 0 and
         // make the bar flash into view.
-        if (layoutParams.topMargin == DimenUtils.dp2px(context, -45)) {
+        if (layoutParams.topMargin == DensityUtils.dpToPx(context, -45)) {
             return;
         }
 
@@ -652,8 +652,8 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
 
     @Override
     protected void initData() {
-        int menuWidth = DimenUtils.dp2px(context, 80);
-        padding = DimenUtils.dp2px(context, 12);
+        int menuWidth = DensityUtils.dpToPx(context, 80);
+        padding = DensityUtils.dpToPx(context, 12);
         switchMode = AppPreferences.getInstance().getTeamListDisplayType();
         EventBus.getDefault().b(this);
         presenter = new HomeRouter(this);

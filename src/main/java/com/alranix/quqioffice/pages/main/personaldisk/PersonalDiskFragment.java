@@ -91,13 +91,11 @@ import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfoBuilder;
 import com.umeng.analytics.MobclickAgent;
 
 import app.callback.DialogCallback;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.LogUtils;
 import app.util2.NumberUtils;
 import app.util2.StatusBarUtils;
 import file.type.FileTypePredicates;
-import lib.common.dialog.callback.ActionSheetListener;
-import lib.common.dialog.callback.ConfirmCallback;
 import app.dialog.CommonDialog;
 import app.filepicker.FilePicker;
 
@@ -193,11 +191,11 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         CollapsingToolbarLayout.LayoutParams storageParams = (CollapsingToolbarLayout.LayoutParams) storageText.getLayoutParams();
         // The storage line sits 40dp below the status bar, and the search bar 30dp below that.
         // With a 72px status bar at density 3, these are 192px and 282px.
-        storageParams.topMargin = DimenUtils.dpToPx(context, 40.0F) + statusHeight;
+        storageParams.topMargin = DensityUtils.dpToPx(context, 40.0F) + statusHeight;
         storageText.setLayoutParams(storageParams);
         searchBar = rootView.findViewById(R.id.ll_search_bar);
         CollapsingToolbarLayout.LayoutParams searchBarParams = (CollapsingToolbarLayout.LayoutParams) searchBar.getLayoutParams();
-        searchBarParams.topMargin = storageParams.topMargin + DimenUtils.dpToPx(context, 30.0F);
+        searchBarParams.topMargin = storageParams.topMargin + DensityUtils.dpToPx(context, 30.0F);
         searchBar.setLayoutParams(searchBarParams);
         CoordinatorLayout.LayoutParams batchParams = (CoordinatorLayout.LayoutParams) batchTopBar.getLayoutParams();
         batchParams.topMargin = statusHeight;
@@ -234,7 +232,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                         b.setMessage((CharSequence) "确认删除此文件么?");
                         // Cancelling the delete confirmation also ends selection mode. Only
                         // confirming passes item 2 to the presenter.
-                        b.setListener(new ConfirmCallback() {
+                        b.setListener(new DialogCallback() {
                             @Override
                             public void onCancel(boolean isNegativeButtonClick) {
                                 presenter.cancelSelection(true);
@@ -300,7 +298,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
 
     public void updateTopOffset() {
         // In album mode the empty view is shifted up by 70dp. Every other mode uses no offset.
-        emptyView.setTopOffset(DimenUtils.dpToPx(context, viewMode == 2 ? -70.0F : 0.0F));
+        emptyView.setTopOffset(DensityUtils.dpToPx(context, viewMode == 2 ? -70.0F : 0.0F));
     }
 
     public void showCreateMenu() {
@@ -732,7 +730,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void fetchData() {
-        paddingPx = DimenUtils.dpToPx(context, 12.0F);
+        paddingPx = DensityUtils.dpToPx(context, 12.0F);
         team = SessionManager.getInstance().getPersonalTeam();
         // Without a personal team nothing is loaded, and quqiId keeps its previous value (0 at
         // first).
@@ -1082,7 +1080,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // callbacks do nothing.
         b.setShowCancel(false);
         b.setCancelable(false);
-        b.setListener(new ConfirmCallback() {
+        b.setListener(new DialogCallback() {
             @Override
             public void onCancel(boolean isNegativeButtonClick) {
 
@@ -1362,7 +1360,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 file.fileType, file.getName(), file.getExt());
         SharePopup.Builder builder = new SharePopup.Builder(getActivity());
         builder.setShareInfo(shareInfo);
-        builder.setListener(new ActionSheetListener() {
+        builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int clickedPosition) {
                 // Any item picked in the share sheet ends selection mode.

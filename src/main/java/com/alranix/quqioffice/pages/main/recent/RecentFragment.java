@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import file.type.FileTypePredicates;
-import lib.base.dialog.listener.MenuItemListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -193,7 +192,7 @@ public class RecentFragment extends BaseFragment implements RecentFragmentView {
                 }
                 MenuPopup menu = new MenuPopup(context);
                 menu.addItem(MenuPopupItem.create("取消收藏"));
-                menu.setOnItemClickListener(new MenuItemListener() {
+                menu.setOnItemClickListener(new OnMenuItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         // The position indexes the model's filteredRecents, not the adapter list.

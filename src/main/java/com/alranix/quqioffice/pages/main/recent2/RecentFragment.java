@@ -28,7 +28,6 @@ import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import com.alranix.quqioffice.widget.popMenu.PopCenterMenuItem;
 
 import file.type.FileTypePredicates;
-import lib.core.dialog.listener.MenuItemListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +207,7 @@ public class RecentFragment extends BaseFragment implements RecentView {
 
                 MenuFactory menuFactory = new MenuFactory(context);
                 menuFactory.addItem(MenuItems.create("删除记录"));
-                menuFactory.setOnItemClickListener(new MenuItemListener() {
+                menuFactory.setOnItemClickListener(new OnMenuItemClickListener() {
                     @Override
                     public void onItemClick(int itemId) {
                         // The model indexes its displayedRecents with this adapter position. Both

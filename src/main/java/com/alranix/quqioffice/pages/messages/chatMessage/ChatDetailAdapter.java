@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.util.Analytics.AnalyticsUtil;
+import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.listeners.Marker;
 import com.alranix.quqioffice.listeners.OnSelectionListener;
 import com.alranix.quqioffice.listeners.OnTextSelectedListener;
@@ -28,7 +28,7 @@ import com.alranix.quqioffice.model.ChatDetailContent;
 import com.alranix.quqioffice.model.ChatDetailData;
 import com.alranix.quqioffice.widget.LinkClickMovementMethod;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import file.type.FileIcons;
 
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (items != null) {
             this.items.addAll(items);
         }
-        paddingHorizontal = DimenUtils.dpToPx(context, paddingHorizontal);
-        paddingVertical = DimenUtils.dpToPx(context, paddingVertical);
-        lineHeight = DimenUtils.dpToPx(context, 0.7f);
+        paddingHorizontal = DensityUtils.dpToPx(context, paddingHorizontal);
+        paddingVertical = DensityUtils.dpToPx(context, paddingVertical);
+        lineHeight = DensityUtils.dpToPx(context, 0.7f);
         // The first branch needs an http or https scheme, and the second accepts a bare host such
         // as "a.cn". Every match needs a dot and a 2 to 4 letter suffix, so a match is never
         // empty.

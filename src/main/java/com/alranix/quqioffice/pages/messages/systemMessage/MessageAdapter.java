@@ -17,7 +17,7 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.model.ChatDetailData;
 
 import app.callback.IndexCallback;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         this.context = context;
 
-        iconSize = DimenUtils.dp2px(context, iconSize);
-        padding = DimenUtils.dp2px(context, padding);
+        iconSize = DensityUtils.dpToPx(context, iconSize);
+        padding = DensityUtils.dpToPx(context, padding);
 
         addRefreshHeader();
     }

@@ -22,7 +22,7 @@ import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.widget.ExplainDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.base.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.util2.NumberUtils;
 
 /**
@@ -80,7 +80,7 @@ public class PrivateSpaceManagementActivity extends BaseActivity {
                     builder.setButtonText("立即设置");
                     builder.setCloseVisible(true);
                     builder.setCancelable(true);
-                    builder.setCallback(new ConfirmCallback() {
+                    builder.setCallback(new DialogCallback() {
                         @Override
                         public void onConfirm() {
                             openPasswordVerify();

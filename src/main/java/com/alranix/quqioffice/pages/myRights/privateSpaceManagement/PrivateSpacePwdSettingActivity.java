@@ -21,7 +21,7 @@ import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.InputMethodUtils;
 
 import app.dialog.CommonDialog;
-import lib.base.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 /**
  * Two-step password entry. The first submit stores the value, and the second must match it. The
@@ -151,7 +151,7 @@ public class PrivateSpacePwdSettingActivity extends BaseActivity implements View
         builder.setMessage("两次输入不一致，请重新设置");
         builder.setCancelText("放弃设置");
         builder.setConfirmText("立即设置");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 tipView.setText("请输入6位数字密码");

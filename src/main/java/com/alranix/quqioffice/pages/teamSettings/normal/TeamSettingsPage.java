@@ -20,13 +20,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.callback.IndexCallback;
 import app.util2.ClipboardHelper;
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 import app.util2.StatusBarUtils;
 import app.skin.SkinManager;
 import app.dialog.CommonDialog;
 import com.common.ui.dialog.input.InputDialog;
-import com.common.ui.listener.ActionSheetListener;
-import com.common.ui.listener.ConfirmCallback;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import app.callback.DialogCallback;
 import com.common.ui.listener.InputListener;
 import com.common.ui.sheet.action.ActionSheetDialog;
 import com.google.android.material.appbar.AppBarLayout;
@@ -475,7 +475,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
         });
         // Offset where the toolbar switches style: within 44dp of full collapse. E.g. a 600px
         // scroll range at 3x density (132px) switches at an offset of 468 or more.
-        int transitionA = DimenUtils.dp2px(context, 44);
+        int transitionA = DensityUtils.dpToPx(context, 44);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -592,7 +592,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                 if (team != null && team.isAdmin == 1) {
                     ActionSheetDialog actionSheetDialog = new ActionSheetDialog(context);
                     actionSheetDialog.addItem("更换群组封面");
-                    actionSheetDialog.setListener(new ActionSheetListener() {
+                    actionSheetDialog.setListener(new OnMenuItemClickListener() {
                         @Override
                         public void onItemClick(int pos) {
                             switch (pos) {
@@ -626,7 +626,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                 }
                 CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
                 builder.setMessage("确定要退出群组吗?");
-                builder.setListener(new ConfirmCallback() {
+                builder.setListener(new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         if (team == null) {

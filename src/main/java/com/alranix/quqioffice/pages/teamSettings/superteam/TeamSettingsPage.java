@@ -46,8 +46,8 @@ import com.alranix.quqioffice.widget.share2.ShareWindowBuilder;
 import com.alranix.quqioffice.widget.dialog.OnUpgradeListener;
 import com.alranix.quqioffice.widget.dialog.TeamUpgradeDialog;
 import app.callback.IndexCallback;
-import lib.base.ui.callback.ConfirmCallback;
-import app.dialog.CommonDialogBuilder;
+import app.callback.DialogCallback;
+import app.dialog.CommonDialog.CommonDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,7 +411,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                     // 普通用户：退出群组
                     CommonDialogBuilder builder = new CommonDialogBuilder(context);
                     builder.setMessage("确定要退出群组吗?");
-                    builder.setListener(new ConfirmCallback() {
+                    builder.setListener(new DialogCallback() {
                         @Override
                         public void onConfirm() {
                             // The quit request is not sent when the team is unknown.

@@ -41,7 +41,7 @@ import app.callback.IndexCallback;
 import app.dialog.CommonDialog;
 import app.util2.NumberUtils;
 import file.type.FileTypeUtils;
-import lib.base.ui.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 
 import java.io.File;
 import java.util.List;
@@ -129,7 +129,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
         builder.setCancelText("打开目录");
         builder.setConfirmText("清除记录");
         builder.setCanceledOnTouchOutside(true);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 presenter.deleteItem(position);
@@ -247,7 +247,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
                             }
                             // network type 2: mobile data
                             if (NetworkUtil.getNetworkType(context) == 2) {
-                                showNetworkWarningDialog(new ConfirmCallback() {
+                                showNetworkWarningDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         // Both choices resume the upload. They differ only in the
@@ -283,7 +283,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
                         @Override
                         public void onComplete() {
                             if (NetworkUtil.getNetworkType(context) == 2) {
-                                showNetworkWarningDialog(new ConfirmCallback() {
+                                showNetworkWarningDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         TransferManager.getUploadManager(context).startAll(1);
@@ -345,7 +345,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setTitle("提示");
         builder.setMessage("存在未完成任务, 是否继续删除选中任务?");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 presenter.deleteChecked();
@@ -477,7 +477,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
     /**
      * The same callback gets both confirm and cancel, so callers decide what each choice does.
      */
-    public void showNetworkWarningDialog(ConfirmCallback dialogCallback) {
+    public void showNetworkWarningDialog(DialogCallback dialogCallback) {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setTitle("提示");
         builder.setMessage("当前为非Wi-Fi网络, 继续传输可能产生流量资费!");

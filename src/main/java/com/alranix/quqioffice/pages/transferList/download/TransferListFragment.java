@@ -37,8 +37,8 @@ import app.callback.IndexCallback;
 import file.type.FileTypeUtils;
 import app.dialog.CheckboxDialog;
 import app.dialog.CommonDialog;
-import lib.shared.ui.listener.CheckDialogListener;
-import lib.shared.ui.listener.ConfirmCallback;
+import app.callback.CheckDialogListener;
+import app.callback.DialogCallback;
 
 import java.io.File;
 import java.util.List;
@@ -225,7 +225,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
 
                             // network type 2: not on Wi-Fi
                             if (NetworkUtil.getNetworkType(mContext) == 2) {
-                                showNonWifiDialog(new ConfirmCallback() {
+                                showNonWifiDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         // Both choices resume the download. Only the network level
@@ -261,7 +261,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
                         @Override
                         public void onComplete() {
                             if (NetworkUtil.getNetworkType(mContext) == 2) {
-                                showNonWifiDialog(new ConfirmCallback() {
+                                showNonWifiDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         // The startAll argument mirrors the single-item network
@@ -357,7 +357,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(mContext);
         builder.setTitle("提示");
         builder.setMessage("存在未完成任务, 是否继续删除选中任务?");
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 if (hasDanger) {
@@ -375,7 +375,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
         builder.create();
     }
 
-    public void showNonWifiDialog(ConfirmCallback listener) {
+    public void showNonWifiDialog(DialogCallback listener) {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(mContext);
         builder.setTitle("提示");
         builder.setMessage("当前为非Wi-Fi网络, 继续传输可能产生流量资费!");
@@ -392,7 +392,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
         builder.setCancelText("打开目录");
         builder.setConfirmText("清除记录");
         builder.setCancelable(true);
-        builder.setListener(new ConfirmCallback() {
+        builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
                 presenter.deleteItem(index);

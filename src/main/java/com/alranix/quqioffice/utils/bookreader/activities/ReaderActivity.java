@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.prirevio.library.widget.ToastHelper;
+import com.prirevio.library.widget.ToastUtils;
 import com.github.axet.androidlibrary.app.Storage;
 import com.github.axet.androidlibrary.preferences.ScreenlockPreference;
 import com.github.axet.androidlibrary.widgets.TreeListView;
@@ -150,14 +150,14 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                 if (response != null && response.err != 0) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.show(ReaderActivity.this, !TextUtils.isEmpty(response.msg) ? response.msg : "加载失败");
+                    ToastUtils.show(ReaderActivity.this, !TextUtils.isEmpty(response.msg) ? response.msg : "加载失败");
                     return;
                 }
                 String path = info.getPath();
                 if (TextUtils.isEmpty(path)) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.show(ReaderActivity.this, "加载失败");
+                    ToastUtils.show(ReaderActivity.this, "加载失败");
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                 if (!destFile.exists()) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.show(ReaderActivity.this, "加载失败");
+                    ToastUtils.show(ReaderActivity.this, "加载失败");
                     return;
                 }
 
@@ -203,7 +203,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             public void onException(Throwable t, String errMsg) {
                 hideGoodsLoading();
                 progressBar.setVisibility(View.INVISIBLE);
-                ToastHelper.show(ReaderActivity.this, errMsg == null ? "加载失败" : errMsg);
+                ToastUtils.show(ReaderActivity.this, errMsg == null ? "加载失败" : errMsg);
             }
 
             @Override
@@ -274,13 +274,13 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             @Override
             public void onFailed(int errCode, String errMsg) {
                 hideGoodsLoading();
-                ToastHelper.show(ReaderActivity.this, errMsg);
+                ToastUtils.show(ReaderActivity.this, errMsg);
             }
 
             @Override
             public void onException(Throwable t, String errMsg) {
                 hideGoodsLoading();
-                ToastHelper.show(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "获取文件信息失败" : errMsg);
+                ToastUtils.show(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "获取文件信息失败" : errMsg);
             }
         });
     }

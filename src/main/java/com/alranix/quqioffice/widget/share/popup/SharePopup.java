@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
-import lib.base.ui.listener.ActionSheetListener;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.widget.share.ShareInfo;
 
@@ -57,7 +57,7 @@ public class SharePopup extends PopupWindow {
             return this;
         }
 
-        public Builder setListener(ActionSheetListener listener) {
+        public Builder setListener(OnMenuItemClickListener listener) {
             options.listener = listener;
             return this;
         }

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util2.ClipboardHelper;
 import file.type.FileIcons;
-import lib.base.ui.dialog.LoadingAlertDialog;
-import lib.base.ui.listener.ActionSheetListener;
+import app.base.ui.dialog.LoadingAlertDialog;
+import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import com.prirevio.library.widget.ETextWithIcon;
 import com.prirevio.library.widget.ToastUtils;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -29,7 +29,7 @@ import com.alranix.quqioffice.model.ShareConfig;
 import com.alranix.quqioffice.util.FileTypeMapper;
 import com.alranix.quqioffice.util.QqShareHelper;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
-import com.alranix.quqioffice.widget.praise.PraiseBuilder;
+import com.alranix.quqioffice.widget.praise.PraiseDialog.PraiseBuilder;
 import com.alranix.quqioffice.widget.share.ShareInfo;
 import com.alranix.quqioffice.wxapi.WXShareHelper;
 
@@ -41,7 +41,7 @@ public class SharePresenter implements View.OnClickListener {
     private FragmentActivity activity;
     private ShareInfo shareInfo;
     private PopupWindow popup;
-    private ActionSheetListener listener;
+    private OnMenuItemClickListener listener;
 
     public View contentView;
     private ETextWithIcon dayOneView;
@@ -363,7 +363,7 @@ public class SharePresenter implements View.OnClickListener {
         popup.setFocusable(focusable);
     }
 
-    public void setListener(ActionSheetListener listener) {
+    public void setListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -387,7 +387,7 @@ public class SharePresenter implements View.OnClickListener {
     public static class Options {
 
         public ShareInfo shareInfo;
-        public ActionSheetListener listener;
+        public OnMenuItemClickListener listener;
         /**
          * 0.6 darkens the activity window by 40% while the popup is shown.
          */

@@ -5,7 +5,7 @@ import com.alranix.quqioffice.floatwindow.FloatWindow;
 import com.alranix.quqioffice.model.PictureDetail;
 import com.tencent.rtmp.TXVodPlayer;
 
-import app.util2.DimenUtils;
+import app.util.DensityUtils;
 
 /**
  * Process-wide holder of the player handed to the floating window, together with the file data
@@ -99,12 +99,12 @@ public class FloatPlayerManager {
         if (width <= 0) {
             MyAppAgent agent = MyAppAgent.getInstance();
             agent.ensureInitialized();
-            width = DimenUtils.dp2px(agent, 320f);
+            width = DensityUtils.dpToPx(agent, 320f);
         }
         if (height <= 0) {
             MyAppAgent agent = MyAppAgent.getInstance();
             agent.ensureInitialized();
-            height = DimenUtils.dp2px(agent, 180f);
+            height = DensityUtils.dpToPx(agent, 180f);
         }
         FloatWindow.obtain(FloatPlayerView.create()).show(1, width, height);
     }

@@ -14,7 +14,7 @@ import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.alranix.quqioffice.utils.transfer.iterface.AddQueueListener;
 
-import app.res.widget.callback.ConfirmCallback;
+import app.callback.DialogCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class DownloadBuilder {
     private static void batchPrepareDownload(Context context, List<DownloadInfo> downloadList, AddQueueListener addQueueListener) {
         // Both answers queue the batch; cancelling only stores network level 0 instead of 1. The
         // listener completes after the tasks are handed over.
-        NetworkUtil.confirmDownloadOnMobile(context, new ConfirmCallback() {
+        NetworkUtil.confirmDownloadOnMobile(context, new DialogCallback() {
             @Override
             public void onCancel(boolean isDisableNetwork) {
                 batchStartDownload(context, downloadList, 0);
@@ -171,7 +171,7 @@ public class DownloadBuilder {
     private static void checkNetwork(Activity context, DownloadInfo downloadInfo, AddQueueListener addQueueListener) {
         // Cancel and confirm both start the download. Only the stored network level differs, 0
         // versus 1, and isEnableMobileNetwork reads it.
-        NetworkUtil.confirmDownloadOnMobile(context, new ConfirmCallback() {
+        NetworkUtil.confirmDownloadOnMobile(context, new DialogCallback() {
             @Override
             public void onCancel(boolean isDisableNetwork) {
                 startDownload(context, downloadInfo, 0);

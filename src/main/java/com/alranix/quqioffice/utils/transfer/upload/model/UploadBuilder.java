@@ -9,7 +9,7 @@ import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.alranix.quqioffice.utils.transfer.iterface.AddQueueListener;
 
-import app.res.dialog.ConfirmCallback;
+import app.callback.DialogCallback;
 import app.util2.LogUtils;
 import d.j.a.b;
 
@@ -64,7 +64,7 @@ public class UploadBuilder {
         // Either answer still queues the uploads. Confirming sets network level 1, which is what
         // isEnableMobileNetwork tests; cancelling sets 0. The listener's onComplete fires in both
         // cases.
-        NetworkUtil.confirmDownloadOnMobile(context, new ConfirmCallback() {
+        NetworkUtil.confirmDownloadOnMobile(context, new DialogCallback() {
             @Override
             public void onConfirm() {
                 batchStartUpload(context, uploadInfos, 1);
@@ -145,7 +145,7 @@ public class UploadBuilder {
     }
 
     private static void prepareUpload(Context context, UploadInfo uploadInfo, AddQueueListener addQueueListener){
-        NetworkUtil.confirmDownloadOnMobile(context, new ConfirmCallback() {
+        NetworkUtil.confirmDownloadOnMobile(context, new DialogCallback() {
             @Override
             public void onConfirm() {
                 startUpload(context, uploadInfo, 1);
