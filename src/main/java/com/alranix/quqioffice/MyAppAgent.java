@@ -1,0 +1,115 @@
+package com.alranix.quqioffice;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alranix.quqioffice.session.LaunchState;
+import com.alranix.quqioffice.util.AppPreferences;
+import com.google.gson.Gson;
+
+/**
+ * The application. It sets up the router with the route table when the process starts, and asks
+ * for the app lock when the app comes back from the background.
+ */
+public class MyAppAgent extends Application implements Application.ActivityLifecycleCallbacks {
+    private static MyAppAgent instance;
+    private Gson gson;
+    private boolean initialized;
+    /**
+     * Activities between onStart and onStop. Zero means the app is in the background.
+     */
+    private int startedCount;
+
+    public static MyAppAgent getInstance() {
+        return instance;
+    }
+
+    public static MyAppAgent getApp() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ensureInitialized();
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    public Gson getGson() {
+        if (gson == null) {
+            gson = new Gson();
+        }
+        return gson;
+    }
+
+    /**
+     * Runs the one-time set-up. Android has no APK for ARouter to scan here, so the route groups
+     * are handed to it directly.
+     */
+    public synchronized void ensureInitialized() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        ARouter.init(this);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        try {
+            ARouter.getInstance().addRouteGroup((IRouteGroup) Class.forName(
+                    "com.alibaba.android.arouter.routes.ARouter$$Group$$app").newInstance());
+        } catch (ReflectiveOperationException e) {
+            // The app's route table is not in the build yet.
+        }
+    }
+
+    /**
+     * Opens the unlock page of the lock type that the user set.
+     */
+    public void showLockScreen() {
+        AppPreferences preferences = AppPreferences.getInstance();
+        if (!preferences.isAppLockOpen()) {
+            return;
+        }
+        ARouter.getInstance()
+                .build(preferences.getAppLockType() == 1 ? "/app/gestureLockPage" : "/app/pinLockPage")
+                .navigation();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedCount++;
+        // Back from the background: an entry from outside (a notification or a share) leaves the
+        // lock to the page that it opens.
+        if (startedCount == 1 && LaunchState.getInstance().isTeamSpace && !LaunchState.getInstance().isDebug) {
+            LaunchState.getInstance().isTeamSpace = false;
+            showLockScreen();
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedCount--;
+        if (startedCount == 0 && AppPreferences.getInstance().isAppLockOpen()) {
+            LaunchState.getInstance().isTeamSpace = true;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+    @Override
+    public void onActivityResumed(Activity activity) {}
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {}
+}
