@@ -1,0 +1,308 @@
+// Stand-in for Android's launcher, activity manager and screen, under Robolectric: it starts the
+// activities and services that the app starts, as Android would, lets the main looper run, and
+// reads, taps and draws what is on the screen. Used by the start command (AppRun) and the tests.
+package com.alranix.quqioffice.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppDriver {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity of the manifest, then runs the looper for the given time. */
+    public Activity launch(long millis) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        main.setClassName(app(), found.get(0).activityInfo.name);
+        start(main, -1);
+        idle(millis);
+        return current();
+    }
+
+    /** Opens a route as the app does, from the activity on top. */
+    public Activity open(String route, long millis) {
+        ARouter.getInstance().build(route).navigation(current());
+        idle(millis);
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /**
+     * Runs the main looper for the given time in small steps, starting what the app starts and
+     * closing what it finishes.
+     */
+    public void idle(long millis) {
+        long step = 50;
+        for (long t = 0; t <= millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
+            while (followApp()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    private boolean followApp() {
+        boolean changed = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
+            shadowOf(app()).getNextStartedActivity();
+            start(next.intent, next.requestCode);
+            changed = true;
+        }
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                boolean top = i == stack.size() - 1;
+                stack.remove(i);
+                if (top && !stack.isEmpty()) {
+                    Entry below = stack.get(stack.size() - 1);
+                    if (entry.requestCode >= 0) {
+                        ShadowActivity shadow = shadowOf(activity);
+                        shadowOf(below.controller.get()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    below.controller.restart().resume();
+                }
+                entry.controller.pause().stop().destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            System.out.println("[host] cannot start " + intent + ": " + e);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+            if (!below.get().isFinishing()) {
+                below.pause();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Entry(controller, requestCode));
+        controller.setup();
+        if (stack.size() > 1) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 2).controller;
+            if (!below.get().isFinishing()) {
+                below.stop();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            for (Service running : services) {
+                if (running.getClass() == type) {
+                    running.onStartCommand(intent, 0, services.size());
+                    return;
+                }
+            }
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            services.add(service);
+        } catch (Exception e) {
+            System.out.println("[host] cannot start service " + intent + ": " + e);
+        }
+    }
+
+    /** The root views of all windows (activities, dialogs, popups), bottom first. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> result = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.isShown() && view.getWidth() > 0) {
+                    result.add(view);
+                }
+            }
+            return result;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible text views, top window first. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collectTexts(windows.get(i), texts);
+        }
+        return texts;
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+                text = text == null || text.length() == 0 ? null : "(" + text + ")";
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Finds the visible view, in the top window first, whose text (or hint) is the given text. */
+    public View find(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (text.equals(textView.getText().toString().trim())
+                    || (textView.getHint() != null && text.equals(textView.getHint().toString().trim()))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the given text (or the nearest clickable parent), then runs the looper. */
+    public void tap(String text, long millis) {
+        View view = find(text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\"; the screen shows " + visibleTexts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(millis);
+    }
+
+    /** Types into the edit field that shows the given hint (or text). */
+    public void type(String hint, String value) {
+        View view = find(hint);
+        if (!(view instanceof EditText)) {
+            throw new IllegalStateException("no input field \"" + hint + "\"; the screen shows " + visibleTexts());
+        }
+        ((EditText) view).setText(value);
+        idle(100);
+    }
+
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Draws the windows, bottom first, each at its place on the screen, into a PNG file. */
+    public void screenshot(File file) throws IOException {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return;
+        }
+        View bottom = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(bottom.getWidth(), bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View window : windows) {
+            int[] location = new int[2];
+            window.getLocationOnScreen(location);
+            canvas.save();
+            canvas.translate(location[0], location[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
