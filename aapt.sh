@@ -1,5 +1,5 @@
 #!/bin/bash
-# Runs in generate-sources: unzips each AAR's classes into target/classes, compiles the app's and
+# Runs in generate-sources: jetifies arouter-api, unzips each AAR's classes into target/classes, compiles the app's and
 # every AAR's resources with Debian's aapt2 and links them into target/resources.ap_ and the R
 # classes, and tells Robolectric where the linked resources and the manifest are.
 set -e
@@ -7,10 +7,14 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools $T/flat
 R=(); P=()
+# arouter-api is built on the old support library: rewrite it to AndroidX as the Android build does.
+J=$T/arouter-api-jetified.aar
+[ $J -nt $T/aar-files/arouter-api.aar ] || java -cp "$T/jetifier/*" Jetify.java $T/aar-files/arouter-api.aar $J
 for f in $T/aar-files/*.aar; do
     n=$(basename $f .aar)
     d=$T/aar/$n
     mkdir -p $d
+    [ $n = arouter-api ] && f=$J
     unzip -qo $f -d $d
     [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null || true
     for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.res.Colors;
 import app.res.LayoutRes2;
@@ -22,7 +22,7 @@ import app.callback.CheckDialogListener;
  * Dialog with a title, a message, a checkbox and two buttons. Both buttons report the checkbox
  * state to the listener.
  */
-public class CheckboxDialog extends c_2 {
+public class CheckboxDialog extends AppCompatDialog {
     private TextView titleView, messageView, cancelView, confirmView;
     private CheckBox checkBox;
 
@@ -152,7 +152,7 @@ public class CheckboxDialog extends c_2 {
             return this;
         }
 
-        public CheckboxDialogBuilder setTitle3(String title) {
+        public CheckboxDialogBuilder setTitle(String title) {
             if (TextUtils.isEmpty(title)) {
                 return this;
             }

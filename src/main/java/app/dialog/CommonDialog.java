@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.prirevio.library.widget.CornerTextView;
 
@@ -25,7 +25,7 @@ import app.callback.DialogCallback;
  * Confirm dialog whose message may be styled text. It reports confirm, button cancel and
  * back/outside cancel to one callback.
  */
-public class CommonDialog extends c_2 {
+public class CommonDialog extends AppCompatDialog {
     private TextView titleView, messageView;
     private CornerTextView cancelView, confirmView;
 
@@ -94,7 +94,7 @@ public class CommonDialog extends c_2 {
         if (!showCancel) {
             cancelView.setVisibility(View.GONE);
             int padding = getContext().getResources().getDimensionPixelSize(DimenRes.ct_10dp);
-            confirmView.setCorners(0, padding, 0, padding);
+            confirmView.setCornerRadii(0, padding, padding, 0);
         } else {
             // Null or empty keeps the layout's text. When showCancel is false, cancelText is never
             // applied.
@@ -190,6 +190,10 @@ public class CommonDialog extends c_2 {
             return this;
         }
 
+        public CommonDialogBuilder setTitle(String title) {
+            return setTitle4(title);
+        }
+
         public CommonDialogBuilder setGravity(int gravity) {
             // This checks the message stored so far, not the gravity. If called before setMessage,
             // or after an empty message, the gravity is dropped and stays 0.
@@ -200,7 +204,7 @@ public class CommonDialog extends c_2 {
             return this;
         }
 
-        public CommonDialogBuilder setCanceledOnTouchOutside3(boolean canceledOnTouchOutside) {
+        public CommonDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
@@ -221,6 +225,10 @@ public class CommonDialog extends c_2 {
         public CommonDialogBuilder setCancelable6(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
+        }
+
+        public CommonDialogBuilder setCancelable(boolean cancelable) {
+            return setCancelable6(cancelable);
         }
 
         public CommonDialogBuilder setListener(DialogCallback listener) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.view.ViewCompat;
 
 import app.res.Colors;
@@ -22,13 +22,13 @@ import app.res.Drawables;
 import app.res.LayoutRes2;
 import app.res.ViewIds;
 import app.callback.DialogCallback;
-import lib.effect.overlay.OverlayUtils;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Dialog with a status icon. When given a container, it also attaches an overlay to that container
  * while showing and removes it on dismiss.
  */
-public class IconDialog extends c_2 {
+public class IconDialog extends AppCompatDialog {
     private Context context;
     private TextView titleView, messageView, cancelView, confirmView;
     private ImageView iconView;
@@ -67,8 +67,8 @@ public class IconDialog extends c_2 {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (container != null && ViewCompat.L(container)) {
-            OverlayUtils.removeOverlay(container);
+        if (container != null && ViewCompat.isAttachedToWindow(container)) {
+            Blurry.delete(container);
         }
     }
 
@@ -176,11 +176,8 @@ public class IconDialog extends c_2 {
 
         // Attached only when the container passes this check. dismiss() repeats the same condition
         // to remove it.
-        if (container != null && ViewCompat.L(container)) {
-            OverlayUtils.OverlayBuilder builder = OverlayUtils.builder(context);
-            builder.setMode(3);
-            builder.show();
-            builder.attachTo(container);
+        if (container != null && ViewCompat.isAttachedToWindow(container)) {
+            Blurry.with(context).radius(3).async().onto(container);
         }
     }
 

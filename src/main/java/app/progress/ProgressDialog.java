@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.res.Colors;
 import app.res.LayoutRes2;
@@ -19,7 +19,7 @@ import app.util.DensityUtils;
 /**
  * 进度加载条+文字
  */
-public class ProgressDialog extends c_2 {
+public class ProgressDialog extends AppCompatDialog {
     /**
      * Context is kept for converting the 240dp window width in onCreate.
      */

@@ -12,6 +12,13 @@ public class DensityUtils {
         return (int) (dp * scale + 0.5f);
     }
 
+    /**
+     * Screen height in px less the given status bar height.
+     */
+    public static int heightWithoutStatusBar(Context context, int statusBarHeight) {
+        return context.getResources().getDisplayMetrics().heightPixels - statusBarHeight;
+    }
+
     public static int spToPx(Context context, float sp) {
         float fontScale = Resources.getSystem().getDisplayMetrics().scaledDensity;
         return (int) (sp * fontScale + 0.5f);

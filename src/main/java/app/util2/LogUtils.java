@@ -10,4 +10,12 @@ public class LogUtils {
 
     public static void logError(String tag, String text) {
     }
+
+    public static void loge(String tag, String text) {
+        logError(tag, text);
+    }
+
+    public static void logd(String text) {
+        log(text);
+    }
 }

@@ -18,8 +18,8 @@ public class NumberUtils {
         return ("" + number).replaceAll("", "");
     }
 
-    public static String formatMoney(long balance) {
-        float price = (Math.round(balance / 100.0f) / 100.0f);
+    public static String formatMoney(float balance) {
+        float price = (Math.round(balance * 100.0f) / 100.0f);
         return trimFloat(price);
     }
 

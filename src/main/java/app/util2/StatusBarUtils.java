@@ -14,6 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import app.res2.SkinColors;
+import app.util.DensityUtils;
 
 public class StatusBarUtils {
     /**
@@ -94,7 +95,7 @@ public class StatusBarUtils {
 
     public static int getAvailableHeight(Context context) {
         int statusBarHeight = getStatusBarHeight(context);
-        return DimenUtils.heightWithoutStatusBar(context, statusBarHeight);
+        return DensityUtils.heightWithoutStatusBar(context, statusBarHeight);
     }
 
     public static void setStatusBarColor2(Activity activity, int color) {

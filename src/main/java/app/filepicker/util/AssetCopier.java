@@ -3,7 +3,7 @@ package app.filepicker.util;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.Function;
 
@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class AssetCopier {
     /**
@@ -53,15 +55,15 @@ public class AssetCopier {
         return null;
     }
 
-    public static l<String> copyAssetAsync(Activity context, String assetPath, String fileName) {
+    public static Observable<String> copyAssetAsync(Activity context, String assetPath, String fileName) {
 
         // The seed item only triggers the map; its value is never read. The copy runs on the
         // subscribeOn scheduler and the result is delivered on the observeOn one.
-        return l.just("").map(new Function<String, String>() {
+        return Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(@io.reactivex.annotations.NonNull String s) throws Exception {
                 return copyAssetToFiles(context, assetPath, fileName);
             }
-        }).subscribeOn(f.a.e0.a.b()).observeOn(f.a.x.b.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

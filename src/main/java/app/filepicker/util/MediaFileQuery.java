@@ -12,13 +12,15 @@ import com.prirevio.filepicker.bean.BKFolder;
 import com.prirevio.filepicker.config.DownloadPaths;
 import com.prirevio.filepicker.config.FileTypes;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reads the MediaStore Files table on the external volume and turns rows that still exist on disk
@@ -103,9 +105,9 @@ public class MediaFileQuery {
      * documents by extension, 5 archives and 6 apk files. Every query also requires SIZE > 200
      * bytes.
      */
-    public l<List<BKFolder>> queryFolders(int mediaType) {
+    public Observable<List<BKFolder>> queryFolders(int mediaType) {
 
-        return l.just(mediaType).map(new Function<Integer, List<BKFolder>>() {
+        return Observable.just(mediaType).map(new Function<Integer, List<BKFolder>>() {
             @Override
             public List<BKFolder> apply(Integer integer) throws Exception {
                 String selection;
@@ -283,7 +285,7 @@ public class MediaFileQuery {
 
                 return result;
             }
-        }).subscribeOn(f.a.e0.a.b()).observeOn(f.a.x.b.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirevio.filepicker.bean.BKFolder;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.filepicker.DrawableIds;
 import app.filepicker.IdRes;
@@ -68,11 +68,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         folderViewHolder.name.setText(folder.getName() + " (" + folder.getCount() + ")");
         // Only folders with a non-empty cover path get an image request.
         if (!TextUtils.isEmpty(folder.getCoverPath())) {
-            c_2.e(context)
-                    .a()
-                    .a(new File(folder.getCoverPath()))
-                    .a(new h_2().b(DrawableIds.picker_default_img))
-                    .a(folderViewHolder.icon);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(new File(folder.getCoverPath()))
+                    .apply(new RequestOptions().placeholder(DrawableIds.picker_default_img))
+                    .into(folderViewHolder.icon);
         }
         folderViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

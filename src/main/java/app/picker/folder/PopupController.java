@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirevio.filepicker.bean.BKFolder;
 
-import app.lib.filepicker.AnimRes;
+import app.filepicker.AnimRes;
 import app.filepicker.DrawableIds;
 import app.filepicker.IdRes;
 import app.filepicker.LayoutIds;

@@ -9,7 +9,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.util.AppPreferences;
+import com.dianping.logan.Logan;
+import com.dianping.logan.LoganConfig;
 import com.google.gson.Gson;
+
+import java.lang.reflect.Method;
 
 /**
  * The application. It sets up the router with the route table when the process starts, and asks
@@ -48,8 +52,9 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
     }
 
     /**
-     * Runs the one-time set-up. Android has no APK for ARouter to scan here, so the route groups
-     * are handed to it directly.
+     * Runs the one-time set-up: the router and the log files. Android has no APK for ARouter to
+     * scan here, so the route groups are handed to it directly, and its interceptor service, which
+     * it looked up before it had the groups, is looked up again.
      */
     public synchronized void ensureInitialized() {
         if (initialized) {
@@ -61,9 +66,17 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
         try {
             ARouter.getInstance().addRouteGroup((IRouteGroup) Class.forName(
                     "com.alibaba.android.arouter.routes.ARouter$$Group$$app").newInstance());
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (ReflectiveOperationException e) {
             // The app's route table is not in the build yet.
         }
+        Logan.init(new LoganConfig.Builder()
+                .setCachePath(getFilesDir().getAbsolutePath())
+                .setPath(getExternalFilesDir(null) + "/logan_v1")
+                .build());
+        LaunchState.getInstance().isSyncing = true;
     }
 
     /**

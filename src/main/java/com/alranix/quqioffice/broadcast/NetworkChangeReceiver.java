@@ -51,18 +51,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     // connected to the internet
                     if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                         TransferManager.onNetworkChange(context, 1);
-                        EventBus.getDefault().a(new CodedResult<>(11000));
+                        EventBus.getDefault().post(new CodedResult<>(11000));
                         // Each branch records only its own stamp, after the notifications are
                         // sent.
                         lastWifiTime = nowTime;
                     } else {
                         TransferManager.onNetworkChange(context, 2);
-                        EventBus.getDefault().a(new CodedResult<>(11001));
+                        EventBus.getDefault().post(new CodedResult<>(11001));
                         lastMobileTime = nowTime;
                     }
                 } else {
                     TransferManager.onNetworkChange(context, 0);
-                    EventBus.getDefault().a(new CodedResult<>(11002));
+                    EventBus.getDefault().post(new CodedResult<>(11002));
                     lastDisconnectTime = nowTime;
                 }
             }

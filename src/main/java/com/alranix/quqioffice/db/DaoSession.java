@@ -72,10 +72,10 @@ public class DaoSession extends AbstractDaoSession {
      * Acts on each of the four per-session configs. The master's configs are left untouched.
      */
     public void clear() {
-        jsonBeanDaoConfig.d();
-        fileOperationDaoConfig.d();
-        downloadInfoDaoConfig.d();
-        uploadInfoDaoConfig.d();
+        jsonBeanDaoConfig.clearIdentityScope();
+        fileOperationDaoConfig.clearIdentityScope();
+        downloadInfoDaoConfig.clearIdentityScope();
+        uploadInfoDaoConfig.clearIdentityScope();
     }
 
     public DownloadInfoDao getDownloadInfoDao() {

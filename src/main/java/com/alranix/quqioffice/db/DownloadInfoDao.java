@@ -63,7 +63,7 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
     public static void createTable(Database db, boolean ifNotExists) {
         // When ifNotExists is false, an existing table makes the statement fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DOWNLOAD_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_INFO\" (" + //
                 "\"TASK_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: taskId
                 "\"URL\" TEXT," + // 1: url
                 "\"DOW_URL\" TEXT," + // 2: dowUrl
@@ -91,12 +91,12 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, DownloadInfo entity) {
-        stmt.b();
+        stmt.clearBindings();
 
         String taskId = entity.getTaskId();
         // Null strings are skipped, leaving the parameter unbound, so the column stores NULL.

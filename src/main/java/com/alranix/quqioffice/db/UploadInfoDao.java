@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps UploadInfo rows to the UPLOAD_INFO table, keyed by the String taskId. The column list in
  * createTable, the Properties ordinals, the bind indices and the cursor offsets describe the same
  * 41 columns in the same order. Changing one of them means changing all four.
  */
-public class UploadInfoDao extends a<UploadInfo, String> {
+public class UploadInfoDao extends AbstractDao<UploadInfo, String> {
 
     public static final String TABLENAME = "UPLOAD_INFO";
 
@@ -24,67 +26,67 @@ public class UploadInfoDao extends a<UploadInfo, String> {
      * marked true, which matches it being the PRIMARY KEY column.
      */
     public static class Properties {
-        public final static f_2 TaskId = new f_2(0, String.class, "taskId", true, "TASK_ID");
-        public final static f_2 GroupId = new f_2(1, String.class, "groupId", false, "GROUP_ID");
-        public final static f_2 Url = new f_2(2, String.class, "url", false, "URL");
-        public final static f_2 Path = new f_2(3, String.class, "path", false, "PATH");
-        public final static f_2 Name = new f_2(4, String.class, "name", false, "NAME");
-        public final static f_2 Suffix = new f_2(5, String.class, "suffix", false, "SUFFIX");
-        public final static f_2 MimeType = new f_2(6, String.class, "mimeType", false, "MIME_TYPE");
-        public final static f_2 Size = new f_2(7, long.class, "size", false, "SIZE");
-        public final static f_2 Progress = new f_2(8, long.class, "progress", false, "PROGRESS");
-        public final static f_2 TransferState = new f_2(9, int.class, "transferState", false, "TRANSFER_STATE");
-        public final static f_2 NetworkLevel = new f_2(10, int.class, "networkLevel", false, "NETWORK_LEVEL");
-        public final static f_2 StartTime = new f_2(11, long.class, "startTime", false, "START_TIME");
-        public final static f_2 ModifyTime = new f_2(12, long.class, "modifyTime", false, "MODIFY_TIME");
-        public final static f_2 EndTime = new f_2(13, long.class, "endTime", false, "END_TIME");
-        public final static f_2 PassportId = new f_2(14, String.class, "passportId", false, "PASSPORT_ID");
-        public final static f_2 QuqiId = new f_2(15, String.class, "quqiId", false, "QUQI_ID");
-        public final static f_2 NodeId = new f_2(16, String.class, "nodeId", false, "NODE_ID");
-        public final static f_2 TreeId = new f_2(17, String.class, "treeId", false, "TREE_ID");
-        public final static f_2 ParentId = new f_2(18, String.class, "parentId", false, "PARENT_ID");
-        public final static f_2 UploadId = new f_2(19, String.class, "uploadId", false, "UPLOAD_ID");
-        public final static f_2 FileMd5 = new f_2(20, String.class, "fileMd5", false, "FILE_MD5");
-        public final static f_2 FileSHA = new f_2(21, String.class, "fileSHA", false, "FILE_SHA");
-        public final static f_2 FailedMsg = new f_2(22, String.class, "failedMsg", false, "FAILED_MSG");
-        public final static f_2 IsPic = new f_2(23, boolean.class, "isPic", false, "IS_PIC");
-        public final static f_2 ThumbPath = new f_2(24, String.class, "thumbPath", false, "THUMB_PATH");
-        public final static f_2 ThumbSize = new f_2(25, long.class, "thumbSize", false, "THUMB_SIZE");
-        public final static f_2 ThumbProgress = new f_2(26, long.class, "thumbProgress", false, "THUMB_PROGRESS");
-        public final static f_2 ThumbMd5 = new f_2(27, String.class, "thumbMd5", false, "THUMB_MD5");
-        public final static f_2 ThumbUploadId = new f_2(28, String.class, "thumbUploadId", false, "THUMB_UPLOAD_ID");
-        public final static f_2 CompressPath = new f_2(29, String.class, "compressPath", false, "COMPRESS_PATH");
-        public final static f_2 CompressSize = new f_2(30, long.class, "compressSize", false, "COMPRESS_SIZE");
-        public final static f_2 CompressProgress = new f_2(31, long.class, "compressProgress", false, "COMPRESS_PROGRESS");
-        public final static f_2 CompressMd5 = new f_2(32, String.class, "compressMd5", false, "COMPRESS_MD5");
-        public final static f_2 CompressUploadId = new f_2(33, String.class, "compressUploadId", false, "COMPRESS_UPLOAD_ID");
-        public final static f_2 ErrorCode = new f_2(34, int.class, "errorCode", false, "ERROR_CODE");
-        public final static f_2 ErrMsg = new f_2(35, String.class, "errMsg", false, "ERR_MSG");
-        public final static f_2 CosToken = new f_2(36, String.class, "cosToken", false, "COS_TOKEN");
-        public final static f_2 CosTaskId = new f_2(37, String.class, "cosTaskId", false, "COS_TASK_ID");
-        public final static f_2 CosUploadId = new f_2(38, String.class, "cosUploadId", false, "COS_UPLOAD_ID");
-        public final static f_2 CredentialStartTime = new f_2(39, long.class, "credentialStartTime", false, "CREDENTIAL_START_TIME");
-        public final static f_2 CredentialMaxAge = new f_2(40, long.class, "credentialMaxAge", false, "CREDENTIAL_MAX_AGE");
+        public final static Property TaskId = new Property(0, String.class, "taskId", true, "TASK_ID");
+        public final static Property GroupId = new Property(1, String.class, "groupId", false, "GROUP_ID");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Path = new Property(3, String.class, "path", false, "PATH");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property Suffix = new Property(5, String.class, "suffix", false, "SUFFIX");
+        public final static Property MimeType = new Property(6, String.class, "mimeType", false, "MIME_TYPE");
+        public final static Property Size = new Property(7, long.class, "size", false, "SIZE");
+        public final static Property Progress = new Property(8, long.class, "progress", false, "PROGRESS");
+        public final static Property TransferState = new Property(9, int.class, "transferState", false, "TRANSFER_STATE");
+        public final static Property NetworkLevel = new Property(10, int.class, "networkLevel", false, "NETWORK_LEVEL");
+        public final static Property StartTime = new Property(11, long.class, "startTime", false, "START_TIME");
+        public final static Property ModifyTime = new Property(12, long.class, "modifyTime", false, "MODIFY_TIME");
+        public final static Property EndTime = new Property(13, long.class, "endTime", false, "END_TIME");
+        public final static Property PassportId = new Property(14, String.class, "passportId", false, "PASSPORT_ID");
+        public final static Property QuqiId = new Property(15, String.class, "quqiId", false, "QUQI_ID");
+        public final static Property NodeId = new Property(16, String.class, "nodeId", false, "NODE_ID");
+        public final static Property TreeId = new Property(17, String.class, "treeId", false, "TREE_ID");
+        public final static Property ParentId = new Property(18, String.class, "parentId", false, "PARENT_ID");
+        public final static Property UploadId = new Property(19, String.class, "uploadId", false, "UPLOAD_ID");
+        public final static Property FileMd5 = new Property(20, String.class, "fileMd5", false, "FILE_MD5");
+        public final static Property FileSHA = new Property(21, String.class, "fileSHA", false, "FILE_SHA");
+        public final static Property FailedMsg = new Property(22, String.class, "failedMsg", false, "FAILED_MSG");
+        public final static Property IsPic = new Property(23, boolean.class, "isPic", false, "IS_PIC");
+        public final static Property ThumbPath = new Property(24, String.class, "thumbPath", false, "THUMB_PATH");
+        public final static Property ThumbSize = new Property(25, long.class, "thumbSize", false, "THUMB_SIZE");
+        public final static Property ThumbProgress = new Property(26, long.class, "thumbProgress", false, "THUMB_PROGRESS");
+        public final static Property ThumbMd5 = new Property(27, String.class, "thumbMd5", false, "THUMB_MD5");
+        public final static Property ThumbUploadId = new Property(28, String.class, "thumbUploadId", false, "THUMB_UPLOAD_ID");
+        public final static Property CompressPath = new Property(29, String.class, "compressPath", false, "COMPRESS_PATH");
+        public final static Property CompressSize = new Property(30, long.class, "compressSize", false, "COMPRESS_SIZE");
+        public final static Property CompressProgress = new Property(31, long.class, "compressProgress", false, "COMPRESS_PROGRESS");
+        public final static Property CompressMd5 = new Property(32, String.class, "compressMd5", false, "COMPRESS_MD5");
+        public final static Property CompressUploadId = new Property(33, String.class, "compressUploadId", false, "COMPRESS_UPLOAD_ID");
+        public final static Property ErrorCode = new Property(34, int.class, "errorCode", false, "ERROR_CODE");
+        public final static Property ErrMsg = new Property(35, String.class, "errMsg", false, "ERR_MSG");
+        public final static Property CosToken = new Property(36, String.class, "cosToken", false, "COS_TOKEN");
+        public final static Property CosTaskId = new Property(37, String.class, "cosTaskId", false, "COS_TASK_ID");
+        public final static Property CosUploadId = new Property(38, String.class, "cosUploadId", false, "COS_UPLOAD_ID");
+        public final static Property CredentialStartTime = new Property(39, long.class, "credentialStartTime", false, "CREDENTIAL_START_TIME");
+        public final static Property CredentialMaxAge = new Property(40, long.class, "credentialMaxAge", false, "CREDENTIAL_MAX_AGE");
     }
 
 
-    public UploadInfoDao(org.greenrobot.greendao.i.a config) {
+    public UploadInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public UploadInfoDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public UploadInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS the CREATE fails when the table is already there, so callers pass
         // true when the table may exist.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the order the binders and readers rely on. Every primitive field
         // is INTEGER NOT NULL, so the cursor reads for those columns never meet NULL. Every String
         // field is nullable TEXT, except TASK_ID.
-        db.a("CREATE TABLE " + constraint + "\"UPLOAD_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"UPLOAD_INFO\" (" + //
                 "\"TASK_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: taskId
                 "\"GROUP_ID\" TEXT," + // 1: groupId
                 "\"URL\" TEXT," + // 2: url
@@ -129,166 +131,166 @@ public class UploadInfoDao extends a<UploadInfo, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Passing ifExists as false makes the DROP fail when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"UPLOAD_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, UploadInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, UploadInfo entity) {
         // This overload takes the same entity through the same 1-based indices as the
         // SQLiteStatement overload below, and both must stay in step with the column list.
-        stmt.b();
+        stmt.clearBindings();
  
         // A null taskId is left unbound here as well, and the NOT NULL primary key then refuses
         // the row.
         String taskId = entity.getTaskId();
         if (taskId != null) {
-            stmt.a(1, taskId);
+            stmt.bindString(1, taskId);
         }
  
         String groupId = entity.getGroupId();
         if (groupId != null) {
-            stmt.a(2, groupId);
+            stmt.bindString(2, groupId);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(3, url);
+            stmt.bindString(3, url);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(4, path);
+            stmt.bindString(4, path);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
  
         String suffix = entity.getSuffix();
         if (suffix != null) {
-            stmt.a(6, suffix);
+            stmt.bindString(6, suffix);
         }
  
         String mimeType = entity.getMimeType();
         if (mimeType != null) {
-            stmt.a(7, mimeType);
+            stmt.bindString(7, mimeType);
         }
         // Primitive fields are bound without a null check, so they are never NULL in the table.
-        stmt.a(8, entity.getSize());
-        stmt.a(9, entity.getProgress());
-        stmt.a(10, entity.getTransferState());
-        stmt.a(11, entity.getNetworkLevel());
-        stmt.a(12, entity.getStartTime());
-        stmt.a(13, entity.getModifyTime());
-        stmt.a(14, entity.getEndTime());
+        stmt.bindLong(8, entity.getSize());
+        stmt.bindLong(9, entity.getProgress());
+        stmt.bindLong(10, entity.getTransferState());
+        stmt.bindLong(11, entity.getNetworkLevel());
+        stmt.bindLong(12, entity.getStartTime());
+        stmt.bindLong(13, entity.getModifyTime());
+        stmt.bindLong(14, entity.getEndTime());
  
         String passportId = entity.getPassportId();
         if (passportId != null) {
-            stmt.a(15, passportId);
+            stmt.bindString(15, passportId);
         }
  
         String quqiId = entity.getQuqiId();
         if (quqiId != null) {
-            stmt.a(16, quqiId);
+            stmt.bindString(16, quqiId);
         }
  
         String nodeId = entity.getNodeId();
         if (nodeId != null) {
-            stmt.a(17, nodeId);
+            stmt.bindString(17, nodeId);
         }
  
         String treeId = entity.getTreeId();
         if (treeId != null) {
-            stmt.a(18, treeId);
+            stmt.bindString(18, treeId);
         }
  
         String parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(19, parentId);
+            stmt.bindString(19, parentId);
         }
  
         String uploadId = entity.getUploadId();
         if (uploadId != null) {
-            stmt.a(20, uploadId);
+            stmt.bindString(20, uploadId);
         }
  
         String fileMd5 = entity.getFileMd5();
         if (fileMd5 != null) {
-            stmt.a(21, fileMd5);
+            stmt.bindString(21, fileMd5);
         }
  
         String fileSHA = entity.getFileSHA();
         if (fileSHA != null) {
-            stmt.a(22, fileSHA);
+            stmt.bindString(22, fileSHA);
         }
  
         String failedMsg = entity.getFailedMsg();
         if (failedMsg != null) {
-            stmt.a(23, failedMsg);
+            stmt.bindString(23, failedMsg);
         }
         // isPic is written as 1L or 0L, which matches the getShort(...) != 0 read in readEntity.
-        stmt.a(24, entity.getIsPic() ? 1L: 0L);
+        stmt.bindLong(24, entity.getIsPic() ? 1L: 0L);
  
         String thumbPath = entity.getThumbPath();
         if (thumbPath != null) {
-            stmt.a(25, thumbPath);
+            stmt.bindString(25, thumbPath);
         }
-        stmt.a(26, entity.getThumbSize());
-        stmt.a(27, entity.getThumbProgress());
+        stmt.bindLong(26, entity.getThumbSize());
+        stmt.bindLong(27, entity.getThumbProgress());
  
         String thumbMd5 = entity.getThumbMd5();
         if (thumbMd5 != null) {
-            stmt.a(28, thumbMd5);
+            stmt.bindString(28, thumbMd5);
         }
  
         String thumbUploadId = entity.getThumbUploadId();
         if (thumbUploadId != null) {
-            stmt.a(29, thumbUploadId);
+            stmt.bindString(29, thumbUploadId);
         }
  
         String compressPath = entity.getCompressPath();
         if (compressPath != null) {
-            stmt.a(30, compressPath);
+            stmt.bindString(30, compressPath);
         }
-        stmt.a(31, entity.getCompressSize());
-        stmt.a(32, entity.getCompressProgress());
+        stmt.bindLong(31, entity.getCompressSize());
+        stmt.bindLong(32, entity.getCompressProgress());
  
         String compressMd5 = entity.getCompressMd5();
         if (compressMd5 != null) {
-            stmt.a(33, compressMd5);
+            stmt.bindString(33, compressMd5);
         }
  
         String compressUploadId = entity.getCompressUploadId();
         if (compressUploadId != null) {
-            stmt.a(34, compressUploadId);
+            stmt.bindString(34, compressUploadId);
         }
-        stmt.a(35, entity.getErrorCode());
+        stmt.bindLong(35, entity.getErrorCode());
  
         String errMsg = entity.getErrMsg();
         if (errMsg != null) {
-            stmt.a(36, errMsg);
+            stmt.bindString(36, errMsg);
         }
  
         String cosToken = entity.getCosToken();
         if (cosToken != null) {
-            stmt.a(37, cosToken);
+            stmt.bindString(37, cosToken);
         }
  
         String cosTaskId = entity.getCosTaskId();
         if (cosTaskId != null) {
-            stmt.a(38, cosTaskId);
+            stmt.bindString(38, cosTaskId);
         }
  
         String cosUploadId = entity.getCosUploadId();
         if (cosUploadId != null) {
-            stmt.a(39, cosUploadId);
+            stmt.bindString(39, cosUploadId);
         }
-        stmt.a(40, entity.getCredentialStartTime());
-        stmt.a(41, entity.getCredentialMaxAge());
+        stmt.bindLong(40, entity.getCredentialStartTime());
+        stmt.bindLong(41, entity.getCredentialMaxAge());
     }
 
     @Override

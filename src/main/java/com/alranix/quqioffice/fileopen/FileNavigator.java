@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.encrypt.CheckCallback;
-import com.alranix.quqioffice.core.encrypt.check.EncryptCheckBuilder;
+import com.alranix.quqioffice.encrypt.EncryptChecker;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.event.DocNodeArgs;
 import com.alranix.quqioffice.pages.encryptedSpace.EncryptedSpaceActivity;
@@ -106,7 +106,7 @@ public class FileNavigator {
             }
         } else {
             if (FileTypePredicates.isEditableTextType(fileType)) {
-                LaunchState.getInstance().loaded = true;
+                LaunchState.getInstance().isLoaded = true;
                 if (!personal && fileMode != 2 && parentId != -1) {
                     EventBus.getDefault().post(new CodedResult<>(509, new DocNodeArgs(fileId,
                             parentId, nodeId)));
@@ -126,7 +126,7 @@ public class FileNavigator {
                         .withString("FILE_TYPE", fileType)
                         .navigation();
             } else if (FileTypePredicates.isAudioType(fileType)) {
-                LaunchState.getInstance().loaded = true;
+                LaunchState.getInstance().isLoaded = true;
                 ARouter.getInstance()
                         .build("/app/audioPlayerPage")
                         .withLong("", fileId)
@@ -137,7 +137,7 @@ public class FileNavigator {
                         .withInt("fileMode", fileMode)
                         .navigation();
             } else if (FileTypePredicates.isOfficeType(fileType)) {
-                LaunchState.getInstance().loaded = true;
+                LaunchState.getInstance().isLoaded = true;
                 if (activity instanceof EncryptedSpaceActivity) {
                     MobclickAgent.onEvent(activity, "encrytedSpace_PDF_click");
                 }
@@ -151,7 +151,7 @@ public class FileNavigator {
                         .withInt("fileMode", fileMode)
                         .navigation();
             } else if (FileTypePredicates.isEbookType(fileType)) {
-                LaunchState.getInstance().loaded = true;
+                LaunchState.getInstance().isLoaded = true;
                 if (activity instanceof EncryptedSpaceActivity) {
                     MobclickAgent.onEvent(activity, "encrytedSpace_Book_click");
                 }
@@ -163,7 +163,7 @@ public class FileNavigator {
                 intent.putExtra("fileMode", fileMode);
                 activity.startActivity(intent);
             } else {
-                LaunchState.getInstance().loaded = true;
+                LaunchState.getInstance().isLoaded = true;
                 ARouter.getInstance()
                         .build("/app/docPreviewUnsupported")
                         .withLong("", fileId)
@@ -202,7 +202,7 @@ public class FileNavigator {
         if (activity == null) {
             return;
         }
-        EncryptCheckBuilder checkerBuilder = new EncryptCheckBuilder(activity, fileId, nodeId);
+        EncryptChecker.Builder checkerBuilder = new EncryptChecker.Builder(activity, fileId, nodeId);
         checkerBuilder.setMode(fileMode);
         checkerBuilder.setToken(requestToken);
         checkerBuilder.setCallback(new CheckCallback() {

@@ -49,9 +49,9 @@ public class FileOperationDbRepository implements RecordStore {
     public List<FileOperation> findByIds(long userId, long parentId) {
         QueryBuilder<FileOperation> qb = GreenDaoHelper.getInstance().getFileOperationDao()
                 .queryBuilder();
-        qb.a(FileOperationDao.Properties.QuqiId.a(userId),
-                FileOperationDao.Properties.ParentId.a(parentId));
-        List<FileOperation> list = qb.b();
+        qb.where(FileOperationDao.Properties.QuqiId.eq(userId),
+                FileOperationDao.Properties.ParentId.eq(parentId));
+        List<FileOperation> list = qb.list();
         return list;
     }
 
@@ -66,10 +66,10 @@ public class FileOperationDbRepository implements RecordStore {
         }
         QueryBuilder<FileOperation> qb = GreenDaoHelper.getInstance().getFileOperationDao()
                 .queryBuilder();
-        qb.a(FileOperationDao.Properties.QuqiId.a(fileInfo.getQuqiId()),
-                FileOperationDao.Properties.ParentId.a(fileInfo.getParentId()),
-                FileOperationDao.Properties.NodeId.a(fileInfo.getNodeId()));
-        FileOperation record = qb.c();
+        qb.where(FileOperationDao.Properties.QuqiId.eq(fileInfo.getQuqiId()),
+                FileOperationDao.Properties.ParentId.eq(fileInfo.getParentId()),
+                FileOperationDao.Properties.NodeId.eq(fileInfo.getNodeId()));
+        FileOperation record = qb.unique();
         // merge into the existing record of the same node, otherwise insert a new one
         if (record != null) {
             if (fileInfo.getType() == 102) {

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import app.util2.LogUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class BitmapUtils {
 
@@ -70,5 +72,31 @@ public class BitmapUtils {
      */
     public static boolean isWidthOverThreeTimes(int w, int h) {
         return w > h * 3;
+    }
+
+    /**
+     * 保存图片到文件
+     */
+    public static void saveBitmapFile(Bitmap bitmap, File file) {
+        FileOutputStream out = null;
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 
 /**
- * Runs after the touch event has been handled. It calls back only when ViewCompat.L is true for
- * the list.
+ * Runs after the touch event has been handled. It calls back only while the list is attached
+ * to a window.
  */
 class TapPostRunnable implements Runnable {
     final GestureTapListener listener;
@@ -19,7 +19,7 @@ class TapPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (ViewCompat.L(listener.recyclerView)) {
+        if (ViewCompat.isAttachedToWindow(listener.recyclerView)) {
             // The position is looked up when this runs, not at tap time.
             listener.touchListener.onItemClick(view, listener.recyclerView.getChildLayoutPosition(view));
         }

@@ -1,6 +1,7 @@
 package com.alranix.quqioffice.log;
 
 import com.alranix.quqioffice.session.LaunchState;
+import com.dianping.logan.Logan;
 
 public class LogGuard {
 
@@ -10,8 +11,7 @@ public class LogGuard {
      */
     public static void reportIfDebug(String msg) {
         if (LaunchState.getInstance().isSyncing && msg != null && !"".equals(msg)) {
-            d.d.a.a.a(msg, 0);
-            throw null;
+            Logan.w(msg, 0);
         }
     }
 

@@ -10,23 +10,23 @@ import com.alranix.quqioffice.util.DataCache;
 
 import app.util2.LogUtils;
 
-import d.d.a.d_2;
+import com.dianping.logan.SendLogRunnable;
 
 import java.io.File;
 
 /**
- * Every path that ends without a successful upload still calls a(), including invalid files and
- * failed requests.
+ * Every path that ends without a successful upload still calls finish(), including invalid files
+ * and failed requests.
  */
-public class LogUploader extends d_2 {
+public class LogUploader extends SendLogRunnable {
 
     /**
-     * A null, missing or non-regular file goes straight to a() and is never uploaded.
+     * A null, missing or non-regular file goes straight to finish() and is never uploaded.
      */
     @Override
-    public void a(final File logFile) {
+    public void sendLog(final File logFile) {
         if (logFile == null || !logFile.exists() || !logFile.isFile()) {
-            a();
+            finish();
             return;
         }
         LogUtils.logError("quqi", "logFile : " + logFile.getAbsolutePath() + " -- " + logFile.length());
@@ -35,7 +35,7 @@ public class LogUploader extends d_2 {
 
     public void initUpload(final File logFile) {
         if (logFile == null || !logFile.exists() || !logFile.isFile()) {
-            a();
+            finish();
             return;
         }
         // The upload name is the file name without its last extension, cut to 10 chars, e.g.
@@ -63,7 +63,7 @@ public class LogUploader extends d_2 {
                 LogApplyRes logApplyRes = (LogApplyRes) response.data;
                 // An empty uploadId or token ends the flow without uploading.
                 if (TextUtils.isEmpty(logApplyRes.uploadId) || TextUtils.isEmpty(logApplyRes.token)) {
-                    LogUploader.this.a();
+                    LogUploader.this.finish();
                 } else {
 
                     // Stored under the same key read above, so the next init for this name sends
@@ -76,26 +76,26 @@ public class LogUploader extends d_2 {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                LogUploader.this.a();
+                LogUploader.this.finish();
             }
 
             @Override
             public void onException(Throwable t, String errMsg) {
-                LogUploader.this.a();
+                LogUploader.this.finish();
             }
         });
     }
 
     public void uploadFile(final String uploadId, final String token, final File logFile) {
         if (logFile == null || !logFile.exists() || !logFile.isFile()) {
-            a();
+            finish();
             return;
         }
         RequestController.INSTANCE.logUpload(uploadId, token, logFile, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
                 LogUtils.logError("quqi", "------------log upload success----------");
-                LogUploader.this.a();
+                LogUploader.this.finish();
                 // The file is checked again because it can change while the request runs.
                 if (logFile != null && logFile.exists() && logFile.isFile()) {
                     // Only files whose name contains ".copy" are deleted after upload; other logs
@@ -108,12 +108,12 @@ public class LogUploader extends d_2 {
 
             @Override
             public void onFailed(int response, String errMsg) {
-                LogUploader.this.a();
+                LogUploader.this.finish();
             }
 
             @Override
             public void onException(Throwable t, String errMsg) {
-                LogUploader.this.a();
+                LogUploader.this.finish();
             }
         });
     }

@@ -3,14 +3,14 @@ package com.alranix.quqioffice.pages;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import d.a.a.a.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class FileShareQRCodePage$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        serializationService = a.b().a(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         FileShareQRCodePage substitute = (FileShareQRCodePage) target;
         // A missing primitive extra falls back to the field's current value.
         substitute.quqiId = substitute.getIntent().getLongExtra("QUQI_ID", substitute.quqiId);

@@ -1,6 +1,7 @@
 package com.alranix.quqioffice.pages;
 
 import android.annotation.SuppressLint;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prirevio.library.widget.ETextWithIcon;
 import com.google.zxing.EncodeHintType;
-import com.luck.picture.lib.tools.PictureFileUtils;
+import com.alranix.quqioffice.imageutil.BitmapUtils;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.http.RequestController;
@@ -36,11 +37,11 @@ import app.util2.DateUtils;
 import file.type.FileIcons;
 import app.util.DensityUtils;
 
-import d.j.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
-import h.a.a.a.e_2;
+import net.glxn.qrgen.android.QRCode;
 
 import java.io.File;
 
@@ -96,7 +97,7 @@ public class FileShareQRCodePage extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void setupListeners() {
-        d.a.a.a.b.a.b().a(this);
+        ARouter.getInstance().inject(this);
         AnalyticsUtil.logEvent(this.context, "shareWay_QRCode_click");
         findViewById(R.id.it_wx).setOnClickListener(this);
         findViewById(R.id.it_friend).setOnClickListener(this);
@@ -175,11 +176,11 @@ public class FileShareQRCodePage extends BaseActivity implements View.OnClickLis
     public void generateQRCode(String url) {
         // 214 dp converted for the screen density, e.g. 642 px at density 3.
         int padding_qrcode = DensityUtils.dpToPx(this.context, 214);
-        e_2 builder = e_2.b(url);
-        builder.a(EncodeHintType.MARGIN, 0);
-        builder.a(Color.BLACK, Color.WHITE);
-        builder.b(padding_qrcode, padding_qrcode);
-        Bitmap qrcode = builder.b();
+        QRCode builder = QRCode.from(url);
+        builder.withHint(EncodeHintType.MARGIN, 0);
+        builder.withColor(Color.BLACK, Color.WHITE);
+        builder.withSize(padding_qrcode, padding_qrcode);
+        Bitmap qrcode = builder.bitmap();
         GlideHelper.with(context).load(qrcode).into(qrcodeView);
     }
 
@@ -209,8 +210,8 @@ public class FileShareQRCodePage extends BaseActivity implements View.OnClickLis
      */
     @SuppressLint("CheckResult")
     private void ensureStorageThenShare(final int shareType) {
-        b r = new b(this);
-        r.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new f_2<Boolean>() {
+        RxPermissions r = new RxPermissions(this);
+        r.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 // Only a granted result continues to sharing; a denial shows a toast.
@@ -251,7 +252,7 @@ public class FileShareQRCodePage extends BaseActivity implements View.OnClickLis
                 // cache dir.
                 String fileName = System.currentTimeMillis() + "";
                 File file = new File(FileUtils.getJoinedPath(FileUtils.getImageCacheDir(), fileName));
-                PictureFileUtils.saveBitmapFile(shareBg, file);
+                BitmapUtils.saveBitmapFile(shareBg, file);
                 // Recycled right after saving; only the file path is used afterwards.
                 if (!shareBg.isRecycled()) {
                     shareBg.recycle();
@@ -260,7 +261,7 @@ public class FileShareQRCodePage extends BaseActivity implements View.OnClickLis
                 break;
             case 2:
                 File mediaFile = FileUtils.createMediaFile(0);
-                PictureFileUtils.saveBitmapFile(shareBg, mediaFile);
+                BitmapUtils.saveBitmapFile(shareBg, mediaFile);
                 if (!shareBg.isRecycled()) {
                     shareBg.recycle();
                 }

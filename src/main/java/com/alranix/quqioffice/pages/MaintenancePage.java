@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 
@@ -33,7 +34,7 @@ public class MaintenancePage extends BaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        d.a.a.a.b.a.b().a("/app/main").navigation();
+                        ARouter.getInstance().build("/app/main").navigation();
                     }
                 }, 10);
                 finish();

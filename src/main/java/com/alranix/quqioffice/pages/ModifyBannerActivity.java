@@ -99,7 +99,6 @@ public class ModifyBannerActivity extends BaseActivity implements View.OnClickLi
             .imageSpanCount(3)// 每行显示个数
             .selectionMode(1)// 多选 or 单选
             .previewImage(true)// 是否可预览图片
-            .sizeMultiplier(0.7f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
             .isGif(false)// 是否显示gif图片
             .isCamera(false)// 是否显示拍照按钮
             .compress(true)// 是否压缩

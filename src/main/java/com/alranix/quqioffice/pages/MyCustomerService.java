@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.event.MessageEvent;
+import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.http.iterface.HttpCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
@@ -19,8 +19,8 @@ import com.alranix.quqioffice.model.VipAndWallet;
 import com.alranix.quqioffice.model.VipInfo;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 
-import lib.common.ui.utils.BoolUtils;
 import app.util2.ClipboardHelper;
+import app.util2.NumberUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,7 +144,7 @@ public class MyCustomerService extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void setupListeners() {
         // Paired with the unregister in onDestroy. This lets a payment result refresh the page
         // while it is open.
         EventBus.getDefault().register(this);
@@ -200,8 +200,8 @@ public class MyCustomerService extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews() {
-        titleBar.setTitle("我的专属客服");
+    protected void initView() {
+        toolbar.setTitle("我的专属客服");
         serviceNameText = (TextView) findViewById(R.id.tv_service_name);
         wechatNumberText = (TextView) findViewById(R.id.tv_wechat_number);
         show1Text = (TextView) findViewById(R.id.tv_show_1);
@@ -236,7 +236,7 @@ public class MyCustomerService extends BaseActivity implements View.OnClickListe
                 if (wechatNumber != null) {
                     // Copies the full number, not the masked text on screen. Nothing is copied
                     // before a contact has loaded.
-                    ClipboardHelper.create(context, wechatNumber).copy();
+                    ClipboardHelper.create(context, wechatNumber).copyToClipboard();
                 }
                 break;
         }
@@ -249,11 +249,11 @@ public class MyCustomerService extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(CodedResult event) {
         if (event == null) {
             return;
         }
-        int type = event.type;
+        int type = event.code;
         // Type 2000 carries a PaymentResult. After a successful payment, membership is checked
         // again so the page can switch to the contact view.
         if (type == 2000) {
@@ -261,7 +261,7 @@ public class MyCustomerService extends BaseActivity implements View.OnClickListe
             if (paymentResult == null) {
                 return;
             }
-            if (BoolUtils.isTrue(paymentResult.isSuccess)) {
+            if (NumberUtils.isFlagSet(paymentResult.isSuccess)) {
                 loadVipAndWallet();
             }
         }

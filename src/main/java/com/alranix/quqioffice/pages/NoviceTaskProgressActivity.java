@@ -15,15 +15,15 @@ public class NoviceTaskProgressActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        titleBar.setTitle("新手引导");
+    protected void initView() {
+        toolbar.setTitle("新手引导");
     }
 
     /**
      * There is nothing to load, so the page only shows the layout and the title.
      */
     @Override
-    protected void loadContent() {
+    protected void setupListeners() {
 
     }
 

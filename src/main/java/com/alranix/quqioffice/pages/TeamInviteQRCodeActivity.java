@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.EncodeHintType;
-import com.luck.picture.lib.tools.PictureFileUtils;
+import com.alranix.quqioffice.imageutil.BitmapUtils;
 import com.alranix.quqioffice.ImageLoader;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.http.RequestController;
@@ -341,7 +341,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
                 break;
             case 2:
                 File file = FileSizeUtils.createImageFile(0);
-                PictureFileUtils.saveBitmapFile(bitmap, file);
+                BitmapUtils.saveBitmapFile(bitmap, file);
                 // In the save case the copy is recycled after writing. The shared bitmaps in cases
                 // 0 and 1 are left to WXShareHelper.
                 if (!bitmap.isRecycled()) {

@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.util.DensityUtils;
 import com.google.zxing.EncodeHintType;
-import com.luck.picture.lib.tools.PictureFileUtils;
+import com.alranix.quqioffice.imageutil.BitmapUtils;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.http.RequestController;
@@ -216,7 +216,7 @@ public class TeamShareQRCodePage extends BaseActivity implements View.OnClickLis
       case 1:
         // The cache file is named by the current time in milliseconds, with no extension.
         File imageFile = new File(FileUtils.getJoinedPath(FileUtils.getImageCacheDir(), System.currentTimeMillis() + ""));
-        PictureFileUtils.saveBitmapFile(shareBit, imageFile);
+        BitmapUtils.saveBitmapFile(shareBit, imageFile);
         // The bitmap is no longer needed once written to the file.
         if(!shareBit.isRecycled()){
           shareBit.recycle();
@@ -226,7 +226,7 @@ public class TeamShareQRCodePage extends BaseActivity implements View.OnClickLis
         return;
       case 2:
         File file = FileUtils.createMediaFile(0);
-        PictureFileUtils.saveBitmapFile(shareBit, file);
+        BitmapUtils.saveBitmapFile(shareBit, file);
         if(!shareBit.isRecycled()){
           shareBit.recycle();
         }

@@ -8,6 +8,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.http.RequestController;
+import com.alranix.quqioffice.http.iterface.HttpCallback;
+import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.PrivateSpaceToken;
 import com.alranix.quqioffice.model.Team;
 import com.alranix.quqioffice.model.VipInfo;
@@ -236,6 +238,56 @@ public class SessionManager {
         return null;
     }
 
+    public Team getTeam(long id) {
+        return getTeamById(id);
+    }
+
+    /**
+     * Reloads the team list and takes the given team from it; a team no longer listed is dropped.
+     */
+    public void refreshTeam(final long id) {
+        if (id <= 0) {
+            return;
+        }
+        RequestController.INSTANCE.getTeamList(new HttpCallback() {
+            @Override
+            public void onSuccess(ESResponse res, boolean isCache) {
+                if (isCache || !(res.data instanceof List)) {
+                    return;
+                }
+                Team fresh = null;
+                for (Object item : (List) res.data) {
+                    if (item instanceof Team && ((Team) item).quqiId == id) {
+                        fresh = (Team) item;
+                        break;
+                    }
+                }
+                List<Team> list = getTeams();
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).quqiId == id) {
+                        if (fresh == null) {
+                            list.remove(i);
+                        } else {
+                            list.set(i, fresh);
+                        }
+                        return;
+                    }
+                }
+                if (fresh != null) {
+                    list.add(fresh);
+                }
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onException(Throwable e, String errorMsg) {
+            }
+        });
+    }
+
     public boolean hasTeam(long id) {
         if (id <= 0) {
             return false;
@@ -314,6 +366,10 @@ public class SessionManager {
         return currentTeamId;
     }
 
+    public void setCurrentQuqiId(long id) {
+        setCurrentTeamId(id);
+    }
+
     public void setCurrentTeamId(long id) {
         if (id > 0) {
             currentTeamId = id;
@@ -345,6 +401,10 @@ public class SessionManager {
     public void setCurrentTeamPermissionCode(String permissionCode) {
         AppPreferences.getInstance().setSortOnOff(permissionCode);
         this.permissionCode = permissionCode;
+    }
+
+    public void setPermissionCode(String permissionCode) {
+        setCurrentTeamPermissionCode(permissionCode);
     }
 
     /**
@@ -408,6 +468,20 @@ public class SessionManager {
         return 0;
     }
 
+    /**
+     * The sort type is kept in the permission code (see getPermissionLevel).
+     */
+    public int getSortType() {
+        return getPermissionLevel();
+    }
+
+    /**
+     * The list or grid mode is kept in the permission code (see getSubLevel).
+     */
+    public int getListMode() {
+        return getSubLevel();
+    }
+
     public boolean isLoggedIn() {
         return loggedIn;
     }
@@ -444,6 +518,22 @@ public class SessionManager {
      */
     public String getRefreshToken() {
         return AppPreferences.getInstance().getUserName();
+    }
+
+    public String getUserName() {
+        return getRefreshToken();
+    }
+
+    public String getNickName() {
+        return getRefreshToken();
+    }
+
+    public String getNickname() {
+        return getRefreshToken();
+    }
+
+    public String getAvatarUrl() {
+        return getAccessToken();
     }
 
     public void gotoLogin() {
@@ -507,5 +597,13 @@ public class SessionManager {
         permissionCode = permissionCode.substring(0, index) + value
                 + permissionCode.substring(index + 1, length);
         AppPreferences.getInstance().setSortOnOff(permissionCode);
+    }
+
+    public void saveSetting(int index, int value) {
+        setPermissionCharAt(index, value);
+    }
+
+    public void setOnOff(int index, int value) {
+        setPermissionCharAt(index, value);
     }
 }

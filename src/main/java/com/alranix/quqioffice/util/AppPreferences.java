@@ -191,6 +191,38 @@ public class AppPreferences {
         return false;
     }
 
+    public boolean isVipTipHidden() {
+        return false;
+    }
+
+    public boolean isUpgradeDisabled() {
+        return false;
+    }
+
+    public boolean isVipEntryHidden() {
+        return false;
+    }
+
+    public boolean isVipTagHidden() {
+        return false;
+    }
+
+    public boolean isWelfareFlagSet() {
+        return false;
+    }
+
+    public boolean shouldRouteCouponToVipPage() {
+        return false;
+    }
+
+    public boolean isMarketEnabled() {
+        return false;
+    }
+
+    public boolean isRightsTabEnabled() {
+        return false;
+    }
+
     public void setSortOnOff(String flag) {  // 列表排序
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("SORT_ON_OFF", flag);
@@ -587,6 +619,10 @@ public class AppPreferences {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("IS_OPEN_PERSONAL_PAGE" + getPassportId(), isOpen);
         editor.apply();
+    }
+
+    public boolean isPersonalPageOpen() {
+        return preferences.getBoolean("IS_OPEN_PERSONAL_PAGE" + getPassportId(), false);
     }
 
     /**

@@ -39,6 +39,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import okhttp3.ResponseBody;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Path helpers for the app's storage layout, plus size formatting and stream copies. Directory
@@ -614,8 +616,8 @@ public class FileUtils {
 
 
     @SuppressLint("CheckResult")
-    public static f.a.l<Long> getCacheSizeAsync(final Context context) {
-        return f.a.l.just("")
+    public static Observable<Long> getCacheSizeAsync(final Context context) {
+        return Observable.just("")
                 .map(new Function<String, Long>() {
                     @Override
                     public Long apply(String s) throws Exception {
@@ -647,7 +649,7 @@ public class FileUtils {
                         }
                         return size;
                     }
-                }).subscribeOn(f.a.e0.a.b()).observeOn(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -673,17 +675,17 @@ public class FileUtils {
     }
 
     @SuppressLint("CheckResult")
-    public static f.a.l<Boolean> clearCacheAsync(final Context context) {
+    public static Observable<Boolean> clearCacheAsync(final Context context) {
         // The memory cache is cleared immediately on the calling thread, before anything
         // subscribes. Only the disk work below is deferred.
-        GlideHelper.with(context).clearMemory();
-        return f.a.l.just("")
+        GlideHelper.get(context).clearMemory();
+        return Observable.just("")
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
                         boolean done = true;
                         //在子线程中清除文件磁盘缓存
-                        GlideHelper.with(context).clearDiskCache();
+                        GlideHelper.get(context).clearDiskCache();
 
                         //清除各缓存目录，结果取最后一个目录的删除结果
                         String pdfCacheDir = getPdfCacheDir(context);
@@ -704,7 +706,7 @@ public class FileUtils {
                         }
                         return done;
                     }
-                }).subscribeOn(f.a.e0.a.b()).observeOn(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -846,7 +848,7 @@ public class FileUtils {
      */
     @SuppressLint("CheckResult")
     public static void copyUriToTempFile(final Context context, Uri uri, final OnMessageListener listener) {
-        f.a.l.just(uri).map(new Function<Uri, String>() {
+        Observable.just(uri).map(new Function<Uri, String>() {
             @Override
             public String apply(Uri uri) {
                 if (uri == null) {
@@ -892,7 +894,7 @@ public class FileUtils {
                 }
             }
         })
-                .subscribeOn(f.a.e0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -914,7 +916,7 @@ public class FileUtils {
     @SuppressLint("CheckResult")
     public static void resolveUrisToPaths(final Context context, List<Uri> uris, int requestCode,
                                           Consumer<List<String>> onNext, Consumer<Throwable> onError) {
-        f.a.l.just(uris)
+        Observable.just(uris)
                 .map(new Function<List<Uri>, List<String>>() {
                     @Override
                     public List<String> apply(List<Uri> uris) throws Exception {
@@ -978,7 +980,7 @@ public class FileUtils {
                         return paths;
                     }
                 })
-                .subscribeOn(f.a.e0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, onError);
     }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.luck.picture.lib.tools.PictureFileUtils;
-import com.alranix.quqioffice.GlideApp;
+import com.alranix.quqioffice.imageutil.BitmapUtils;
+import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.model.ShareConfig;
-import com.alranix.quqioffice.wxapi.QqShareListener;
+import com.alranix.quqioffice.wxapi.ShareUiListener;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.Tencent;
 
@@ -46,7 +46,7 @@ public class QqShareHelper {
         // the image when the image could be saved, and goes without it when the load failed or the
         // bitmap was already recycled. The memory cache is skipped so the bitmap recycled below is
         // not handed out again from that cache.
-        GlideApp.with(agent)
+        GlideHelper.with(agent)
                 .asBitmap()
                 .load(shareConfig.resThumb)
                 .skipMemoryCache(true)
@@ -57,7 +57,7 @@ public class QqShareHelper {
                             // The file name is the current time in milliseconds, so each share
                             // writes a new file in the image cache directory.
                             File file = new File(FileUtils.getJoinedPath(FileUtils.getImageCacheDir(), System.currentTimeMillis() + ""));
-                            PictureFileUtils.saveBitmapFile(resource, file);
+                            BitmapUtils.saveBitmapFile(resource, file);
                             // The bitmap is saved before it is recycled; after recycle() it must
                             // not be used.
                             resource.recycle();
@@ -98,7 +98,7 @@ public class QqShareHelper {
         MyAppAgent agent = MyAppAgent.getInstance();
         agent.getApp();
         Tencent tencent = Tencent.createInstance(appId, agent, "com.alranix.quqioffice.fileProvider");
-        tencent.shareToQQ(activity, params, new QqShareListener(activity));
+        tencent.shareToQQ(activity, params, new ShareUiListener(activity));
     }
 
     /**
@@ -119,6 +119,6 @@ public class QqShareHelper {
         MyAppAgent agent = MyAppAgent.getInstance();
         agent.getApp();
         Tencent tencent = Tencent.createInstance(appId, agent, "com.alranix.quqioffice.fileProvider");
-        tencent.shareToQQ(activity, params, new QqShareListener(activity));
+        tencent.shareToQQ(activity, params, new ShareUiListener(activity));
     }
 }

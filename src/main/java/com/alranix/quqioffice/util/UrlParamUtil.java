@@ -117,6 +117,14 @@ public class UrlParamUtil {
     }
 
     /**
+     * The url a request is sent to: GET (method type 1) carries quqi_id in its params, the other
+     * methods in the url. Null when an /api/ url has no team.
+     */
+    public static String buildRequestUrl(String url, int methodType, TreeMap<String, Object> params) {
+        return appendQuqiId(url, methodType == 1 ? 1 : 0, params);
+    }
+
+    /**
      * Each value replaces the first {...} placeholder, and every copy of that same text. "{a}-{b}"
      * with 1, 2 gives "1-2", and "{a}{a}" with 1, 2 gives "11". Values left over once no
      * placeholder remains are ignored.

@@ -76,7 +76,7 @@ public class WebPageNavigator {
      * page with STOP_AUTO_BACK false.
      */
     public static void openMarketPage(Context context) {
-        if (AppPreferences.getInstance().isNativeMarketEnabled()) {
+        if (AppPreferences.getInstance().isMarketEnabled()) {
             ARouter.getInstance().build("/app/marketPage")
                     .withInt("PAGE_TYPE", 0)
                     .navigation();

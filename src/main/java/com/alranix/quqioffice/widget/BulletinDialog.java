@@ -23,7 +23,7 @@ import app.callback.DialogCallback;
  * maps to onConfirm, the close icon to onCancel(false) and the back key to onCancel(true), so
  * callers can tell the two cancel paths apart.
  */
-public class BulletinDialog extends androidx.appcompat.app.c_2 {
+public class BulletinDialog extends androidx.appcompat.app.AppCompatDialog {
     private DialogCallback callback;
 
     private TextView titleView;

@@ -21,7 +21,7 @@ import app.callback.DialogCallback;
  * Image-only notice dialog. Tapping the picture logs an analytics event, then either confirms or
  * opens clickUrl.
  */
-public class BulletinPicDialog extends androidx.appcompat.app.c_2 {
+public class BulletinPicDialog extends androidx.appcompat.app.AppCompatDialog {
     private DialogCallback callback;
 
     private Context context;
@@ -93,7 +93,7 @@ public class BulletinPicDialog extends androidx.appcompat.app.c_2 {
     private void loadPic(String url) {
         // picView is assigned in onCreate and is not null-checked here, so this must run after
         // show().
-        Glide.with(context).load(url).g().into(picView);
+        Glide.with(context).load(url).centerInside().into(picView);
     }
 
     private void setClickUrl(String url) {

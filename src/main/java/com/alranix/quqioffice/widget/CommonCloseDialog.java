@@ -9,18 +9,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alranix.quqioffice.R;
-import app.lib.res.callback.CloseCallback;
+import com.alranix.quqioffice.listeners.OnCompleteListener;
 
 /**
  * Dialog whose only control is a close icon. The listener hears only about that icon, so
  * cancelling with the back key does not reach it.
  */
-public class CommonCloseDialog extends androidx.appcompat.app.c_2 {
+public class CommonCloseDialog extends androidx.appcompat.app.AppCompatDialog {
 
-    private CloseCallback listener;
+    private OnCompleteListener listener;
 
 
-    public CommonCloseDialog(@NonNull Context context, int theme, boolean cancelable, boolean canceledOnTouchOutside, @Nullable CloseCallback listener) {
+    public CommonCloseDialog(@NonNull Context context, int theme, boolean cancelable, boolean canceledOnTouchOutside, @Nullable OnCompleteListener listener) {
         super(context);
         this.listener = listener;
         setCancelable(cancelable);
@@ -42,7 +42,7 @@ public class CommonCloseDialog extends androidx.appcompat.app.c_2 {
             public void onClick(View v) {
                 dismiss();
                 if (CommonCloseDialog.this.listener != null) {
-                    CommonCloseDialog.this.listener.onClose();
+                    CommonCloseDialog.this.listener.onComplete();
                 }
             }
         });
@@ -56,7 +56,7 @@ public class CommonCloseDialog extends androidx.appcompat.app.c_2 {
          */
         private boolean canceledOnTouchOutside = false;
         private boolean cancelable = true;
-        private CloseCallback listener;
+        private OnCompleteListener listener;
 
         public Builder(Context context) {
             this.context = context;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.alranix.quqioffice.R;
 
@@ -19,7 +19,7 @@ import app.callback.DialogCallback;
  * Two-button dialog. Each text is either left at the layout's default, replaced, or hidden,
  * depending on what was passed in.
  */
-public class CommonDialog extends c_2 {
+public class CommonDialog extends AppCompatDialog {
 
     private TextView confirmButton;
     private TextView cancelButton;
@@ -90,7 +90,7 @@ public class CommonDialog extends c_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.common_dialog_n_layout);
         if (getWindow() == null) {
             return;

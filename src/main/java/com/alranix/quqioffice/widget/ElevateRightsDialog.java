@@ -28,7 +28,7 @@ import app.callback.DialogCallback;
  * Dialog whose button opens the market page. The callback only hears about closing:
  * onCancel(false) from the close icon and onCancel(true) from the back key.
  */
-public class ElevateRightsDialog extends androidx.appcompat.app.c_2 {
+public class ElevateRightsDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private DialogCallback callback;
 

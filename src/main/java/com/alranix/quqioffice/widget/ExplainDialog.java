@@ -24,7 +24,7 @@ import app.callback.DialogCallback;
  * close icon. The button maps to onConfirm, the close icon to onCancel(false) and the back key to
  * onCancel(true).
  */
-public class ExplainDialog extends androidx.appcompat.app.c_2 {
+public class ExplainDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private DialogCallback callback;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.prirevio.library.widget.ToastUtils;
 import com.alranix.quqioffice.R;
@@ -32,7 +32,7 @@ import app.util2.NumberUtils;
  * Dialog for entering a whole number of biscuits to give to one friend. The balance is fetched on
  * every show() and used to clamp what the user can type.
  */
-public class GiveBiscuitDialog extends c_2 {
+public class GiveBiscuitDialog extends AppCompatDialog {
 
     private Context context;
     private EditText amountInput;
@@ -71,7 +71,7 @@ public class GiveBiscuitDialog extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsUtil.logEvent(context, "presentBiscuit_popup");
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.give_biscuit_dialog_layout);
         // Without a window the views are never looked up, so the listeners below stay unset.
         if (getWindow() == null) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
@@ -23,7 +23,7 @@ import app.util.DensityUtils;
  * Result dialog for a payment. Closing it by the close icon or the back key posts a CodedResult
  * with code 2003.
  */
-public class PaymentResultDialog extends c_2 implements View.OnClickListener {
+public class PaymentResultDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Context context;
     private boolean success;
@@ -37,7 +37,7 @@ public class PaymentResultDialog extends c_2 implements View.OnClickListener {
         // nothing.
         if (v.getId() == R.id.iv_close) {
             dismiss();
-            org.greenrobot.eventbus.c_2.c().a(new CodedResult<>(2003));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CodedResult<>(2003));
         }
     }
 
@@ -64,7 +64,7 @@ public class PaymentResultDialog extends c_2 implements View.OnClickListener {
                 }
                 SpannableString spst = new SpannableString(message);
 
-                Drawable drawable = androidx.core.content.b.c(context, R.drawable.ic_payment_result_biscuit);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_payment_result_biscuit);
                 drawable.setBounds(0, 0, bcSize, bcSize);
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                 // Index 10 is the space just before the first "x" in the fixed prefix (9
@@ -96,7 +96,7 @@ public class PaymentResultDialog extends c_2 implements View.OnClickListener {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
-                    org.greenrobot.eventbus.c_2.c().a(new CodedResult<>(2003));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CodedResult<>(2003));
                     return true;
                 } else
                     return false; //默认返回 false

@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.clause.ClauseLinkBuilder;
 import com.alranix.quqioffice.clause.ClauseListener;
@@ -23,7 +24,7 @@ import app.callback.DialogCallback;
  * Dialog showing clause text with tappable links. Each link opens an in-app web page chosen by
  * clause index and by whether the title is hidden.
  */
-public class PrivacyDialog extends c_2 {
+public class PrivacyDialog extends AppCompatDialog {
 
     private Context context;
     private TextView contentView;
@@ -136,8 +137,8 @@ public class PrivacyDialog extends c_2 {
                                     url = ApiUrl.getHost() + "/p/diskPrivacyPolicy.html";
                             }
                         }
-                        d.a.a.a.b.a.b()
-                                .a("/app/outerWebPage")
+                        ARouter.getInstance()
+                                .build("/app/outerWebPage")
                                 .withString("WEB_PAGE_URL", url)
                                 .navigation();
                     }

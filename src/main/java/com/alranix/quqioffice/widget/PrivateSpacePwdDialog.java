@@ -29,12 +29,13 @@ import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.InputMethodUtils;
 import com.alranix.quqioffice.util.LoadingDialogHelper;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Password dialog for the personal team's private space. Each typed character is masked in its own
  * TextView slot, and a successful check opens the private file list with the returned token.
  */
-public class PrivateSpacePwdDialog extends androidx.appcompat.app.c_2 {
+public class PrivateSpacePwdDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private Context context;
     private DialogCallback callback;
@@ -64,9 +65,9 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.c_2 {
         // fires then too. The parent effect is removed under the same check that applied it in
         // onCreate.
         super.dismiss();
-        if (parentView != null && ViewCompat.L(parentView)) {
+        if (parentView != null && ViewCompat.isAttachedToWindow(parentView)) {
             // remove the effect applied onto the parent view
-            g.a.a.a.a(parentView);
+            Blurry.delete(parentView);
         }
         if (callback != null) {
             callback.onCancel(false);
@@ -195,12 +196,12 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.c_2 {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        if (parentView != null && ViewCompat.L(parentView)) {
+        if (parentView != null && ViewCompat.isAttachedToWindow(parentView)) {
             // apply the effect onto the parent view while the dialog is shown
-            g.a.a.a.a_2 builder = g.a.a.a.a(context);
-            builder.a(3);
-            builder.a();
-            builder.a(parentView);
+            Blurry.Composer builder = Blurry.with(context);
+            builder.radius(3);
+            builder.async();
+            builder.onto(parentView);
         }
     }
 
@@ -272,7 +273,7 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.c_2 {
                 public void run() {
                     // The task can run after the layout is detached, so it only hides an attached
                     // view.
-                    if (errMsgLayout != null && ViewCompat.L(errMsgLayout)) {
+                    if (errMsgLayout != null && ViewCompat.isAttachedToWindow(errMsgLayout)) {
                         errMsgLayout.setVisibility(View.INVISIBLE);
                     }
                 }

@@ -165,7 +165,7 @@ public class TransferTipPopup extends PopupWindow {
             public void onAnimationEnd(Animator animator) {
                 // The dot flies to the anchor only after the content is hidden. This listener is
                 // attached only for the reverse reveal.
-                if (contentLayout != null && ViewCompat.L(contentLayout)) {
+                if (contentLayout != null && ViewCompat.isAttachedToWindow(contentLayout)) {
                     TransferTipPopup.this.contentLayout.setVisibility(View.GONE);
                     TransferTipPopup.this.animateOutAndDismiss();
                 }
@@ -284,7 +284,7 @@ public class TransferTipPopup extends PopupWindow {
     }
 
     public void animateOutAndDismiss() {
-        if (!ViewCompat.L(dotView)) return;
+        if (!ViewCompat.isAttachedToWindow(dotView)) return;
 
         if (this.anchorView == null) {
             // Without an anchor there is nothing to fly to, so the popup closes directly.
@@ -305,13 +305,13 @@ public class TransferTipPopup extends PopupWindow {
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!ViewCompat.L(contentLayout)) return;
+                    if (!ViewCompat.isAttachedToWindow(contentLayout)) return;
                     TransferTipPopup.this.dismiss();
 
                     // The anchor is shown for 3 s while a visible secondaryView is hidden. After
                     // that the anchor is made invisible, secondaryView is restored and dismissing
                     // is cleared.
-                    if (!(anchorView == null || !ViewCompat.L(anchorView))) {
+                    if (!(anchorView == null || !ViewCompat.isAttachedToWindow(anchorView))) {
                         anchorView.setVisibility(View.VISIBLE);
                         //暂时隐藏 secondaryView
                         if (secondaryView != null && secondaryView.getVisibility() == View.VISIBLE) {
@@ -323,7 +323,7 @@ public class TransferTipPopup extends PopupWindow {
                             @Override
                             public void run() {
                                 dismissing = false;
-                                if (!(anchorView == null || !ViewCompat.L(anchorView))) {
+                                if (!(anchorView == null || !ViewCompat.isAttachedToWindow(anchorView))) {
                                     anchorView.setVisibility(View.INVISIBLE);
                                 }
 
@@ -383,7 +383,7 @@ public class TransferTipPopup extends PopupWindow {
             }
             popup.setHeight(height);
             popup.setOutsideTouchable(false);
-            if (parent != null && ViewCompat.L(parent)) {
+            if (parent != null && ViewCompat.isAttachedToWindow(parent)) {
                 // Offset by the status bar height so the tip sits just below it. The popup is
                 // returned even when parent fails the check and nothing is shown.
                 popup.showAtLocation(parent, Gravity.TOP, 0, StatusBarUtils.getStatusBarHeight(context));

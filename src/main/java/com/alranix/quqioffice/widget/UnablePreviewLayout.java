@@ -56,8 +56,8 @@ import file.type.FileIcons;
 import file.type.FileTypePredicates;
 import app.callback.DialogCallback;
 import app.dialog.CommonDialog.CommonDialogBuilder;
-import d.j.a.RxPermissions;
-import f.a.z.Consumer;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 

@@ -31,7 +31,7 @@ import com.alranix.quqioffice.model.CaptchaRes;
  * child holds one character, and confirm passes the joined code and the captcha id to the
  * callback.
  */
-public class VerifyCodeDialog extends androidx.appcompat.app.c_2 {
+public class VerifyCodeDialog extends androidx.appcompat.app.AppCompatDialog {
     private Context context;
     private final OnPairSelectedListener callback;
     private WebView captchaWebView;

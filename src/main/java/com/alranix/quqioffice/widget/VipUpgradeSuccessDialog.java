@@ -19,7 +19,7 @@ import com.alranix.quqioffice.R;
 /**
  * Success dialog that confirms on its own after a 5 s countdown shown on the button.
  */
-public class VipUpgradeSuccessDialog extends androidx.appcompat.app.c_2 {
+public class VipUpgradeSuccessDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private DialogCallback listener;
     private CountdownTimer countDownHelper;

@@ -51,7 +51,7 @@ public class WXShareHelper {
                 shareWebpage(config, BitmapFactory.decodeResource(context.getResources(), config.resThumb));
             } else {
                 MyAppAgent agent = MyAppAgent.getInstance();
-                agent.ensureContext();
+                agent.ensureInitialized();
                 GlideHelper.getGlideRequests(agent).asBitmap()
                         .load(config.thumbUrl)
                         .skipMemoryCache(true)

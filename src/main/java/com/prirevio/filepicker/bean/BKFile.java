@@ -59,6 +59,10 @@ public class BKFile implements Parcelable {
         return album;
     }
 
+    public String getMimeType() {
+        return mimeType;
+    }
+
     public String getPath() {
         return path;
     }

@@ -34,7 +34,7 @@ public class DaoSession extends AbstractDaoSession {
 	}
 
 	public void clear() {
-		uploadedFileDaoConfig.d();
+		uploadedFileDaoConfig.clearIdentityScope();
 	}
 
 	public UploadedFileDao getUploadedFileDao() {

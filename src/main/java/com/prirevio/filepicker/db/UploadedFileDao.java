@@ -60,7 +60,7 @@ public class UploadedFileDao extends AbstractDao<UploadedFile, Void> {
 	/** @inheritdoc */
 	@Override
 	protected final void bindValues(DatabaseStatement stmt, UploadedFile entity) {
-		stmt.b();
+		stmt.clearBindings();
  
 		String path = entity.getPath();
 		if (path != null) {

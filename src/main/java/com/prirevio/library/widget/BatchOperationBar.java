@@ -15,7 +15,7 @@ import android.widget.TextView;
 import lib.common.ui.Dimens;
 import lib.common.ui.Ids;
 import lib.common.ui.Layouts;
-import lib.common.ui.listener.OnScreenTapListener;
+import app.callback.IndexCallback;
 import lib.common.ui.utils.BarUtils;
 
 /**
@@ -29,7 +29,7 @@ public class BatchOperationBar extends FrameLayout {
     private TextView centerText;
     private TextView rightText;
 
-    private OnScreenTapListener buttonClickListener;
+    private IndexCallback buttonClickListener;
 
     public BatchOperationBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs,0);
@@ -65,7 +65,7 @@ public class BatchOperationBar extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (buttonClickListener != null) {
-                    buttonClickListener.onButtonClick(0);
+                    buttonClickListener.onIndex(0);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class BatchOperationBar extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (buttonClickListener != null) {
-                    buttonClickListener.onButtonClick(1);
+                    buttonClickListener.onIndex(1);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class BatchOperationBar extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (buttonClickListener != null) {
-                    buttonClickListener.onButtonClick(2);
+                    buttonClickListener.onIndex(2);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class BatchOperationBar extends FrameLayout {
     /**
      * Null is allowed. Clicks are then ignored, because each handler checks for a listener.
      */
-    public void setOnButtonClickListener(OnScreenTapListener buttonClickListener) {
+    public void setOnButtonClickListener(IndexCallback buttonClickListener) {
         this.buttonClickListener = buttonClickListener;
     }
 

@@ -203,8 +203,8 @@ public class CornerTextView extends AppCompatTextView {
 
 	public void setCornerRadii(int leftTopRadius, int leftBottomRadius, int rightBottomRadius, int rightTopRadius) {
 		pressedDrawable.setCornerRadii(new float[]{leftTopRadius, leftTopRadius,
-				rightBottomRadius, rightBottomRadius,
 				rightTopRadius, rightTopRadius,
+				rightBottomRadius, rightBottomRadius,
 				leftBottomRadius, leftBottomRadius});
 		setBackgroundDrawable(pressedDrawable);
 	}

@@ -85,7 +85,7 @@ public class CrumbView extends HorizontalScrollView {
             if (i >= childCount) {
                 View v = LayoutInflater.from(getContext()).inflate(Layouts.crumb_item_layout, null);
                 TextView tv_name = (TextView) v.findViewById(Ids.tv_crumb_name);
-                tv_name.setText(e.a());
+                tv_name.setText(e.getBreadCrumbTitle());
                 v.setTag(e);
                 v.setOnClickListener(new OnClickListener() {
                     @Override
@@ -93,11 +93,11 @@ public class CrumbView extends HorizontalScrollView {
                         if (v.getTag() instanceof FragmentManager.BackStackEntry) {
                             FragmentManager.BackStackEntry entry = (FragmentManager.BackStackEntry) v.getTag();
                             // Each crumb uses the id of the entry kept in its tag.
-                            fragmentManager.a(entry.getId(), 0);
+                            fragmentManager.popBackStack(entry.getId(), 0);
                         } else {
                             if (fragmentManager.getBackStackEntryCount() > 0) {
                                 FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(0);
-                                fragmentManager.a(entry.getId(), 0);
+                                fragmentManager.popBackStack(entry.getId(), 0);
                             }
                         }
                     }

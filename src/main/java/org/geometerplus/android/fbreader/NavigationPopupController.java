@@ -435,10 +435,10 @@ public final class NavigationPopupController extends BaseApplication.PopupPanel 
             iv_select_tag.setImageResource(R.drawable.ic_bg_selected);
         }
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)iv_select_tag.getLayoutParams();
-        params.s = id;
-        params.h = id;
-        params.u = id;
-        params.k = id;
+        params.startToStart = id;
+        params.topToTop = id;
+        params.endToEnd = id;
+        params.bottomToBottom = id;
         iv_select_tag.setLayoutParams(params);
     }
 

@@ -20,7 +20,7 @@ public class RecordBuilder {
     }
 
     public RecordBuilder withTeamId(long teamId) {
-        operation.setTeamId(teamId);
+        operation.setQuqiId(teamId);
         return this;
     }
 
@@ -29,8 +29,8 @@ public class RecordBuilder {
         return this;
     }
 
-    public RecordBuilder withSize(long size) {
-        operation.setSize(size);
+    public RecordBuilder withSize(long updateTime) {
+        operation.setSequence(updateTime);
         return this;
     }
 
@@ -39,8 +39,8 @@ public class RecordBuilder {
         return this;
     }
 
-    public RecordBuilder withParentId(long parentId) {
-        operation.setParentId(parentId);
+    public RecordBuilder withParentId(long quqiId) {
+        operation.setQuqiId(quqiId);
         return this;
     }
 
@@ -62,6 +62,83 @@ public class RecordBuilder {
     public RecordBuilder withFilePath(String filePath) {
         operation.setFilePath(filePath);
         return this;
+    }
+
+    public RecordBuilder withFileId(long parentId) {
+        operation.setParentId(parentId);
+        return this;
+    }
+
+    public RecordBuilder withRemark(String name) {
+        operation.setFilePath(name);
+        return this;
+    }
+
+    public RecordBuilder withPath(String ext) {
+        operation.setExtra(ext);
+        return this;
+    }
+
+    public RecordBuilder withUserId(long size) {
+        operation.setSize(size);
+        return this;
+    }
+
+    public void setQuqiId(long quqiId) {
+        operation.setQuqiId(quqiId);
+    }
+
+    public void setNodeId(long nodeId) {
+        operation.setNodeId(nodeId);
+    }
+
+    public void setParentId(long parentId) {
+        operation.setParentId(parentId);
+    }
+
+    public RecordBuilder withFileType(String fileType) {
+        operation.setFileName(fileType);
+        return this;
+    }
+
+    public void setFileType(String fileType) {
+        operation.setFileName(fileType);
+    }
+
+    public void setType(String fileType) {
+        operation.setFileName(fileType);
+    }
+
+    public void setName(String name) {
+        operation.setFilePath(name);
+    }
+
+    public void setExt(String ext) {
+        operation.setExtra(ext);
+    }
+
+    public void setUpdateTime(long updateTime) {
+        operation.setSequence(updateTime);
+    }
+
+    public void setSize(long size) {
+        operation.setSize(size);
+    }
+
+    public void setLastEditorName(String lastEditorName) {
+        operation.setLocalPath(lastEditorName);
+    }
+
+    public void setOperator(String lastEditorName) {
+        operation.setLocalPath(lastEditorName);
+    }
+
+    public void setChildNum(int childNum) {
+        operation.setOpType(childNum);
+    }
+
+    public void setStatus(int childNum) {
+        operation.setOpType(childNum);
     }
 
     public FileOperation build() {

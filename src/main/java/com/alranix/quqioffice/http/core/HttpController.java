@@ -19,7 +19,9 @@ import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
 
 import app.util2.LogUtils;
 
-import f.a.c0.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Function;
 
 import java.io.File;
@@ -62,9 +64,9 @@ public enum HttpController {
      * Holds each started observer under the tracker returned to the caller, so cancelRequest can
      * find it.
      */
-    private ConcurrentHashMap<HttpTracker, WeakReference<c_2>> requestMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<HttpTracker, WeakReference<DisposableObserver>> requestMap = new ConcurrentHashMap<>();
 
-    private c_2 getObserver(final HttpTracker tracker, final String url, int methodType, TreeMap<String, Object> map, final Type type, final SimpleHttpCallback callback) {
+    private DisposableObserver getObserver(final HttpTracker tracker, final String url, int methodType, TreeMap<String, Object> map, final Type type, final SimpleHttpCallback callback) {
         try {
             if (map == null) {
                 map = new TreeMap<>();
@@ -123,7 +125,7 @@ public enum HttpController {
                 return null;
             }
 
-            c_2 observer = new c_2<Response<ResponseBody>>() {
+            DisposableObserver observer = new DisposableObserver<Response<ResponseBody>>() {
                 @Override
                 public void onNext(Response<ResponseBody> responseBodyResponse) {
                     // getJsonFromResponse has already called onError for every null it returns, so
@@ -191,7 +193,7 @@ public enum HttpController {
             };
             // The weak reference keeps the map from holding the observer alive. Once it is
             // collected, cancelRequest returns false.
-            requestMap.put(tracker, new WeakReference<c_2>(observer));
+            requestMap.put(tracker, new WeakReference<DisposableObserver>(observer));
             return observer;
         } catch (Exception e) {
             LogUtils.log("getObserver: -------------2");
@@ -209,7 +211,7 @@ public enum HttpController {
      * error, yields an IllegalArgumentException. string() consumes the body, so it can be read
      * only once.
      */
-    public String getJsonFromResponse(Response<ResponseBody> responseBodyResponse, c_2 observer) {
+    public String getJsonFromResponse(Response<ResponseBody> responseBodyResponse, DisposableObserver observer) {
         if (responseBodyResponse == null) {
             observer.onError(null);
             return null;
@@ -250,7 +252,7 @@ public enum HttpController {
         if (map == null) {
             map = new TreeMap<>();
         }
-        c_2 observer = getObserver(tracker, url, 1, map, type, callback);
+        DisposableObserver observer = getObserver(tracker, url, 1, map, type, callback);
         if (observer != null) {
             String realUrl = UrlParamUtil.buildRequestUrl(url, 1, map);
             // A null URL is reported as onException after the observer has already been registered
@@ -261,8 +263,8 @@ public enum HttpController {
                 return tracker;
             }
             RetrofitClient.getInstance().createService(HttpService.class).doGet(realUrl, map)
-                    .subscribeOn(f.a.e0.a.b())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
         return tracker;
@@ -282,7 +284,7 @@ public enum HttpController {
         }
 
         final HttpTracker tracker = new HttpTracker(url);
-        c_2 observer = new c_2<ResponseBody>() {
+        DisposableObserver observer = new DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 try {
@@ -322,15 +324,15 @@ public enum HttpController {
                 requestMap.remove(tracker);
             }
         };
-        requestMap.put(tracker, new WeakReference<c_2>(observer));
+        requestMap.put(tracker, new WeakReference<DisposableObserver>(observer));
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), imagFile);
         MultipartBody.Part[] parts = new MultipartBody.Part[1];
         parts[0] = MultipartBody.Part.createFormData("files", imagFile.getName(), requestFile);
         RetrofitClient.getInstance()
                 .createUploadService(HttpService.class, null, null)
                 .logUpload(url, parts)
-                .subscribeOn(f.a.e0.a.b())
-                .observeOn(f.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -348,7 +350,7 @@ public enum HttpController {
         }
 
         final HttpTracker tracker = new HttpTracker(url);
-        c_2 observer = new c_2<ResponseBody>() {
+        DisposableObserver observer = new DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 try {
@@ -385,15 +387,15 @@ public enum HttpController {
                 requestMap.remove(tracker);
             }
         };
-        requestMap.put(tracker, new WeakReference<c_2>(observer));
+        requestMap.put(tracker, new WeakReference<DisposableObserver>(observer));
         RequestBody requestFile = RequestBody.create(MultipartBody.FORM, logFile);
         MultipartBody.Part[] parts = new MultipartBody.Part[1];
         parts[0] = MultipartBody.Part.createFormData("files", logFile.getName() + ".copy", requestFile);
         RetrofitClient.getInstance()
                 .createUploadService(HttpService.class, null, headers)
                 .logUpload(url, parts)
-                .subscribeOn(f.a.e0.a.b())
-                .observeOn(f.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -410,7 +412,7 @@ public enum HttpController {
         if (map == null) {
             map = new TreeMap<>();
         }
-        c_2<Response<ResponseBody>> observer = getObserver(tracker, url, 0, map, type, callback);
+        DisposableObserver<Response<ResponseBody>> observer = getObserver(tracker, url, 0, map, type, callback);
         if (observer != null) {
             String realUrl = UrlParamUtil.buildRequestUrl(url, 0, map);
             if (realUrl == null) {
@@ -419,8 +421,8 @@ public enum HttpController {
                 return tracker;
             }
             RetrofitClient.getInstance().createService(HttpService.class, headers).doPost(realUrl, map)
-                    .subscribeOn(f.a.e0.a.b())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
         return tracker;
@@ -431,7 +433,7 @@ public enum HttpController {
         if (map == null) {
             map = new TreeMap<>();
         }
-        c_2 observer = getObserver(tracker, url, 2, map, type, callback);
+        DisposableObserver observer = getObserver(tracker, url, 2, map, type, callback);
         if (observer != null) {
             String realUrl = UrlParamUtil.buildRequestUrl(url, 2, map);
             if (realUrl == null) {
@@ -440,8 +442,8 @@ public enum HttpController {
                 return tracker;
             }
             RetrofitClient.getInstance().createService(HttpService.class).doPut(realUrl, map)
-                    .subscribeOn(f.a.e0.a.b())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
         return tracker;
@@ -452,7 +454,7 @@ public enum HttpController {
         if (map == null) {
             map = new TreeMap<>();
         }
-        c_2 observer = getObserver(tracker, url, 3, map, type, callback);
+        DisposableObserver observer = getObserver(tracker, url, 3, map, type, callback);
         if (observer != null) {
             String realUrl = UrlParamUtil.buildRequestUrl(url, 3, map);
             if (realUrl == null) {
@@ -461,8 +463,8 @@ public enum HttpController {
                 return tracker;
             }
             RetrofitClient.getInstance().createService(HttpService.class).doDelete(realUrl, map)
-                    .subscribeOn(f.a.e0.a.b())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
         return tracker;
@@ -474,7 +476,7 @@ public enum HttpController {
      */
     public HttpTracker doGetWithoutRedirect(final String redirectUrl, final Type type, final SimpleHttpCallback callback) {
         final HttpTracker tracker = new HttpTracker(redirectUrl);
-        c_2 observer = new c_2<ResponseBody>() {
+        DisposableObserver observer = new DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 try {
@@ -516,7 +518,7 @@ public enum HttpController {
                 requestMap.remove(tracker);
             }
         };
-        requestMap.put(tracker, new WeakReference<c_2>(observer));
+        requestMap.put(tracker, new WeakReference<DisposableObserver>(observer));
         // Built with method 0 and no parameters.
         String realUrl = UrlParamUtil.buildRequestUrl(redirectUrl, 0, null);
         if (realUrl == null) {
@@ -539,8 +541,8 @@ public enum HttpController {
                         return responseBodyResponse.body() == null ? responseBodyResponse.errorBody() : responseBodyResponse.body();
                     }
                 })
-                .subscribeOn(f.a.e0.a.b())
-                .observeOn(f.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return tracker;
     }
@@ -568,7 +570,7 @@ public enum HttpController {
         fileInfoList.toArray(fileInfoArray);
         MultipartBody.Part[] parts = createMultipartBodyPartArray(totalSize, type, uploadId, fileName, fileInfoArray);
 
-        c_2 observer = new c_2<ResponseBody>() {
+        DisposableObserver observer = new DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBodyResponse) {
                 try {
@@ -599,13 +601,13 @@ public enum HttpController {
                 requestMap.remove(tracker);
             }
         };
-        requestMap.put(tracker, new WeakReference<c_2>(observer));
+        requestMap.put(tracker, new WeakReference<DisposableObserver>(observer));
 
         RetrofitClient.getInstance()
                 .createUploadService(HttpService.class, progressListener, headerMap)
                 .uploadFiles(url, map, parts)
-                .subscribeOn(f.a.e0.a.b())
-                .observeOn(f.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return tracker;
     }
@@ -646,7 +648,7 @@ public enum HttpController {
                     callback.progress(currentBytes, contentLength, done);
             }
         };
-        c_2 observer = new c_2<ResponseBody>() {
+        DisposableObserver observer = new DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBodyResponse) {
                 if (responseBodyResponse == null) {
@@ -686,7 +688,7 @@ public enum HttpController {
             }
         };
 
-        requestMap.put(tracker, new WeakReference<c_2>(observer));
+        requestMap.put(tracker, new WeakReference<DisposableObserver>(observer));
 
         // The map stage saves the body to disk and replaces it with a small JSON body whose err
         // field holds the outcome: 0 saved, 2 network, 11 no body or other failure, 12 no path or
@@ -752,8 +754,8 @@ public enum HttpController {
                     return getResponse(code);
                 }
             })
-                .subscribeOn(f.a.e0.a.b())
-                .observeOn(f.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return tracker;
     }
@@ -779,11 +781,11 @@ public enum HttpController {
     public boolean cancelRequest(HttpTracker tracker) {
         if (tracker == null)
             return false;
-        WeakReference<c_2> weakReference = requestMap.get(tracker);
+        WeakReference<DisposableObserver> weakReference = requestMap.get(tracker);
         if (weakReference == null)
             return false;
         LogUtils.log("cancelRequest: ------1");
-        c_2 observer = weakReference.get();
+        DisposableObserver observer = weakReference.get();
         if (observer != null) {
             LogUtils.log("cancelRequest: ------2");
             observer.dispose();

@@ -16,7 +16,7 @@ public class ApiUrl {
      * Must end with "://", because getHost and getTargetHost append the host right after it with
      * no separator.
      */
-    public static String SCHEME = "https://";
+    public static String SCHEME = System.getProperty("quqi.scheme", "https://");
 
     /**
      * The leading dot lets a cookie with this domain match the base host and its subdomains, such

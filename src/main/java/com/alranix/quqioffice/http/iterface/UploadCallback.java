@@ -1,6 +1,6 @@
 package com.alranix.quqioffice.http.iterface;
 
-public interface UploadCallback extends SimpleHttpCallback {
+public interface UploadCallback<T> extends SimpleHttpCallback<T> {
     /**
      * Upload progress in bytes; done is true on the final report.
      */

@@ -445,7 +445,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                     case 5:
                         presenter.setEditable(menuId == 5);
                         break;
-                    // Id 3 acts only with exactly one item selected, matching setItemEnabled(size
+                    // Id 3 acts only with exactly one item selected, matching setItemsChecked(size
                     // == 1, 3) in updateSelectionBar. Otherwise it just resets the selection.
                     case 3:
                         if (selectedCount != 1) {
@@ -657,7 +657,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     @Override
     protected void onPreCreate() {
         super.onPreCreate();
-        getDelegate().d(2);
+        getDelegate().setLocalNightMode(2);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("重命名");
 
-        builder.setText2(title);
+        builder.setText(title);
         builder.setHint(title);
         builder.setSelectAllOnFocus(true);
         builder.setMaxLength(50);
@@ -756,7 +756,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                         return;
                     }
                     presenter.selectItemWithMode(position, viewMode);
-                    selectionHelper.setStartPosition(position);
+                    selectionHelper.startSelect(position);
                     return;
                 }
                 if (from == 10001) {// 查看相册
@@ -870,13 +870,13 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 super.onScrollStateChanged(recyclerView, newState);
                 // The next page loads only when scrolling stops after an upward drag, no request
                 // is pending, nothing is being selected, the list is non-empty, and
-                // gridLayoutManager.H() is within 2 of the item count.
+                // gridLayoutManager.findLastVisibleItemPosition() is within 2 of the item count.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         dragUp &&
                         canLoadMore &&
                         !selectMode &&
                         fileListAdapter.getItemCount() > 0 &&
-                        gridLayoutManager.H() >= fileListAdapter.getItemCount() - 2) {
+                        gridLayoutManager.findLastVisibleItemPosition() >= fileListAdapter.getItemCount() - 2) {
                     fileListAdapter.updateLoadMoreText(getString(R.string.loading));
                     canLoadMore = false;
                     pageIndex++;
@@ -899,7 +899,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         recyclerView.addOnItemTouchListener(selectionHelper);
         selectionHelper.setListener(new DragSelectHelper.DragSelectListener() {
             @Override
-            public void onSelectChanged(int start, int end, boolean isSelected) {
+            public void onDragSelect(int start, int end, boolean isSelected) {
                 LogUtils.log("onSelectChange: start = " + (start - fileListAdapter.getHeaderCount()) + "  -- end = " + (end - fileListAdapter.getHeaderCount()) + " -- isSelected = " + isSelected);
                 // Drag positions are shifted by the header count, the same way long-press
                 // positions are.
@@ -942,7 +942,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             batchCenterView.setText(getString(R.string.title_selectd_files, size));
             popMenuHelper.setVisible(true);
             batchRightView.setText(selectAll ? R.string.select_none : R.string.select_all);
-            popMenuHelper.setItemEnabled(size == 1, 3);
+            popMenuHelper.setItemsChecked(size == 1, 3);
         } else {
             if (viewMode != 2) {
                 createEntryView.setVisibility(View.VISIBLE);

@@ -6,9 +6,8 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 /**
- * Operations the proxy hands to its model unchanged. PrivateSpaceModelContract declares the same
- * methods with the same parameters. A method added or changed here must change there too, because
- * the proxy implements that contract by calling this interface.
+ * Operations the proxy hands to its model. PrivateSpaceModelContract names them as the page calls
+ * them, and the proxy maps each contract method to the method here that does the job.
  */
 public interface PrivateSpaceModel {
     void loadFiles(int opcode, int option, boolean more, int limit);

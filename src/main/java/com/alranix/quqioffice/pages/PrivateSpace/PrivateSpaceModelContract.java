@@ -6,29 +6,28 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 /**
- * Model operations as callers of the proxy see them. This list mirrors PrivateSpaceModel method
- * for method. The proxy implements it by delegating each call to a PrivateSpaceModel, so a method
- * that exists only here has nothing to delegate to.
+ * Model operations as the page calls them. The proxy implements each one by calling the
+ * PrivateSpaceModel method that does that job (the model keeps its own names).
  */
 public interface PrivateSpaceModelContract {
-    void loadFiles(int opcode, int option, boolean more, int limit);
+    void loadFiles(long quqiId, long nodeId, int viewMode, int sortType, String token);
     List<FileData> getFiles();
-    void createFolder(long fatherId, String folderName);
-    void renameFile(long fileId, long fatherId, int fileType);
+    void loadSpaceInfo(long quqiId, String token);
+    void setViewState(long quqiId, long nodeId, int viewMode);
     void copyFile(long fileId, long fatherId, long dstFileId, long dstFatherId, boolean isFolder);
-    void moveFile(int original, int fin);
-    void moveFiles(long fileId, long dstFatherId, FileOperation... files);
-    void searchFiles(String key);
-    void restoreFile(long fileId, long fatherId, int fileType, String fileNewName);
+    void updateViewMode(int index, int viewMode);
+    void retryOperation(long quqiId, long nodeId, FileOperation... files);
+    void renameFile(String newName);
+    void loadAlbum(long quqiId, long nodeId, int pageIndex, String token);
     void setEditable(boolean value);
-    void shareFile(long fileId, long fatherId, int fileType, String password);
-    void changeSort(int sortType, int sortFlag);
-    void uploadFile(long localId, long cloudId, int finish, int fileType, int uploadState, String key);
-    void downloadFile(long localId, long cloudId, int fileType, int downloadState, String key);
+    void loadInitialFiles(long quqiId, long nodeId, int sortType, String token);
+    void selectItemWithMode(int position, int viewMode);
+    void loadFilesPage(long quqiId, long nodeId, int viewMode, int sortType, int pageIndex, String token);
+    void setTargetDir(long quqiId, String nodeIds, String token);
     void operateFiles(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files);
-    void selectItem(int which);
-    void setSelectMode(boolean value);
     void setViewMode(int mode);
-    void renameFolder(long id, String newName, String oldName);
-    void setSortType(int index);
+    void setSelectMode(boolean value);
+    void applyMenuAction(int menuId);
+    void dragSelect(int start, int end, boolean isSelected, int viewMode);
+    void selectItem(int position);
 }

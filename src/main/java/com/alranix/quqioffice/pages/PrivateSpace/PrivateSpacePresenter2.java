@@ -17,7 +17,7 @@ import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.DataCache;
 import com.alranix.quqioffice.util.FileTypeMapper;
 import com.alranix.quqioffice.util.PreviewUrlBuilder;
-import com.alranix.quqioffice.util.filenode.FileOperationBuilder;
+import com.alranix.quqioffice.core.record.RecordBuilder;
 import com.alranix.quqioffice.core.record.RecordStore;
 import com.alranix.quqioffice.fileoperation.FileOperation;
 import com.alranix.quqioffice.fileoperation.FileOperationDbRepository;
@@ -292,7 +292,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             //2、取消选中
             fileData.isChecked = false;
 
-            FileOperationBuilder builder = FileOperationBuilder.create(101);
+            RecordBuilder builder = RecordBuilder.create(101);
             builder.withParentId(fileData.quqiId);
             builder.withSeq(fileData.nodeId);
             builder.withFileId(fileData.parentId);
@@ -665,7 +665,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 UpdateNameRes updateRes = (UpdateNameRes) res.data;
                 if (updateRes != null) {
                     RecordStore operationRepository = FileOperationDbRepository.getInstance();
-                    FileOperationBuilder builder = FileOperationBuilder.create(102);
+                    RecordBuilder builder = RecordBuilder.create(102);
                     builder.withParentId(updateRes.quqiId);
                     builder.withSeq(updateRes.nodeId);
                     builder.withFileId(fileData.parentId);
@@ -1206,7 +1206,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 // The cache entry is removed before any records are written, so the same transfer
                 // is not processed twice.
                 DataCache.getInstance().removeData("TRANSFER_OUT_DATA_CACHE");
-                FileOperationBuilder builder = FileOperationBuilder.create(101);
+                RecordBuilder builder = RecordBuilder.create(101);
                 builder.withParentId(fromQuqiId);
                 builder.withSeq(file.nodeId);
                 builder.withFileId(fromParentId);
@@ -1219,7 +1219,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 builder.withStatus(file.childNum);
                 operations.add(builder.build());
 
-                builder = FileOperationBuilder.create(100);
+                builder = RecordBuilder.create(100);
                 builder.withParentId(toQuqiId);
                 builder.withSeq(file.nodeId);
                 builder.withFileId(toParentId);
@@ -1270,7 +1270,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             file.setDeleted(true);
             file.isChecked = false;
 
-            FileOperationBuilder builder = FileOperationBuilder.create(101);
+            RecordBuilder builder = RecordBuilder.create(101);
             builder.withParentId(fromQuqiId);
             builder.withSeq(file.nodeId);
             builder.withFileId(fromParentId);
@@ -1284,7 +1284,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             delOperations.add(builder.build());
 
             //设置新增文件数据
-            builder = FileOperationBuilder.create(100);
+            builder = RecordBuilder.create(100);
             builder.withParentId(toQuqiId);
             builder.withSeq(file.nodeId);
             builder.withFileId(toParentId);

@@ -29,17 +29,17 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void renameFile(long fileId, long fatherId, int fileType) {
+    public void setViewState(long fileId, long fatherId, int fileType) {
         model.renameFile(fileId, fatherId, fileType);
     }
 
     @Override
-    public void selectItem(int which) {
+    public void setViewMode(int which) {
         model.selectItem(which);
     }
 
     @Override
-    public void setViewMode(int mode) {
+    public void applyMenuAction(int mode) {
         model.setViewMode(mode);
     }
 
@@ -79,12 +79,12 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void shareFile(long fileId, long fatherId, int fileType, String password) {
+    public void loadInitialFiles(long fileId, long fatherId, int fileType, String password) {
         model.shareFile(fileId, fatherId, fileType, password);
     }
 
     @Override
-    public void restoreFile(long fileId, long fatherId, int fileType, String fileNewName) {
+    public void loadAlbum(long fileId, long fatherId, int fileType, String fileNewName) {
         model.restoreFile(fileId, fatherId, fileType, fileNewName);
     }
 
@@ -94,12 +94,12 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void downloadFile(long localId, long cloudId, int fileType, int downloadState, String key) {
+    public void loadFiles(long localId, long cloudId, int fileType, int downloadState, String key) {
         model.downloadFile(localId, cloudId, fileType, downloadState, key);
     }
 
     @Override
-    public void changeSort(int sortType, int sortFlag) {
+    public void selectItemWithMode(int sortType, int sortFlag) {
         model.changeSort(sortType, sortFlag);
     }
 
@@ -109,7 +109,7 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void uploadFile(long localId, long cloudId, int finish, int fileType, int uploadState, String key) {
+    public void loadFilesPage(long localId, long cloudId, int finish, int fileType, int uploadState, String key) {
         model.uploadFile(localId, cloudId, finish, fileType, uploadState, key);
     }
 
@@ -124,12 +124,12 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void createFolder(long fatherId, String folderName) {
+    public void loadSpaceInfo(long fatherId, String folderName) {
         model.createFolder(fatherId, folderName);
     }
 
     @Override
-    public void searchFiles(String key) {
+    public void renameFile(String key) {
         model.searchFiles(key);
     }
 
@@ -154,21 +154,20 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void moveFile(int original, int fin) {
+    public void updateViewMode(int original, int fin) {
         model.moveFile(original, fin);
     }
 
     @Override
-    public void setSortType(int index) {
+    public void selectItem(int index) {
         model.setSortType(index);
     }
 
     /**
-     * All four arguments go to the model untouched; paging through more and limit is left to the
-     * model.
+     * All four arguments go to the model untouched; the model toggles the range start..end.
      */
     @Override
-    public void loadFiles(int opcode, int option, boolean more, int limit) {
+    public void dragSelect(int opcode, int option, boolean more, int limit) {
         model.loadFiles(opcode, option, more, limit);
     }
 
@@ -208,7 +207,7 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void moveFiles(long fileId, long dstFatherId, FileOperation... files) {
+    public void retryOperation(long fileId, long dstFatherId, FileOperation... files) {
         model.moveFiles(fileId, dstFatherId, files);
     }
 
@@ -218,7 +217,7 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void renameFolder(long id, String newName, String oldName) {
+    public void setTargetDir(long id, String newName, String oldName) {
         model.renameFolder(id, newName, oldName);
     }
 

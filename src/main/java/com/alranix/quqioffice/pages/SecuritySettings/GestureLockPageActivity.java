@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.session.SessionManager;
@@ -41,33 +43,33 @@ public class GestureLockPageActivity extends BaseActivity implements View.OnClic
         ARouter.getInstance().inject(this);
 
         gestureLockView.setTactileFeedbackEnabled(false);
-        gestureLockView.a(new com.andrognito.patternlockview.e.a() {
+        gestureLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> patterns) {
+            public void onComplete(List<PatternLockView.Dot> patterns) {
                 // The drawn dots are turned into a string and compared with the stored gesture
-                // code. Only an exact match closes the page; otherwise the view's a() is called
+                // code. Only an exact match closes the page; otherwise the pattern is cleared
                 // and a toast asks for another try.
-                String pattern = com.andrognito.patternlockview.f.a.a(gestureLockView, patterns);
+                String pattern = PatternLockUtils.patternToString(gestureLockView, patterns);
                 if (AppPreferences.getInstance().getAppGestureLockCode().equals(pattern)) {
                     finish();
                 } else {
-                    gestureLockView.a();
+                    gestureLockView.clearPattern();
                     showToast("解锁手势不正确，请重新输入");
                 }
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
 
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> patterns) {
+            public void onProgress(List<PatternLockView.Dot> patterns) {
 
             }
         });

@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.util.AppPreferences;
@@ -51,7 +53,7 @@ public class GestureLockSettingActivity extends BaseActivity {
 
     public void showResetDialog() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
-        builder.setTitle("设置失败");
+        builder.setTitle4("设置失败");
         builder.setMessage("解锁手势两次绘制不一致，请重新设置");
         builder.setCancelText("放弃设置");
         builder.setConfirmText("立即设置");
@@ -67,8 +69,8 @@ public class GestureLockSettingActivity extends BaseActivity {
                 // Clearing the first pattern returns the flow to its first stage, so the next
                 // drawing starts a fresh pair.
                 firstPattern = "";
-                gestureLockView.a();
-                gesturePreviewView.a();
+                gestureLockView.clearPattern();
+                gesturePreviewView.clearPattern();
                 tipView.setText("请绘制解锁手势图案");
             }
         });
@@ -87,30 +89,30 @@ public class GestureLockSettingActivity extends BaseActivity {
         gesturePreviewView.setShowLine(false);
         gestureLockView.setTactileFeedbackEnabled(false);
 
-        gestureLockView.a(new com.andrognito.patternlockview.e.a() {
+        gestureLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> patterns) {
+            public void onComplete(List<PatternLockView.Dot> patterns) {
                 if (TextUtils.isEmpty(firstPattern)) {
                     // A first drawing of fewer than four dots is rejected and not stored. For
                     // example, three dots shows the error tip and the first stage repeats.
                     if (patterns.size() < 4) {
-                        gesturePreviewView.a();
-                        gestureLockView.a();
+                        gesturePreviewView.clearPattern();
+                        gestureLockView.clearPattern();
                         errTipView.setVisibility(View.VISIBLE);
                     } else {
                         errTipView.setVisibility(View.INVISIBLE);
-                        gesturePreviewView.a(0, patterns);
-                        firstPattern = com.andrognito.patternlockview.f.a.a(gestureLockView, patterns);
-                        gestureLockView.a();
+                        gesturePreviewView.setPattern(PatternLockView.PatternViewMode.CORRECT, patterns);
+                        firstPattern = PatternLockUtils.patternToString(gestureLockView, patterns);
+                        gestureLockView.clearPattern();
                         tipView.setText("请再次绘制解锁手势图案以确认");
                     }
                 } else {
-                    String pattern = com.andrognito.patternlockview.f.a.a(gestureLockView, patterns);
+                    String pattern = PatternLockUtils.patternToString(gestureLockView, patterns);
                     // The code is saved only when the second drawing matches the first exactly. A
                     // mismatch leaves the stored code as it was and offers the reset dialog.
                     if (firstPattern.equals(pattern)) {
@@ -118,19 +120,19 @@ public class GestureLockSettingActivity extends BaseActivity {
                         showToast("解锁手势设置成功");
                         navigateToSecuritySettings();
                     } else {
-                        gestureLockView.a();
+                        gestureLockView.clearPattern();
                         showResetDialog();
                     }
                 }
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
 
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> patterns) {
+            public void onProgress(List<PatternLockView.Dot> patterns) {
 
             }
         });

@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.lib.ui.dialog.Dialogs;
-import common.lib.ui.listener.ConfirmListener;
+import app.callback.DialogCallback;
+import app.dialog.CommonDialog;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.manager.TeamManager;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.http.iterface.HttpCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.HavePasswordRes;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.pages.webView.WebPageUrls;
+import com.alranix.quqioffice.session.SessionManager;
 
 /**
  * Path ARouter uses to open this screen.
@@ -37,14 +37,14 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
-        titleBar.setTitle("帐号设置");
+    protected void initView() {
+        toolbar.setTitle("帐号设置");
         modifyPasswordLayout = findViewById(R.id.ll_modify_password);
         modifyPasswordText = findViewById(R.id.tv_modify_password);
     }
 
     @Override
-    protected void setListeners() {
+    protected void setupListeners() {
         findViewById(R.id.ll_account_binding).setOnClickListener(this);
         modifyPasswordLayout.setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
@@ -57,23 +57,23 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         switch (v.getId()){
             case R.id.ll_account_binding:
                 ARouter.getInstance().build("/app/innerWebPage")
-                        .withString("WEB_PAGE_URL", WebPageUrls.ACCOUNT_BINDING_URL)
+                        .withString("WEB_PAGE_URL", WebPageUrls.accountBindPage)
                         .navigation();
                 break;
             case R.id.ll_modify_password:
                 ARouter.getInstance().build("/app/innerWebPage")
-                        .withString("WEB_PAGE_URL", WebPageUrls.MODIFY_PASSWORD_URL + "?havePassword=" + havePassword)
+                        .withString("WEB_PAGE_URL", WebPageUrls.changePasswordPage + "?havePassword=" + havePassword)
                         .navigation();
                 break;
             case R.id.tv_logout:
-                Dialogs.Builder dialog = new Dialogs.Builder(context);
-                dialog.setTitle("提示");
+                CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(context);
+                dialog.setTitle4("提示");
                 dialog.setMessage((CharSequence) "是否要退出当前帐号?");
-                dialog.setListener(new ConfirmListener() {
+                dialog.setListener(new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         // Logout runs only after confirmation; cancelling does nothing.
-                        TeamManager.getInstance().logout();
+                        SessionManager.getInstance().gotoLogin();
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
                     }
                 });
-                dialog.show();
+                dialog.create();
                 break;
         }
     }
@@ -93,7 +93,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         // the web page; only the first fetch shows the loading indicator.
         if (firstLoad) {
             firstLoad = false;
-            showLoading();
+            showLoading(null);
         }
         RequestController.INSTANCE.getHasPassword(new HttpCallback() {
             @Override

@@ -133,7 +133,7 @@ public class BannerMarketActivity extends BaseActivity implements BannerMarketAc
                     selectedTeamIndex = year;
                     PickerNode pickerNode = nodes.get(year);
                     if (pickerNode != null) {
-                        quqiId = pickerNode.getCode();
+                        quqiId = pickerNode.getId();
                         presenter.loadBannerMarket(quqiId, nodeId);
                         if (teamChoiceText != null) {
                             teamChoiceText.setText(pickerNode.getName());

@@ -45,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
      * Only the later ones call onResumeAgain.
      */
     private boolean firstResume = true;
+    private boolean foreground;
 
     protected abstract int getLayoutId();
 
@@ -193,15 +194,21 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
         super.onDestroy();
     }
 
+    public boolean isForeground() {
+        return foreground;
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
+        foreground = false;
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        foreground = true;
         if(firstResume){
             firstResume = false;
         }else {

@@ -43,6 +43,14 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void onPreCreate();
 
     /**
+     * Back pressed while this fragment is the selected tab. Returns false when the fragment
+     * handled it, true (the default) to let the activity go on.
+     */
+    public boolean handleBackPressed() {
+        return true;
+    }
+
+    /**
      * 默认可用，子类可覆盖
      */
     public boolean isAvailable() {

@@ -173,18 +173,18 @@ public class BiscuitAndBeanListActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_tab_one:
-                tabBar.selectTab(0);
+                tabBar.moveIndicatorTo(0);
                 // Stores the tab, so later date changes reload the same operation.
                 tabType = TabType.ALL;
                 presenter.loadDetails(isBiscuit, TabType.ALL, getYearMonth());
                 break;
             case R.id.tv_tab_two:
-                tabBar.selectTab(1);
+                tabBar.moveIndicatorTo(1);
                 tabType = TabType.ADD;
                 presenter.loadDetails(isBiscuit, TabType.ADD, getYearMonth());
                 break;
             case R.id.tv_tab_three:
-                tabBar.selectTab(2);
+                tabBar.moveIndicatorTo(2);
                 tabType = TabType.REDUCE;
                 presenter.loadDetails(isBiscuit, TabType.REDUCE, getYearMonth());
                 break;

@@ -39,8 +39,8 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
     @Override
     protected void initView() {
         setFileMode(config.getType());
-        toolbarYl.setTitle("保存");
-        toolbarYl.setRightTitle("取消");
+        toolbar.setTitle("保存");
+        toolbar.setRightTitle("取消");
         CrumbView crumbView = (CrumbView) findViewById(R.id.cv_crumb_view);
         crumbView.setActivity(this);
         fragmentManager = getSupportFragmentManager();
@@ -55,7 +55,7 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
     public void onBackPressed() {
         // With one entry or fewer the activity is closed directly rather than using the default
         // back handling.
-        if (fragmentManager != null && fragmentManager.q() > 1) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {
             finish();
@@ -83,51 +83,51 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
                 }
                 // falls through to the save mode
             case 3://保存文件
-                toolbarYl.setTitle("保存");
+                toolbar.setTitle("保存");
                 addFragment();
                 break;
             case 1://复制
-                toolbarYl.setTitle("复制到");
+                toolbar.setTitle("复制到");
                 addFragment();
                 break;
             case 2:
-                toolbarYl.setTitle("移动到");
+                toolbar.setTitle("移动到");
                 addDirectoryFragment();
                 break;
             case 4:
             case 5:
             case 6:
-                toolbarYl.setTitle("移动到");
+                toolbar.setTitle("移动到");
                 addDirectoryFragment();
                 break;
         }
     }
 
     public void addFragment() {
-        FragmentTransaction ft = fragmentManager.b();
-        ft.a((CharSequence) "示例网盘");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setBreadCrumbTitle((CharSequence) "示例网盘");
         TeamPickerFragment f = TeamPickerFragment.newInstance(config);
-        ft.b(R.id.linear_container, f);
-        ft.a((String) null);
-        ft.c();
+        ft.replace(R.id.linear_container, f);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     public void addDirectoryFragment() {
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Modes 5 and 6 use a fixed crumb title. The other modes take the team name for config's
         // folderId.
         if (config.getMode() == 5 || config.getMode() == 6) {
-            ft.a((CharSequence) "私密空间");
+            ft.setBreadCrumbTitle((CharSequence) "私密空间");
         } else {
-            ft.a((CharSequence) SessionManager.getInstance().getTeamName(config.getFolderId()));
+            ft.setBreadCrumbTitle((CharSequence) SessionManager.getInstance().getTeamName(config.getFolderId()));
         }
 
         // The fragment gets its own config object. The selected-files list is still shared with
         // config.
         CopyDirListFragment f = CopyDirListFragment.newInstance(CloudDirectoryPickerConfig.copy(config), true);
-        ft.b(R.id.linear_container, f);
-        ft.a((String) null);
-        ft.c();
+        ft.replace(R.id.linear_container, f);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
 

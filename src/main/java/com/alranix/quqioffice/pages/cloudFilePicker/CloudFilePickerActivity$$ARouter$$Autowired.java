@@ -13,7 +13,7 @@ public class CloudFilePickerActivity$$ARouter$$Autowired implements ISyringe {
    */
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.b().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     CloudFilePickerActivity substitute = (CloudFilePickerActivity)target;
     // The extra keys must match the @Autowired names on the activity.
     substitute.ququiId = substitute.getIntent().getLongExtra("QUQI_ID", substitute.ququiId);

@@ -40,7 +40,7 @@ public class CloudFilePickerActivity extends BaseActivity {
     @Override
     protected void onPreInit() {
         super.onPreInit();
-        ARouter.b().inject(this);
+        ARouter.getInstance().inject(this);
 
         if (fileMode == 2) {
             setTheme(R.style.DarkAppTheme);
@@ -83,7 +83,7 @@ public class CloudFilePickerActivity extends BaseActivity {
             title = "全不选";
         }
         toolbar.setRightTitle(title);
-        List<Fragment> fragments = fragmentManager.u();
+        List<Fragment> fragments = fragmentManager.getFragments();
         // Searches from the end and toggles only the first CloudFilePickerFragment it finds.
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
@@ -95,12 +95,12 @@ public class CloudFilePickerActivity extends BaseActivity {
     }
 
     public void showFileFragment() {
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.a((CharSequence) SessionManager.getInstance().getTeamName(ququiId));
-        transaction.b(R.id.linear_container, CloudFilePickerFragment.newInstance(selectLocationType,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setBreadCrumbTitle((CharSequence) SessionManager.getInstance().getTeamName(ququiId));
+        transaction.replace(R.id.linear_container, CloudFilePickerFragment.newInstance(selectLocationType,
                 ququiId, 0L, targetNodeId, true, fileMode, requestToken));
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -116,7 +116,7 @@ public class CloudFilePickerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager != null && fragmentManager.q() > 1) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {
             finish();

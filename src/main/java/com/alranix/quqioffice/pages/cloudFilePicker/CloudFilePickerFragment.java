@@ -66,7 +66,7 @@ public class CloudFilePickerFragment extends BaseFragment {
     private String requestToken;//请求的token
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         //设置布局
         layoutManager = new LinearLayoutManager(context,RecyclerView.VERTICAL,false);
@@ -150,11 +150,11 @@ public class CloudFilePickerFragment extends BaseFragment {
                 // onMessageEvent hides it. Create records are posted as 201, then delete records
                 // as 203.
                 if(createEntries.size() > 0){
-                    EventBus.getDefault().a(new CodedResult<>(201,createEntries.toArray(new FileOperation[0])));
+                    EventBus.getDefault().post(new CodedResult<>(201,createEntries.toArray(new FileOperation[0])));
                 }
                 if(deleteEntries.size() > 0){
                     //删除
-                    EventBus.getDefault().a(new CodedResult<>(203,deleteEntries.toArray(new FileOperation[0])));
+                    EventBus.getDefault().post(new CodedResult<>(203,deleteEntries.toArray(new FileOperation[0])));
                     //保存到本地
                     deleteEntries.addAll(createEntries);
                     FileOperationDbRepository.getInstance().saveAll(deleteEntries);
@@ -182,7 +182,7 @@ public class CloudFilePickerFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CodedResult event) {
@@ -203,7 +203,7 @@ public class CloudFilePickerFragment extends BaseFragment {
         }
     }
     @Override
-    public void readArguments() {
+    public void onPreCreate() {
         Bundle bundle = getArguments();
         if (bundle == null) { return;}
         selectLocationType = bundle.getInt("SELECT_LOCATION_TYPE",0);
@@ -213,7 +213,7 @@ public class CloudFilePickerFragment extends BaseFragment {
         boolean isLoadData = bundle.getBoolean("is_load_data",false);
         fileMode = bundle.getInt("fileMode");
         requestToken = bundle.getString("REQUEST_TOKEN",null);
-        // This uses emptyView and recyclerView, so initViews must already have run.
+        // This uses emptyView and recyclerView, so initView must already have run.
         emptyView.setDarkModel(fileMode == 2);
         fileList = new ArrayList<>();
         adapter = new FileListAdapter(context,fileList);
@@ -229,11 +229,11 @@ public class CloudFilePickerFragment extends BaseFragment {
                     selectedCount = 0;
                     FragmentManager manager = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.a((CharSequence) fileData.getName());
+                    transaction.setBreadCrumbTitle((CharSequence) fileData.getName());
                     CloudFilePickerFragment cloudFilePickerFragment = newInstance(selectLocationType,quqiId,fileData.nodeId,targetNodeId,true,fileMode,requestToken);
-                    transaction.b(R.id.linear_container,cloudFilePickerFragment);
+                    transaction.replace(R.id.linear_container,cloudFilePickerFragment);
                     transaction.addToBackStack(null);
-                    transaction.c();
+                    transaction.commit();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class CloudFilePickerFragment extends BaseFragment {
                 toggleItemChecked(fileList.get(i));
             }
         });
-        // When loading is deferred, the argument is flipped to true. Any later readArguments call
+        // When loading is deferred, the argument is flipped to true. Any later onPreCreate call
         // with these arguments then loads page 0.
         if(isLoadData){
             pageNumber = 0;
@@ -254,8 +254,8 @@ public class CloudFilePickerFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListeners() {
-        EventBus.getDefault().b(this);
+    protected void onPreInit() {
+        EventBus.getDefault().register(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -265,7 +265,7 @@ public class CloudFilePickerFragment extends BaseFragment {
                         && selectedCount == 0
                         && canLoadMore
                         && adapter.getItemCount() > 0
-                        && layoutManager.H() >= (adapter.getItemCount() - 1)){
+                        && layoutManager.findLastCompletelyVisibleItemPosition() >= (adapter.getItemCount() - 1)){
                     adapter.updateLastItemName(getString(R.string.loading));
                     canLoadMore = false;
                     pageNumber ++;
@@ -351,12 +351,12 @@ public class CloudFilePickerFragment extends BaseFragment {
         // The full-page loader appears only for the first page. Later pages show progress through
         // the footer text.
         if(pn == 0){
-            showPageLoading();
+            showGoodsLoading();
         }
         RequestController.INSTANCE.getFileList(quqiId, nodeId, 0, pn, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse t, boolean isCache) {
-                hidePageLoading();
+                hideGoodsLoading();
                 FileListRes res = (FileListRes)t.data;
                 // A response without data only refreshes the empty view. The list and paging flag
                 // are left unchanged.
@@ -370,13 +370,13 @@ public class CloudFilePickerFragment extends BaseFragment {
 
             @Override
             public void onFailed(int code, String msg) {
-                hidePageLoading();
+                hideGoodsLoading();
                 showToast(msg);
             }
 
             @Override
             public void onException(Throwable throwable, String msg) {
-                hidePageLoading();
+                hideGoodsLoading();
                 showToast(msg == null ? "网络异常!" : msg);
             }
         });

@@ -171,7 +171,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
         }
 
         GlideRequest<Drawable> builder = GlideHelper.getGlideRequests(context).load(file.iconUrl != null ? new MyGlideUrl(file.iconUrl, file.iconCacheKey) : file.iconDefault)
-                .a(new ObjectKey(file.version)).a(file.iconDefault);
+                .signature(new ObjectKey(file.version)).error(file.iconDefault);
         boolean load = false;
         if (file.isImg) {
             // The key combines quqiId, nodeId and version; for example, quqiId 5, nodeId 12 and
@@ -182,14 +182,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
                 File cacheFile = new File(path);
                 if (cacheFile.exists() && cacheFile.isFile()) {
                     load = true;
-                    GlideHelper.getGlideRequests(context).a(cacheFile).a(new ObjectKey(file.version)).b(file.iconDefault).a(builder).a(iconView);
+                    GlideHelper.getGlideRequests(context).load(cacheFile).signature(new ObjectKey(file.version)).placeholder(file.iconDefault).thumbnail(builder).into(iconView);
                 }
             }
         }
 
         // With no usable local file, the request built above is loaded directly.
         if (!load) {
-            builder.b(file.iconDefault).a(iconView);
+            builder.placeholder(file.iconDefault).into(iconView);
         }
     }
 

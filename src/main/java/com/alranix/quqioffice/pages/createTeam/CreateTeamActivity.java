@@ -321,7 +321,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
             refreshSubmitEnabled();
         } else if (id == R.id.cl_super_team) { // 超级群组
             // vipType is sent so the event records the membership level at the time of the tap.
-            AnalyticsUtil.logEvent(context,"createpg_superGroup_click",String.valueOf(vipType));
+            AnalyticsUtil.logEventWithLabel(context,"createpg_superGroup_click",String.valueOf(vipType));
             isSuperTeam = true;
             llTeamTypeArea.setVisibility(View.GONE);
             ivNormalDot.setVisibility(View.INVISIBLE);

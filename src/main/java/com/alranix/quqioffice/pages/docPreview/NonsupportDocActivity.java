@@ -73,7 +73,7 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
     protected void onActionThree() {
         super.onActionThree();
         if (presenter != null)
-            presenter.bindDocDetail(docDetail, fileMode3);
+            presenter.showFileActions(docDetail, fileMode3);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
                 break;
             case 2:
                 if (null != presenter) {
-                    presenter.handleActivityResult(data);
+                    presenter.onFolderPicked(data);
                 }
                 break;
             default:
@@ -274,7 +274,7 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
 
                 // Event 207 carries the space id in the file id and the node id as a decimal
                 // string in the file name. A non-numeric name throws NumberFormatException.
-                onNodeRemoved(fileEntry.getFileId(), Long.parseLong(fileEntry.getFileName()));
+                onDeleted(fileEntry.getFileId(), Long.parseLong(fileEntry.getFileName()));
                 break;
 
             default:
@@ -299,7 +299,7 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
     }
 
     @Override
-    public void onNodeRemoved(long removedQuqiId, long removedNodeId) {
+    public void onDeleted(long removedQuqiId, long removedNodeId) {
         // Removal events can arrive after destruction, and finishing then is skipped.
         if ((ActivityUtils.isActivityDestroyed(this))) {
             return;
@@ -313,7 +313,7 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
     }
 
     @Override
-    public void onCollectChanged(boolean isCollected) {
+    public void setCollected(boolean isCollected) {
         if (null != docDetail) {
             // Stored as 1 or 0.
             docDetail.isCollect = isCollected ? 1 : 0;
@@ -321,7 +321,7 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
     }
 
     @Override
-    public void onTitleChanged(long quqiId, long nodeId, String title) {
+    public void onRenamed(long quqiId, long nodeId, String title) {
         // Null or empty titles leave the toolbar title unchanged.
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);

@@ -31,7 +31,7 @@ import com.alranix.quqioffice.model.DocDetail;
 import com.alranix.quqioffice.model.PrivateSpaceToken;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.pages.docPreview.actions.CollectStateListener;
-import com.alranix.quqioffice.pages.docPreview.actions.DocPreviewDelegate;
+import com.alranix.quqioffice.pages.docPreview.actions.DocPreviewPresenter2;
 import com.alranix.quqioffice.pages.docPreview.actions.DocPreviewPresenter;
 import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.DataCache;
@@ -133,11 +133,11 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
         });
 
         // The presenter also gets the token value as it is at setup time.
-        presenter = DocPreviewPresenter.create(this,new DocPreviewDelegate(this),requestToken);
+        presenter = DocPreviewPresenter.create(this,new DocPreviewPresenter2(this),requestToken);
     }
 
     @Override
-    public void onCollectStateChanged(boolean isCollect) {
+    public void setCollected(boolean isCollect) {
         if (docDetail != null) {
             docDetail.isCollect = isCollect ? 1 : 0;
         }
@@ -419,7 +419,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
                 }
                 // fileName must hold a numeric node id. A non-numeric value throws
                 // NumberFormatException here.
-                onFileRemoved(fileEntry.getFileId(), Long.parseLong(fileEntry.getFileName()));
+                onDeleted(fileEntry.getFileId(), Long.parseLong(fileEntry.getFileName()));
                 break;
             case 500:
                 if (isFinishing() || isDestroyed() || docDetail == null) {
@@ -472,7 +472,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
     }
 
     @Override
-    public void onFileRemoved(long teamId, long nodeId) {
+    public void onDeleted(long teamId, long nodeId) {
         if (ActivityUtils.isActivityInvalid(this)) {
             return;
         }
@@ -486,7 +486,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
     protected void onActionThree() {
         super.onActionThree();
         if (docDetail != null && presenter != null) {
-            presenter.showMoreMenu(docDetail, fileMode4);
+            presenter.showFileActions(docDetail, fileMode4);
         }
     }
 
@@ -496,7 +496,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
     }
 
     @Override
-    public void onTitleChanged(long quqiId, long nodeId, String newTitle) {
+    public void onRenamed(long quqiId, long nodeId, String newTitle) {
         if(!TextUtils.isEmpty(newTitle)){
             toolbar.setTitle(newTitle);
         }
@@ -508,7 +508,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
         switch (requestCode) {
             case 2:
                 if (presenter != null) {
-                    presenter.handleActivityResult(data);
+                    presenter.onFolderPicked(data);
                 }
                 // falls through
             case 1:

@@ -5,9 +5,8 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 /**
- * Calls the page makes on the bridge. Each goes positionally to the EncryptedSpaceController
- * method of the same name. Keep argument order in step with that interface, whatever the names
- * here say.
+ * Calls the page makes on the bridge. The bridge passes each one, argument by argument, to the
+ * EncryptedSpaceController operation that does the job, whatever the names here say.
  */
 public interface EncryptedSpaceActions {
     void setSelectMode(boolean selectMode);
@@ -31,7 +30,7 @@ public interface EncryptedSpaceActions {
     void loadFolder(long quqiId, long nodeId, int type);
 
     /**
-     * The third argument arrives as conflictPolicy and the fourth as recursive in the controller.
+     * The third argument arrives as the view mode and the fourth as isInsert in the controller.
      */
     void transferFiles(long quqiId, long nodeId, int quqiId2, boolean nodeId2, FileOperation... f);
 

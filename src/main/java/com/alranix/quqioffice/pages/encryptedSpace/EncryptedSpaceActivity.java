@@ -312,8 +312,8 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     HighlightGuideFragment fragment = HighlightGuideFragment.newInstance(R.layout.guide_page_of_encrypted_space);
                     fragment.setTargets(new View[]{settingView});
-                    ft.a(R.id.rl_root, fragment);
-                    ft.e();
+                    ft.add(R.id.rl_root, fragment);
+                    ft.commitAllowingStateLoss();
                 }
             });
         }
@@ -444,7 +444,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         });
         recyclerView.setLayoutManager(gridLayoutManager);
         OperationsPanel panel = OperationsPanel.create();
-        panel.setOperationListener(new OperationListener() {
+        panel.setListener(new OperationListener() {
             @Override
             public void onOperationClick(BannerBuilder banner) {
                 // Panel actions are matched by title string. "rename" goes ahead only when exactly
@@ -623,7 +623,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 params.put("token", requestToken);
                 params.put("root_node_id", rootNodeId);
                 ARouter.getInstance().build("/app/innerWebPage")
-                    .withString("WEB_PAGE_URL", WebPageUrls.SEARCH_FILE_PAGE + "?" + UrlParamUtil.toUrlParams(params))
+                    .withString("WEB_PAGE_URL", WebPageUrls.searchFilePage + "?" + UrlParamUtil.toUrlParams(params))
                     .withInt("fileMode", 3)
                     .withString("REQUEST_TOKEN", requestToken)
                     .navigation();
@@ -792,7 +792,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 // A changed range starts a drag selection at that position. A negative data
                 // position is ignored.
                 if (changed) {
-                    dragSelectHelper.setStartIndex(position);
+                    dragSelectHelper.startSelect(position);
                     int index = fileAdapter.toDataPosition(position);
                     if (index < 0) {
                         return;
@@ -929,7 +929,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 // pending, select mode is off and the list is not empty.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore && !selectMode
                         && fileAdapter.getItemCount() > 0) {
-                    int position = gridLayoutManager.H();
+                    int position = gridLayoutManager.findLastVisibleItemPosition();
                     // The trigger is the value read from the layout manager reaching itemCount -
                     // 2. With 20 items, a value of 18 loads the next page.
                     if (position >= fileAdapter.getItemCount() - 2) {

@@ -5,57 +5,53 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 /**
- * Presenter operations. EncryptedSpaceViewBridge forwards each call here unchanged, by position.
- * Parameter names differ from EncryptedSpaceActions, so argument order is what has to match.
+ * Presenter operations. EncryptedSpaceViewBridge maps each page action (EncryptedSpaceActions) to
+ * the operation here that does that job.
  */
 public interface EncryptedSpaceController {
-    void setSelectMode(boolean mode);
+    void selectAll(boolean needClear);
 
-    void selectIndex(int index);
+    void toggleGroup(int position);
 
-    void selectRange(int start, int end);
+    void updateOnOff(int key, int value);
 
-    /**
-     * The bridge passes EncryptedSpaceActions.updateSelection arguments here in order, one for
-     * one.
-     */
-    void updateSelection(int start, int end, boolean selected, int count);
+    void toggleRange(int position, int count, boolean checked, int needClear);
 
-    void selectFile(long fileId);
+    void loadTeamInfo(long teamId);
 
-    void deleteFiles(long quqiId, List<Long> fileIds);
+    void clearUpdateCount(long quqiId, List<Long> nodeIds);
 
-    void renameFile(long quqiId, String newName);
+    void loadFileStatus(long quqiId, String nodeIds);
 
-    void searchFiles(long quqiId, long parentId, String keyword, boolean searchAll, int page, int pageSize);
+    void createDirOrDoc(long quqiId, long nodeId, String name, boolean isDoc, int mode, int sort);
 
-    void attachFiles(long quqiId, long targetParentId, FileOperation... fileOperations);
+    void updateOperations(long quqiId, long nodeId, FileOperation... operationArr);
 
-    void loadFolder(long parentId, long fileId, int sortType);
+    void setFileListMode(long quqiId, long nodeId, int mode);
 
-    void transferFiles(long quqiId, long targetParentId, int conflictPolicy, boolean recursive, FileOperation... fileOperations);
+    void insertOperations(long quqiId, long nodeId, int mode, boolean isInsert, FileOperation... operationArr);
 
-    void loadFolderPage(long parentId, long fileId, int pageIndex, int pageSize);
+    void loadList(long quqiId, long nodeId, int mode, int sort);
 
-    void loadFolderSorted(long parentId, long fileId, int pageIndex, int pageSize, int sortType);
+    void loadFileList(long quqiId, long nodeId, int mode, int sort, int page);
 
-    void updateRange(long quqiId, long fileId, long sourceParentId, long targetParentId);
+    void moveSelected(long oldQuqiId, long oldNodeId, long newQuqiId, long newNodeId);
 
-    void removeKeyword(String keyword);
+    void renameSelected(String name);
 
-    void removeIndex(int index);
+    void setItemType(int selectMode);
 
-    void removeRange(int start, int end);
+    void onItemClick(int position, int type);
 
-    void removeFile(long fileId);
+    void loadEncryptedTip(long quqiId);
 
-    void removeFolderItem(long parentId, long fileId, int pageIndex);
+    void loadAlbumList(long quqiId, long parentId, int page);
 
-    void refreshFolder(long parentId, long fileId, int sortType);
+    void reloadList(long quqiId, long nodeId, int sort);
 
-    void setRefreshing(boolean refreshing);
+    void handleSelectedNodeIds(boolean show);
 
-    void openFolder(String path);
+    void onMenuAction(String type);
 
-    void updateName(String name);
+    void setSortKey(String sortKey);
 }

@@ -483,20 +483,20 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                 boolean checked = false;
                 // Videos are tested first. The assignment inside the condition sets isVideo, and
                 // for a video isImg is never assigned here.
-                if ((f.isVideo = FileTypePredicates.isVideo(f.fileType))) {
-                    f.iconCacheKey = PreviewUrlBuilder.videoCacheKey(f.quqiId, f.nodeId);
+                if ((f.isVideo = FileTypePredicates.isVideoType(f.fileType))) {
+                    f.iconCacheKey = PreviewUrlBuilder.getVideoThumbnailUrl(f.quqiId, f.nodeId);
                     f.groupName = "视频";
-                    f.iconDefault = FileIcons.VIDEO;
+                    f.iconDefault = FileIcons.videoIcon;
                     checked = true;
                     video.append(f.nodeId);
                     video.append(",");
-                } else if ((f.isImg = FileTypePredicates.isImage(f.fileType))) {
-                    f.iconCacheKey = PreviewUrlBuilder.imageCacheKey(f.quqiId, f.nodeId);
+                } else if ((f.isImg = FileTypePredicates.isImageType(f.fileType))) {
+                    f.iconCacheKey = PreviewUrlBuilder.getDownloadThumbnailUrl(f.quqiId, f.nodeId);
                     checked = true;
                     image.append(f.nodeId);
                     image.append(",");
                     f.groupName = "图片";
-                    f.iconDefault = FileIcons.IMAGE;
+                    f.iconDefault = FileIcons.imageIcon;
                 }
 
                 if (!checked) continue;
@@ -660,7 +660,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                 FileOperation fileOperation;
                 while (iterator.hasNext()) {
                     fileOperation = iterator.next();
-                    if (fileOperation.getCreateTime() < checkTime) {
+                    if (fileOperation.getTime() < checkTime) {
                         FileOperationDbRepository.getInstance().save(fileOperation);
                         iterator.remove();
                         continue;
@@ -669,18 +669,18 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                     // Only creation records (type 100) become rows up front, because the server
                     // list may not contain them yet. Rename and delete records stay cached and are
                     // matched against server rows below.
-                    if (fileOperation.getOperationType() == 100) {
+                    if (fileOperation.getType() == 100) {
                         FileData fileData = new FileData(fileOperation.getQuqiId(), fileOperation.getNodeId(), fileOperation.getParentId(),
-                                fileOperation.getFileType(), fileOperation.getName(), fileOperation.getSize(), fileOperation.getLastEditorName(),
-                                fileOperation.getUpdateTime(), fileOperation.getChildNum(), fileOperation.getExt());
+                                fileOperation.getFileName(), fileOperation.getFilePath(), fileOperation.getSize(), fileOperation.getLocalPath(),
+                                fileOperation.getSequence(), fileOperation.getOpType(), fileOperation.getExtra());
                         insertNewFile(fileData, mode, mode);
 
                         nodeIds.append(fileOperation.getNodeId());
                         nodeIds.append(",");
-                        if (FileTypePredicates.isImage(fileOperation.getFileType())) {
+                        if (FileTypePredicates.isImageType(fileOperation.getFileName())) {
                             image.append(fileOperation.getNodeId());
                             image.append(",");
-                        } else if (FileTypePredicates.isVideo(fileOperation.getFileType())) {
+                        } else if (FileTypePredicates.isVideoType(fileOperation.getFileName())) {
                             video.append(fileOperation.getNodeId());
                             video.append(",");
                         }
@@ -734,20 +734,20 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                         fileOperation = iterator.next();
                         // Stale records met during this pass are persisted and dropped the same
                         // way as in the first-page pass.
-                        if (fileOperation.getCreateTime() < checkTime) {
+                        if (fileOperation.getTime() < checkTime) {
                             FileOperationDbRepository.getInstance().save(fileOperation);
                             iterator.remove();
                             continue;
                         }
 
                         if (remote.nodeId != fileOperation.getNodeId()) continue;
-                        switch (fileOperation.getOperationType()) {
+                        switch (fileOperation.getType()) {
                             case 102:
-                                remote.name = fileOperation.getName();
+                                remote.name = fileOperation.getFilePath();
                                 break;
                             case 101:
                                 remote.setDeleted(true);
-                                remote.name = fileOperation.getName();
+                                remote.name = fileOperation.getFilePath();
                                 break;
                         }
                         iterator.remove();
@@ -789,10 +789,10 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
 
                 nodeIds.append(remote.nodeId);
                 nodeIds.append(",");
-                if (FileTypePredicates.isImage(remote.fileType)) {
+                if (FileTypePredicates.isImageType(remote.fileType)) {
                     image.append(remote.nodeId);
                     image.append(",");
-                } else if (FileTypePredicates.isVideo(remote.fileType)) {
+                } else if (FileTypePredicates.isVideoType(remote.fileType)) {
                     video.append(remote.nodeId);
                     video.append(",");
                 }
@@ -838,29 +838,29 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     private FileData decorate(FileData fileData, int mode) {
         fileData.date = DateUtils.formatDate(fileData.updateTime);
         if (fileData.isDir()) {
-            fileData.iconDefault = FileIcons.FOLDER;
+            fileData.iconDefault = FileIcons.dirIcon;
             fileData.fileType = "dir";
             if (fileData.groupType == null) {
                 fileData.groupName = "文件夹";
                 fileData.groupType = "dir";
             }
         } else {
-            if ((fileData.isImg = FileTypePredicates.isImage(fileData.fileType))) {
-                fileData.iconCacheKey = PreviewUrlBuilder.imageCacheKey(fileData.quqiId, fileData.nodeId);
+            if ((fileData.isImg = FileTypePredicates.isImageType(fileData.fileType))) {
+                fileData.iconCacheKey = PreviewUrlBuilder.getDownloadThumbnailUrl(fileData.quqiId, fileData.nodeId);
                 if (fileData.groupName == null) {
                     fileData.groupName = "图片";
                 }
-                fileData.iconDefault = FileIcons.IMAGE;
-            } else if ((fileData.isVideo = FileTypePredicates.isVideo(fileData.fileType))) {
-                fileData.iconCacheKey = PreviewUrlBuilder.videoCacheKey(fileData.quqiId, fileData.nodeId);
+                fileData.iconDefault = FileIcons.imageIcon;
+            } else if ((fileData.isVideo = FileTypePredicates.isVideoType(fileData.fileType))) {
+                fileData.iconCacheKey = PreviewUrlBuilder.getVideoThumbnailUrl(fileData.quqiId, fileData.nodeId);
                 if (fileData.groupName == null) {
                     fileData.groupName = "视频";
                 }
-                fileData.iconDefault = FileIcons.VIDEO;
+                fileData.iconDefault = FileIcons.videoIcon;
             }
 
             if (fileData.iconUrl == null) {
-                fileData.iconDefault = FileIcons.getDefaultIcon(fileData.fileType);
+                fileData.iconDefault = FileIcons.iconForType(fileData.fileType);
             }
         }
 
@@ -1239,12 +1239,12 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                     break;
                 }
                 if (!hasExist) {
-                    this.insertNewFile(new FileData(f.getQuqiId(), f.getNodeId(), f.getParentId(), f.getFileType(), f.getName(), f.getSize(),
-                            f.getLastEditorName(), f.getUpdateTime(), f.getChildNum(), f.getExt()), mode, sort);
+                    this.insertNewFile(new FileData(f.getQuqiId(), f.getNodeId(), f.getParentId(), f.getFileName(), f.getFilePath(), f.getSize(),
+                            f.getLocalPath(), f.getSequence(), f.getOpType(), f.getExtra()), mode, sort);
                 }
             } else {
-                this.insertNewFile(new FileData(f.getQuqiId(), f.getNodeId(), f.getParentId(), f.getFileType(), f.getName(), f.getSize(),
-                        f.getLastEditorName(), f.getUpdateTime(), f.getChildNum(), f.getExt()), mode, sort);
+                this.insertNewFile(new FileData(f.getQuqiId(), f.getNodeId(), f.getParentId(), f.getFileName(), f.getFilePath(), f.getSize(),
+                        f.getLocalPath(), f.getSequence(), f.getOpType(), f.getExtra()), mode, sort);
             }
         }
         view.notifyListChanged(items);
@@ -1262,9 +1262,9 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
             if (f.getParentId() != nodeId) continue;
             for (FileData item : items) {
                 if (f.getNodeId() != item.nodeId) continue;
-                item.setName(f.getName());
+                item.setName(f.getFilePath());
                 // Any operation type other than 101 clears the deleted flag.
-                item.setDeleted(f.getOperationType() == 101);
+                item.setDeleted(f.getType() == 101);
                 break;
             }
         }
@@ -1317,7 +1317,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         if (createFileOperations.size() > 0) {
             // The create records are posted on the EventBus with code 200 before anything is
             // saved. Both record lists are then saved in one call.
-            EventBus.getDefault().post(new CodedResult<FileOperation>(200,
+            EventBus.getDefault().post(new CodedResult<FileOperation[]>(200,
                     (FileOperation[]) createFileOperations.toArray(new FileOperation[0])));
         }
 

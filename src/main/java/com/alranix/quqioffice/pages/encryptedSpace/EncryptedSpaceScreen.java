@@ -18,12 +18,12 @@ public interface EncryptedSpaceScreen extends BaseLoadingView {
 
     void setLoadingState(boolean isLoadingMore);
 
-    void setResult2(boolean success, String error);
+    void showDirectoryPicker(boolean isCopy, String nodeIds);
 
     void showTeamInfo(TeamInfo info);
 
     /**
-     * Arguments arrive in exactly the order of EncryptedSpaceView.showFolder.
+     * Arguments arrive in exactly the order of EncryptedSpaceView.openNewNode.
      */
     void showFolder(long quqiId, long parentId, long nodeId, long sortMode, String title, boolean reloadFiles);
 

@@ -9,38 +9,38 @@ import com.alranix.quqioffice.pages.base.BaseView;
 import java.util.List;
 
 /**
- * Calls the presenter makes on the bridge. Each is forwarded to EncryptedSpaceScreen in the same
- * argument order. setResult becomes setResult2 and updateMessage becomes showMessage.
+ * Calls the presenter makes on the bridge. The bridge forwards each one to the EncryptedSpaceScreen
+ * method that does that job, in the same argument order.
  */
 public interface EncryptedSpaceView extends BaseView {
 
-    void showTip(String msg, boolean actionString);
+    void showTitle(String title, boolean isCollect);
 
-    void setLoadingState(boolean isLoadingMore);
+    void setHasMore(boolean hasMore);
 
-    void setResult(boolean success, String error);
+    void onSelectedNodeIds(boolean show, String nodeIds);
 
     void showTeamInfo(TeamInfo teamInfo);
 
-    void showFolder(long nodeId, long parentId, long quqiNo, long type, String loadPattern, boolean needUpdate);
-
-    void updateMessage(String title);
-
-    void appendFiles(List<FileData> files);
-
-    void showFilesAt(List<FileData> files, int position);
-
-    void showFiles(List<FileData> files);
-
-    void showFileDetail(FileData currentDir);
-
-    void showNameDialog(String name);
-
-    void showFilesPage(List<FileData> data, int pattern, boolean autoRefresh);
-
-    void showDownloads(List<DownloadInfo> downloads);
-
-    void showEmpty();
+    void openNewNode(long quqiId, long treeId, long nodeId, long parentId, String name, boolean isDoc);
 
     void showError(String msg);
+
+    void notifyListChanged(List<FileData> files);
+
+    void showAlbumList(List<FileData> files, int position);
+
+    void refreshList(List<FileData> files);
+
+    void showShare(FileData file);
+
+    void showRenameDialog(String name);
+
+    void onSelectChanged(List<FileData> data, int count, boolean allSelected);
+
+    void startDownload(List<DownloadInfo> downloads);
+
+    void showNoAccess();
+
+    void showTip(String tip);
 }

@@ -30,12 +30,12 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
 
     @Override
     public void setSelectMode(boolean selectMode) {
-        controller.setSelectMode(selectMode);
+        controller.selectAll(selectMode);
     }
 
     @Override
     public void selectIndex(int index) {
-        controller.selectIndex(index);
+        controller.toggleGroup(index);
     }
 
     /**
@@ -49,30 +49,28 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
 
     @Override
     public void selectRange(int rangeStart, int rangeEnd) {
-        controller.selectRange(rangeStart, rangeEnd);
+        controller.updateOnOff(rangeStart, rangeEnd);
     }
 
     @Override
     public void updateSelection(int mode, int targetParentId, boolean loadFolder, int conflictMode) {
-        // Passed by position: mode to start, targetParentId to end, loadFolder to selected,
-        // conflictMode to count.
-        controller.updateSelection(mode, targetParentId, loadFolder, conflictMode);
+        controller.toggleRange(mode, targetParentId, loadFolder, conflictMode);
     }
 
     @Override
-    public void showTip(String msg, boolean actionString) {
+    public void showTitle(String msg, boolean actionString) {
         viewRef.get().showTip(msg, actionString);
     }
 
     @Override
-    public void setLoadingState(boolean isLoadingMore) {
+    public void setHasMore(boolean isLoadingMore) {
         viewRef.get().setLoadingState(isLoadingMore);
     }
 
     @Override
-    public void setResult(boolean success, String error) {
-        // The page's method for this is setResult2.
-        viewRef.get().setResult2(success, error);
+    public void onSelectedNodeIds(boolean success, String error) {
+        // The page opens the copy (true) or move (false) picker for these node ids.
+        viewRef.get().showDirectoryPicker(success, error);
     }
 
     @Override
@@ -81,58 +79,59 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
     }
 
     @Override
-    public void showFolder(long nodeId, long parentId, long quqiNo, long type, String loadPattern, boolean needUpdate) {
+    public void openNewNode(long nodeId, long parentId, long quqiNo, long type, String loadPattern, boolean needUpdate) {
         viewRef.get().showFolder(nodeId, parentId, quqiNo, type, loadPattern, needUpdate);
     }
 
     @Override
-    public void updateMessage(String title) {
+    public void showError(String title) {
         // The page's method for this is showMessage.
         viewRef.get().showMessage(title);
     }
 
     @Override
-    public void appendFiles(List<FileData> files) {
+    public void notifyListChanged(List<FileData> files) {
         viewRef.get().appendFiles(files);
     }
 
     @Override
-    public void showFilesAt(List<FileData> list, int offset) {
+    public void showAlbumList(List<FileData> list, int offset) {
         viewRef.get().showFilesAt(list, offset);
     }
 
     @Override
-    public void showFiles(List<FileData> list) {
+    public void refreshList(List<FileData> list) {
         viewRef.get().showFiles(list);
     }
 
     @Override
-    public void showFileDetail(FileData node) {
+    public void showShare(FileData node) {
         viewRef.get().showFileDetail(node);
     }
 
     @Override
-    public void showNameDialog(String info) {
+    public void showRenameDialog(String info) {
         viewRef.get().showNameDialog(info);
     }
 
     @Override
-    public void showFilesPage(List<FileData> list, int sortMode, boolean append) {
+    public void onSelectChanged(List<FileData> list, int sortMode, boolean append) {
         viewRef.get().showFilesPage(list, sortMode, append);
     }
 
     @Override
-    public void showDownloads(List<DownloadInfo> downloads) {
+    public void startDownload(List<DownloadInfo> downloads) {
         viewRef.get().showDownloads(downloads);
     }
 
     @Override
-    public void showEmpty() {
+    public void showNoAccess() {
         viewRef.get().showEmpty();
     }
 
     @Override
-    public void showError(String message) {
+    public void showTip(String message) {
+        // The page shows the tip through its showError.
         viewRef.get().showError(message);
     }
 
@@ -148,98 +147,96 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
 
     @Override
     public void selectFile(long nodeId) {
-        controller.selectFile(nodeId);
+        controller.loadTeamInfo(nodeId);
     }
 
     @Override
     public void deleteFiles(long quqiId, List<Long> fileIds) {
-        controller.deleteFiles(quqiId, fileIds);
+        controller.clearUpdateCount(quqiId, fileIds);
     }
 
     @Override
     public void renameFile(long quqiId, String newName) {
-        controller.renameFile(quqiId, newName);
+        controller.loadFileStatus(quqiId, newName);
     }
 
     @Override
     public void searchFiles(long quqiId, long parentId, String keyword, boolean searchAll, int page, int pageSize) {
-        controller.searchFiles(quqiId, parentId, keyword, searchAll, page, pageSize);
+        controller.createDirOrDoc(quqiId, parentId, keyword, searchAll, page, pageSize);
     }
 
     @Override
     public void attachFiles(long quqiId, long targetParentId, FileOperation... fileOperations) {
-        controller.attachFiles(quqiId, targetParentId, fileOperations);
+        controller.updateOperations(quqiId, targetParentId, fileOperations);
     }
 
     @Override
     public void loadFolder(long parentId, long fileId, int sortType) {
-        controller.loadFolder(parentId, fileId, sortType);
+        controller.setFileListMode(parentId, fileId, sortType);
     }
 
     @Override
     public void transferFiles(long quqiId, long targetParentId, int conflictPolicy, boolean recursive, FileOperation... fileOperations) {
-        // Passed by position: conflictPolicy and recursive land in the controller's third and
-        // fourth parameters.
-        controller.transferFiles(quqiId, targetParentId, conflictPolicy, recursive, fileOperations);
+        controller.insertOperations(quqiId, targetParentId, conflictPolicy, recursive, fileOperations);
     }
 
     @Override
     public void loadFolderPage(long parentId, long fileId, int pageIndex, int pageSize) {
-        controller.loadFolderPage(parentId, fileId, pageIndex, pageSize);
+        controller.loadList(parentId, fileId, pageIndex, pageSize);
     }
 
     @Override
     public void loadFolderSorted(long parentId, long fileId, int pageIndex, int pageSize, int sortType) {
-        controller.loadFolderSorted(parentId, fileId, pageIndex, pageSize, sortType);
+        controller.loadFileList(parentId, fileId, pageIndex, pageSize, sortType);
     }
 
     @Override
     public void updateRange(long quqiId, long fileId, long sourceParentId, long targetParentId) {
-        controller.updateRange(quqiId, fileId, sourceParentId, targetParentId);
+        controller.moveSelected(quqiId, fileId, sourceParentId, targetParentId);
     }
 
     @Override
     public void removeKeyword(String keyword) {
-        controller.removeKeyword(keyword);
+        controller.renameSelected(keyword);
     }
 
     @Override
     public void removeIndex(int index) {
-        controller.removeIndex(index);
+        controller.setItemType(index);
     }
 
     @Override
     public void removeRange(int start, int rangeEnd) {
-        controller.removeRange(start, rangeEnd);
+        controller.onItemClick(start, rangeEnd);
     }
 
     @Override
     public void removeFile(long nodeId) {
-        controller.removeFile(nodeId);
+        controller.loadEncryptedTip(nodeId);
     }
 
     @Override
     public void removeFolderItem(long parentId, long fileId, int pageIndex) {
-        controller.removeFolderItem(parentId, fileId, pageIndex);
+        controller.loadAlbumList(parentId, fileId, pageIndex);
     }
 
     @Override
     public void refreshFolder(long parentId, long fileId, int sortType) {
-        controller.refreshFolder(parentId, fileId, sortType);
+        controller.reloadList(parentId, fileId, sortType);
     }
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        controller.setRefreshing(refreshing);
+        controller.handleSelectedNodeIds(refreshing);
     }
 
     @Override
     public void openFolder(String nodeId) {
-        controller.openFolder(nodeId);
+        controller.onMenuAction(nodeId);
     }
 
     @Override
     public void updateName(String dirName) {
-        controller.updateName(dirName);
+        controller.setSortKey(dirName);
     }
 }

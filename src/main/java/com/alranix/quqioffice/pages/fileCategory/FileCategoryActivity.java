@@ -503,7 +503,7 @@ public class FileCategoryActivity extends BaseActivity
                     }
                     presenter.removeItemAt(position);
                     // Passes the same list position to the drag-select helper.
-                    selectionTouchListener.selectPosition(position);
+                    selectionTouchListener.startSelect(position);
                     return;
                 }
                 // Action 10004 opens the search web page. Its type parameter is "1" for the
@@ -578,9 +578,9 @@ public class FileCategoryActivity extends BaseActivity
 
         selectionTouchListener = new DragSelectHelper();
         recyclerView.addOnItemTouchListener(selectionTouchListener);
-        selectionTouchListener.setDragSelectListener(new DragSelectHelper.DragSelectListener() {
+        selectionTouchListener.setListener(new DragSelectHelper.DragSelectListener() {
             @Override
-            public void onSelectChange(int start, int end, boolean isSelected) {
+            public void onDragSelect(int start, int end, boolean isSelected) {
                 LogUtils.log("onSelectChange: start = " + start + "  -- end = " + end + " -- isSelected = " + isSelected);
                 // 减去列表头部偏移
                 presenter.onItemClicked(start - adapter.getCurrentPage(), end - adapter.getCurrentPage(), isSelected);
@@ -595,7 +595,7 @@ public class FileCategoryActivity extends BaseActivity
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore) {
                     if (!inSelectionMode
                             && adapter.getItemCount() > 0
-                            && gridLayoutManager.H() == adapter.getItemCount() - 1)
+                            && gridLayoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1)
                     {
                         // The last row shows the loading text until setLoading or showFileList
                         // replaces the list.
@@ -668,7 +668,7 @@ public class FileCategoryActivity extends BaseActivity
     public void showMessage(String message) {
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("重命名");
-        builder.setText2(message);
+        builder.setText(message);
         builder.setHint(message);
         builder.setSelectAllOnFocus(true);
         // Names are limited to 50 characters. An empty name shows a toast and leaves the dialog

@@ -77,7 +77,7 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
 
     @Override
     public void showToast3(String message) {
-        viewRef.get().showToast3(message);
+        viewRef.get().showToast2(message);
     }
 
     @Override

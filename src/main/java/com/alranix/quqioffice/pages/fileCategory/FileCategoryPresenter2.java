@@ -409,7 +409,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                     // code used for the out-records in onTransferStats.
                     FileOperation[] t = new FileOperation[fList.size()];
                     CodedResult<FileOperation[]> cr = new CodedResult<>(203, fList.toArray(t));
-                    EventBus.getDefault().a(cr);
+                    EventBus.getDefault().post(cr);
                 }
 
                 // Deleting can leave a date header with no files; only grouped lists have headers.
@@ -475,13 +475,13 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                 // isVideo is only written when the file is not an image.
                 if (fileData.isImg = FileTypePredicates.isImageType(fileData.fileType)) {
                     fileData.iconCacheKey = PreviewUrlBuilder.getDownloadThumbnailUrl(fileData.quqiId, fileData.nodeId);
-                    fileData.iconDefault = FileIcons.IMAGE_ICON;
+                    fileData.iconDefault = FileIcons.imageIcon;
                     // Image and video ids are collected separately because their thumbnails are
                     // requested with different type codes (2 and 1).
                     imageIds += fileData.nodeId + ",";
                 } else if (fileData.isVideo = FileTypePredicates.isVideoType(fileData.fileType)) {
                     fileData.iconCacheKey = PreviewUrlBuilder.getVideoThumbnailUrl(fileData.quqiId, fileData.nodeId);
-                    fileData.iconDefault = FileIcons.VIDEO_ICON;
+                    fileData.iconDefault = FileIcons.videoIcon;
                     videoIds += fileData.nodeId + ",";
                 } else {
                     fileData.iconDefault = FileIcons.iconForType(fileData.fileType);
@@ -674,14 +674,14 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
             // In-records are wrapped under code 200 before the out-records under 203.
             FileOperation[] t = new FileOperation[inList.size()];
             CodedResult<FileOperation[]> cr = new CodedResult<>(200, inList.toArray(t));
-            EventBus.getDefault().a(cr);
+            EventBus.getDefault().post(cr);
         }
 
         // 3.发送出队列记录
         if (outList.size() > 0) {
             FileOperation[] t = new FileOperation[outList.size()];
             CodedResult<FileOperation[]> cr = new CodedResult<>(203, outList.toArray(t));
-            EventBus.getDefault().a(cr);
+            EventBus.getDefault().post(cr);
         }
 
         selectedItems.clear();
@@ -736,7 +736,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                     FileOperationDbRepository.getInstance().delete(fo);
 
                     CodedResult<FileOperation> cr = new CodedResult<>(205, fo);
-                    EventBus.getDefault().a(cr);
+                    EventBus.getDefault().post(cr);
                 }
 
                 // The local name changes on any success, even when the reply has no data.

@@ -35,7 +35,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.VoiceUtils;
+import com.alranix.quqioffice.util.VoiceUtils;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
@@ -85,7 +85,7 @@ import com.alranix.quqioffice.widget.popup2.CreatePopup.CreatePopupBuilder;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import com.alranix.quqioffice.widget.praise.PraiseDialog.PraiseBuilder;
 import com.alranix.quqioffice.widget.share.ShareInfo;
-import com.alranix.quqioffice.widget.share.popup.menu.SharePopupBuilder;
+import com.alranix.quqioffice.widget.share.popup.SharePopup;
 import com.alranix.quqioffice.widget.popup.SortListener;
 import com.alranix.quqioffice.widget.popup.FileSortPopup.Builder;
 
@@ -98,9 +98,11 @@ import file.type.FileTypePredicates;
 import app.skin.SkinManager;
 import app.filepicker.FilePicker;
 import app.dialog.CommonDialog.CommonDialogBuilder;
-import core.kit.ui.dialog.input.InputDialog;
-import core.kit.ui.listener.InputListener;
-import core.kit.ui.sheet.action.ActionSheetDialog;
+import com.alranix.quqioffice.widget.inputdialog.InputCallback;
+import com.alranix.quqioffice.widget.inputdialog.InputDialog;
+import com.prirevio.library.widget.actionSheet.ActionSheetPopup;
+import com.prirevio.library.widget.bannerView.BannerBuilder;
+import app.callback.TextCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -281,7 +283,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
      * both do.
      */
     public void loadTeamIcon() {
-        GlideHelper.getGlideRequests(context).load(team.avatarUrl).b(R.drawable.default_team_icon).into(teamIcon);
+        GlideHelper.getGlideRequests(context).load(team.avatarUrl).placeholder(R.drawable.default_team_icon).into(teamIcon);
     }
 
     @Override
@@ -482,7 +484,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             // compressed path is shown at once as the banner and also sent to the presenter.
             case 217:
                 if ((resultCode == 14 || resultCode == 195) && data != null) {
-                    List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(context, data);
+                    List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                     if (team != null && localMedias != null && localMedias.size() > 0) {
                         loadBanner(localMedias.get(0).getCompressPath());
                         presenter.createItem(team.quqiId, localMedias.get(0).getCompressPath());
@@ -649,10 +651,10 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
 
     @Override
     protected void onDestroy() {
-        getDelegate().d(SkinManager.getInstance(this).getMode());
+        getDelegate().setLocalNightMode(SkinManager.getInstance(this).getMode());
         // Clears any running show/hide animation on the floating buttons before the views go away.
         ViewSlideAnimator.obtain(fabScrollHelper, functionLayout, createEntryIcon).clearAnimations();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -715,7 +717,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             case 118:
             case 119: {
                 TeamBaseInfo info = (TeamBaseInfo) result.data;
-                if (info != null) onTeamBaseInfo(info);
+                if (info != null) showTeamBaseInfo(info);
                 break;
             }
             // A null response and a non-zero err both count as a failed delete. The server message
@@ -860,7 +862,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
 
     @Override
     protected void setupListeners() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // nodeId 0 is the root. isPersonal is true only when this quqiId equals the session's
         // personal team.
         isRoot = nodeId == 0;
@@ -953,11 +955,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     } else if ("img".equals(label)) {
                         MediaCaptureHelper helper = MediaCaptureHelper.getInstance();
                         helper.setActivity(FileListActivity.this);
-                        helper.pickFile(FileTypes.getImageTypes(), new FileQuery(quqiId, nodeId, dirName, true));
+                        helper.pickFile(FileTypes.getTypeImage(), new FileQuery(quqiId, nodeId, dirName, true));
                     } else if ("video".equals(label)) {
                         MediaCaptureHelper helper = MediaCaptureHelper.getInstance();
                         helper.setActivity(FileListActivity.this);
-                        helper.pickFile(FileTypes.getVideoTypes(), new FileQuery(quqiId, nodeId, dirName, true));
+                        helper.pickFile(FileTypes.getTypeVideo(), new FileQuery(quqiId, nodeId, dirName, true));
                     }
                 } else {
                     if ("img".equals(label)) {
@@ -1123,7 +1125,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     if (isScrollingUp && canLoadMore && !isSelectMode && adapter.getItemCount() > 0) {
                         // Requests the next page near the end of the list. For example, with 40
                         // items the threshold is 38.
-                        if (gridLayoutManager.H() >= adapter.getItemCount() - 2) {
+                        if (gridLayoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2) {
                             adapter.updateFooter(getString(R.string.loading));
                             // Stops a second request until this page answers. onListError steps
                             // pageIndex back on failure.
@@ -1155,7 +1157,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         // For example, with a scroll range of 600 px and a 132 px threshold (44 dp at 3x), the
         // switch happens from an offset of -468.
         int threshold = DensityUtils.dpToPx(context, 44);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Album mode and the personal root keep their toolbar style unchanged.
@@ -1191,13 +1193,13 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 // Only a team admin (isAdmin == 1) can change the banner. The result comes back
                 // under request 217.
                 if (team == null || team.isAdmin != 1) return;
-                ActionSheetDialog actionSheet = new ActionSheetDialog(context);
-                actionSheet.setTitle("更换群组封面");
-                actionSheet.setItemListener(new OnMenuItemClickListener() {
+                ActionSheetPopup.Builder actionSheet = new ActionSheetPopup.Builder(context);
+                actionSheet.addItem(BannerBuilder.create().setTitle("1").setSubtitle("更换群组封面"));
+                actionSheet.setCallback(new TextCallback() {
                     @Override
-                    public void onSelected(int position) {
+                    public void onText(String position) {
                         switch (position) {
-                            case 1:
+                            case "1":
                                 ARouter.getInstance().build("/app/modifyBannerPage")
                                         .withLong("QUQI_ID", team.quqiId)
                                         .navigation(FileListActivity.this, 217);
@@ -1205,7 +1207,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         }
                     }
                 });
-                actionSheet.create().show(getWindow().getDecorView());
+                actionSheet.build().showAtBottom(getWindow().getDecorView());
             }
         });
 
@@ -1241,31 +1243,32 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 @Override
                 public void run() {
                     AppPreferences.getInstance().markFileListGuideShown();
-                    FragmentTransaction transaction = getSupportFragmentManager().b();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     HighlightGuideFragment guideFragment = HighlightGuideFragment.newInstance(R.layout.guide_page_of_file_list);
                     guideFragment.setTargets(new View[]{sortIcon});
-                    transaction.a(R.id.rl_root, guideFragment);
-                    transaction.e();
+                    transaction.add(R.id.rl_root, guideFragment);
+                    transaction.commitAllowingStateLoss();
                 }
             });
         }
     }
 
     public void navigateCreateFolder(final boolean isDoc) {
-        InputDialog dialog = new InputDialog(context);
+        InputDialog.Builder dialog = new InputDialog.Builder(context);
         dialog.setTitle(isDoc ? "新建文档" : "新建文件夹");
         dialog.setHint(isDoc? "新建曲奇文档" : "新建文件夹");
-        dialog.setDefaultText(isDoc? "新建曲奇文档" : "新建文件夹");
+        dialog.setText(isDoc? "新建曲奇文档" : "新建文件夹");
         // Names are limited to 50 characters. An empty name is rejected with a toast and nothing
         // is sent.
         dialog.setMaxLength(50);
-        dialog.setInputListener(new InputListener() {
+        dialog.setCallback(new InputCallback() {
             @Override
-            public void onInput(String text) {
+            public void onConfirm(InputDialog inputDialog, String text) {
                 if (TextUtils.isEmpty(text)) {
                     showToast(isDoc? "文档名不能为空!" : "文件夹名不能为空!");
                     return;
                 }
+                inputDialog.dismiss();
                 presenter.uploadItems(quqiId, nodeId, text, isDoc, viewType, sortType);
             }
 
@@ -1277,7 +1280,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void updateFootprints(List<Footprint> list) {
+    public void showFootprints(List<Footprint> list) {
         if (list == null) return;
         int size = footprintLayout.getChildCount();
         for (int i = 0; i < size; i++) {
@@ -1289,7 +1292,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 GlideHelper.getGlideRequests(context).load(R.drawable.ic_footprint_avatar_default).into(child);
             } else {
                 Footprint footprint = list.get(i);
-                GlideHelper.getGlideRequests(context).load(footprint.getAvatarUrl()).b(R.drawable.ic_footprint_avatar_default).a(R.drawable.ic_footprint_avatar_err).into(child);
+                GlideHelper.getGlideRequests(context).load(footprint.getAvatarUrl()).placeholder(R.drawable.ic_footprint_avatar_default).error(R.drawable.ic_footprint_avatar_err).into(child);
             }
         }
     }
@@ -1298,11 +1301,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         // Ignores an empty path. The current drawable stays as the placeholder while the new file
         // loads.
         if (bannerImage == null || TextUtils.isEmpty(path)) return;
-        GlideHelper.getGlideRequests(context).load(new File(path)).a(bannerImage.getDrawable()).a(R.drawable.ic_banner_error).into(bannerImage);
+        GlideHelper.getGlideRequests(context).load(new File(path)).placeholder(bannerImage.getDrawable()).error(R.drawable.ic_banner_error).into(bannerImage);
     }
 
     @Override
-    public void onPageLoaded(boolean hasMore) {
+    public void showMoreAvailable(boolean hasMore) {
         // Load-more is re-enabled as soon as a page answers.
         canLoadMore = true;
         adapter.setHasMore(hasMore);
@@ -1349,21 +1352,22 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showRenameDialog(String name) {
-        InputDialog dialog = new InputDialog(context);
+    public void showTitle(String name) {
+        InputDialog.Builder dialog = new InputDialog.Builder(context);
         dialog.setTitle("重命名");
-        dialog.setDefaultText(name);
+        dialog.setText(name);
         dialog.setHint(name);
         // Starts with the whole current name selected. Cancelling also leaves edit mode.
-        dialog.setSelectAllText(true);
+        dialog.setSelectAllOnFocus(true);
         dialog.setMaxLength(50);
-        dialog.setInputListener(new InputListener() {
+        dialog.setCallback(new InputCallback() {
             @Override
-            public void onInput(String text) {
+            public void onConfirm(InputDialog inputDialog, String text) {
                 if (TextUtils.isEmpty(text)) {
                     showToast("文件名不能为空!");
                     return;
                 }
+                inputDialog.dismiss();
                 presenter.searchFor(text);
             }
 
@@ -1376,7 +1380,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showSortByTimeHint() {
+    public void showEmpty() {
         // Writes the fallback into the session, then reloads with sort type 3. The dialog only
         // informs and cannot be cancelled.
         SessionManager.getInstance().setPermissionCharAt(4, 0);
@@ -1408,11 +1412,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         // Dereferences team, so it may only be called once team is set, as onTeamBaseInfo ensures.
         // The tint is transparent for the default banner.
         bannerImage.setColorFilter(ContextCompat.getColor(context, team.isDefaultBanner ? R.color.transparent : R.color.banner_tint));
-        GlideHelper.getGlideRequests(context).load(url).a(bannerImage.getDrawable()).a(R.drawable.ic_banner_error).into(bannerImage);
+        GlideHelper.getGlideRequests(context).load(url).placeholder(bannerImage.getDrawable()).error(R.drawable.ic_banner_error).into(bannerImage);
     }
 
     @Override
-    public void onListLoaded(List<FileData> list) {
+    public void showFiles(List<FileData> list) {
         LogUtils.log("getListSuccess: isCollapse = " + isCollapsed);
         // The list arriving while viewType is still 2 means album mode is being left. The toolbar,
         // search bar and buttons are restored, and the view type is re-read from the session.
@@ -1454,7 +1458,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         // Load-more becomes possible again only 500 ms after the new items are set.
         enableLoadMoreDelayed();
 
-        adapter.setItems(list, viewType, isNodeNotifyEnabled());
+        adapter.setItemsWithBatch(list, viewType, isNodeNotifyEnabled());
     }
 
     public void updateEmptyLayout() {
@@ -1475,7 +1479,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onListError(String msg) {
+    public void showEmptyMessage(String msg) {
         // Steps back the page that failed so the next attempt asks for it again. Page 0 is never
         // decremented.
         if (pageIndex > 0) {
@@ -1485,11 +1489,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         showToast(msg);
         // Marks loading finished and keeps more pages available, so scrolling can retry.
-        onPageLoaded(true);
+        showMoreAvailable(true);
     }
 
     @Override
-    public void onAlbumLoaded(List<FileData> list, int errorCount) {
+    public void showFilesAt(List<FileData> list, int errorCount) {
         LogUtils.log("getAlbumDataSuccess: isCollapse = " + isCollapsed);
         // The first album result switches into album mode. Scroll flags 0 pin the now hidden
         // collapsing toolbar, and sorting is disabled.
@@ -1536,7 +1540,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onTeamInfoLoaded(TeamInfo info) {
+    public void showTeamInfo(TeamInfo info) {
         if (info == null) return;
         if (!TextUtils.isEmpty(info.name)) {
             toolbar.setLeftTitle(info.name);
@@ -1547,7 +1551,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onPrivateSpaceInfo(PrivateSpaceInfo info) {
+    public void showPrivateSpaceInfo(PrivateSpaceInfo info) {
         if (info == null) return;
         this.privateSpaceInfo = info;
         // The private-space hint shows when status is 1 and the shake flag is not set. Those are
@@ -1558,7 +1562,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onTeamBaseInfo(TeamBaseInfo info) {
+    public void showTeamBaseInfo(TeamBaseInfo info) {
         if (info == null || team == null) return;
         if (!TextUtils.isEmpty(info.bannerUrl)) {
             // bannerType 1 marks the default banner, which loadBannerUrl then leaves untinted.
@@ -1574,16 +1578,16 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onSelectionChanged(List<FileData> data, int opened, boolean allSelected) {
+    public void showFilesAtOption(List<FileData> data, int opened, boolean allSelected) {
         // Any non-zero count counts as select mode. Pull-to-refresh is disabled while selecting.
         isSelectMode = opened > 0;
         setSelectMode(opened, allSelected);
-        adapter.setItemsWithBatch(data, isSelectMode);
+        adapter.setItems(data, isSelectMode);
         if (refreshLayout != null) refreshLayout.setEnabled(!isSelectMode);
     }
 
     @Override
-    public void onShareRequested(FileData data) {
+    public void showFile(FileData data) {
         if (isPersonal) {
             AnalyticsUtil.logEvent(context, "myCloud_actionSheet_share");
         } else {
@@ -1593,11 +1597,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         // nothing to share.
         if (data == null) return;
         ShareInfo shareInfo = new ShareInfo(data.quqiId, data.nodeId, data.fileType, data.getName(), data.getExt());
-        SharePopupBuilder builder = new SharePopupBuilder(this);
-        builder.withShareInfo(shareInfo);
+        SharePopup.Builder builder = new SharePopup.Builder(this);
+        builder.setShareInfo(shareInfo);
         builder.setListener(new OnMenuItemClickListener() {
             @Override
-            public void onSelected(int position) {
+            public void onItemClick(int position) {
                 presenter.setEditMode(true);
             }
         });
@@ -1605,7 +1609,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void navigateToCloudPicker(boolean upload, String dirName) {
+    public void showResult(boolean upload, String dirName) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(upload ? 1 : 2);
         config.setSize(quqiId);
@@ -1619,11 +1623,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onMediaSelected(int source, List<SelectMedia> list) {
+    public void showSelectedMedia(int source, List<SelectMedia> list) {
     }
 
     @Override
-    public void onDirNameChanged(String dirName, boolean isCollect) {
+    public void showFolderName(String dirName, boolean isCollect) {
         // An empty name keeps the current title, but the collect flag is always updated.
         if (!TextUtils.isEmpty(dirName)) {
             this.dirName = dirName;
@@ -1634,7 +1638,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void openNode(long quqiId, long treeId, long nodeId, String nodeName, boolean isDoc) {
+    public void showUploadResult(long quqiId, long treeId, long nodeId, String nodeName, boolean isDoc) {
         // Documents open in the web preview in edit mode. Folders open a new instance of this
         // page.
         if (isDoc) {
@@ -1751,8 +1755,8 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onItemsUpdated(List<FileData> list) {
-        adapter.setItemsWithBatch(list, isSelectMode);
+    public void showDeletedFiles(List<FileData> list) {
+        adapter.setItems(list, isSelectMode);
         // A non-empty list hides the empty view. An empty list never shows it here.
         if (list != null && list.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
@@ -1760,7 +1764,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void startDownload(final List<DownloadInfo> list) {
+    public void showDownloads(final List<DownloadInfo> list) {
         if (isPersonal) {
             AnalyticsUtil.logEvent(context, "myCloud_actionSheet_donwload");
         } else {
@@ -1786,7 +1790,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void updateCategoryTag() {
+    public void onRefreshComplete() {
         // Visible only for an admin (isAdmin == 1) of a non-personal team with parentType 0. The
         // rule matches initData.
         categoryTagIcon.setVisibility((team != null && !isPersonal && team.isAdmin == 1 && team.parentType == 0) ? View.VISIBLE : View.INVISIBLE);

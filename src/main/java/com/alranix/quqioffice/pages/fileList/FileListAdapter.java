@@ -921,7 +921,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
                     GlideHelper.getGlideRequests(context)
                             .load(imageFile)
                             .signature(new ObjectKey(item.version))
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .placeholder(item.iconDefault)
                             .thumbnail(requestBuilder)
                             .into(imageView);

@@ -118,7 +118,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 selectedMedia.add(new SelectMedia(data.quqiId, data.nodeId, data.getName()));
             }
         }
-        view.openMediaPreview(index, selectedMedia);
+        view.showSelectedMedia(index, selectedMedia);
     }
     @Override
     public void downloadItems(long quqiId, long spaceId, int offset) {
@@ -132,21 +132,21 @@ public class FileListPresenterImpl implements FileListCallback {
                 FileListRes response = (FileListRes) rawResponse.data;
                 if (response != null) {
                     appendFiles(quqiId, response, offset);
-                    view.showTitle(response.getName(), response.isCollect());
+                    view.showFolderName(response.getName(), response.isCollect());
                     // A response with fewer than 30 files ends paging, for example 29 files gives
                     // setHasMore(false). The count is the raw response size, so files skipped in
                     // appendFiles still count.
-                    view.setHasMore(!(response.getFiles().size() < 30));
+                    view.showMoreAvailable(!(response.getFiles().size() < 30));
                 } else {
-                    // When the response has no data, offset 0 clears everything and resets the
-                    // title, while a later offset only ends paging.
+                    // When the response has no data, offset 0 clears everything, while a later
+                    // offset only ends paging.
                     if (offset == 0) {
                         selectedItems.clear();
                         loadedCount = 0;
                         fileItems.clear();
-                        view.showTitle(null, 0);
+                        view.showFilesAt(null, 0);
                     } else {
-                        view.setHasMore(false);
+                        view.showMoreAvailable(false);
                     }
                 }
             }
@@ -157,13 +157,13 @@ public class FileListPresenterImpl implements FileListCallback {
                 if (msg == null) {
                     msg = "获取失败";
                 }
-                view.showError(msg);
+                view.showEmptyMessage(msg);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 view.hideLoading();
-                view.showError(msg);
+                view.showEmptyMessage(msg);
             }
         };
         RequestController.INSTANCE.getAlbumList(quqiId, spaceId, offset, callback);
@@ -287,7 +287,7 @@ public class FileListPresenterImpl implements FileListCallback {
                         break;
                     }
                 }
-                view.updateTeamType();
+                view.onRefreshComplete();
             }
 
             @Override
@@ -340,7 +340,7 @@ public class FileListPresenterImpl implements FileListCallback {
             FileOperationDbRepository.getInstance().saveAll(records);
         }
         // The redraw passes zero selected and select-all off.
-        view.setItems(fileItems, 0, false);
+        view.showFilesAtOption(fileItems, 0, false);
     }
     /**
      * This sets itemType on every row except type-106 headers. Type-100 headers keep their own
@@ -364,7 +364,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
             }
         }
-        view.setItems(fileItems);
+        view.showFiles(fileItems);
     }
     @Override
     public void moveItems(long quqiId, long spaceId, int operationType) {
@@ -418,16 +418,16 @@ public class FileListPresenterImpl implements FileListCallback {
                 FileListRes response = (FileListRes) rawResponse.data;
                 if (response != null) {
                     mergeFileList(quqiId, spaceId, response, entryType, permissionLevel, offset);
-                    view.showTitle(response.getName(), response.isCollect());
-                    view.setHasMore(!(response.getFiles().size() < 30));
+                    view.showFolderName(response.getName(), response.isCollect());
+                    view.showMoreAvailable(!(response.getFiles().size() < 30));
                 } else {
                     if (offset == 0) {
                         selectedItems.clear();
                         loadedCount = 0;
                         fileItems.clear();
-                        view.setItems(fileItems);
+                        view.showFiles(fileItems);
                     } else {
-                        view.setHasMore(false);
+                        view.showMoreAvailable(false);
                     }
                 }
             }
@@ -438,7 +438,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 if (msg == null) {
                     msg = "获取失败";
                 }
-                view.showError(msg);
+                view.showEmptyMessage(msg);
             }
 
             @Override
@@ -446,9 +446,9 @@ public class FileListPresenterImpl implements FileListCallback {
                 view.hideLoading();
                 // Failure code 1003 shows the no-permission view instead of an error.
                 if (code == 1003) {
-                    view.showNoPermission();
+                    view.showEmpty();
                 } else {
-                    view.showError(msg);
+                    view.showEmptyMessage(msg);
                 }
             }
         };
@@ -490,7 +490,7 @@ public class FileListPresenterImpl implements FileListCallback {
                     }
                 }
                 if (refresh) {
-                    view.setItems(fileItems);
+                    view.showFiles(fileItems);
                 }
             }
 
@@ -541,7 +541,7 @@ public class FileListPresenterImpl implements FileListCallback {
             FileData data = fileItems.get(startingIndex);
             toggleItemChecked(startingIndex, data);
 
-            view.setItems(fileItems, selectedItems.size(), selectedCount == loadedCount);
+            view.showFilesAtOption(fileItems, selectedItems.size(), selectedCount == loadedCount);
         }
     }
 
@@ -585,9 +585,9 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
                 if (refresh) {
                     if (viewMode == 2) {
-                        view.setItems(fileItems, sortBy);
+                        view.showFilesAt(fileItems, sortBy);
                     } else {
-                        view.setItems(fileItems);
+                        view.showFiles(fileItems);
                     }
                 }
             }
@@ -657,13 +657,13 @@ public class FileListPresenterImpl implements FileListCallback {
                 fileItems.add(data);
             }
         } else if (offset > 0) {
-            view.setHasMore(false);
+            view.showMoreAvailable(false);
             return;
         }
         // sortBy is getChildDocNum minus getNodeCount, for example 40 and 35 give 5. It is passed
         // to the view and to the thumbnail redraw.
         int sortBy = response.getChildDocNum() - response.getNodeCount();
-        view.setItems(fileItems, sortBy);
+        view.showFilesAt(fileItems, sortBy);
         if (imgIds.length() > 1) {
             imgIds.deleteCharAt(imgIds.length() - 1);
         }
@@ -719,7 +719,7 @@ public class FileListPresenterImpl implements FileListCallback {
                                     .setSize(data.size).build());
                         }
                     }
-                    view.startDownload(downList);
+                    view.showDownloads(downList);
                 }
 
                 @Override
@@ -740,7 +740,7 @@ public class FileListPresenterImpl implements FileListCallback {
             // The folder request is sent under the first selected item's quqiId.
             RequestController.INSTANCE.getFoldersChildNode(selectedItems.get(0).quqiId, builder.toString(), callback);
         } else {
-            view.startDownload(downList);
+            view.showDownloads(downList);
         }
     }
 
@@ -757,7 +757,7 @@ public class FileListPresenterImpl implements FileListCallback {
         switch (sortIndex) {
             case 0:
                 //info
-                view.showDetail(selectedItems.get(0));
+                view.showFile(selectedItems.get(0));
                 break;
             case 1:
                 //download
@@ -769,7 +769,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 break;
             case 3:
                 //rename
-                view.showRename(selectedItems.get(0).getName());
+                view.showTitle(selectedItems.get(0).getName());
                 break;
             case 6:
                 //collect
@@ -797,7 +797,7 @@ public class FileListPresenterImpl implements FileListCallback {
             return;
         }
         builder.deleteCharAt(builder.length() - 1);
-        view.updateSelection(isSelectAll, builder.toString());
+        view.showResult(isSelectAll, builder.toString());
     }
     /**
      * This renames the first selected item. The local name changes on any success, and the
@@ -1041,10 +1041,10 @@ public class FileListPresenterImpl implements FileListCallback {
             }
             FileOperationDbRepository.getInstance().loadAll();
         } else if (offset > 0) {
-            view.setHasMore(false);
+            view.showMoreAvailable(false);
             return;
         }
-        view.setItems(fileItems);
+        view.showFiles(fileItems);
         // A trailing comma is removed only from a non-empty list, for example "12,34," becomes
         // "12,34". Empty lists stay "", and the follow-up calls then return without a request.
         if (ids.length() > 1) {
@@ -1100,7 +1100,7 @@ public class FileListPresenterImpl implements FileListCallback {
             // A file without iconUrl gets the generic icon for its fileType, which replaces the
             // image or video default set above.
             if (data.iconUrl == null) {
-                data.iconDefault = FileIcons.getFileIcon(data.fileType);
+                data.iconDefault = FileIcons.iconForType(data.fileType);
             }
         }
         if (data.groupName == null) {
@@ -1187,7 +1187,7 @@ public class FileListPresenterImpl implements FileListCallback {
             data.getChildList().clear();
         }
         data.isExpand = !data.isExpand;
-        view.setItems(fileItems);
+        view.showFiles(fileItems);
     }
     /**
      * Each row from top to bottom inclusive is toggled, so rows that were already checked become
@@ -1205,7 +1205,7 @@ public class FileListPresenterImpl implements FileListCallback {
             FileData data = fileItems.get(i);
             toggleItemChecked(i, data);
         }
-        view.setItems(fileItems, selectedItems.size(), selectedCount == loadedCount);
+        view.showFilesAtOption(fileItems, selectedItems.size(), selectedCount == loadedCount);
     }
     /**
      * Header rows (type 100 or 101) push their new checked state to their group. When expanded,
@@ -1355,7 +1355,7 @@ public class FileListPresenterImpl implements FileListCallback {
         if (!isSelectedAll) {
             selectedItems.clear();
         }
-        view.setItems(fileItems, selectedItems.size(), isSelectedAll);
+        view.showFilesAtOption(fileItems, selectedItems.size(), isSelectedAll);
     }
     /**
      * The JSON list of non-deleted audio rows is saved under "open_audio_files_KEY". With an empty
@@ -1402,10 +1402,10 @@ public class FileListPresenterImpl implements FileListCallback {
                         0, SessionManager.getInstance().getRefreshToken(), (System.currentTimeMillis()) / 1000,
                         0, "");
                 insertItem(data, entryType, permissionLevel);
-                view.refreshItems(fileItems);
+                view.showDeletedFiles(fileItems);
 
                 if (quqiId > 0 && spaceId > -1) {
-                    view.onFolderCreated(quqiId, response.treeId, response.nodeId, fileName, isWiki);
+                    view.showUploadResult(quqiId, response.treeId, response.nodeId, fileName, isWiki);
                 }
                 RecordStore recordStore = FileOperationDbRepository.getInstance();
                 // The type-100 record is passed to recordStore.delete.
@@ -1445,7 +1445,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * used as entryType.
      */
     @Override
-    public void mergeItems(long quqiId, long spaceId, int sortBy, boolean isDeleted, FileOperation... ops) {
+    public void openItems(long quqiId, long spaceId, int sortBy, boolean isDeleted, FileOperation... ops) {
         if (ops == null || ops.length == 0) {
             return;
         }
@@ -1480,7 +1480,7 @@ public class FileListPresenterImpl implements FileListCallback {
                         item.getSequence(), item.getOpType(), item.getExtra()), sortBy, permissionLevel);
             }
         }
-        view.refreshItems(fileItems);
+        view.showDeletedFiles(fileItems);
     }
     /**
      * Moving to the same quqiId and parent returns at once. Each selected row is marked deleted
@@ -1536,14 +1536,14 @@ public class FileListPresenterImpl implements FileListCallback {
             delCmds.addAll(cmds);
             FileOperationDbRepository.getInstance().saveAll(delCmds);
         }
-        view.setItems(fileItems, 0, false);
+        view.showFilesAtOption(fileItems, 0, false);
     }
     /**
      * For matching operations, the row name becomes getFilePath, and the deleted flag is true only
      * for type 101, so any other type undeletes the row.
      */
     @Override
-    public void updateItems(long quqiId, long spaceId, FileOperation... operations) {
+    public void applyOptions(long quqiId, long spaceId, FileOperation... operations) {
         if (operations == null || operations.length == 0) {
             return;
         }
@@ -1564,7 +1564,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
             }
         }
-        view.refreshItems(fileItems);
+        view.showDeletedFiles(fileItems);
     }
     /**
      * This sets updateCount to 0 on rows whose nodeId is listed. Rows already at 0 do not cause a
@@ -1592,7 +1592,7 @@ public class FileListPresenterImpl implements FileListCallback {
             }
         }
         if (refresh) {
-            view.setItems(fileItems);
+            view.showFiles(fileItems);
         }
     }
 }

@@ -118,7 +118,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailView
 
                         // Choosing a team reloads the detail for it. quqiId is then > 0, so a
                         // later cancel no longer closes the page.
-                        quqiId = node.getCode();
+                        quqiId = node.getId();
                         presenter.loadDetail(quqiId, nodeId);
                     }
                 }

@@ -151,9 +151,9 @@ public class HighlightGuideFragment extends Fragment {
         // Does nothing once detached from an activity.
         if (getActivity() == null) return;
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
-        transaction.d(this);
-        transaction.e();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     /**

@@ -57,15 +57,15 @@ public class LocalPdfPreviewActivity extends BaseActivity {
                 //设置pdf文件地址
                 PDFView.Configurator configurator = pdfView.fromFile(file);
                 //设置默认显示第0页
-                configurator.a(0);
+                configurator.defaultPage(0);
                 //允许在当前页面上双击缩放
-                configurator.a(true);
+                configurator.enableSwipe(true);
                 //启用双击缩放
-                configurator.b(true);
+                configurator.enableDoubletap(true);
                 //设置滚动条
                 configurator.scrollHandle(new DefaultScrollHandle(this));
                 //设置页面间的间距
-                configurator.b(10);
+                configurator.spacing(10);
                 //设置当首次打开后加载视图的宽度
                 configurator.pageFitPolicy(FitPolicy.WIDTH);
                 //设置加载监听

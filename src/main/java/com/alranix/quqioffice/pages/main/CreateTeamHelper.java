@@ -19,7 +19,7 @@ import com.alranix.quqioffice.widget.inputdialog.InputCallback;
 import com.alranix.quqioffice.widget.inputdialog.InputDialog;
 
 import app.callback.DialogCallback;
-import d.a.a.a.b.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Team creation flow. First createTeam runs. Then the server check is retried every 1 s until
@@ -60,7 +60,7 @@ public class CreateTeamHelper {
         InputDialog.Builder builder = new InputDialog.Builder(this.activity);
         builder.setTitle("创建群组");
         builder.setMaxLength(10);
-        builder.setHintRes(R.string.team_nam_hint);
+        builder.setHint(R.string.team_nam_hint);
         builder.setCallback(new InputCallback() {
             @Override
             public void onConfirm(InputDialog dialog, String content) {
@@ -100,7 +100,7 @@ public class CreateTeamHelper {
             ChannelTracker.trackEvent(this.activity, "createTeam");
             this.hideLoading();
             this.showToast("创建成功");
-            ARouter.b().a("/app/superFileListActivity").withLong("QUQI_ID", teamId).withLong("NODE_ID", 0L).navigation();
+            ARouter.getInstance().build("/app/superFileListActivity").withLong("QUQI_ID", teamId).withLong("NODE_ID", 0L).navigation();
         }
 
     }

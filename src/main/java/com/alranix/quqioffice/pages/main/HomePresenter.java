@@ -14,7 +14,7 @@ public interface HomePresenter {
 
     void loadTeamWithRefresh(long teamId, boolean needRefresh);
 
-    void refreshBanner();
+    void loadBanner();
 
     void checkUpdate();
 

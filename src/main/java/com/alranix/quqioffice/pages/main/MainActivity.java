@@ -85,7 +85,7 @@ import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import app.filepicker.result.PickResult;
 import app.util2.LogUtils;
 import app.skin.SkinManager;
-import app.media.compress.ImageCompressor;
+import com.dianping.logan.Logan;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         // Switch to the personal disk tab once, if requested and teams are loaded
         if (savedTabIndex == -1) {
             if (LaunchState.getInstance().isSelected
-                    && AppPreferences.getInstance().isPersonalDiskFirst()
+                    && AppPreferences.getInstance().isPersonalPageOpen()
                     && bottomTabLayout != null
                     && SessionManager.getInstance().getTeams() != null
                     && SessionManager.getInstance().getTeams().size() > 0) {
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         // On devices from one manufacturer, resuming clears all notifications and the downloading
         // flag.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            NotificationHelper.cancelAll(this);
+            NotificationHelper.cancelAll2(this);
             LaunchState.getInstance().isDownloading = false;
         }
         // Refreshes only while tab 0 is selected. Otherwise the flag stays set for a later resume.
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
                         finish();
                         break;
                     case 3:
-                        AnalyticsUtil.logEvent(MainActivity.this.context, "floatingWindow_click", "" + bulletin.getId());
+                        AnalyticsUtil.logEventWithLabel(MainActivity.this.context, "floatingWindow_click", "" + bulletin.getId());
                         if (!TextUtils.isEmpty(bulletin.getLink())) {
                             UriRouter.openLink(MainActivity.this, bulletin.getLink());
                         }
@@ -1057,8 +1057,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (compressFilePaths == null) {
             return;
         }
-        ImageCompressor.compress(compressFilePaths, new LogUploader());
-        throw null;
+        Logan.s(compressFilePaths, new LogUploader());
     }
 
     @Override
@@ -1102,7 +1101,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (granted) {
             TransferManager.launcherTransfer(this);
             mainPresenter.showNotice(
-                    DeviceUtils.getMacAddress(context),
+                    DeviceUtils.getMacAddress2(context),
                     DeviceUtils.getImei(context),
                     DeviceUtils.getLocalIp(context));
         } else {
@@ -1117,7 +1116,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             builder.setCanceledOnTouchOutside(false);
             builder.build();
             mainPresenter.showNotice(
-                    DeviceUtils.getMacAddress(context),
+                    DeviceUtils.getMacAddress2(context),
                     "",
                     DeviceUtils.getLocalIp(context));
         }

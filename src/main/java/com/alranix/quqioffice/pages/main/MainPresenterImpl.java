@@ -189,7 +189,7 @@ public class MainPresenterImpl implements HomePresenter {
                 // The permission code is replaced only when non-empty, so an empty value keeps the
                 // old one.
                 if (!TextUtils.isEmpty(data.onOff)) {
-                    SessionManager.getInstance().setPermissionCode(data.onOff);
+                    SessionManager.getInstance().setCurrentTeamPermissionCode(data.onOff);
                 }
                 // Each flag is true only when its field is exactly 1; 0 or any other value sets it
                 // false.

@@ -382,7 +382,7 @@ public class MarketActivity extends BaseActivity implements MarketView, View.OnC
                     // reverting.
                     savedPageType = -1;
                     pageType = 3;
-                    quqiId = node.getCode();
+                    quqiId = node.getId();
                     updateTipText();
                     presenter.loadGoods(quqiId, pageType);
                     if (teamChoiceText != null) {
@@ -469,7 +469,7 @@ public class MarketActivity extends BaseActivity implements MarketView, View.OnC
                     iconBoxLayout.addView(itemLayout);
                     ImageView iconView = itemLayout.findViewById(R.id.iv_icon);
                     TextView nameView = itemLayout.findViewById(R.id.tv_name);
-                    Glide.with(context).load(homeBanner.getImgUrl()).e().b(R.drawable.ic_footprint_avatar_default).into(iconView);
+                    Glide.with(context).load(homeBanner.getImgUrl()).centerCrop().placeholder(R.drawable.ic_footprint_avatar_default).into(iconView);
                     nameView.setText(homeBanner.getTitle());
                     itemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override

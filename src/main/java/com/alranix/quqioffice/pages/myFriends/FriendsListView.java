@@ -1,15 +1,15 @@
 package com.alranix.quqioffice.pages.myFriends;
 
 import com.alranix.quqioffice.model.MyFriend;
-import com.alranix.quqioffice.pages.base.IBaseView;
+import com.alranix.quqioffice.pages.base.BaseView;
 
 import java.util.List;
 
 /**
- * Declares the same callbacks as MyFriendsView but extends IBaseView. MyFriendsActivity implements
+ * Declares the same callbacks as MyFriendsView but extends BaseView. MyFriendsActivity implements
  * only MyFriendsView.
  */
-public interface FriendsListView extends IBaseView {
+public interface FriendsListView extends BaseView {
     public void showError(String msg);
 
     public void showSearchResult(List<MyFriend> friends, String query);

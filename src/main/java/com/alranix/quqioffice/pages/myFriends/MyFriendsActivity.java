@@ -109,7 +109,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
 
     @Override
     protected void initData() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         if (ququiId <= 0) {
             ququiId = SessionManager.getInstance().getCurrentTeamId();
@@ -152,7 +152,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -334,7 +334,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
 
     @Override
     public void onGroupJoined() {
-        EventBus.getDefault().a(new CodedResult<>(600));
+        EventBus.getDefault().post(new CodedResult<>(600));
         finish();
     }
 

@@ -269,7 +269,7 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
 
                     // A choice was made, so a later cancel must not revert the tab.
                     pendingPageType = -1;
-                    quqiId = selectedNode.getCode();
+                    quqiId = selectedNode.getId();
                     loadRights();
                     updateTip();
 

@@ -32,7 +32,7 @@ import com.prirevio.library.widget.batchBar.BatchOperationTopBar;
 import com.prirevio.library.widget.batchBar.TopBarListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.luck.picture.lib.tools.VoiceUtils;
+import com.alranix.quqioffice.util.VoiceUtils;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
@@ -624,18 +624,18 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 switch (action) {
                     case 6:
                         if (fileListMode == 3) {
-                            AnalyticsUtil.logEvent(context, "myCloud_actionSheet_collect", team != null ? team.type + "" : "");
+                            AnalyticsUtil.logEventWithLabel(context, "myCloud_actionSheet_collect", team != null ? team.type + "" : "");
                         } else if (fileListMode == 1) {
-                            AnalyticsUtil.logEvent(context, "otherGroup_actionSheet_collect", team != null ? team.type + "" : "");
+                            AnalyticsUtil.logEventWithLabel(context, "otherGroup_actionSheet_collect", team != null ? team.type + "" : "");
                         }
 
                         presenter.onItemInserted(action);
                         break;
                     case 5:
                         if (fileListMode == 3) {
-                            AnalyticsUtil.logEvent(context, "myCloud_actionSheet_copyTo", team != null ? team.type + "" : "");
+                            AnalyticsUtil.logEventWithLabel(context, "myCloud_actionSheet_copyTo", team != null ? team.type + "" : "");
                         } else if (fileListMode == 1) {
-                            AnalyticsUtil.logEvent(context, "otherGroup_actionSheet_copyTo", team != null ? team.type + "" : "");
+                            AnalyticsUtil.logEventWithLabel(context, "otherGroup_actionSheet_copyTo", team != null ? team.type + "" : "");
                         } else {
                             AnalyticsUtil.logEvent(context, "superGroup_copy_click");
                         }
@@ -731,7 +731,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        presenter.onFileListChanged(ququiId, bundle.getLong("NODE_ID") + "");
+                        presenter.onFileNameChanged(ququiId, bundle.getLong("NODE_ID") + "");
                     }
                 }
                 break;
@@ -752,7 +752,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     if (fileListMode == 3) {
                         AnalyticsUtil.logEvent(context, "myCloud_uploadBtn_click");
                     } else if (fileListMode == 1) {
-                        AnalyticsUtil.logEvent(context, "otherGroup_uploadBtn_click", team != null ? team.type + "" : "");
+                        AnalyticsUtil.logEventWithLabel(context, "otherGroup_uploadBtn_click", team != null ? team.type + "" : "");
                     } else {
                         AnalyticsUtil.logEvent(context, "superGroup_uploadBtn_click");
                     }
@@ -865,7 +865,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 if (fileListMode == 3) {
                     AnalyticsUtil.logEvent(context, "myCloud__switchViews_click");
                 } else if (fileListMode == 1) {
-                    AnalyticsUtil.logEvent(context, "otherGroup_switchViews_click", team != null ? team.type + "" : "");
+                    AnalyticsUtil.logEventWithLabel(context, "otherGroup_switchViews_click", team != null ? team.type + "" : "");
                 }
 
                 // 0-列表 1-缩略图
@@ -892,7 +892,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
     @Override
     protected void onDestroy() {
-        getDelegate().d(SkinManager.getInstance(this).getMode());
+        getDelegate().setLocalNightMode(SkinManager.getInstance(this).getMode());
         // Balances the register call in setupListeners.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -1045,7 +1045,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
     @Override
     public void appendFileList(List<FileData> files) {
-        adapter.setData(files, isSelectMode);
+        adapter.setDataWithBatch(files, isSelectMode);
 
         // An empty page leaves the empty view as it was.
         if (files != null && files.size() > 0) {
@@ -1058,7 +1058,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         if (fileListMode == 3) {
             AnalyticsUtil.logEvent(context, "myCloud_actionSheet_donwload");
         } else if (fileListMode == 1) {
-            AnalyticsUtil.logEvent(context, "otherGroup_actionSheet_donwload", team != null ? team.type + "" : "");
+            AnalyticsUtil.logEventWithLabel(context, "otherGroup_actionSheet_donwload", team != null ? team.type + "" : "");
         }
 
         // Selection is left before the empty check, so an empty list still exits selection mode.
@@ -1128,7 +1128,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 // Starts a drag selection at this adapter position and toggles the item.
                 // toDataPosition returns < 0 for rows with no data item, and those are ignored.
                 if (reversed) {
-                    dragSelectHelper.startDragAt(action);
+                    dragSelectHelper.startSelect(action);
                     int dataPosition = adapter.toDataPosition(action);
                     if (dataPosition < 0) return;
                     presenter.onItemSwapped(dataPosition, viewMode);
@@ -1323,7 +1323,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         dragSelectHelper = new DragSelectHelper();
         recyclerView.addOnItemTouchListener(dragSelectHelper);
-        dragSelectHelper.setDragSelectListener(new DragSelectHelper.DragSelectListener() {
+        dragSelectHelper.setListener(new DragSelectHelper.DragSelectListener() {
             @Override
             public void onDragSelect(int start, int end, boolean isSelected) {
                 // Both ends of the drag range are converted from adapter to data positions.
@@ -1344,7 +1344,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     // list is non-empty and H() is within the last two items. With 30 items it
                     // fires once H() >= 28.
                     if (canLoadMore && !isSelectMode && adapter.getItemCount() > 0
-                            && gridLayoutManager.H() >= adapter.getItemCount() - 2) {
+                            && gridLayoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2) {
                         adapter.updateLoadMoreText(getString(R.string.loading));
                         canLoadMore = false;
                         pageIndex += 1;
@@ -1514,10 +1514,10 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         bannerImage.setColorFilter(ContextCompat.getColor(context, team.isDefaultBanner ? R.color.transparent : R.color.banner_tint));
         GlideHelper.getGlideRequests(context)
-                .a(url)
-                .a(bannerImage.getDrawable())
-                .a(R.drawable.ic_banner_error)
-                .a(bannerImage);
+                .load(url)
+                .placeholder(bannerImage.getDrawable())
+                .error(R.drawable.ic_banner_error)
+                .into(bannerImage);
     }
 
     @Override
@@ -1616,7 +1616,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     }
 
     @Override
-    public void showFileList(List<FileData> fileDataList, int position) {
+    public void showFileListAt(List<FileData> fileDataList, int position) {
     }
 
     @Override
@@ -1624,7 +1624,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // Any selected item turns selection mode on. Pull-to-refresh is disabled while it is on.
         isSelectMode = selectedCount > 0;
         updateSelectionMode(selectedCount, state);
-        adapter.setData(fileDataList, isSelectMode);
+        adapter.setDataWithBatch(fileDataList, isSelectMode);
 
         if (refreshLayout != null) {
             refreshLayout.setEnabled(!isSelectMode);
@@ -1646,7 +1646,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         builder.setListener(new OnMenuItemClickListener() {
             @Override
-            public void onActionSelected(int action) {
+            public void onItemClick(int action) {
                 presenter.onSelectAllChanged(true);
             }
         });

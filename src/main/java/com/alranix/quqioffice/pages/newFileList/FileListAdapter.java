@@ -675,7 +675,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
                     loadSuccess = true;
                     GlideHelper.getGlideRequests(context).load(file)
                             .signature(new ObjectKey(data.version))
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .error(data.iconDefault)
                             .thumbnail(request)
                             .into(imageView);

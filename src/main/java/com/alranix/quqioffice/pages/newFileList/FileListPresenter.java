@@ -640,7 +640,7 @@ public class FileListPresenter implements FileOperationListener {
             selectedItems.clear();
 
             //设置需要合并的差分数据
-            pendingOps = FileOperationDbRepository.getInstance().mergeOps(quqiId, parentId);
+            pendingOps = FileOperationDbRepository.getInstance().findByIds(quqiId, parentId);
 
             if (pendingOps != null && pendingOps.size() > 0) {
                 Iterator<FileOperation> it = pendingOps.iterator();
@@ -1000,7 +1000,7 @@ public class FileListPresenter implements FileOperationListener {
             public void onFailed(int code, String message) {
                 view.hideLoading();
                 if (code == 1003) {
-                    view.showNoAccess();
+                    view.onTypeSortUnavailable();
                 } else {
                     view.showMessage(message);
                 }
@@ -1166,7 +1166,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void setFileListMode(long quqiId, long parentId, int mode) {
+    public void onFileMoved(long quqiId, long parentId, int mode) {
         RequestController.INSTANCE.setFileListMode(quqiId, parentId, mode);
     }
 
@@ -1182,7 +1182,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void createDirOrWiki(long quqiId, long parentId, String name, boolean isWiki, int subLevel, int permission) {
+    public void onFileRenamed(long quqiId, long parentId, String name, boolean isWiki, int subLevel, int permission) {
         view.showLoading("创建中...");
         RequestController.INSTANCE.makeDirOrWiki(quqiId, parentId, name, isWiki, new HttpCallback<CreateDocRes>() {
             @Override
@@ -1201,7 +1201,7 @@ public class FileListPresenter implements FileOperationListener {
                 view.appendFileList(fileItems);
                 // parentId 0 passes this check; -1 does not.
                 if (quqiId > 0L && parentId > -1L) {
-                    view.openCreatedNode(quqiId, data.treeId, data.nodeId, name, isWiki);
+                    view.onShareChanged(quqiId, data.treeId, data.nodeId, name, isWiki);
                 }
                 // After the row is shown, a type 100 record describing the new node is removed
                 // from the store.
@@ -1242,7 +1242,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void renameFromOps(long quqiId, long parentId, FileOperation... operations) {
+    public void onFileAttributeChanged(long quqiId, long parentId, FileOperation... operations) {
         if (operations == null || operations.length == 0) return;
         if (fileItems == null) {
             fileItems = new ArrayList<>();
@@ -1266,7 +1266,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void restorePendingOps(long quqiId, long parentId, int subLevel,
+    public void onFileAction(long quqiId, long parentId, int subLevel,
                                   boolean insert, FileOperation... operations) {
         if (operations == null || operations.length == 0) return;
         if (fileItems == null) {

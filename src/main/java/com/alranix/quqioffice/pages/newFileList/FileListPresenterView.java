@@ -25,7 +25,7 @@ public interface FileListPresenterView extends BaseLoadingView {
     void showFileListWithMode(List<FileData> list, int mode, boolean isEncrypted);
 
 
-    void setTitle(String title);
+    void showRenameDialog(String title);
 
 
     void showMessage(String message);
@@ -47,4 +47,6 @@ public interface FileListPresenterView extends BaseLoadingView {
     void hideLoading();
 
     void setEntryHeader(boolean show, String title);
+
+    void onTypeSortUnavailable();
 }

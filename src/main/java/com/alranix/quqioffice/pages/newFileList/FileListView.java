@@ -45,4 +45,6 @@ public interface FileListView extends BaseView {
     void showFile(FileData fileData);
 
     void hideLoading();
+
+    void onTypeSortUnavailable();
 }

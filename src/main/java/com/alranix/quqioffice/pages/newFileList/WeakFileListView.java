@@ -31,7 +31,7 @@ public class WeakFileListView implements FileListView, FileActionListener {
     @Override
     public void setTitle(String title) {
         // All view methods forward to whatever viewRef holds at the moment of the call.
-        viewRef.get().setTitle(title);
+        viewRef.get().showRenameDialog(title);
     }
 
     @Override
@@ -99,9 +99,13 @@ public class WeakFileListView implements FileListView, FileActionListener {
         viewRef.get().hideLoading();
     }
 
-    @Override
     public void hideLoading2() {
-        viewRef.get().hideLoading3();
+        viewRef.get().hideLoading();
+    }
+
+    @Override
+    public void onTypeSortUnavailable() {
+        viewRef.get().onTypeSortUnavailable();
     }
 
     @Override
@@ -159,10 +163,8 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void operateFiles(long fileId, long parentId, int op, boolean whetherSelected, FileOperation... fileOperations) {
-        // Presenter-side names differ from the listener names here: operateFiles maps to
-        // onFileAction and moveBatch maps to onFileAttributeChanged. Arguments pass through in the
-        // same order.
+    public void onFileAction(long fileId, long parentId, int op, boolean whetherSelected, FileOperation... fileOperations) {
+        // Arguments pass through in the same order.
         presenter.onFileAction(fileId, parentId, op, whetherSelected, fileOperations);
     }
 
@@ -183,7 +185,7 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void moveBatch(long fileId, long parentId, FileOperation... fileOperations) {
+    public void onFileAttributeChanged(long fileId, long parentId, FileOperation... fileOperations) {
         presenter.onFileAttributeChanged(fileId, parentId, fileOperations);
     }
 
@@ -255,6 +257,6 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void onItemClicked(long fileId) {
+    public void onFileDeleted(long fileId) {
     }
 }

@@ -101,7 +101,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             holder.currencyIcon.setImageResource(R.drawable.ic_money_black);
             holder.currencyIcon2.setImageResource(R.drawable.ic_money_red);
             GlideHelper.getGlideRequests(context)
-                    .loadResId(order.targetType == 0 ? R.drawable.ic_vip_tag : R.drawable.ic_biscuit_big)
+                    .loadResourceId(order.targetType == 0 ? R.drawable.ic_vip_tag : R.drawable.ic_biscuit_big)
                     .into(holder.icon);
         } else {
             // For goods orders only status 0 means success. Every other status reads as cancelled.

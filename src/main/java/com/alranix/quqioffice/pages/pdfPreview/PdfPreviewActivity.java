@@ -35,26 +35,26 @@ public class PdfPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         pdfView = findViewById(R.id.pdfView);
     }
 
     @Override
-    protected void loadContent() {
+    protected void setupListeners() {
         // inject must run before filePath is read, or filePath is still null.
         ARouter.getInstance().inject(this);
         // If the path is null or empty, nothing is loaded and the title is left unchanged.
         if(!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             // The title is set from the file name even when the file does not exist.
-            titleBar.setTitle(file.getName());
+            toolbar.setTitle(file.getName());
             // Only an existing regular file is loaded. Directories and missing paths show no PDF.
             if(file.exists() && file.isFile()) {
                 PDFView.Configurator configurator = pdfView.fromFile(file);
-                configurator.a(0);
-                configurator.a(true);
+                configurator.defaultPage(0);
+                configurator.enableSwipe(true);
                 configurator.scrollHandle(new DefaultScrollHandle(this));
-                configurator.b(10);
+                configurator.spacing(10);
                 // Each page is scaled to the view width.
                 configurator.pageFitPolicy(FitPolicy.WIDTH);
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.event.MessageEvent;
-import com.alranix.quqioffice.utils.TabIndicator;
+import com.alranix.quqioffice.event.CodedResult;
+import com.alranix.quqioffice.util.TabIndicator;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 
@@ -32,8 +32,8 @@ public class RecentlyAndFavorite extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
-        // Runs after initViews. Otherwise pager and hideIcon are still null here and this throws.
+    protected void setupListeners() {
+        // Runs after initView. Otherwise pager and hideIcon are still null here and this throws.
         adapter = new RecentlyAndFavoritePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         hideIcon.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class RecentlyAndFavorite extends BaseActivity implements View.OnClickLis
                 if (tabIndicator == null) {
                     return;
                 }
-                tabIndicator.select(i);
+                tabIndicator.selectTab(i);
             }
 
             @Override
@@ -61,13 +61,13 @@ public class RecentlyAndFavorite extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
-        titleBar.setTitle("最近/收藏");
+    protected void initView() {
+        toolbar.setTitle("最近/收藏");
         pager = findViewById(R.id.viewpager);
         hideIcon = findViewById(R.id.iv_hide);
         // The icon's selected state mirrors the stored hide setting, and onClick flips both
         // together.
-        hideIcon.setSelected(AppPreferences.getInstance().isHideEnabled());
+        hideIcon.setSelected(AppPreferences.getInstance().isHideRecent());
 
         TextView[] tabsViews = new TextView[tabIds.length];
         View lineView = findViewById(R.id.tab_line);
@@ -87,9 +87,9 @@ public class RecentlyAndFavorite extends BaseActivity implements View.OnClickLis
                 hideIcon.setSelected(!hideIcon.isSelected());
                 // Saved after the toggle, so the stored value matches the icon's new state. Event
                 // 220010 is then posted with no data.
-                AppPreferences.getInstance().setHideEnabled(hideIcon.isSelected());
+                AppPreferences.getInstance().setHideRecent(hideIcon.isSelected());
 
-                MessageEvent<Object> messageEvent = new MessageEvent<>(220010);
+                CodedResult<Object> messageEvent = new CodedResult<>(220010);
                 EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.tv_tab_one:

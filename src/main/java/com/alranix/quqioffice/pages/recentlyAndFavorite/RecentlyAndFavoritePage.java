@@ -13,8 +13,8 @@ import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.utils.animTabBar.TabBarAnimator;
 import com.alranix.quqioffice.widget.praise.PraiseDialog;
+import org.greenrobot.eventbus.EventBus;
 
-import org.greenrobot.eventbus.c_2;
 
 @Route(path = "/app/recentlyAndFavorite")
 public class RecentlyAndFavoritePage extends BaseActivity implements View.OnClickListener {
@@ -68,7 +68,7 @@ public class RecentlyAndFavoritePage extends BaseActivity implements View.OnClic
         viewPager.setAdapter(pagerAdapter);
         hideIcon.setOnClickListener(this);
 
-        viewPager.addOnPageChangeListener(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // tabBar is only built in initView; this guard stops a page change that comes
@@ -103,7 +103,7 @@ public class RecentlyAndFavoritePage extends BaseActivity implements View.OnClic
                 // already sees the new value.
                 hideIcon.setSelected(!hideIcon.isSelected());
                 AppPreferences.getInstance().setHideRecent(hideIcon.isSelected());
-                c_2.c().a(new CodedResult<>(220010));
+                EventBus.getDefault().post(new CodedResult<>(220010));
                 break;
             case R.id.tv_tab_one:
                 // Switches without animation; onPageSelected still fires and moves the indicator.

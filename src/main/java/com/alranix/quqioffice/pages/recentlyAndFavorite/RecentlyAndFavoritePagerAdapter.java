@@ -2,9 +2,10 @@ package com.alranix.quqioffice.pages.recentlyAndFavorite;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-public class RecentlyAndFavoritePagerAdapter extends n {
+public class RecentlyAndFavoritePagerAdapter extends FragmentPagerAdapter {
     /**
      * Position indexes this array and its length is getCount, so this order is the tab order and
      * must match tabIds.
@@ -16,9 +17,9 @@ public class RecentlyAndFavoritePagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Builds the page by navigating to its route; position must stay below getCount.
-        return (Fragment) d.a.a.a.b.a.b().a(pageRoutes[position]).navigation();
+        return (Fragment) ARouter.getInstance().build(pageRoutes[position]).navigation();
     }
 
     @Override

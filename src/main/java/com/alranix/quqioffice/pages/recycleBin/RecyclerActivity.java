@@ -30,7 +30,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/app/recyclerPage")
 public class RecyclerActivity extends BaseActivity implements RecycleBinActivityView {
@@ -56,9 +57,9 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
     @Override
     protected void initView() {
         // Injection must run before teamId is read for the admin lookup below.
-        d.a.a.a.b.a.b().a(this);
+        ARouter.getInstance().inject(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
         toolbar.setLeftIconVisible(View.VISIBLE);
         toolbar.setTitle("回收站");
         recyclerView = findViewById(R.id.recycler_view);
@@ -160,7 +161,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
     @Override
     protected void setupListeners() {
         // initData calls the presenter, so it must be created before initData runs.
-        presenter = new RecycleBinPresenterImpl(this);
+        presenter = new RecycleBinPresenter2(this);
         adapter = new RecycleBinAdapter(context, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new IndexCallback() {
@@ -184,7 +185,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
     @Override
     protected void onDestroy() {
         // Unregister before super, to mirror the registration in initView.
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -270,7 +271,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
         adapter.setData(data);
         // The previews are posted as an array under code 200, only when at least one exists.
         if (previews != null && previews.size() > 0) {
-            c_2.c().a(new CodedResult<>(200, previews.toArray(new FileOperation[0])));
+            EventBus.getDefault().post(new CodedResult<>(200, previews.toArray(new FileOperation[0])));
         }
     }
 

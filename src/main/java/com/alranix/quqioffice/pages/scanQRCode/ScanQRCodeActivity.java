@@ -68,7 +68,6 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(PictureConfig.SINGLE)// 多选or单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
                 .previewImage(false)// 是否可预览图片 true or false
-                .sizeMultiplier(0.7f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .isGif(false)// 是否显示gif图片
                 .isCamera(false)// 是否显示拍照按钮
                 .compress(false)// 是否压缩
@@ -85,7 +84,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
     public void onScanQRCodeSuccess(String result) {
         // Null results are ignored.
         if (result != null) {
-            zxingView.k();
+            zxingView.stopSpot();
             handleScanResult(result);
         }
     }
@@ -124,11 +123,11 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             // Only the first selected image is used. A cancelled or empty pick does nothing.
             if (requestCode == 243) {
                 if (imageData != null) {
-                    List<LocalMedia> selectedImages = PictureSelector.obtainMultipleResult(context, imageData);
+                    List<LocalMedia> selectedImages = PictureSelector.obtainMultipleResult(imageData);
                     if (selectedImages != null && selectedImages.size() > 0) {
                         String image = selectedImages.get(0).getPath();
                         LogUtils.logError("quqi", "path = " + image);
-                        zxingView.a(image);
+                        zxingView.decodeQRCode(image);
                     }
                 }
             }
@@ -137,27 +136,27 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
 
     @Override
     protected void onDestroy() {
-        zxingView.d();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        zxingView.j();
-        zxingView.k();
+        zxingView.stopCamera();
+        zxingView.stopSpot();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        zxingView.g();
-        zxingView.i();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zxingView.j();
+        zxingView.stopCamera();
         super.onStop();
     }
 
@@ -166,7 +165,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         LogUtils.logError("quqi", "openUrl: " + url);
         // Links that fail the host check cause no navigation.
         if (!isQuqiUrl(url)) {
-            zxingView.h();
+            zxingView.startSpot();
             return;
         }
         String sub = url.substring(8);
@@ -222,7 +221,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
 
             @Override
             public void onError(String error) {
-                zxingView.h();
+                zxingView.startSpot();
                 showToast(error);
             }
         });

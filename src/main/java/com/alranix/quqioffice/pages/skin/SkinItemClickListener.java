@@ -31,7 +31,7 @@ class SkinItemClickListener implements IndexCallback {
         } else {
             // A skin not yet on disk is copied from the "skins" assets as "<id>.zip", then
             // extracted and applied.
-            if (SkinManager.skinFileExists(page.context, id)) {
+            if (SkinManager.skinFileExists(page, id)) {
                 page.applySkin(id);
             } else {
                 page.showLoading("⼪肤切换中...");

@@ -15,7 +15,7 @@ import com.prirevio.library.widget.EEmptyView;
 import app.callback.DialogCallback;
 import app.callback.IndexCallback;
 import app.callback.PairCallback;
-import com.lib.widget.dialog.common.MessageDialogBuilder;
+import app.dialog.CommonDialog.CommonDialogBuilder;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.model.AtUserComplete;
@@ -179,7 +179,7 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
     }
 
     public void showRemoveConfirmDialog() {
-        MessageDialogBuilder builder = new MessageDialogBuilder(context);
+        CommonDialogBuilder builder = new CommonDialogBuilder(context);
         builder.setMessage("确定移出?");
         builder.setListener(new DialogCallback() {
             @Override
@@ -220,7 +220,7 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
      */
     @Override
     public void showEditNickname(long passportId) {
-        MessageDialogBuilder builder = new MessageDialogBuilder(context);
+        CommonDialogBuilder builder = new CommonDialogBuilder(context);
         builder.setMessage("确定要指派新的管理员么?\n确定后您将退出当前群组!");
         builder.setListener(new DialogCallback() {
             @Override
@@ -366,7 +366,7 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
         }
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("设置群昵称");
-        builder.setText2(member.name);
+        builder.setText(member.name);
         builder.setHint(member.name);
         // Nicknames are capped at 20 characters. The index goes to the presenter so the matching
         // row can be updated.

@@ -88,8 +88,8 @@ public class TeamTypeSettingActivity extends BaseActivity {
                     team.typeName = selectedType.name;
                 }
                 // Both events are posted only after the cached team's type fields are written.
-                EventBus.getDefault().a(new CodedResult<>(114));
-                EventBus.getDefault().a(new CodedResult<>(104));
+                EventBus.getDefault().post(new CodedResult<>(114));
+                EventBus.getDefault().post(new CodedResult<>(104));
                 finish();
             }
         });

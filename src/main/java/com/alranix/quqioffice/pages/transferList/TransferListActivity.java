@@ -64,9 +64,9 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
         // Needs a selected tab. A position of -1 would be out of range for the array.
         Fragment fragment = fragments[tabLayout.getSelectedTabPosition()];
         if (fragment instanceof TransferListFragment) {
-            canFinish = ((TransferListFragment) fragment).canFinish();
+            canFinish = ((TransferListFragment) fragment).isEditable();
         } else if (fragment instanceof com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) {
-            canFinish = ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).canFinish();
+            canFinish = ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).isAllSelected();
         }
         if (canFinish) {
             finish();

@@ -117,10 +117,10 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
         }
         if (!partRecording) {
             partRecording = true;
-            progressView.d();
+            progressView.markPending();
         } else {
             partRecording = false;
-            progressView.b();
+            progressView.deleteLastSegment();
             recorder.getPartsManager().deleteLastPart();
             // The cast applies before dividing, and integer division truncates, so 4999 ms shows
             // "00:04" and counts as 4 s.
@@ -140,7 +140,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
     }
 
     private void pauseRecording() {
-        composeRecordBtn.a();
+        composeRecordBtn.stopRecording();
         paused = true;
         deleteLastPartButton.setImageResource(R.drawable.selector_delete_last_part);
         deleteLastPartButton.setEnabled(true);
@@ -192,7 +192,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
         }
 
         // 继续录制，禁用删除上一段按钮
-        composeRecordBtn.b();
+        composeRecordBtn.startRecording();
         deleteLastPartButton.setImageResource(R.drawable.ugc_delete_last_part_disable);
         deleteLastPartButton.setEnabled(false);
         paused = false;
@@ -296,7 +296,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
         }
 
         // 开始录制，禁用删除上一段按钮
-        composeRecordBtn.b();
+        composeRecordBtn.startRecording();
         deleteLastPartButton.setImageResource(R.drawable.ugc_delete_last_part_disable);
         deleteLastPartButton.setEnabled(false);
         recording = true;
@@ -372,7 +372,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
         LogUtils.logWithTag("quqi", "onRecordEvent event id = " + event);
 
         if (event == 1) {
-            progressView.a();
+            progressView.finishSegment();
         } else if (event == 3) {
             showToast("\u6444\u50cf\u5934\u6253\u5f00\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u6743\u9650");
         } else if (event == 4) {
@@ -463,7 +463,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
         FloatPlayerManager.getInstance().release();
         // Hidden here and shown again with the same id in onDestroy.
         FloatWindow.hideById(10001);
-        EventBus.getDefault().a(new CodedResult<>(7000));
+        EventBus.getDefault().post(new CodedResult<>(7000));
 
         LogUtils.logError("quqi", "initViews: - quqiId: " + quqiId + " -- treeId: " + treeId);
         LogUtils.logError("quqi", "initViews: - quality: " + videoQuality + " -- duration: " + maxQuality);
@@ -532,7 +532,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
     protected void onDestroy() {
         super.onDestroy();
         if (progressView != null) {
-            progressView.c();
+            progressView.release();
         }
 
         if (recorder != null) {

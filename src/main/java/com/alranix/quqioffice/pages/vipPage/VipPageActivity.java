@@ -403,7 +403,7 @@ public class VipPageActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         enablePurchaseHighlight(1200);
                         appBarLayout.setExpanded(false, false);
-                        scrollView.c(NestedScrollView.FOCUS_DOWN);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
                     }
 
                     showToast("请先同意" +

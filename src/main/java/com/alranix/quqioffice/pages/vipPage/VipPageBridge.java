@@ -22,7 +22,7 @@ public class VipPageBridge implements VipPageView, VipPresenter {
     }
 
     @Override
-    public void loadVipGoods() {
+    public void showExpireInfo() {
         presenter.loadVipGoods();
     }
 
@@ -32,7 +32,7 @@ public class VipPageBridge implements VipPageView, VipPresenter {
     }
 
     @Override
-    public void loadVipInfo() {
+    public void loadVipData() {
         presenter.loadVipInfo();
     }
 
@@ -43,12 +43,12 @@ public class VipPageBridge implements VipPageView, VipPresenter {
 
     @Override
     public void hideProgress() {
-        viewRef.get().hideProgress();
+        viewRef.get().hideGoodsLoading();
     }
 
     @Override
     public void showProgress() {
-        viewRef.get().showProgress();
+        viewRef.get().showGoodsLoading();
     }
 
     @Override

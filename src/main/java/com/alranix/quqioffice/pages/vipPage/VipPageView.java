@@ -12,9 +12,9 @@ import java.util.List;
 public interface VipPageView extends BaseView {
     void showVipInfo(VipInfo vipInfo);
 
-    void showLoading();
+    void showProgress();
 
-    void hideLoading();
+    void hideProgress();
 
     void showGoods(List<WalletGoods> goodsList);
 

@@ -3,6 +3,7 @@ package com.alranix.quqioffice.pages.walletPage;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.util.WebPageNavigator;
@@ -45,7 +46,7 @@ public class GetBeansPage extends BaseActivity implements View.OnClickListener {
                 finish();
                 break ;
             case R.id.tv_goto_team_list:
-                d.a.a.a.b.a.b().a("/app/main")
+                ARouter.getInstance().build("/app/main")
                         .withInt("main_action_type", 5)
                         .navigation() ;
                 break ;

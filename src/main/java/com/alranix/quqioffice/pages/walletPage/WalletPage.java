@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.http.socket.res.PaymentResult;
@@ -17,7 +18,7 @@ import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
-import com.alranix.quqioffice.widget.biscuit.BiscuitPopupBuilder;
+import com.alranix.quqioffice.widget.biscuit.BiscuitPopup.BiscuitPopupBuilder;
 import com.alranix.quqioffice.widget.coupon.CouponClickListener;
 import com.alranix.quqioffice.widget.CommonCloseDialog.Builder;
 
@@ -90,7 +91,7 @@ public class WalletPage extends BaseActivity implements WalletPageView, View.OnC
                 // The preference check comes first and overrides the tapped coupon, including a
                 // null coupon.
                 if (AppPreferences.getInstance().shouldRouteCouponToVipPage()) {
-                    d.a.a.a.b.a.b().a("/app/vipPage")
+                    ARouter.getInstance().build("/app/vipPage")
                             .withBoolean("STOP_AUTO_BACK", true)
                             .navigation();
                     return;
@@ -127,7 +128,7 @@ public class WalletPage extends BaseActivity implements WalletPageView, View.OnC
                 builder.loadAndShow();
                 break;
             case R.id.rl_biscuit_list:
-                d.a.a.a.b.a.b().a("/app/biscuitAndBeanList")
+                ARouter.getInstance().build("/app/biscuitAndBeanList")
                         .withBoolean("PAGE_TYPE", true)
                         .navigation();
                 break;
@@ -141,7 +142,7 @@ public class WalletPage extends BaseActivity implements WalletPageView, View.OnC
     protected void onActionThree() {
         super.onActionThree();
         AnalyticsUtil.logEvent(context, "purse_bean_click");
-        d.a.a.a.b.a.b().a("/app/biscuitAndBeanList")
+        ARouter.getInstance().build("/app/biscuitAndBeanList")
                 .withBoolean("PAGE_TYPE", false)
                 .withFloat("NODE_ID", beanCount)
                 .navigation();

@@ -49,7 +49,7 @@ import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.pages.cloudDirectoryPicker.CloudDirectoryPickerConfig;
 import com.alranix.quqioffice.pages.cloudDirectoryPicker.CloudDirectoryPickerNavigator;
 import com.alranix.quqioffice.pages.docPreview.actions.CollectStateListener;
-import com.alranix.quqioffice.pages.docPreview.actions.DocPreviewCallback;
+import com.alranix.quqioffice.pages.docPreview.actions.DocPreviewPresenter2;
 import com.alranix.quqioffice.pages.docPreview.actions.DocPreviewPresenter;
 import com.alranix.quqioffice.pages.docPreview.mediaPreview.MediaPreviewLauncher;
 import com.alranix.quqioffice.pages.update.UpdatePageView;
@@ -78,7 +78,7 @@ import com.alranix.quqioffice.widget.UnablePreviewLayout;
 import com.alranix.quqioffice.widget.VerifyCodeDialog;
 import com.alranix.quqioffice.widget.VipUpgradeSuccessDialog;
 import com.alranix.quqioffice.widget.biscuit.BiscuitPopup;
-import com.alranix.quqioffice.widget.coupon.popup.CouponListPopup;
+import com.alranix.quqioffice.widget.coupon.dialog.CouponDialog;
 import com.alranix.quqioffice.widget.payment.RechargeDialog;
 import com.alranix.quqioffice.widget.praise.PraiseDialog;
 import com.alranix.quqioffice.widget.share.ShareInfo;
@@ -279,13 +279,13 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
             public void onException(Throwable error, String msg) {
                 InnerWebPageActivity.this.hideLoading();
                 InnerWebPageActivity.this.showToast(msg == null ? "上传失败" : msg);
-                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context);
+                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context, PictureMimeType.ofImage());
             }
 
             @Override
             public void onFailed(int code, String errorMsg) {
                 InnerWebPageActivity.this.showToast(errorMsg);
-                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context);
+                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context, PictureMimeType.ofImage());
             }
 
             @Override
@@ -295,7 +295,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 if (avatarRes == null) {
                     return;
                 }
-                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context);
+                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context, PictureMimeType.ofImage());
             }
         });
     }
@@ -306,13 +306,13 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
             public void onException(Throwable error, String msg) {
                 InnerWebPageActivity.this.hideLoading();
                 InnerWebPageActivity.this.showToast(msg == null ? "上传失败" : msg);
-                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context);
+                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context, PictureMimeType.ofImage());
             }
 
             @Override
             public void onFailed(int c, String msg) {
                 InnerWebPageActivity.this.showToast(msg);
-                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context);
+                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context, PictureMimeType.ofImage());
 
             }
 
@@ -330,7 +330,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                         InnerWebPageActivity.this.evaluateJs("appUpdateAvatar(" + JSONObject.quote(avatarRes.avatarUrl) + ")");
                     }
                 }
-                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context);
+                PictureFileUtils.deleteCacheDirFile(InnerWebPageActivity.this.context, PictureMimeType.ofImage());
             }
         });
     }
@@ -466,7 +466,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 InnerWebPageActivity.this.unablePreviewLayout.setState(4);
             }
         });
-        docPreviewPresenter = DocPreviewPresenter.create(this, new DocPreviewCallback(this), requestToken);
+        docPreviewPresenter = DocPreviewPresenter.create(this, new DocPreviewPresenter2(this), requestToken);
     }
 
     public void collapseBanner(boolean isDarkBg) {
@@ -493,7 +493,6 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .previewImage(true)
-                .sizeMultiplier(0.7f)
                 .isGif(false)
                 .isCamera(false)
                 .compress(true)
@@ -512,7 +511,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 690 || requestCode == 21) {
             if (data != null) {
-                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(context, data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     uploadTeamAvatar(selectList.get(0).getCompressPath());
                 }
@@ -521,7 +520,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         }
         if (requestCode == 2) {
             if (docPreviewPresenter != null) {
-                docPreviewPresenter.handleActivityResult(data);
+                docPreviewPresenter.onFolderPicked(data);
             }
             return;
         }
@@ -533,7 +532,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         }
 
         if (requestCode == 16) {
-            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(context, data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
                 String imageUrl = FileUtils.encodeFileToBase64(selectList.get(0).getCompressPath());
                 String fileBase64 = "data:image/png;base64," + imageUrl;
@@ -869,7 +868,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         }
         ShareInfo shareInfo = new ShareInfo(quqiId, nodeId, fileType, title, suffix);
         SharePopup.Builder sharePopup = new SharePopup.Builder(this);
-        sharePopup.setListener(shareInfo);
+        sharePopup.setShareInfo(shareInfo);
         sharePopup.show(getWindow().getDecorView());
     }
 
@@ -1012,7 +1011,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 long size = AppUtils.parseLongSafe(uri.getQueryParameter("size"));
                 int isFav = AppUtils.parseIntSafe(uri.getQueryParameter("is_fav"));
                 if (docPreviewPresenter != null) {
-                    docPreviewPresenter.showToolBar(new DocDetail(quqiId, nodeId, parentId, title, suffix, fileType,
+                    docPreviewPresenter.showFileActions(new DocDetail(quqiId, nodeId, parentId, title, suffix, fileType,
                             version, size, updateTime, isFav), fileMode);
                 }
                 break;
@@ -1325,7 +1324,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 break;
             }
             case "/showCouponListPopup": {// 展示优惠券列表
-                new CouponListPopup(context).show();
+                new CouponDialog(context).show();
                 break;
             }
             case "/pickPicture": {
@@ -1335,7 +1334,6 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                         .imageSpanCount(3)
                         .selectionMode(1)
                         .previewImage(true)
-                        .sizeMultiplier(0.7f)
                         .isGif(false)
                         .isCamera(false)
                         .compress(true)

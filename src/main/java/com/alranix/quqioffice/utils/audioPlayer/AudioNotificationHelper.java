@@ -41,18 +41,18 @@ public class AudioNotificationHelper {
 
             builder = new NotificationCompat.Builder(context, "quqi_audio_player_channel_id");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.d(1);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
 
             builder.setWhen(System.currentTimeMillis())
-                    .b(0)
-                    .c(true)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setOngoing(true)
                     .setSmallIcon(R.drawable.ic_file_type_audio)
-                    .a(64)
+                    .setDefaults(64)
                     .setVibrate(new long[]{0})
                     .setSound(null)
-                    .d(true)
-                    .a(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setOnlyAlertOnce(true)
+                    .setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         return builder;
     }
@@ -107,8 +107,8 @@ public class AudioNotificationHelper {
         manager = getNotificationManager(context);
 
         builder.setSmallIcon(R.drawable.ic_file_type_audio)
-                .b(collapsedViews)
-                .a(expandedViews);
+                .setCustomContentView(collapsedViews)
+                .setCustomBigContentView(expandedViews);
         notification = builder.build();
         // Posted under the fixed id. The Notification is also returned for the caller.
         manager.notify(AudioPlayerConstants.NOTIFICATION_ID, notification);

@@ -209,7 +209,7 @@ public class AudioPlayerService extends Service {
                 if (removeMedia(entry.getFileId(), Long.parseLong(entry.getFileName()))) {
                     // 列表只剩一项或为空时，关闭浮窗
                     FloatWindow.destroyById(10001);
-                    if (callbackHub != null) callbackHub.dispatchClose();
+                    if (callbackHub != null) callbackHub.dispatchReset();
                 }
                 break;
             case 7000:
@@ -397,7 +397,7 @@ public class AudioPlayerService extends Service {
                 Collections.shuffle(playlist);
             }
         }
-        if (callbackHub != null) callbackHub.dispatchIndex(loopMode);
+        if (callbackHub != null) callbackHub.dispatchStateChanged(loopMode);
     }
 
     /**
@@ -746,7 +746,7 @@ public class AudioPlayerService extends Service {
                 break;
         }
         AppPreferences.getInstance().setAudioLoopMode(loopMode);// loopMode = 列表循环 -> 单曲循环 -> 随机播放 -> 列表循环
-        if (callbackHub != null) callbackHub.dispatchIndex(loopMode);
+        if (callbackHub != null) callbackHub.dispatchStateChanged(loopMode);
     }
 
     /**
@@ -907,7 +907,7 @@ public class AudioPlayerService extends Service {
                         retr.release();    // 释放数据源
                         return desc;
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AudioDesc>() {
                     @Override
@@ -998,7 +998,7 @@ public class AudioPlayerService extends Service {
             callbackHub.dispatchDocLoaded(currentDoc);
             callbackHub.dispatchOpened(duration, title, author);
             callbackHub.dispatchSeek((int) ((float) mediaPlayer.getCurrentPosition() / duration * 100), mediaPlayer.getCurrentPosition());//更新进度条
-            callbackHub.dispatchIndex(loopMode);
+            callbackHub.dispatchStateChanged(loopMode);
             if (errorState != -1) callbackHub.dispatchError(errorState, errorMessage);
             if (mediaPlayer.isPlaying()) callbackHub.dispatchStart();
         }

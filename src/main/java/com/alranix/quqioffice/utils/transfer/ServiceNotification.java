@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.broadcast.DownNotificationReceiver;
 import com.alranix.quqioffice.broadcast.UploadNotificationReceiver;
-import com.alranix.quqioffice.net.NetworkUtil;
+import com.alranix.quqioffice.util.NetworkUtil;
 
 /**
  * Keeps one download and one upload notification. The builders and the manager are cached

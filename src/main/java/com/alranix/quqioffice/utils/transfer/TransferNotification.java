@@ -71,19 +71,19 @@ public class TransferNotification {
         if (downBuilder == null) {
             downBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
             downBuilder.setWhen(System.currentTimeMillis());
-            downBuilder.b(2);
-            downBuilder.c(true);
+            downBuilder.setPriority(2);
+            downBuilder.setOngoing(true);
             downBuilder.setSmallIcon(SmallIcon);
-            downBuilder.a(64);
+            downBuilder.setDefaults(64);
             downBuilder.setVibrate(new long[]{0});
             downBuilder.setSound(null);
-            downBuilder.d(true);
+            downBuilder.setOnlyAlertOnce(true);
             Intent nIntent = new Intent(context, DownNotificationReceiver.class);
             // Upload and download both use request code 1; the intents differ by component, so the
             // two PendingIntents stay distinct.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, nIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            downBuilder.a(pendingIntent);
+            downBuilder.setContentIntent(pendingIntent);
         }
         return downBuilder;
     }
@@ -100,7 +100,7 @@ public class TransferNotification {
         String title;
         if (progress > 0) {
             title = "正在下载: 剩余" + progress + "个文件";
-            downBuilder.b(title);
+            downBuilder.setContentTitle(title);
         }
         if (!"".equals(speed)) {
             downSpeed = speed;
@@ -113,7 +113,7 @@ public class TransferNotification {
         } else {
             content = "当前速度: " + downSpeed;
         }
-        downBuilder.a((CharSequence) content);
+        downBuilder.setContentText((CharSequence) content);
 
         // Posted under a fixed ID, so this replaces the current download notification; the same
         // object is returned for startForeground.
@@ -145,17 +145,17 @@ public class TransferNotification {
         if (uploadBuilder == null) {
             uploadBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
             uploadBuilder.setWhen(System.currentTimeMillis());
-            uploadBuilder.b(2);
-            uploadBuilder.c(true);
+            uploadBuilder.setPriority(2);
+            uploadBuilder.setOngoing(true);
             uploadBuilder.setSmallIcon(SmallIcon);
-            uploadBuilder.a(64);
+            uploadBuilder.setDefaults(64);
             uploadBuilder.setVibrate(new long[]{0});
             uploadBuilder.setSound(null);
-            uploadBuilder.d(true);
+            uploadBuilder.setOnlyAlertOnce(true);
             Intent nIntent = new Intent(context, UploadNotificationReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, nIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            uploadBuilder.a(pendingIntent);
+            uploadBuilder.setContentIntent(pendingIntent);
         }
         return uploadBuilder;
     }
@@ -170,7 +170,7 @@ public class TransferNotification {
         String title;
         if (progress > 0) {
             title = "正在上传, 剩余" + progress + "个文件";
-            uploadBuilder.b(title);
+            uploadBuilder.setContentTitle(title);
         }
         if (!"".equals(speed)) {
             uploadSpeed = speed;
@@ -181,7 +181,7 @@ public class TransferNotification {
         } else {
             content = "当前速度: " + uploadSpeed;
         }
-        uploadBuilder.a((CharSequence) content);
+        uploadBuilder.setContentText((CharSequence) content);
 
         Notification notification = uploadBuilder.build();
         mManager.notify(TransferConstant.UPLOAD_NOTIFICATION_ID, notification);

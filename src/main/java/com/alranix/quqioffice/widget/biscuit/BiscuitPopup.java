@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.prirevio.library.widget.ToastUtils;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
@@ -42,7 +43,7 @@ import java.util.List;
  * Bottom sheet listing biscuit packs to buy. Tapping a pack opens recharge for it and closes this
  * sheet.
  */
-public class BiscuitPopup extends c_2 {
+public class BiscuitPopup extends AppCompatDialog {
 
     private Context context;
     private List<WalletGoods> goodsList;
@@ -161,7 +162,7 @@ public class BiscuitPopup extends c_2 {
         builder.setListener(new ClauseListener() {
             @Override
             public void onClauseClick(int position) {
-                d.a.a.a.b.a.b().a("/app/outerWebPage")
+                ARouter.getInstance().build("/app/outerWebPage")
                         .withString("WEB_PAGE_URL",ApiUrl.getHost() + "/p/diskRechargePolicy.html")
                         .navigation();
             }
@@ -179,7 +180,7 @@ public class BiscuitPopup extends c_2 {
             @Override
             public void onClick(View view) {
                 dismiss();
-                EventBus.getDefault().a(new CodedResult<>(2003));
+                EventBus.getDefault().post(new CodedResult<>(2003));
             }
         });
         setOnKeyListener(new OnKeyListener() {
@@ -187,7 +188,7 @@ public class BiscuitPopup extends c_2 {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
-                    EventBus.getDefault().a(new CodedResult<>(2003));
+                    EventBus.getDefault().post(new CodedResult<>(2003));
                     // Returning true consumes back, so the default cancel does not also run.
                     return true;
                 }

@@ -35,7 +35,7 @@ public class CategoryPopup extends PopupWindow {
             public void onAnimationEnd(Animation animation) {
                 // This undoes the tint that showAnchored applied, under the same empty-skin
                 // condition that was stored in tokenEmpty.
-                if (anchorView != null && ViewCompat.L(anchorView) && tokenEmpty) {
+                if (anchorView != null && ViewCompat.isAttachedToWindow(anchorView) && tokenEmpty) {
                     anchorView.setBackgroundColor(0);
                     if (null != secondaryView){
                         secondaryView.setBackgroundColor(0);

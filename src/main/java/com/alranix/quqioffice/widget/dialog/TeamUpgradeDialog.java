@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.prirevio.library.widget.ToastUtils;
 import com.alranix.quqioffice.R;
@@ -26,7 +26,7 @@ import com.alranix.quqioffice.analytics.AnalyticsUtil;
  * Confirms a team upgrade. Builder creates it only after the upgrade info has arrived, so
  * upgradeMsg is non-null there.
  */
-public class TeamUpgradeDialog extends c_2 {
+public class TeamUpgradeDialog extends AppCompatDialog {
     private Context context;
     private long teamId;
     private boolean needRefresh;

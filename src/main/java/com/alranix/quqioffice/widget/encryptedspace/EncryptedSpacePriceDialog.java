@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.view.ViewCompat;
 
 import com.alranix.quqioffice.R;
@@ -23,12 +23,13 @@ import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.util.InputMethodUtils;
 import com.alranix.quqioffice.util.LoadingDialogHelper;
 import com.umeng.analytics.MobclickAgent;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Dialog for entering a whole-number price of one to three digits for an encrypted space; saves it
  * on the server and reports back through the listener.
  */
-public class EncryptedSpacePriceDialog extends c_2 {
+public class EncryptedSpacePriceDialog extends AppCompatDialog {
 
     private Context context;
     private EncryptedSpacePriceListener listener;
@@ -72,8 +73,8 @@ public class EncryptedSpacePriceDialog extends c_2 {
         super.dismiss();
         // Matches the container setup at the end of onCreate, and runs only while the container is
         // still attached.
-        if (container != null && ViewCompat.L(container)) {
-            g.a.a.a.a(container);
+        if (container != null && ViewCompat.isAttachedToWindow(container)) {
+            Blurry.delete(container);
         }
         if (listener != null) {
             listener.onCancel();
@@ -180,11 +181,11 @@ public class EncryptedSpacePriceDialog extends c_2 {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        if (container != null && ViewCompat.L(container)) {
-            g.a.a.a.a_2 builder = g.a.a.a.a(context);
-            builder.a(3);
-            builder.a();
-            builder.a(container);
+        if (container != null && ViewCompat.isAttachedToWindow(container)) {
+            Blurry.Composer builder = Blurry.with(context);
+            builder.radius(3);
+            builder.async();
+            builder.onto(container);
         }
     }
 
@@ -241,7 +242,7 @@ public class EncryptedSpacePriceDialog extends c_2 {
                 @Override
                 public void run() {
                     // The view may have been detached by the time the delayed task runs.
-                    if (errorView != null && ViewCompat.L(errorView)) {
+                    if (errorView != null && ViewCompat.isAttachedToWindow(errorView)) {
                         errorView.setVisibility(View.GONE);
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.view.ViewCompat;
 
 import com.alranix.quqioffice.R;
@@ -23,7 +23,7 @@ import com.alranix.quqioffice.analytics.AnalyticsUtil;
  * Single-line input dialog with an auto-hiding error line. The Builder fills the input only after
  * show(), because the views exist only from then on.
  */
-public class InputDialog extends c_2 {
+public class InputDialog extends AppCompatDialog {
 
     private Context context;
     private String titleText;
@@ -125,7 +125,7 @@ public class InputDialog extends c_2 {
                     if (errorView == null) {
                         return;
                     }
-                    if (ViewCompat.L(errorView)) {
+                    if (ViewCompat.isAttachedToWindow(errorView)) {
                         errorView.setVisibility(View.GONE);
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.pingplusplus.android.Pingpp;
 import com.alranix.quqioffice.R;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bottom sheet for choosing a payment channel and starting a wallet order. It listens for EventBus
  * codes 2000 (success) and 2002 (failure), and posts 2003 when the user closes it.
  */
-public class RechargeDialog extends c_2 implements View.OnClickListener {
+public class RechargeDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Context context;
     private List<PaymentChannel> channels;
@@ -133,7 +133,7 @@ public class RechargeDialog extends c_2 implements View.OnClickListener {
         }
 
         private void loadChannels() {
-            loading.showLoading(context, "加载中...");
+            loading.showLoadingMessage(context, "加载中...");
             RequestController.INSTANCE.getPaymentChannel(new HttpCallback() {
                 @Override
                 public void onSuccess(ESResponse response, boolean hasCache) {
@@ -402,7 +402,7 @@ public class RechargeDialog extends c_2 implements View.OnClickListener {
      * selectedChannel and goods to be non-null.
      */
     public void createOrder() {
-        loading.showLoading(context,"加载中...");
+        loading.showLoadingMessage(context, "加载中...");
         RequestController.INSTANCE.generateWalletOrder(selectedChannel.id, goods.id,goods.couponId,(recharge && NumberUtils.isFlagSet(goods.customAmount)) ? goods.price : 0f, new HttpCallback() {
             @Override
             public void onException(Throwable throwable, String message) {
@@ -424,7 +424,7 @@ public class RechargeDialog extends c_2 implements View.OnClickListener {
                 if (!TextUtils.isEmpty(orderInfo.charge)) {
                     // This second spinner stays up until event 2000 or 2002 dismisses it. If the
                     // charge is empty, nothing else happens.
-                    loading.showLoading(context, "支付中...");
+                    loading.showLoadingMessage(context, "支付中...");
                     Pingpp.createPayment((Activity) context, orderInfo.charge);
                     if (callback != null) {
                         callback.onOrderCreated(orderInfo);

@@ -20,8 +20,8 @@ import androidx.core.view.ViewCompat;
 
 import com.alranix.quqioffice.R;
 import com.weigan.loopview.LoopView;
-import com.weigan.loopview.d_2;
-import com.weigan.loopview.e_2;
+import com.weigan.loopview.OnItemScrollListener;
+import com.weigan.loopview.OnItemSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,21 +198,21 @@ public class LoopPickerPopup extends PopupWindow implements View.OnClickListener
         // In single-column mode only the position is tracked. In two-column mode the handler also
         // refills the month wheel.
         if (singleColumn) {
-            yearPicker.setOnItemScrollListener(new d_2() {
+            yearPicker.setOnItemScrollListener(new OnItemScrollListener() {
                 @Override
-                public void a(LoopView loopView, int position, int scrollState, int totalScrollY) {
+                public void onItemScrolling(LoopView loopView, int position, int scrollState, int totalScrollY) {
                     yearIndex = position;
                 }
 
                 @Override
-                public void a(LoopView loopView, int position, int oldScrollState, int scrollState, int totalScrollY) {
+                public void onItemScrollStateChanged(LoopView loopView, int position, int oldScrollState, int scrollState, int totalScrollY) {
 
                 }
             });
         } else {
-            yearPicker.setListener(new e_2() {
+            yearPicker.setListener(new OnItemSelectedListener() {
                 @Override
-                public void a(int index) {
+                public void onItemSelected(int index) {
                     yearIndex = index;
                     // The new year's list may be shorter, so the month resets to the first entry
                     // before the refill.
@@ -222,14 +222,14 @@ public class LoopPickerPopup extends PopupWindow implements View.OnClickListener
             });
         }
 
-        monthPicker.setOnItemScrollListener(new d_2() {
+        monthPicker.setOnItemScrollListener(new OnItemScrollListener() {
             @Override
-            public void a(LoopView loopView, int position, int scrollState, int totalScrollY) {
+            public void onItemScrolling(LoopView loopView, int position, int scrollState, int totalScrollY) {
                 monthIndex = position;
             }
 
             @Override
-            public void a(LoopView loopView, int position, int oldScrollState, int scrollState, int totalScrollY) {
+            public void onItemScrollStateChanged(LoopView loopView, int position, int oldScrollState, int scrollState, int totalScrollY) {
 
             }
         });
@@ -360,7 +360,7 @@ public class LoopPickerPopup extends PopupWindow implements View.OnClickListener
             public void onAnimationEnd(Animation animation) {
                 // cancelView is checked again because dismiss may have run while the animation
                 // played.
-                if (cancelView != null && ViewCompat.L(cancelView)) {
+                if (cancelView != null && ViewCompat.isAttachedToWindow(cancelView)) {
                     dismiss();
                 }
             }

@@ -69,9 +69,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         }
 
         GlideHelper.getGlideRequests(context)
-                .a(PreviewUrlBuilder.getVideoThumbnailUrl(item.getQuqiId(), item.getNodeId(), item.getToken()))
-                .b(R.drawable.ic_file_type_video)
-                .a(holder.thumbnail);
+                .load(PreviewUrlBuilder.getVideoThumbnailUrl(item.getQuqiId(), item.getNodeId(), item.getToken()))
+                .placeholder(R.drawable.ic_file_type_video)
+                .into(holder.thumbnail);
 
         // The click handler is set on every bind so the captured position matches this row.
         // itemClickListener is read at click time, so it may be set after binding.

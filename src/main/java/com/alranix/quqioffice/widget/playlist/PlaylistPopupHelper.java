@@ -71,7 +71,7 @@ public class PlaylistPopupHelper implements View.OnClickListener {
         if (view.getId() == R.id.iv_loop_type
                 || view.getId() == R.id.tv_loop_type) {
             // The loop icon and the loop label share one action carrying code 7002.
-            EventBus.c().a(new CodedResult<>(7002));
+            EventBus.getDefault().post(new CodedResult<>(7002));
         } else if (view.getId() == R.id.tv_cancel) {
             popupWindow.dismiss();
         }

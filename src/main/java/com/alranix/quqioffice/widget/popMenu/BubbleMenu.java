@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alranix.quqioffice.R;
+import com.xujiaji.happybubble.BubbleDialog;
 import com.xujiaji.happybubble.BubbleLayout;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.List;
 public class BubbleMenu {
 
     private BubbleLayout bubbleLayout;
-    private com.xujiaji.happybubble.b bubble;
+    private BubbleDialog bubble;
     private ViewGroup menuView;
 
     private boolean showDividers = true;
@@ -31,16 +32,16 @@ public class BubbleMenu {
     public BubbleMenu(Context context) {
         this.context = context;
         bubbleLayout = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.pop_center_bubble_layout, null);
-        this.bubble = new com.xujiaji.happybubble.b(context);
-        this.bubble.a(true);
-        this.bubble.a(new com.xujiaji.happybubble.b.e_2[]{com.xujiaji.happybubble.b.e_2.BOTTOM});
+        this.bubble = new BubbleDialog(context);
+        this.bubble.calBar(true);
+        this.bubble.setPosition(new BubbleDialog.Position[]{BubbleDialog.Position.BOTTOM});
         menuView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_menu_layout, null);
         items = new ArrayList<>();
     }
 
     public BubbleMenu build() {
         if (items == null) {
-            bubble.a(menuView);
+            bubble.addContentView(menuView);
             return this;
         }
 
@@ -77,9 +78,9 @@ public class BubbleMenu {
             }
         }
 
-        bubble.a(menuView);
+        bubble.addContentView(menuView);
 
-        bubble.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+        bubble.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
         return this;
     }
@@ -90,8 +91,17 @@ public class BubbleMenu {
     }
 
     public BubbleMenu attachTo(View anchor) {
-        bubble.b(anchor);
+        bubble.setClickedView(anchor);
         return this;
+    }
+
+    /**
+     * Points at the anchor moved by the offsets, e.g. its right edge with (width, 0).
+     */
+    public BubbleMenu attachTo(View anchor, int offsetX, int offsetY) {
+        bubble.setOffsetX(offsetX);
+        bubble.setOffsetY(offsetY);
+        return attachTo(anchor);
     }
 
     /**
@@ -100,7 +110,7 @@ public class BubbleMenu {
      */
     public BubbleMenu setBubbleColor(int bubbleColor) {
         bubbleLayout.setBubbleColor(bubbleColor);
-        bubble.a(bubbleLayout);
+        bubble.setBubbleLayout(bubbleLayout);
         return this;
     }
 

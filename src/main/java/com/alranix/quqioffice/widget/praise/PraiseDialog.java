@@ -7,8 +7,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.webView.WebPageUrls;
 import com.alranix.quqioffice.session.LaunchState;
@@ -19,7 +20,7 @@ import com.alranix.quqioffice.analytics.AnalyticsUtil;
 /**
  * Rating prompt. Its score is the builder's source and is only used as the analytics label.
  */
-public class PraiseDialog extends c_2 {
+public class PraiseDialog extends AppCompatDialog {
     private Context context;
     private int score;
     private PraiseListener listener;
@@ -49,7 +50,7 @@ public class PraiseDialog extends c_2 {
                 // again after a good or bad rating.
                 AppPreferences.getInstance().setRatingDialogShowTimes(3);
                 // Needs context to be an Activity. PraiseBuilder always passes one.
-                MarketLauncher.launchMarket((Activity) context, 0);
+                MarketLauncher.openMarket(context, 0);
                 AnalyticsUtil.logEventWithLabel(context,"comment_alert_5stars_click",score + "");
                 if (listener != null) {
                     listener.onGoodRating();
@@ -62,7 +63,7 @@ public class PraiseDialog extends c_2 {
             public void onClick(View v) {
                 dismiss();
                 AppPreferences.getInstance().setRatingDialogShowTimes(3);
-                d.a.a.a.b.a.b().a("/app/innerWebPage")
+                ARouter.getInstance().build("/app/innerWebPage")
                         .withString("WEB_PAGE_URL",WebPageUrls.buildDistPageUrl(WebPageUrls.feedbackPage) + "?type=201")
                         .navigation();
                 AnalyticsUtil.logEventWithLabel(context,"comment_alert_spit_click",score + "");

@@ -29,7 +29,7 @@ import app.util2.NumberUtils;
  * Bottom-sheet dialog that confirms an order. The switch changes the shown amount between payPrice
  * and payPriceUsedBean.
  */
-public class PurchaseDialog extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class PurchaseDialog extends androidx.appcompat.app.AppCompatDialog implements View.OnClickListener {
     private PurchaseOrder order;
     private Context context;
     private LoadingDialogHelper loadingDialog;
@@ -56,7 +56,7 @@ public class PurchaseDialog extends androidx.appcompat.app.c_2 implements View.O
                 if (lockSwitch == null) {
                     return;
                 }
-                loadingDialog.showLoading(context, "兑换中...");
+                loadingDialog.showLoadingMessage(context, "兑换中...");
                 RequestController.INSTANCE.payWithBiscuit(order.orderId, lockSwitch.isChecked(), new HttpCallback() {
                     @Override
                     public void onSuccess(ESResponse response, boolean cache) {
@@ -200,7 +200,7 @@ public class PurchaseDialog extends androidx.appcompat.app.c_2 implements View.O
             if (attr == null) {
                 return;
             }
-            loadingDialog.showLoading(context, "加载中...");
+            loadingDialog.showLoadingMessage(context, "加载中...");
             RequestController.INSTANCE.generateOrder(quqiId, attr.goodsId, attr.attrId, new HttpCallback() {
                 @Override
                 public void onSuccess(ESResponse response, boolean cache) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.prirevio.library.widget.ToastUtils;
 import com.alranix.quqioffice.R;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bottom sheet that loads an order, then either pays it from the biscuit balance or hands off to a
  * top-up popup.
  */
-public class UpgradeDialog extends c_2 implements View.OnClickListener {
+public class UpgradeDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Context context;
     private PurchaseOrder order;
@@ -89,7 +89,7 @@ public class UpgradeDialog extends c_2 implements View.OnClickListener {
         // A normal close takes the first branch. A top-up hand-off instead resets the flag and the
         // timer, and the 2003 handler later reshows the dialog.
         if (!paying) {
-            EventBus.c().c(this);
+            EventBus.getDefault().unregister(this);
         } else {
             paying = false;
             cancelTimeout();
@@ -162,7 +162,7 @@ public class UpgradeDialog extends c_2 implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.vip_upgrade_level_popup_layout);
         countText = findViewById(R.id.tv_biscuit_count);
         balanceText = findViewById(R.id.tv_biscuit_balance);

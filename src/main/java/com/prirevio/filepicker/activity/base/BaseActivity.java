@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
         if (savedInstanceState != null) {
             //恢复被系统回收前保存的config
             config = SelectCache.getInstance(this).loadConfig("PictureSelectorConfig");
-            SelectCache.getInstance(this).removeConfig("PictureSelectorConfig");
+            SelectCache.getInstance(this).removeCache("PictureSelectorConfig");
         }
         // A fresh start, or a missing cache entry, falls back to the shared FilePickerConfig
         // instance.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.IndexCallback;
 import app.util2.DateUtils;
 import app.filepicker.FilePicker;
-import app.lib.filepicker.R;
+import com.alranix.quqioffice.R;
 import app.filepicker.callback.IntCallback;
 import app.filepicker.util.SelectCache;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.IndexCallback;
 import file.type.FileIcons;
-import app.lib.filepicker.R;
+import com.alranix.quqioffice.R;
 import app.filepicker.callback.IntCallback;
 
 import com.prirevio.filepicker.bean.BKFile;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import app.filepicker.FilePicker;
-import app.lib.filepicker.R;
+import com.alranix.quqioffice.R;
 import app.filepicker.util.FormatUtils;
 import app.filepicker.util.MediaFileQuery;
 import app.filepicker.util.SelectCache;

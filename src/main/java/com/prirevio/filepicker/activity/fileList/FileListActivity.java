@@ -30,7 +30,7 @@ import app.filepicker.DrawableIds;
 import app.filepicker.FilePicker;
 import app.filepicker.IdRes;
 import app.filepicker.LayoutIds;
-import app.lib.filepicker.StringIds;
+import app.filepicker.StringRes2;
 import app.filepicker.callback.IntCallback;
 import app.filepicker.result.PickResult;
 import app.filepicker.util.FormatUtils;
@@ -185,7 +185,7 @@ public class FileListActivity extends BaseActivity {
                 // Switching tabs starts with nothing selected. Both reload paths clear every row's
                 // selected flag, so the button and the right title are reset to match.
                 uploadButton.setEnabled(false);
-                uploadButton.setText(getString(StringIds.upload_with_num, 0));
+                uploadButton.setText(getString(StringRes2.upload_with_num, 0));
                 selectedCount = 0;
                 toolbar.setRightTitle("全选");
             }
@@ -335,15 +335,15 @@ public class FileListActivity extends BaseActivity {
                     public Integer apply(String s) throws Exception {
                         // Rebuilds the not-uploaded rows from allFiles off the main thread.
                         // Existing headers are skipped and new ones are made, and a file counts as
-                        // uploaded only when a record for config.passportId has exactly the same
+                        // uploaded only when a record for config.title has exactly the same
                         // path. With an empty passportId no records load, so every file is listed.
                         int folderCount = 0;
                         unuploadedFiles.clear();
                         List<UploadedFile> uploadedFiles = null;
-                        if (!TextUtils.isEmpty(config.passportId)) {
+                        if (!TextUtils.isEmpty(config.title)) {
                             QueryBuilder<UploadedFile> qb = FilePickerDaoHelper.getInstance(FileListActivity.this).getUploadedFileDao().queryBuilder();
-                            qb.where(UploadedFileDao.Properties.PassportId.a(config.passportId));
-                            uploadedFiles = qb.b();
+                            qb.where(UploadedFileDao.Properties.PassportId.eq(config.title));
+                            uploadedFiles = qb.list();
                         }
                         String title = "";
                         for (BKFile file : allFiles) {
@@ -374,7 +374,7 @@ public class FileListActivity extends BaseActivity {
                         return folderCount;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -399,7 +399,7 @@ public class FileListActivity extends BaseActivity {
         // in the subscriber.
         showLoading("加载中...");
         uploadButton.setEnabled(false);
-        uploadButton.setText(getString(StringIds.upload_with_num, 0));
+        uploadButton.setText(getString(StringRes2.upload_with_num, 0));
         toolbar.setRightTitle("全选");
 
         allFiles.clear();
@@ -413,10 +413,10 @@ public class FileListActivity extends BaseActivity {
                     public List<BKFile> apply(List<BKFile> files) throws Exception {
                         List<BKFile> unuploadedFiles = new ArrayList<>();
                         List<UploadedFile> uploadedFiles = null;
-                        if (!TextUtils.isEmpty(config.passportId)) {
+                        if (!TextUtils.isEmpty(config.title)) {
                             QueryBuilder<UploadedFile> qb = FilePickerDaoHelper.getInstance(FileListActivity.this).getUploadedFileDao().queryBuilder();
-                            qb.where(UploadedFileDao.Properties.PassportId.a(config.passportId));
-                            uploadedFiles = qb.b();
+                            qb.where(UploadedFileDao.Properties.PassportId.eq(config.title));
+                            uploadedFiles = qb.list();
                         }
                         // In grid modes every kept file is marked type 1. Type 2 is kept for date
                         // header rows everywhere in this class.
@@ -474,7 +474,7 @@ public class FileListActivity extends BaseActivity {
                         return unuploadedFiles;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<BKFile>>() {
                     @Override
@@ -529,13 +529,13 @@ public class FileListActivity extends BaseActivity {
         uploadButton.setEnabled(count > 0);
         String countLabel;
         if (count <= 0) {
-            uploadButton.setText(getString(StringIds.upload_with_num, count));
+            uploadButton.setText(getString(StringRes2.upload_with_num, count));
         } else {
             countLabel = count + "";
             if (count > 999) {
                 countLabel = "999+";
             }
-            uploadButton.setText(getString(StringIds.upload_with_num_and_size, countLabel, FormatUtils.formatFileSize(size)));
+            uploadButton.setText(getString(StringRes2.upload_with_num_and_size, countLabel, FormatUtils.formatFileSize(size)));
         }
         toolbar.setRightTitle(selectedCount != files.size() ? "全选" : "全不选");
     }
@@ -560,9 +560,9 @@ public class FileListActivity extends BaseActivity {
         // title equals the header's name, so a whole date group is selected or cleared at once.
         // Clicks on other rows are ignored here, and a header with a null name changes only
         // itself.
-        adapter.setItemClickListener(new IntCallback() {
+        adapter.setItemClickListener(new IndexCallback() {
             @Override
-            public void onResult(int value) {
+            public void onIndex(int value) {
                 if (value < 0) {
                     return;
                 }
@@ -587,9 +587,9 @@ public class FileListActivity extends BaseActivity {
         // when every file with the same date title now has the file's new state, and any mismatch
         // clears it. This relies on each header coming before its files in the list, so `temp` is
         // already found before the loop can break on a mismatch.
-        adapter.setCheckClickListener(new IndexCallback() {
+        adapter.setCheckClickListener(new IntCallback() {
             @Override
-            public void onIndex(int value) {
+            public void onResult(int value) {
                 if (value < 0) {
                     return;
                 }
@@ -711,13 +711,13 @@ public class FileListActivity extends BaseActivity {
         uploadButton.setEnabled(count > 0);//设置上传按扭是否可用
         String countLabel;//标识文件数
         if (count <= 0) {//没有选择文件的时候
-            uploadButton.setText(getString(StringIds.upload_with_num, count));
+            uploadButton.setText(getString(StringRes2.upload_with_num, count));
         } else {//选择了文件的时候
             countLabel = count + "";
             if (count > 999) {//超过999个文件
                 countLabel = "999+";
             }
-            uploadButton.setText(getString(StringIds.upload_with_num_and_size, countLabel, FormatUtils.formatFileSize(size)));
+            uploadButton.setText(getString(StringRes2.upload_with_num_and_size, countLabel, FormatUtils.formatFileSize(size)));
         }
         //刷新文件数据，是为了效果
         adapter.replaceFiles(files);

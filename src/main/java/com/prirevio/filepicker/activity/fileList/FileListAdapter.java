@@ -114,7 +114,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
                     videoViewHolder.durationView.setVisibility(View.GONE);
                     videoViewHolder.tagView.setText(bkFile.getBucket());
                 } else {
-                    Glide.with(context).load(new File(bkFile.getPath())).apply(new RequestOptions().b(DrawableIds.picker_default_img))
+                    Glide.with(context).load(new File(bkFile.getPath())).apply(new RequestOptions().placeholder(DrawableIds.picker_default_img))
                             .into(videoViewHolder.previewView);
                     videoViewHolder.tagView.setVisibility(View.GONE);
                     videoViewHolder.durationView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
                     videoViewHolder.durationView.setText(String.format(Locale.CHINA, "%02d:%02d", bkFile.getModifiedSeconds() / 60, bkFile.getModifiedSeconds() % 60));
                 }
             } else {
-                Glide.with(context).load(new File(bkFile.getPath())).apply(new RequestOptions().b(DrawableIds.picker_default_img))
+                Glide.with(context).load(new File(bkFile.getPath())).apply(new RequestOptions().placeholder(DrawableIds.picker_default_img))
                         .into(((VideoViewHolder) holder).previewView);
                 ((VideoViewHolder) holder).durationView.setVisibility(View.GONE);
                 // A GIF is recognised either by the album value as a MIME type or by the bucket as

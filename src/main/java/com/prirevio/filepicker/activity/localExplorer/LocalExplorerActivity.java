@@ -71,8 +71,8 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initEvents() {
 
-        EventBus.getDefault().b(context);
-        EventBus.getDefault().a(new PickResult(1001,
+        EventBus.getDefault().register(context);
+        EventBus.getDefault().post(new PickResult(1001,
                 new FileQuery(config.minFileSize, config.allowVideo)));
         downloadTab.setOnClickListener(this);
         wxTab.setOnClickListener(this);
@@ -153,11 +153,11 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
      * Each call adds to the back stack, so Back returns to the previous folder.
      */
     private void openFolder(String title, String folderUri, int folderType, boolean needCategory) {
-        FragmentTransaction folderTransaction = fragmentManager.b();
-        folderTransaction.a((CharSequence) title);
-        folderTransaction.b(IdRes.fl_content, LocalExplorerFragment.newInstance(title, folderUri, folderType, needCategory, config.emptyTip));
+        FragmentTransaction folderTransaction = fragmentManager.beginTransaction();
+        folderTransaction.setBreadCrumbTitle((CharSequence) title);
+        folderTransaction.replace(IdRes.fl_content, LocalExplorerFragment.newInstance(title, folderUri, folderType, needCategory, config.emptyTip));
         folderTransaction.addToBackStack(null);
-        folderTransaction.c();
+        folderTransaction.commit();
     }
 
     public void setCategoryMode(boolean categoryMode) {
@@ -192,7 +192,7 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
         } else if (id == IdRes.etab_qq) {
             openFolder("来自QQ", "", 2, false);
         } else if (id == IdRes.tv_select_location) {
-            EventBus.getDefault().a(new PickResult(1003,
+            EventBus.getDefault().post(new PickResult(1003,
                     new FileQuery(config.minFileSize, config.maxFileSize)));
         } else if (id == IdRes.tv_upload) {
             // selectedFiles is copied into config before the checks, so it is overwritten even
@@ -241,7 +241,7 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
                     SelectCache.getInstance(this).setSortType(3);
                 }
             }
-            EventBus.getDefault().a(new PickResult(1005));
+            EventBus.getDefault().post(new PickResult(1005));
         } else if (id == IdRes.ll_sort_by_name) {
             sortByTimeText.setSelected(false);
             sortByTimeIcon.setSelected(false);
@@ -264,14 +264,14 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
                     SelectCache.getInstance(this).setSortType(1);
                 }
             }
-            EventBus.getDefault().a(new PickResult(1005));
+            EventBus.getDefault().post(new PickResult(1005));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -299,7 +299,7 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
                 // Compared before minFileSize is overwritten below, so 1001 is posted only when
                 // the id actually changes.
                 if (config.minFileSize != filterFileQuery.id) {
-                    EventBus.getDefault().a(new PickResult(1001, new FileQuery(filterFileQuery.id)));
+                    EventBus.getDefault().post(new PickResult(1001, new FileQuery(filterFileQuery.id)));
                 }
                 config.minFileSize = filterFileQuery.id;
                 config.maxFileSize = filterFileQuery.parentId;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirevio.filepicker.activity.base.BaseFragment;
 import com.prirevio.filepicker.bean.BKFile;
 import com.prirevio.filepicker.bean.FileListResult;
+import com.prirevio.filepicker.db.DaoSession;
 import com.prirevio.filepicker.db.FilePickerDaoHelper;
 import com.prirevio.filepicker.db.UploadedFile;
 import com.prirevio.filepicker.db.UploadedFileDao;
@@ -69,10 +70,10 @@ public class LocalExplorerFragment extends BaseFragment {
         FileListResult result=null;
         List<UploadedFile> uploadedFiles = null;
         if(!TextUtils.isEmpty(passportId)&&activity!=null){
-            FilePickerDaoHelper filePickerDaoHelper = FilePickerDaoHelper.getInstance(activity);
+            DaoSession filePickerDaoHelper = FilePickerDaoHelper.getInstance(activity);
             QueryBuilder<UploadedFile> uploadedFileQueryBuilder = filePickerDaoHelper.getUploadedFileDao().queryBuilder();
-            uploadedFileQueryBuilder.where(UploadedFileDao.Properties.PassportId.a(passportId));
-            uploadedFiles = uploadedFileQueryBuilder.b();
+            uploadedFileQueryBuilder.where(UploadedFileDao.Properties.PassportId.eq(passportId));
+            uploadedFiles = uploadedFileQueryBuilder.list();
         }
         // dirType picks the scanner. Any other value, including the -1 used for subfolders and
         // missing arguments, scans folderPath.
@@ -156,14 +157,14 @@ public class LocalExplorerFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().c(LocalExplorerFragment.this);
+        EventBus.getDefault().unregister(LocalExplorerFragment.this);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().b(LocalExplorerFragment.this);
+        EventBus.getDefault().register(LocalExplorerFragment.this);
         // The toolbar title is set on every resume, so it is restored when returning here from a
         // subfolder on the back stack.
         if(activity!=null){
@@ -209,10 +210,10 @@ public class LocalExplorerFragment extends BaseFragment {
                         selectedFiles.clear();
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.a((CharSequence) file.displayName);
-                        fragmentTransaction.b(IdRes.fl_content, LocalExplorerFragment.newInstance(file.getName(), file.getPath(), -1, false, passportId));
+                        fragmentTransaction.setBreadCrumbTitle((CharSequence) file.displayName);
+                        fragmentTransaction.replace(IdRes.fl_content, LocalExplorerFragment.newInstance(file.getName(), file.getPath(), -1, false, passportId));
                         fragmentTransaction.addToBackStack((String)null);
-                        fragmentTransaction.c();
+                        fragmentTransaction.commit();
                         ((LocalExplorerActivity)activity).updateSelection(selectedFiles, itemCount, 0);
                         return;
                     }

@@ -57,7 +57,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setAdjustViewBounds(true);
         imageView.setLayoutParams(params);
-        RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(context).load(item.getImageUrl()).e();
+        RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(context).load(item.getImageUrl()).centerCrop();
         requestBuilder.into(imageView);
         // Only pages created after setTouchListener get the touch listener.
         if (touchListener != null) {

@@ -69,7 +69,7 @@ public class CopyDirListFragment extends BaseFragment {
     private boolean loadData;
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         createDirView = rootView.findViewById(R.id.tv_create_dir);
@@ -115,11 +115,11 @@ public class CopyDirListFragment extends BaseFragment {
             return;
         }
 
-        showPageLoading();
+        showGoodsLoading();
         RequestController.INSTANCE.getDirList(config.getFolderId(), config.getRootId(), config.getFolderName(), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
-                hidePageLoading();
+                hideGoodsLoading();
 
                 // The field is replaced by the response list. setItems hands the same reference to
                 // the adapter, and the click handler reads this field, so the two stay in sync.
@@ -141,7 +141,7 @@ public class CopyDirListFragment extends BaseFragment {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                hidePageLoading();
+                hideGoodsLoading();
                 // A failed listing leaves this level before showing the error. An exception only
                 // shows a toast and stays on the page.
                 if (getActivity() != null) {
@@ -156,7 +156,7 @@ public class CopyDirListFragment extends BaseFragment {
 
             @Override
             public void onException(Throwable tr, String msg) {
-                hidePageLoading();
+                hideGoodsLoading();
                 showToast(msg == null ? "网络异常!" : msg);
             }
         });
@@ -166,13 +166,13 @@ public class CopyDirListFragment extends BaseFragment {
     public void showPrivateSpaceDialog() {
         // The dialog cannot be cancelled, so the page loading indicator is cleared only through
         // onResult or onCancel.
-        showPageLoading();
+        showGoodsLoading();
         EncryptedSpaceDialog dialog = EncryptedSpaceDialog.create(context, config.getFolderId());
         dialog.setCancelable(false);
         dialog.setListener(new EncryptedSpaceListener() {
             @Override
-            public void onResult(PrivateSpaceToken privateSpaceToken) {
-                hidePageLoading();
+            public void onTokenReceived(PrivateSpaceToken privateSpaceToken) {
+                hideGoodsLoading();
                 if (privateSpaceToken == null) {
                     return;
                 }
@@ -184,16 +184,16 @@ public class CopyDirListFragment extends BaseFragment {
 
             @Override
             public void onCancel() {
-                hidePageLoading();
+                hideGoodsLoading();
             }
         });
         dialog.show();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void onPreInit() {
         // 注册总线事件
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // 创建文件夹
         createDirView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class CopyDirListFragment extends BaseFragment {
                 InputDialog.Builder builder = new InputDialog.Builder(context);
                 builder.setTitle("新建文件夹");
                 builder.setHint("新建文件夹");
-                builder.setContent("新建文件夹");
+                builder.setText("新建文件夹");
                 builder.setMaxLength(50);
                 builder.setCallback(new InputCallback() {
                     @Override
@@ -250,7 +250,7 @@ public class CopyDirListFragment extends BaseFragment {
                     }
                     break;
                     case 3: {
-                        EventBus.getDefault().a(new PickResult(1004, new FileQuery(config.getFolderId(), config.getRootId())));
+                        EventBus.getDefault().post(new PickResult(1004, new FileQuery(config.getFolderId(), config.getRootId())));
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -284,19 +284,19 @@ public class CopyDirListFragment extends BaseFragment {
             return;
         }
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
-        transaction.a((CharSequence) title);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setBreadCrumbTitle((CharSequence) title);
         // Copy the config so that changing rootId and folderName for the child does not change
         // this level's config.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.copy(this.config);
         config.setRootId(rootId);
         config.setFolderName(folderName);
         // The child always loads right away because it is created with isLoad true.
-        transaction.b(R.id.linear_container, newInstance(config, true));
+        transaction.replace(R.id.linear_container, newInstance(config, true));
         // Adding to the back stack lets back return to the parent level instead of closing the
         // picker.
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     public void updateEmptyView() {
@@ -329,7 +329,7 @@ public class CopyDirListFragment extends BaseFragment {
                     public void onSuccess(ESResponse response, boolean cache) {
                         // This path does not hide the loading indicator. It is cleared by the 505
                         // event or by an event with a nonzero err.
-                        EventBus.getDefault().a(new CodedResult<>(207, new FileEntry(
+                        EventBus.getDefault().post(new CodedResult<>(207, new FileEntry(
                                 config.getFolderId(),
                                 config.getRootId(),
                                 config.getPath())));
@@ -432,7 +432,7 @@ public class CopyDirListFragment extends BaseFragment {
                     FileOperationDbRepository.getInstance().save(op);
                     // Code 202 tells other subscribers about the new folder record saved just
                     // above.
-                    EventBus.getDefault().a(new CodedResult<>(202, op));
+                    EventBus.getDefault().post(new CodedResult<>(202, op));
 
                     // After creating the folder the picker opens it at once. The refresh below
                     // still runs, so going back shows the new folder, and it also runs when the
@@ -565,7 +565,7 @@ public class CopyDirListFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // 取消事件总线注册
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -609,7 +609,7 @@ public class CopyDirListFragment extends BaseFragment {
     }
 
     @Override
-    public void initArguments() {
+    public void onPreCreate() {
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -627,7 +627,7 @@ public class CopyDirListFragment extends BaseFragment {
 
         emptyView.setDarkModel(config.getMode() == 6 || config.getMode() == 5);
 
-        // The adapter is created here, so initViews must run first and loadDirList must not be
+        // The adapter is created here, so initView must run first and loadDirList must not be
         // called before this point, because its success callback uses the adapter.
         fileList = new ArrayList<>();
         adapter = new DirectoryAdapter(context, fileList);

@@ -61,7 +61,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamVi
         holder.nameView.setText(team.name);
         // The tag icon is shown only for type 21 and hidden for every other type.
         holder.tagView.setVisibility(team.type == 21 ? View.VISIBLE : View.GONE);
-        GlideHelper.getGlideRequests(context).a(team.avatarUrl).b(R.drawable.default_team_icon).a(holder.iconView);
+        GlideHelper.getGlideRequests(context).load(team.avatarUrl).placeholder(R.drawable.default_team_icon).into(holder.iconView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

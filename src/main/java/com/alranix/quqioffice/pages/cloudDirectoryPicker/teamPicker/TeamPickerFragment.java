@@ -21,7 +21,7 @@ import com.alranix.quqioffice.pages.cloudDirectoryPicker.copyDir.CopyDirListFrag
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.encrypt.CheckCallback;
-import com.alranix.quqioffice.encrypt.Builder;
+import com.alranix.quqioffice.encrypt.EncryptChecker.Builder;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new WeakDirPathPresenter(this);
 
         fragmentManager = getActivity().getSupportFragmentManager();
@@ -56,7 +56,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
     }
 
     @Override
-    protected void initListeners() {
+    protected void onPreCreate() {
 
     }
 
@@ -71,7 +71,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
         // callback value is then passed as the token to every page, whether or not the check
         // succeeded.
         if (nodes.size() > 1) {
-            showProgressDialog();
+            showLoading(null);
 
             PreviousNode node = nodes.get(1);
             Builder builder = new Builder(getActivity(), node.quqi_id, node.node_id);
@@ -80,7 +80,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
             builder.setCallback(new CheckCallback() {
                 @Override
                 public void onResult(boolean success, int action, String error) {
-                    hideProgressDialog();
+                    hideLoading();
                     addPathNodes(nodes, error);
                 }
             });
@@ -124,7 +124,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
     }
 
     @Override
-    public void initData() {
+    public void onPreInit() {
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -179,16 +179,16 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
      * @param lastNode 是否是路径的最后一个节点
      */
     public void navigateTo(long quqiId, long folderId, String title, String encryptToken, boolean lastNode) {
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.a((CharSequence) title);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setBreadCrumbTitle((CharSequence) title);
 
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.copy(this.config);
         config.setFolderId(quqiId);
         config.setRootId(folderId);
         config.setFolderName(encryptToken);
         CopyDirListFragment fragment = CopyDirListFragment.newInstance(config, lastNode);
-        transaction.b(R.id.linear_container, fragment);
+        transaction.replace(R.id.linear_container, fragment);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 }

@@ -118,8 +118,8 @@ public class DocFileOperator implements DocOperator {
         if (detail == null) {
             return;
         }
-        RequestController.INSTANCE.fileRename(false, relationPath,
-                detail.quqiId, detail.nodeId, name, new HttpCallback() {
+        RequestController.INSTANCE.fileRename(false, name,
+                detail.quqiId, detail.nodeId, relationPath, new HttpCallback() {
             @Override
             public void onException(Throwable error, String msg) {
                 callback.showToast((msg == null) ? "重命名失败" : msg);
@@ -149,7 +149,7 @@ public class DocFileOperator implements DocOperator {
                     // is updated.
                     FileOperationDbRepository.getInstance().delete(fileOperation);
                     // 文件重命名，通知列表更新
-                    EventBus.getDefault().a(new CodedResult<>(206, fileOperation));
+                    EventBus.getDefault().post(new CodedResult<>(206, fileOperation));
                     // The view receives the name the server returned, not the name argument.
                     callback.onRenamed(updateNameRes.quqiId, updateNameRes.nodeId, updateNameRes.name);
                 }
@@ -210,7 +210,7 @@ public class DocFileOperator implements DocOperator {
         recordBuilder.withToken(detail.lastEditorName);
         recordBuilder.withStatus(0);
         FileOperation fileOperation = recordBuilder.build();
-        EventBus.getDefault().a(new CodedResult<>(204, new FileOperation[]{fileOperation}));
+        EventBus.getDefault().post(new CodedResult<>(204, new FileOperation[]{fileOperation}));
         FileOperationDbRepository.getInstance().delete(fileOperation);
     }
 
@@ -254,8 +254,8 @@ public class DocFileOperator implements DocOperator {
 
         // The origin event is posted before the destination event, and both are posted before
         // anything is saved.
-        EventBus.getDefault().a(new CodedResult<>(204, new FileOperation[]{addRecord}));
-        EventBus.getDefault().a(new CodedResult<>(200, new FileOperation[]{delRecord}));
+        EventBus.getDefault().post(new CodedResult<>(204, new FileOperation[]{addRecord}));
+        EventBus.getDefault().post(new CodedResult<>(200, new FileOperation[]{delRecord}));
         // Unlike notifyDeleted, both records are saved rather than deleted, origin first.
         FileOperationDbRepository.getInstance().saveAll(Arrays.asList(addRecord, delRecord));
     }

@@ -7,10 +7,10 @@ import com.alranix.quqioffice.model.DocDetail;
  * permanent delete.
  */
 public interface DocOperator {
-    void cancelCollect(long quqiId, long nodeId);
-    void collect(long quqiId, long nodeId, String title, String fileType);
-    void updateTarget(DocDetail docDetail, long quqiId, long nodeId);
-    void deleteFile(DocDetail docDetail, String folderName);
-    void rename(DocDetail docDetail, String name, String folderName);
-    void deleteForever(DocDetail docDetail, String folderName);
+    void removeFromCollection(long quqiId, long nodeId);
+    void addToCollection(long quqiId, long nodeId, String path, String relationPath);
+    void notifyMoved(DocDetail docDetail, long quqiId, long nodeId);
+    void deleteDocs(DocDetail docDetail, String relationPath);
+    void renameDoc(DocDetail docDetail, String relationPath, String name);
+    void deletePrivately(DocDetail docDetail, String path);
 }

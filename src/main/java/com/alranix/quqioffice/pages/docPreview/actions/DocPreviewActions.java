@@ -3,13 +3,13 @@ package com.alranix.quqioffice.pages.docPreview.actions;
 import com.alranix.quqioffice.model.DocDetail;
 
 /**
- * Receives the operations chosen from the sheet. deleteFile is called with a null folderName.
+ * Receives the operations chosen from the sheet. deleteDocs is called with a null relationPath.
  */
 public interface DocPreviewActions {
-    void cancelCollect(long quqiId, long nodeId);
-    void collect(long quqiId, long nodeId, String title, String fileType);
-    void updateTarget(DocDetail docDetail, long quqiId, long nodeId);
-    void deleteFile(DocDetail docDetail, String folderName);
-    void rename(DocDetail docDetail, String name, String folderName);
-    void deleteForever(DocDetail docDetail, String folderName);
+    void removeFromCollection(long quqiId, long nodeId);
+    void addToCollection(long quqiId, long nodeId, String path, String relationPath);
+    void notifyMoved(DocDetail docDetail, long quqiId, long nodeId);
+    void deleteDocs(DocDetail docDetail, String relationPath);
+    void renameDoc(DocDetail docDetail, String relationPath, String name);
+    void deletePrivately(DocDetail docDetail, String path);
 }

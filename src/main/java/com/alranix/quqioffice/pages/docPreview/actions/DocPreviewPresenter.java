@@ -82,13 +82,22 @@ public class DocPreviewPresenter {
         }
     }
 
+    /**
+     * Drops the current detail when the page moves to another file; the sheet of the old file is
+     * closed.
+     */
+    public void reset(){
+        dismissActionSheet();
+        docDetail = null;
+    }
+
     public void showSharePopup(){
         if(ActivityUtils.isActivityFinished(activity) || docDetail == null){
             return;
         }
         ShareInfo shareInfo = new ShareInfo(docDetail.quqiId, docDetail.nodeId, docDetail.fileType, docDetail.title, docDetail.suffix);
         SharePopup.Builder builder = new SharePopup.Builder(activity);
-        builder.setListener(shareInfo);
+        builder.setShareInfo(shareInfo);
         builder.show(activity.getWindow().getDecorView());
     }
 
@@ -246,9 +255,9 @@ public class DocPreviewPresenter {
             return;
         }
         if(docDetail.isCollect == 0){
-            actions.collect(docDetail.quqiId, docDetail.nodeId, docDetail.title, docDetail.fileType);
+            actions.addToCollection(docDetail.quqiId, docDetail.nodeId, docDetail.title, docDetail.fileType);
         }else{
-            actions.cancelCollect(docDetail.quqiId, docDetail.nodeId);
+            actions.removeFromCollection(docDetail.quqiId, docDetail.nodeId);
         }
     }
 
@@ -275,7 +284,7 @@ public class DocPreviewPresenter {
                 @Override
                 public void onCancel(boolean fromEdit) {
                     if(fromEdit){
-                        actions.deleteForever(docDetail, folderName);
+                        actions.deletePrivately(docDetail, folderName);
                     }
                 }
             });
@@ -289,7 +298,7 @@ public class DocPreviewPresenter {
         builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
-                actions.deleteFile(docDetail, null);
+                actions.deleteDocs(docDetail, null);
             }
 
             @Override
@@ -355,7 +364,7 @@ public class DocPreviewPresenter {
                         }
                         InputDialog.Builder inputDialogBuilder = new InputDialog.Builder(activity);
                         inputDialogBuilder.setTitle("\u91cd\u547d\u540d");
-                        inputDialogBuilder.setText2(docDetail.title);
+                        inputDialogBuilder.setText(docDetail.title);
                         inputDialogBuilder.setHint(docDetail.title);
                         inputDialogBuilder.setSelectAllOnFocus(true);
                         // Names are capped at 50 characters.
@@ -374,7 +383,7 @@ public class DocPreviewPresenter {
                                     return;
                                 }
                                 dialog.dismiss();
-                                actions.rename(docDetail, text, folderName);
+                                actions.renameDoc(docDetail, folderName, text);
                             }
 
                             @Override
@@ -541,7 +550,7 @@ public class DocPreviewPresenter {
         if(actions != null) {
             // Called before quqiId is updated, so docDetail still holds the old quqiId while the
             // arguments carry the new target.
-            actions.updateTarget(docDetail, quqiId, nodeId);
+            actions.notifyMoved(docDetail, quqiId, nodeId);
         }
         // Only quqiId is updated. parentId keeps its old value.
         docDetail.quqiId = quqiId;

@@ -183,17 +183,17 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
                 audioTitleView.setText("");
                 audioAuthorView.setText("");
                 if (nonSupportLayout != null) {
-                    nonSupportLayout.reset();
+                    nonSupportLayout.showNormalLayout();
                 }
                 errorTagView.setVisibility(View.GONE);
                 stateMsgView.setVisibility(View.GONE);
                 if (playlistDialog != null && playlistDialog.isShowing()) {
-                    playlistDialog.updateCurrentPosition(position);
+                    playlistDialog.setSelectedIndex(position);
                 }
             }
 
             @Override
-            public void onStateChanged(long duration) {
+            public void onSeekDone(long duration) {
                 startButton.setEnabled(true);
                 // hide error info
                 errorTagView.setVisibility(View.GONE);
@@ -226,10 +226,10 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             }
 
             @Override
-            public void onLoopModeChanged(int state) {
+            public void onStateChanged(int state) {
                 updateLoopIcon(state);
                 if (playlistDialog != null && playlistDialog.isShowing()) {
-                    playlistDialog.updateLoopType(state);
+                    playlistDialog.setLoopType(state);
                 }
             }
 
@@ -288,7 +288,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
                 if (timingDialog != null && timingDialog.isShowing()) {
                     // The same millisecond value drives both the open sleep-timer popup and the
                     // timer label.
-                    timingDialog.updateRemaining(position);
+                    timingDialog.updateRemainingText(position);
                 }
                 updateTiming(position);
             }
@@ -416,7 +416,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             // prompt shared with request 1.
             case 2:
                 if (previewController != null) {
-                    previewController.handleActivityResult(data);
+                    previewController.onFolderPicked(data);
                 }
                 // fall through
             case 1:
@@ -562,7 +562,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             unbindService(serviceConnection);
         }
         if (nonSupportLayout != null) {
-            nonSupportLayout.release();
+            nonSupportLayout.clearDownloadListener();
         }
         super.onDestroy();
     }
@@ -752,7 +752,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
     }
 
     @Override
-    public void onFileRenamed(long quqiId, long nodeId, String name) {
+    public void onRenamed(long quqiId, long nodeId, String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
@@ -763,7 +763,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
     }
 
     @Override
-    public void onCollectStateChanged(boolean isCollect) {
+    public void setCollected(boolean isCollect) {
         if (docDetail != null) {
             docDetail.isCollect = isCollect ? 1 : 0;
         }
@@ -775,11 +775,11 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
         if (docDetail == null || previewController == null) {
             return;
         }
-        previewController.showMoreActions(docDetail, fileMode);
+        previewController.showFileActions(docDetail, fileMode);
     }
 
     @Override
-    public void onFileDeleted(long quqiId, long nodeId) {
+    public void onDeleted(long quqiId, long nodeId) {
         if (ActivityUtils.isDestroyed(this)) {
             return;
         }

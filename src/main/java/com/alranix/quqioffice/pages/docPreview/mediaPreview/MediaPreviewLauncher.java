@@ -10,7 +10,7 @@ import com.alranix.quqioffice.model.fileList.FileData;
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.util.DataCache;
 import com.alranix.quqioffice.encrypt.CheckCallback;
-import com.alranix.quqioffice.util.encrypt.check.EncryptCheckBuilder;
+import com.alranix.quqioffice.encrypt.EncryptChecker;
 
 import file.type.FileTypePredicates;
 
@@ -135,7 +135,7 @@ public class MediaPreviewLauncher {
     }
 
     private void prepareAndOpen(long quqiId, long nodeId, int openIndex, List<SelectMedia> selectedList) {
-        EncryptCheckBuilder encryptBuilder = new EncryptCheckBuilder(activity, quqiId, nodeId);
+        EncryptChecker.Builder encryptBuilder = new EncryptChecker.Builder(activity, quqiId, nodeId);
         encryptBuilder.setMode(fileMode);
         encryptBuilder.setToken(requestToken);
         encryptBuilder.setCallback(new CheckCallback() {

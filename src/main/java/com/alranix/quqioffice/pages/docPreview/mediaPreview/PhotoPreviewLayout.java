@@ -183,7 +183,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
                 map.put("quqi_id", pictureDetail.quqiId + "");
                 map.put("node_id", pictureDetail.nodeId + "");
                 map.put("suffix", pictureDetail.suffix);
-                AnalyticsUtil.log_e(context, "ViewOriginImage", map);
+                AnalyticsUtil.logEventWithParams(context, "ViewOriginImage", map);
             }
         });
         if (loadState == 0) {
@@ -401,10 +401,10 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         originTextView.setClickable(false);
         loadState = 1;
         GlideHelper.with(activity)
-                .d_5()
-                .a(pictureDetail.orgUrl)
-                .a(new ObjectKey(pictureDetail.version))
-                .a(new CustomTarget<File>() {
+                .asFile()
+                .load(pictureDetail.orgUrl)
+                .signature(new ObjectKey(pictureDetail.version))
+                .into(new CustomTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                         loadState = 3;
@@ -566,10 +566,10 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
             return;
         }
         GlideHelper.with(activity)
-                .d_5()
-                .a(pictureDetail.orgUrl)
-                .a(new ObjectKey(pictureDetail.version))
-                .a(new CustomTarget<File>() {
+                .asFile()
+                .load(pictureDetail.orgUrl)
+                .signature(new ObjectKey(pictureDetail.version))
+                .into(new CustomTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                         if (pictureDetail == null) {
@@ -629,10 +629,10 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         }
         showLoading();
         GlideHelper.with(activity)
-                .d_5()
-                .a(pictureDetail.thumbUrl)
-                .a(new ObjectKey(pictureDetail.version))
-                .a(new CustomTarget<File>() {
+                .asFile()
+                .load(pictureDetail.thumbUrl)
+                .signature(new ObjectKey(pictureDetail.version))
+                .into(new CustomTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                         if (pictureDetail == null) {
@@ -696,9 +696,9 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
     public void clearImages() {
         if (!ActivityUtils.isDestroyed(activity)) {
             if (photoView != null && longImgOne != null && longImgTwo != null) {
-                GlideHelper.with(activity).a(photoView);
-                GlideHelper.with(activity).a(longImgOne);
-                GlideHelper.with(activity).a(longImgTwo);
+                GlideHelper.with(activity).clear(photoView);
+                GlideHelper.with(activity).clear(longImgOne);
+                GlideHelper.with(activity).clear(longImgTwo);
             }
         }
     }
@@ -712,11 +712,11 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         photoView.setVisibility(VISIBLE);
         LogUtils.logError("quqi", "showNormalImg file: --------------");
         GlideHelper.with(activity)
-                .a(file)
-                .a(new ObjectKey(pictureDetail.version))
-                .a(w, h)
-                .f_5()
-                .a(new CustomTarget<Drawable>() {
+                .load(file)
+                .signature(new ObjectKey(pictureDetail.version))
+                .override(w, h)
+                .dontAnimate()
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -789,11 +789,11 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
             return;
         }
         GlideHelper.with(activity)
-                .d_5()
-                .a(path)
-                .a(true)
-                .a(new ObjectKey(pictureDetail.version))
-                .a(new CustomTarget<File>() {
+                .asFile()
+                .load(path)
+                .useAnimationPool(true)
+                .signature(new ObjectKey(pictureDetail.version))
+                .into(new CustomTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                         if (pictureDetail == null) {
@@ -923,13 +923,13 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
             return;
         }
         GlideHelper.with(activity)
-                .c()
-                .a(file)
-                .b(true)
-                .a(new ObjectKey(pictureDetail.version))
-                .a(w, h)
-                .f_5()
-                .a(new CustomTarget<GifDrawable>() {
+                .asGif()
+                .load(file)
+                .skipMemoryCache(true)
+                .signature(new ObjectKey(pictureDetail.version))
+                .override(w, h)
+                .dontAnimate()
+                .into(new CustomTarget<GifDrawable>() {
 
                     @Override
                     public void onResourceReady(@NonNull GifDrawable gifDrawable, @Nullable Transition<? super GifDrawable> transition) {
@@ -1007,12 +1007,12 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         } else {
             LogUtils.logError("quqi", "showLongImg: ----------------------2");
             GlideHelper.with(activity)
-                    .a()
-                    .a(file)
-                    .a(new ObjectKey(pictureDetail.version))
-                    .a(tw, th)
-                    .f_5()
-                    .a(new CustomTarget<Bitmap>() {
+                    .asBitmap()
+                    .load(file)
+                    .signature(new ObjectKey(pictureDetail.version))
+                    .override(tw, th)
+                    .dontAnimate()
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             if (bitmap == null) {
@@ -1059,13 +1059,13 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         EventBus.getDefault().unregister(this);
         if (activity != null) {
             if (photoView != null) {
-                GlideHelper.with(activity).a(photoView);
+                GlideHelper.with(activity).clear(photoView);
             }
             if (longImgOne != null) {
-                GlideHelper.with(activity).a(longImgOne);
+                GlideHelper.with(activity).clear(longImgOne);
             }
             if (longImgTwo != null) {
-                GlideHelper.with(activity).a(longImgTwo);
+                GlideHelper.with(activity).clear(longImgTwo);
             }
         }
     }

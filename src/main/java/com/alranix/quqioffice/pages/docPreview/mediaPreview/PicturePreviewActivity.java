@@ -298,7 +298,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
                 }
                 PictureDetail data1 = pictures.get(picIndex);
                 if (presenter != null && data1 != null) {
-                    presenter.onMoveResult(data);
+                    presenter.onFolderPicked(data);
                 }
                 // falls through to the rating prompt
             case 1:
@@ -343,7 +343,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         PictureDetail data1 = pictures.get(picIndex);
         if (presenter != null) {
             // The snapshot includes isCollect, which onCollectChanged keeps current.
-            presenter.showMoreDialog(new DocDetail(data1.quqiId, data1.nodeId, data1.parentId,
+            presenter.showFileActions(new DocDetail(data1.quqiId, data1.nodeId, data1.parentId,
                     data1.title, data1.suffix, data1.fileType, data1.version, data1.size,
                     data1.updateTime, data1.isCollect), fileMode);
         }
@@ -392,7 +392,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
     }
 
     @Override
-    public void onCollectChanged(boolean isCollect) {
+    public void setCollected(boolean isCollect) {
         if (pictures == null) {
             return;
         }
@@ -426,7 +426,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         switch (type) {
             case 0:
                 if (presenter != null) {
-                    presenter.share();
+                    presenter.showSharePopup();
                 }
                 break;
             case 1:
@@ -466,7 +466,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
             return;
         }
         if (presenter != null) {
-            presenter.updateDocDetail(new DocDetail(data.quqiId, data.nodeId, data.parentId,
+            presenter.setDocDetail(new DocDetail(data.quqiId, data.nodeId, data.parentId,
                     data.title, data.suffix, data.fileType, data.version, data.size,
                     data.updateTime, data.isCollect));
         }
@@ -484,7 +484,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
      * only the first entry matching both ids is removed.
      */
     @Override
-    public void onFileRemoved(long quqiId, long nodeId) {
+    public void onDeleted(long quqiId, long nodeId) {
         if (pictures != null && pictures.size() > 1) {
             Iterator<PictureDetail> it = pictures.iterator();
             while (it.hasNext()) {
@@ -504,7 +504,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
             if (presenter != null) {
                 PictureDetail data = pictures.get(index);
                 updateTitle();
-                presenter.updateDocDetail(new DocDetail(data.quqiId, data.nodeId, data.parentId,
+                presenter.setDocDetail(new DocDetail(data.quqiId, data.nodeId, data.parentId,
                         data.title, data.suffix, data.fileType, data.version, data.size,
                         data.updateTime, data.isCollect));
             }
@@ -514,7 +514,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
     }
 
     @Override
-    public void onFileUpdated(long quqiId, long nodeId, String fileName) {
+    public void onRenamed(long quqiId, long nodeId, String fileName) {
 
     }
 
@@ -569,7 +569,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
                 if (entry == null) {
                     break;
                 }
-                onFileRemoved(entry.getFileId(), Long.parseLong(entry.getFileName()));
+                onDeleted(entry.getFileId(), Long.parseLong(entry.getFileName()));
                 break;
         }
     }

@@ -744,7 +744,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         switch (requestCode) {
             case 2:
                 if (null != previewController && null != pictureDetail) {
-                    previewController.handleResult(data);
+                    previewController.onFolderPicked(data);
                 }
             case 1:
                 PraiseDialog.PraiseBuilder praiseBuilder = PraiseDialog.PraiseBuilder.obtain(this);
@@ -852,10 +852,10 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                     return;
                 } else if ("下载".equals(errButton.getText())){
                     if(previewController!=null && pictureDetail!=null) {
-                        previewController.startDownload(new DocDetail(
+                        previewController.setDocDetail(new DocDetail(
                                 pictureDetail.quqiId, pictureDetail.nodeId, pictureDetail.parentId, pictureDetail.title, pictureDetail.suffix,
                                 pictureDetail.fileType, pictureDetail.version, pictureDetail.size, pictureDetail.updateTime, pictureDetail.isCollect));
-                        previewController.retry();
+                        previewController.download();
                     }
                     return;
                 } else if ("问题反馈".equals(errButton.getText())) {
@@ -1232,7 +1232,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (null != previewController && null != pictureDetail) {
-            previewController.bindDocument(new DocDetail(
+            previewController.showFileActions(new DocDetail(
                     pictureDetail.quqiId, pictureDetail.nodeId, pictureDetail.parentId, pictureDetail.title, pictureDetail.suffix,
                     pictureDetail.fileType, pictureDetail.version, pictureDetail.size, pictureDetail.updateTime, pictureDetail.isCollect), fileMode7);
         }
@@ -1965,7 +1965,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         if(playButton!=null) ViewUtils.disable(playButton);
         hideEndViews();
         if (null != media) {
-            if (null != previewController) previewController.clear();
+            if (null != previewController) previewController.reset();
             quqiId = media.getQuqiId();
             nodeId = media.getNodeId();
             dirName = media.getTitle();

@@ -19,8 +19,8 @@ import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.widget.encryptedspace.EncryptedSpacePriceDialog;
 import com.alranix.quqioffice.widget.encryptedspace.EncryptedSpacePriceListener;
-import com.alranix.quqioffice.widget.privatespace.EncryptedSpaceListener;
-import com.alranix.quqioffice.widget.privatespace.password.PasswordDialog;
+import com.alranix.quqioffice.widget.encryptedspace.EncryptedSpaceListener;
+import com.alranix.quqioffice.widget.encryptedspace.dialog.PasswordDialog;
 
 /**
  * Settings for the encrypted space given by quqiId. The three options map to statuses pay 4,
@@ -68,7 +68,7 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
         // Fills quqiId from the intent extra "QUQI_ID"; this must run before anything reads
         // quqiId.
         ARouter.getInstance().inject(this);
-        titleBar.setTitle("保密空间设置");
+        toolbar.setTitle("保密空间设置");
         payOption = findViewById(R.id.iv_1);
         passwordOption = findViewById(R.id.iv_2);
         unlimitedOption = findViewById(R.id.iv_3);
@@ -79,7 +79,7 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_1:
-                AnalyticsUtil.AnalyticsUtil.logEvent(context, "encrytedSpace_pay_click");
+                AnalyticsUtil.logEvent(context, "encrytedSpace_pay_click");
                 EncryptedSpacePriceDialog.PriceDialogBuilder priceBuilder = new EncryptedSpacePriceDialog.PriceDialogBuilder(context);
                 priceBuilder.setSpaceId(quqiId);
                 // The dialog opens at the last known price, taken from loadStatus or an earlier
@@ -101,10 +101,10 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
                 priceBuilder.show();
                 break;
             case R.id.iv_2:
-                AnalyticsUtil.AnalyticsUtil.logEvent(context, "encrytedSpace_password_click");
+                AnalyticsUtil.logEvent(context, "encrytedSpace_password_click");
                 PasswordDialog passwordDialog = new PasswordDialog(context);
-                passwordDialog.setSpaceId(quqiId);
-                passwordDialog.setSettingMode(true);
+                passwordDialog.setQuqiId(quqiId);
+                passwordDialog.setOptions(true, false);
                 passwordDialog.setListener(new EncryptedSpaceListener() {
                     @Override
                     public void onTokenReceived(PrivateSpaceToken token) {
@@ -119,7 +119,7 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
                 passwordDialog.show();
                 break;
             case R.id.iv_3:
-                AnalyticsUtil.AnalyticsUtil.logEvent(context, "encrytedSpace_unlimited_click");
+                AnalyticsUtil.logEvent(context, "encrytedSpace_unlimited_click");
                 setUnlimitedStatus();
                 break;
         }
@@ -210,9 +210,9 @@ public class EncryptedSettingPage extends BaseActivity implements View.OnClickLi
         // tagView is re-anchored by writing the target's id into three fields of its layout
         // params; setting them back applies the new position.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tagView.getLayoutParams();
-        layoutParams.h = targetView.getId();
-        layoutParams.k = targetView.getId();
-        layoutParams.u = targetView.getId();
+        layoutParams.topToTop = targetView.getId();
+        layoutParams.bottomToBottom = targetView.getId();
+        layoutParams.endToEnd = targetView.getId();
         tagView.setLayoutParams(layoutParams);
     }
 }

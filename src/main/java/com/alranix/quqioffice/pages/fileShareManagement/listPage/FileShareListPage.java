@@ -92,7 +92,7 @@ public class FileShareListPage extends BaseActivity implements FileShareListPage
                 if (nodes.size() <= index1) {
                     teamId = 0L;
                 } else {
-                    teamId = nodes.get(index1).code();
+                    teamId = nodes.get(index1).getId();
                 }
                 // A new filter restarts paging at page 0.
                 pageIndex = 0;
@@ -209,14 +209,14 @@ public class FileShareListPage extends BaseActivity implements FileShareListPage
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only when scrolling has stopped, no page request is pending,
-                // batch mode is off, and layoutManager.H() equals the adapter's last index.
+                // batch mode is off, and layoutManager.findLastCompletelyVisibleItemPosition() equals the adapter's last index.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE || !canLoadMore)
                     return;
                 if (batchMode)
                     return;
                 if (adapter.getItemCount() <= 0)
                     return;
-                int lastPosition = layoutManager.H();
+                int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (lastPosition != adapter.getItemCount() - 1)
                     return;
                 adapter.setFooterName(getString(R.string.loading));

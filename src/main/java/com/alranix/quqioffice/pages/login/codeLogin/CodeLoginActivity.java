@@ -156,7 +156,7 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
 
         captchaView.setListener(new CaptchaListener() {
             @Override
-            public void onSuccess(String ticket, String randstr, String appid) {
+            public void onSuccess(String appid, String randstr, String ticket) {
                 // After a passed captcha, the code is requested again with its ticket, randstr and
                 // appid. A plain resend passes nulls for all three.
                 presenter.sendVerifyCode(phone, ticket, randstr, appid);

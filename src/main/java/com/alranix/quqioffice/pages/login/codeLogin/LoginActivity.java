@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
         CaptchaDialog captchaDialog = new CaptchaDialog(context);
         captchaDialog.setCaptchaListener(new CaptchaListener() {
             @Override
-            public void onSuccess(String ticket, String randstr, String appid) {
+            public void onSuccess(String appid, String randstr, String ticket) {
                 presenter.sendVerifyCode(phoneInput.getText().toString(), ticket, randstr, appid);
             }
 
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
         builder.setContent(bulletin.getContent());
         builder.setButtonText("");
         builder.setCloseVisible(false);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setCallback(new DialogCallback() {
             @Override
             public void onConfirm() {

@@ -3,7 +3,7 @@ package com.alranix.quqioffice.pages.login.pwdLogin;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import d.a.a.a.b.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class PwdLoginActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
@@ -13,7 +13,7 @@ public class PwdLoginActivity$$ARouter$$Autowired implements ISyringe {
    */
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.b().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     PwdLoginActivity substitute = (PwdLoginActivity)target;
     substitute.phone = substitute.getIntent().getStringExtra("phone");
   }

@@ -26,7 +26,7 @@ import com.alranix.quqioffice.util.AppUtils;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.a.a.b.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.util2.StatusBarUtils;
 
 /**
@@ -60,7 +60,7 @@ public class PwdLoginActivity extends BaseActivity implements PwdLoginView, View
 
     @Override
     protected void setupListeners() {
-        ARouter.b().a(this);
+        ARouter.getInstance().inject(this);
         LaunchState.getInstance().isDebug = false;
         LaunchState.getInstance().isTeamSpace = false;
         TransferManager.stopTransfer(this);
@@ -128,11 +128,11 @@ public class PwdLoginActivity extends BaseActivity implements PwdLoginView, View
             @Override
             public void onClauseClick(int index) {
                 if (index == 0) {
-                    ARouter.b().a("/app/outerWebPage")
+                    ARouter.getInstance().build("/app/outerWebPage")
                             .withString("WEB_PAGE_URL", ApiUrl.getHost() + "/p/tiaokuan.html")
                             .navigation();
                 } else {
-                    ARouter.b().a("/app/outerWebPage")
+                    ARouter.getInstance().build("/app/outerWebPage")
                             .withString("WEB_PAGE_URL", ApiUrl.getHost() + "/p/diskPrivacyPolicy.html")
                             .navigation();
                 }
@@ -177,7 +177,7 @@ public class PwdLoginActivity extends BaseActivity implements PwdLoginView, View
                 break;
             case R.id.tv_forget_pwd:
                 MobclickAgent.onEvent(context, "PassportLoginPg_forgetPassword_click");
-                ARouter.b().a("/app/outerWebPage")
+                ARouter.getInstance().build("/app/outerWebPage")
                         .withString("WEB_PAGE_URL", ApiUrl.getHost() + "/p/mobile/resetPassword.html")
                         .navigation();
                 break;

@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Route "/app/chatList". initData uses the RecyclerView and icons found in initView, so initView
- * must run before initData.
+ * Route "/app/chatList". onPreCreate uses the RecyclerView and icons found in initView, so initView
+ * must run before onPreCreate.
  */
 @Route(path = "/app/chatList")
 public class ChatListFragment extends BaseFragment implements ChatListPageView, View.OnClickListener {
@@ -65,7 +65,7 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
     }
 
     @Override
-    protected void loadData() {
+    protected void onPreInit() {
         // The flag is cleared before fetching. onStart reloads only while it is true, and code 107
         // events are skipped while it is true.
         LaunchState.getInstance().isNetworkAvailable = false;
@@ -73,11 +73,11 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
     }
 
     @Override
-    protected void initData() {
+    protected void onPreCreate() {
         // Paired with the EventBus call in onDestroyView, so events are handled only between
-        // initData and onDestroyView.
-        EventBus.c().b(this);
-        // Every getData path dereferences presenter, so it must exist before loadData, onStart or
+        // onPreCreate and onDestroyView.
+        EventBus.getDefault().register(this);
+        // Every getData path dereferences presenter, so it must exist before onPreInit, onStart or
         // onVisibleChanged reach it.
         presenter = new ChatListPresenter2(this);
         //设置适配器
@@ -157,17 +157,17 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
             recyclerView.stopScroll();
             // With no unread positions, 0 is passed and the handler stops.
             if (null == positions || positions.size() < 1) {
-                layoutManager.f(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
                 return;
             }
-            int firstPosition = layoutManager.G();
-            int lastPosition = layoutManager.H();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             // When lastPosition is the adapter's last item, nothing happens if firstPosition is 0.
             // Otherwise it wraps to the first unread position.
             if (lastPosition == adapter.getItemCount() - 1) {
                 if (firstPosition == 0)
                     return;
-                layoutManager.f(positions.get(0), 0);
+                layoutManager.scrollToPositionWithOffset(positions.get(0), 0);
                 return;
             }
             int index = -1;
@@ -183,7 +183,7 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
             if (index == -1) {
                 index = positions.get(0);
             }
-            layoutManager.f(index, 0);
+            layoutManager.scrollToPositionWithOffset(index, 0);
         } else if (codedResult.code == 106) {
             presenter.getData();
         } else if (codedResult.code == 107) {
@@ -302,6 +302,6 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

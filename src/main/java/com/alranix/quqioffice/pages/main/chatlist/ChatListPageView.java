@@ -12,7 +12,7 @@ public interface ChatListPageView extends BaseLoadingView {
      */
     void showChatList(List<ChatListData.ChatInfo> msgInfo, int total, List<Integer> unreadPositions);
 
-    void showLoading();
+    void showGoodsLoading();
 
-    void dismissLoading();
+    void hideGoodsLoading();
 }

@@ -37,12 +37,12 @@ public class ChatListPresenter2 implements ChatListView, ChatListListener {
 
     @Override
     public void dismissLoading() {
-        viewRef.get().dismissLoading();
+        viewRef.get().hideGoodsLoading();
     }
 
     @Override
     public void showLoading() {
-        viewRef.get().showLoading();
+        viewRef.get().showGoodsLoading();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alranix.quqioffice.pages.main.home;
 
 import android.animation.ValueAnimator;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ import com.alranix.quqioffice.widget.dialog.OnUpgradeListener;
 import com.alranix.quqioffice.widget.dialog.TeamUpgradeDialog;
 import com.alranix.quqioffice.widget.inputdialog.InputCallback;
 import com.alranix.quqioffice.widget.inputdialog.InputDialog;
-import com.alranix.quqioffice.widget.invite.InviteDialog;
+import com.alranix.quqioffice.widget.invite.dialog.InviteDialog;
 import com.alranix.quqioffice.widget.share.ShareInfo;
 import com.alranix.quqioffice.widget.share2.ShareWindow;
 import app.callback.TextCallback;
@@ -112,7 +113,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     private ValueAnimator showAnimator;
 
     private boolean searching = false;
-    private HomePresenter presenter;
+    private TeamListView presenter;
     private int applicationId = -1;
     private TabBarAnimator tabBar;
     private TextView[] tabViews;
@@ -134,7 +135,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         StatusBarUtils.setLightStatusBarMode(getActivity(), getResources().getBoolean(R.bool.windowLightStatusBar));
 
         transferFailedIcon = rootView.findViewById(R.id.iv_transfer_failed);
@@ -158,7 +159,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The adapter is assigned later in initData. This lookup is only queried during
+                // The adapter is assigned later in onPreCreate. This lookup is only queried during
                 // layout, after setAdapter has run.
                 int type = adapter.getItemViewType(position);
                 // 这些类型占满整行
@@ -197,8 +198,8 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
             tabViews[i].setOnClickListener(this);
         }
         TabBarAnimator.Builder builder = new TabBarAnimator.Builder(context, tabViews, tabLine);
-        builder.setAnimated(true);
-        builder.setCurrentIndex(0);
+        builder.setCentered(true);
+        builder.setSelectedIndex(0);
         tabBar = builder.build();
     }
 
@@ -231,16 +232,16 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                         return;
                     }
                     // The guide is marked as seen before it is committed, so later calls from
-                    // initData or from visibility changes will not add it a second time.
+                    // onPreCreate or from visibility changes will not add it a second time.
                     AppPreferences.getInstance().markHomePageGuideVersion5();
-                    FragmentTransaction transaction = fragmentManager.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     HighlightGuideFragment fragment = HighlightGuideFragment.newInstance(R.layout.guide_page_of_home_fragment);
                     // The highlight points at the add icon, even though the runnable is posted
                     // through the transfer icon.
                     fragment.setTargets(new View[]{addIcon});
 
-                    transaction.b(R.id.fl_guide_content, fragment);
-                    transaction.e();
+                    transaction.replace(R.id.fl_guide_content, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             });
         }
@@ -329,7 +330,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
 
     public void updateSwitchMode() {
         if (switchMode != 0) {
-            // Any non-zero mode adds horizontal padding, which is 12dp as set in initData. Mode 0
+            // Any non-zero mode adds horizontal padding, which is 12dp as set in onPreCreate. Mode 0
             // uses no padding.
             recyclerView.setPadding(padding, 0, padding, 0);
             switchIcon.setSelected(true);
@@ -434,7 +435,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -484,7 +485,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 // A null or empty pin list sends the list back to position 0 instead of searching
                 // for a pin.
                 if (topTeamPositions == null || topTeamPositions.size() < 1) {
-                    layoutManager.f(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                     return;
                 }
                 // The pinned-position walk reads firstPosition and lastPosition from the layout
@@ -492,8 +493,8 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 // takes the first entry greater than firstPosition. For example, with pins [2, 5,
                 // 9]: a first position of 5 picks 9, and a first position of 9 finds nothing
                 // greater and wraps to 2.
-                int firstPosition = layoutManager.G();
-                int lastPosition = layoutManager.H();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // In mode 3, firstPosition is moved one step further, but never past the last
                 // adapter index. If the list has 10 items and firstPosition is 9, it stays 9.
                 if (switchMode == 3) {
@@ -506,7 +507,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                     if (firstPosition == 0) {
                         return;
                     }
-                    layoutManager.f(topTeamPositions.get(0), 0);
+                    layoutManager.scrollToPositionWithOffset(topTeamPositions.get(0), 0);
                     return;
                 }
                 int position = -1;
@@ -519,7 +520,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 if (position == -1) {
                     position = topTeamPositions.get(0);
                 }
-                layoutManager.f(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
                 break;
             default:
                 break;
@@ -622,7 +623,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     @Override
-    protected void loadData() {
+    protected void onPreInit() {
         presenter.loadBanners();
         // The floating ad is requested only until one has been accepted by showBanner.
         if (homeBanner == null) {
@@ -651,11 +652,11 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     @Override
-    protected void initData() {
+    protected void onPreCreate() {
         int menuWidth = DensityUtils.dpToPx(context, 80);
         padding = DensityUtils.dpToPx(context, 12);
         switchMode = AppPreferences.getInstance().getTeamListDisplayType();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         presenter = new HomeRouter(this);
 
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
@@ -672,37 +673,37 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 // case 0 to switchStick and anything else to markRead, so this item must be added
                 // first.
                 SwipeMenuItem setTop = new SwipeMenuItem(context);
-                setTop.c(ViewGroup.LayoutParams.MATCH_PARENT);
-                setTop.g(menuWidth);
-                setTop.f(12);
+                setTop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                setTop.setWidth(menuWidth);
+                setTop.setTextSize(12);
                 // The label is decided when the menu is created, from the isStick value the row
                 // has at that moment.
-                setTop.a(team.isStick == 1 ? "取消置顶" : "置顶");
-                setTop.e(R.color.white);
-                setTop.b(R.color.item_swipe_menu_origin);
-                rightMenu.a(setTop);
+                setTop.setText(team.isStick == 1 ? "取消置顶" : "置顶");
+                setTop.setTextColorResource(R.color.white);
+                setTop.setBackgroundColorResource(R.color.item_swipe_menu_origin);
+                rightMenu.addMenuItem(setTop);
 
                 SwipeMenuItem setReadAll = new SwipeMenuItem(context);
-                setReadAll.c(ViewGroup.LayoutParams.MATCH_PARENT);
-                setReadAll.g(menuWidth);
-                setReadAll.f(12);
-                setReadAll.a("全部已读");
-                setReadAll.e(R.color.white);
-                setReadAll.b(R.color.item_swipe_menu_yellow);
-                rightMenu.a(setReadAll);
+                setReadAll.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                setReadAll.setWidth(menuWidth);
+                setReadAll.setTextSize(12);
+                setReadAll.setText("全部已读");
+                setReadAll.setTextColorResource(R.color.white);
+                setReadAll.setBackgroundColorResource(R.color.item_swipe_menu_yellow);
+                rightMenu.addMenuItem(setReadAll);
             }
         });
         recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-                menuBridge.a();
+                menuBridge.closeMenu();
                 Team team = adapter.getTeam(adapterPosition);
                 // The row may have changed between swipe and click, so a missing team makes the
                 // click do nothing.
                 if (team == null) {
                     return;
                 }
-                if (menuBridge.b() == 0) {
+                if (menuBridge.getPosition() == 0) {
                     // 置顶/取消置顶
                     presenter.switchStick(team.isStick != 1, team.quqiId);
                 } else {
@@ -711,12 +712,12 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 }
             }
         });
-        recyclerView.setOnItemClickListener(new com.alranix.quqioffice.listeners.OnItemClickListener() {
+        recyclerView.setOnItemClickListener(new com.yanzhenjie.recyclerview.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps are ignored while an adapter operation is in progress. Only itemType 0 and
                 // 3 rows open a file list.
-                if (adapter.isOperating()) {
+                if (adapter.isSwiping()) {
                     return;
                 }
                 Team team = adapter.getTeam(position);
@@ -724,7 +725,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                     return;
                 }
                 MobclickAgent.onEvent(context, team.type == 21 ? "homepg_enterSuperGroup_click" : "homepg_enterOtherGroup_click");
-                d.a.a.a.b.a.b().a("/app/superFileListActivity")
+                ARouter.getInstance().build("/app/superFileListActivity")
                         .withLong("QUQI_ID", team.quqiId)
                         .withString("DIR_NAME", team.name)
                         .navigation();
@@ -736,12 +737,12 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 // Each ACTION_DOWN cancels any pending adapter operation and records the row under
                 // the finger. This happens before the click listeners above see the same gesture.
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                    adapter.cancelOperation();
+                    adapter.resetSwipe();
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null) {
-                        adapter.clearTouchedPosition();
+                        adapter.updateSwipeState();
                         int position = recyclerView.getChildLayoutPosition(child);
-                        adapter.setTouchedPosition(position);
+                        adapter.closeSwipeIfOther(position);
                     }
                 }
                 // The default result is returned, so this listener never takes the gesture away
@@ -857,7 +858,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
 
     @Override
     public void showTeamCount(int count, int type) {
-        adapter.setTeamCount(count, type);
+        adapter.setCounts(count, type);
     }
 
     @Override
@@ -891,8 +892,8 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean isVisibleToUser) {
-        super.onUserVisibilityChanged(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         showGuide();
         if (bannerView != null) {
             bannerView.startAutoPlay();
@@ -916,17 +917,16 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
 
     public void showTeamDialog(long quqiId) {
         ShareInfo info = new ShareInfo(quqiId);
-        ShareWindow.Builder builder = new ShareWindow.Builder(getActivity());
-        builder.setShareInfo(info);
-        builder.showAt(getActivity().getWindow().getDecorView());
+        ShareWindow.ShareWindowBuilder builder = new ShareWindow.ShareWindowBuilder(getActivity());
+        builder.setData(info);
+        builder.showAtView(getActivity().getWindow().getDecorView());
     }
 
     public void showRenameDialog(String name, int position) {
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("修改群名称");
-        builder.setContent(name);
+        builder.setText(name);
         builder.setHint(R.string.team_nam_hint);
-        builder.setCancelable(true);
         // Names are limited to 10 characters. An empty name keeps the dialog open with an error,
         // and the presenter is not called.
         builder.setMaxLength(10);
@@ -999,13 +999,12 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     @Override
     public void showTeamInfo(long quqiId, TeamInfo info) {
         // A team that has reached or passed its member limit gets the invite dialog in
-        // member-limited mode. Otherwise the loading indicator is hidden and the share window
+        // invite-by-link mode. Otherwise the loading indicator is hidden and the share window
         // opens.
         if (info != null && info.userCount >= info.maxUserCount) {
-            InviteDialog.Builder builder = new InviteDialog.Builder(context);
-            builder.setQuqiId(quqiId);
-            builder.setMemberLimited(true);
-            builder.setHost(currentTeamId);
+            InviteDialog builder = new InviteDialog(context);
+            builder.setTeamId(quqiId);
+            builder.setInviteByLink(true);
             builder.show();
         } else {
             hideLoading();
@@ -1051,35 +1050,35 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
             BannerBuilder builderItem;
 
             builderItem = BannerBuilder.create();
-            builderItem.setKey("reName");
-            builderItem.setText("重命名");
+            builderItem.setTitle("reName");
+            builderItem.setSubtitle("重命名");
             builder.addItem(builderItem);
 
             // The upgrade item is left out for type 21 teams and when the preference hides it.
             // That means the key "upgradeTeam" cannot be picked in those cases.
-            if (!AppPreferences.getInstance().shouldHideUpgradeOption() && team.type != 21) {
+            if (!AppPreferences.getInstance().isDisabledOptionOn() && team.type != 21) {
                 builderItem = BannerBuilder.create();
-                builderItem.setKey("upgradeTeam");
-                builderItem.setText("升级群组");
+                builderItem.setTitle("upgradeTeam");
+                builderItem.setSubtitle("升级群组");
                 builder.addItem(builderItem);
             }
         }
         if (allowAddMember) {
             BannerBuilder builderItem;
             builderItem = BannerBuilder.create();
-            builderItem.setKey("inviteMember");
-            builderItem.setText("邀请成员");
+            builderItem.setTitle("inviteMember");
+            builderItem.setSubtitle("邀请成员");
             builder.addItem(builderItem);
         }
         BannerBuilder builderItem;
         builderItem = BannerBuilder.create();
-        builderItem.setKey("switchStick");
-        builderItem.setText(team.isStick == 1 ? "取消置顶" : "置顶群组");
+        builderItem.setTitle("switchStick");
+        builderItem.setSubtitle(team.isStick == 1 ? "取消置顶" : "置顶群组");
         builder.addItem(builderItem);
 
         builderItem = BannerBuilder.create();
-        builderItem.setKey("teamSetting");
-        builderItem.setText("群组设置");
+        builderItem.setTitle("teamSetting");
+        builderItem.setSubtitle("群组设置");
         builder.addItem(builderItem);
 
         builder.setCallback(new TextCallback() {
@@ -1121,9 +1120,9 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                     case 1:
                         AnalyticsUtil.logEvent(context, "homepg_ordinaryGroup_upGradeBtn_click");
                         TeamUpgradeDialog.Builder builder = new TeamUpgradeDialog.Builder(context);
-                        builder.setQuqiId(team.quqiId);
-                        builder.setCancelable(false);
-                        builder.setOnUpgradeListener(new OnUpgradeListener() {
+                        builder.setTeamId(team.quqiId);
+                        builder.setNeedRefresh(false);
+                        builder.setUpgradeListener(new OnUpgradeListener() {
                             @Override
                             public void onUpgradeSuccess() {
                                 // After a successful upgrade, the presenter marks the row at this
@@ -1144,7 +1143,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                         break;
                     case 4:
                         // 群组设置
-                        d.a.a.a.b.a.b().a("/app/superTeamSettings")
+                        ARouter.getInstance().build("/app/superTeamSettings")
                                 .withLong("QUQI_ID", team.quqiId)
                                 .navigation();
                         break;

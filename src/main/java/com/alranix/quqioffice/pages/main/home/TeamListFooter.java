@@ -11,7 +11,7 @@ import com.alranix.quqioffice.R;
  * Refresh-layout footer with a fixed layout. Every progress and reset callback is empty, so the
  * footer never changes during a drag.
  */
-public class TeamListFooter extends FrameLayout implements com.lcodecore.tkrefreshlayout.a {
+public class TeamListFooter extends FrameLayout implements com.lcodecore.tkrefreshlayout.IBottomView {
 
     public TeamListFooter(Context context, AttributeSet attrs) {
         // Delegates with defStyleAttr 0, so both constructors inflate the layout.
@@ -31,16 +31,16 @@ public class TeamListFooter extends FrameLayout implements com.lcodecore.tkrefre
     }
 
     @Override
-    public void a(float maxBottomHeight, float bottomHeight) {
+    public void startAnim(float maxBottomHeight, float bottomHeight) {
     }
 
     @Override
-    public void a(float fraction, float maxBottomHeight, float bottomHeight) {
+    public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
 
     }
 
     @Override
-    public void b(float fraction, float maxBottomHeight, float bottomHeight) {
+    public void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight) {
 
     }
 

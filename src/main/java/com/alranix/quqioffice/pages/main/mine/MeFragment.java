@@ -37,7 +37,7 @@ import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.widget.coupon.dialog.CouponDialog;
 import com.alranix.quqioffice.widget.upgrade.UpgradeCallback;
-import com.alranix.quqioffice.widget.upgrade.dialog.UpgradeDialogBuilder;
+import com.alranix.quqioffice.widget.upgrade.UpgradeDialog;
 
 import app.util2.DateUtils;
 import app.util2.LogUtils;
@@ -101,7 +101,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         StatusBarUtils.setLightStatusBarMode(getActivity(), false);
 
         transferFailedIcon = rootView.findViewById(R.id.iv_transfer_failed);
@@ -133,7 +133,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     }
 
     /**
-     * Returns early if called before initViews has found the view. INVISIBLE rather than GONE
+     * Returns early if called before initView has found the view. INVISIBLE rather than GONE
      * keeps the icon's layout space when there are no failed transfers.
      */
     public void updateTransferFailedIcon() {
@@ -186,7 +186,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
             case R.id.iv_user_icon: {
                 // Opens the user centre in the in-app web page, passing the session user name as a
                 // query parameter.
-                ARouter.getInstance().build("/app/innerWebPage").withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.userCenterPage) + "?user_name=" + SessionManager.getInstance().getUserName()).navigation();
+                ARouter.getInstance().build("/app/innerWebPage").withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.userCenterPage) + "?user_name=" + SessionManager.getInstance().getRefreshToken()).navigation();
                 break;
             }
             case R.id.iv_welfare_close: {
@@ -219,7 +219,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
                 String udeskToken = uid + "";
                 Map<String, String> info = new HashMap<>();
                 info.put("sdk_token", udeskToken);
-                String nickName = SessionManager.getInstance().getUserName();
+                String nickName = SessionManager.getInstance().getRefreshToken();
                 info.put("nick_name", nickName);
                 String phone = AppPreferences.getInstance().getUserPhone();
                 info.put("cellphone", phone);
@@ -275,7 +275,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
                 if (TextUtils.isEmpty(vipInfo.getGoodsId()) || TextUtils.isEmpty(vipInfo.getSkuId()))
                     return;
                 AnalyticsUtil.logEvent(context, "myPage_upgradeStar_click");
-                UpgradeDialogBuilder builder = new UpgradeDialogBuilder(context);
+                UpgradeDialog.Builder builder = new UpgradeDialog.Builder(context);
                 builder.setCallback(new UpgradeCallback() {
                     @Override
                     public void onResult(boolean isSuccess) {
@@ -382,7 +382,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
         // reload.
         if (LaunchState.getInstance().isUploading) {
             LaunchState.getInstance().isUploading = false;
-            loadData();
+            onPreInit();
         }
 
         updateTransferFailedIcon();
@@ -397,7 +397,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
                     // the listener outlives the fragment; the handler is gone after onDestroy
                     if (handler == null) return;
                     // Posts to the handler, which runs on the looper of the thread that called
-                    // initEvents, before touching the badge views.
+                    // onPreCreate, before touching the badge views.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -412,7 +412,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
 
     @SuppressLint("CheckResult")
     @Override
-    protected void loadData() {
+    protected void onPreInit() {
         // Four independent requests. Each result updates its own part of the page whenever it
         // arrives, in any order.
         presenter.loadUserInfo();
@@ -422,7 +422,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     }
 
     @Override
-    protected void initEvents() {
+    protected void onPreCreate() {
         // The presenter and handler are created here, before any click, SDK callback or event can
         // use them.
         presenter = new MePresenterImpl(this);
@@ -454,8 +454,8 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
      * only when the page becomes visible.
      */
     @Override
-    protected void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    protected void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         StatusBarUtils.setLightStatusBarMode(getActivity(), false);
 
         presenter.loadVipInfo();
@@ -499,7 +499,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
             userNameText.setText(userInfoData.name);
             phoneText.setText(userInfoData.phone);
             // The placeholder shows until the avatar image loads.
-            GlideHelper.getGlideRequests(context).load(SessionManager.getInstance().getAvatarUrl()).placeholder(R.drawable.default_team_icon).into(userIcon);
+            GlideHelper.getGlideRequests(context).load(SessionManager.getInstance().getAccessToken()).placeholder(R.drawable.default_team_icon).into(userIcon);
 
         }
     }

@@ -34,7 +34,7 @@ import com.prirevio.library.widget.batchBar.BatchOperationTopBar;
 import com.prirevio.library.widget.batchBar.TopBarListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.luck.picture.lib.tools.VoiceUtils;
+import com.alranix.quqioffice.util.VoiceUtils;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.util.AppPreferences;
@@ -166,7 +166,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         StatusBarUtils.setLightStatusBarMode(getActivity(), getResources().getBoolean(R.bool.windowLightStatusBar));
         collapsingToolbar = rootView.findViewById(R.id.ctl);
         storageText = rootView.findViewById(R.id.tv_storage_msg);
@@ -222,7 +222,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(layoutManager);
 
         FileOperationsBar bar = FileOperationsBar.create();
-        bar.setOnMenuItemClickListener(new OnMenuItemClickListener() {
+        bar.bindPage(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int item) {
                 switch (item) {
@@ -235,24 +235,24 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                         b.setListener(new DialogCallback() {
                             @Override
                             public void onCancel(boolean isNegativeButtonClick) {
-                                presenter.cancelSelection(true);
+                                presenter.onSelectAllChanged(true);
                             }
 
                             @Override
                             public void onConfirm() {
-                                presenter.handleMenuAction(item);
+                                presenter.onItemInserted(item);
                             }
                         });
-                        b.show();
+                        b.create();
                         break;
                     case 3:
                         // Item 3 works on exactly one file. With any other count, the selection is
                         // cleared and nothing runs.
                         if (selectedCount != 1) {
-                            presenter.cancelSelection(true);
+                            presenter.onSelectAllChanged(true);
                             return;
                         }
-                        presenter.handleMenuAction(item);
+                        presenter.onItemInserted(item);
                         break;
                     case 4:
                     case 5:
@@ -261,18 +261,18 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                         }
                         // Item 5 is copy and item 4 is move. The presenter later calls
                         // openDirectoryPicker with the same flag.
-                        presenter.pickTargetDirectory(item == 5);
+                        presenter.onModeChanged(item == 5);
                         break;
                     default:
                         if (item == 6) {
                             MobclickAgent.onEvent(context, "myCloud_actionSheet_collect");
                         }
-                        presenter.handleMenuAction(item);
+                        presenter.onItemInserted(item);
                         break;
                 }
             }
         });
-        bar.bindPage(this);
+        bar.bindFragment(this);
         actionMenu = bar;
     }
 
@@ -285,7 +285,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void loadTeam() {
-        // Fetches only when no team is held yet. fetchData and onPageVisible replace it with the
+        // Fetches only when no team is held yet. onPreInit and onVisibleChanged replace it with the
         // personal team.
         if (team == null) {
             team = SessionManager.getInstance().getTeamById(quqiId);
@@ -362,9 +362,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     AppPreferences.getInstance().markPersonalDiskGuideShown();
                     FragmentTransaction ft = fm.beginTransaction();
                     HighlightGuideFragment fragment = HighlightGuideFragment.newInstance(R.layout.guide_page_of_personal_disk);
-                    fragment.alignHighlightVertically(titleText, sortView);
-                    ft.b(R.id.fl_guide_content, fragment);
-                    ft.e();
+                    fragment.setTargets(titleText, sortView);
+                    ft.replace(R.id.fl_guide_content, fragment);
+                    ft.commitAllowingStateLoss();
                 }
             });
         }
@@ -401,7 +401,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSortSelected(String label) {
                 sortType = SessionManager.getInstance().getSortType();
-                presenter.refresh(quqiId, parentId, viewMode, sortType);
+                presenter.onFileCopied(quqiId, parentId, viewMode, sortType);
                 if (sortView != null && !TextUtils.isEmpty(label)) {
                     sortView.setText(label);
                 }
@@ -439,16 +439,16 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void reloadAlbum() {
-        presenter.cancelSelection(true);
+        presenter.onSelectAllChanged(true);
         showLoading("加载中...");
         pageIndex = 0;
         // Passes 1 when leaving album mode and 2 when entering it. viewMode is not changed here:
         // showFileListAt sets it to 2, and showFileList reads it back from the session.
-        presenter.switchDisplayMode(quqiId, parentId, viewMode == 2 ? 1 : 2);
+        presenter.onFileMoved(quqiId, parentId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.loadFileList(quqiId, parentId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex);
+            presenter.onFileUploaded(quqiId, parentId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex);
         } else {
-            presenter.loadAlbum(quqiId, parentId, pageIndex);
+            presenter.onFileRelinked(quqiId, parentId, pageIndex);
         }
     }
 
@@ -466,7 +466,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    presenter.refreshNode(quqiId, "" + bundle.getLong("NODE_ID"));
+                    presenter.onFileNameChanged(quqiId, "" + bundle.getLong("NODE_ID"));
                 }
             }
             return;
@@ -500,14 +500,14 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    presenter.moveFiles(quqiId, parentId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
+                    presenter.onFileRangeAction(quqiId, parentId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
                 }
             }
         }
         PraiseDialog.PraiseBuilder builder = PraiseDialog.PraiseBuilder.obtain(getActivity());
         builder.setSource(2);
         builder.showIfDue();
-        presenter.cancelSelection(true);
+        presenter.onSelectAllChanged(true);
     }
 
     public void uploadPickedFiles(List<BKFile> resultFiles, long targetQuqiId, long targetParentId) {
@@ -553,9 +553,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             case R.id.iv_switch:
                 MobclickAgent.onEvent(context,"myCloud__switchViews_click");
                 viewMode = viewMode == 0 ? 1 : 0;
-                presenter.saveViewSetting(1, viewMode);
-                presenter.cancelSelection(true);
-                presenter.changeViewMode(viewMode);
+                presenter.onItemRangeChanged(1, viewMode);
+                presenter.onSelectAllChanged(true);
+                presenter.onItemRemoved(viewMode);
                 break;
             case R.id.iv_album:
             case R.id.iv_album_back:
@@ -580,7 +580,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     titlePopup = b.build();
                 }
                 // The popup height is the root view plus the bottom bar height.
-                titlePopup.show(rootView.getHeight() + getResources().getDimensionPixelSize(R.dimen.bottom_bar_height),
+                titlePopup.showAnchored(rootView.getHeight() + getResources().getDimensionPixelSize(R.dimen.bottom_bar_height),
                         collapsingToolbar, storageText);
                 break;
             case R.id.tv_album_select:
@@ -588,7 +588,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // selected.
                 isSelecting = true;
                 updateSelection(selectedCount, false);
-                fileAdapter.setSelectMode(isSelecting);
+                fileAdapter.setBatchMode(isSelecting);
                 if (refreshLayout != null) {
                     refreshLayout.setEnabled(!isSelecting);
                 }
@@ -641,7 +641,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 if (arr != null && arr.length > 0) {
                     // Batch changes (200) pass true and single changes (202) pass false as the
                     // fourth argument.
-                    presenter.applyNodeChanges(quqiId, parentId, viewMode, true, arr);
+                    presenter.onFileAction(quqiId, parentId, viewMode, true, arr);
                 }
                 break;
             case 501:
@@ -659,20 +659,20 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             case 204:
                 FileOperation[] fileOperation = (FileOperation[])result.data;
                 if (fileOperation!=null&&fileOperation.length>0){
-                    presenter.applyNodeOperations(quqiId, parentId, fileOperation);
+                    presenter.onFileAttributeChanged(quqiId, parentId, fileOperation);
                 }
                 break;
             case 205:
             case 206:
                 FileOperation operation = (FileOperation) result.data;
                 if (operation != null) {
-                    presenter.applyNodeOperations(quqiId, parentId, new FileOperation[]{operation});
+                    presenter.onFileAttributeChanged(quqiId, parentId, new FileOperation[]{operation});
                 }
                 break;
             case 202:
                 FileOperation fo = (FileOperation) result.data;
                 if (fo != null) {
-                    presenter.applyNodeChanges(quqiId, parentId, viewMode, false, new FileOperation[]{fo});
+                    presenter.onFileAction(quqiId, parentId, viewMode, false, new FileOperation[]{fo});
                 }
                 break;
             case 220001:
@@ -714,10 +714,10 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Both handled cases return false instead of deferring to the base class.
         if (batchTopBar.getVisibility() == View.VISIBLE) {
-            presenter.cancelSelection(true);
+            presenter.onSelectAllChanged(true);
             return false;
         }
 
@@ -725,11 +725,11 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             reloadAlbum();
             return false;
         }
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
-    protected void fetchData() {
+    protected void onPreInit() {
         paddingPx = DensityUtils.dpToPx(context, 12.0F);
         team = SessionManager.getInstance().getPersonalTeam();
         // Without a personal team nothing is loaded, and quqiId keeps its previous value (0 at
@@ -740,15 +740,15 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // The current team id is set before any load, and the loads use the same quqiId.
         SessionManager.getInstance().setCurrentTeamId(team.quqiId);
         quqiId = team.quqiId;
-        loadData();
+        showGoodsLoading();
 
-        presenter.initList(quqiId, parentId, sortType);
-        presenter.loadTeamInfo(quqiId);
-        presenter.loadPrivateSpace(quqiId);
+        presenter.onFileLinked(quqiId, parentId, sortType);
+        presenter.onFileSelected(quqiId);
+        presenter.onFileRemoved(quqiId);
     }
 
     @Override
-    protected void initListeners() {
+    protected void onPreCreate() {
         // Registered here and unregistered in onDestroyView, so events reach only a fragment that
         // has a view.
         EventBus.getDefault().register(this);
@@ -770,12 +770,12 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     // selectHelper gets the adapter position, while the presenter gets the data
                     // position. A negative data position is a row with no data item behind it, so
                     // it is ignored.
-                    selectHelper.select(position);
+                    selectHelper.startSelect(position);
                     int i = fileAdapter.toDataPosition(position);
                     if (i < 0) {
                         return;
                     }
-                    presenter.toggleSelect(i, viewMode);
+                    presenter.onItemSwapped(i, viewMode);
                     return;
                 }
                 // Action 10001 toggles album mode instead of opening an item.
@@ -807,9 +807,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // through the presenter.
                 if (data.itemType == 100 || data.itemType == 101) {
                     if (action == 10002) {
-                        presenter.toggleSelect(i, viewMode);
+                        presenter.onItemSwapped(i, viewMode);
                     } else {
-                        presenter.openItem(i);
+                        presenter.onItemSelected(i);
                     }
                     return;
                 }
@@ -817,7 +817,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // Outside types 100 and 101, a long press (10002) or an active selection toggles
                 // the item instead of opening it.
                 if (action == 10002 || PersonalDiskFragment.this.isSelecting) {
-                    presenter.toggleSelect(i, viewMode);
+                    presenter.onItemSwapped(i, viewMode);
                     return;
                 }
 
@@ -831,14 +831,14 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
                     launcher.setMediaType(1);
                     launcher.openFromList(data.quqiId, data.nodeId, fileAdapter.getData());
-                } else if (FileTypePredicates.isAudio(data.fileType)) {
+                } else if (FileTypePredicates.isAudioType(data.fileType)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
                     launcher.setMediaType(2);
                     launcher.openFromList(data.quqiId, data.nodeId, fileAdapter.getData());
                 } else {
                     FileNavigator navigator = FileNavigator.from(getActivity());
                     navigator.setListMode(data.isDir());
-                    navigator.setQuqiId(data.quqiId);
+                    navigator.setFileId(data.quqiId);
                     navigator.setNodeId(data.nodeId);
                     navigator.setParentId(data.parentId);
                     navigator.setFileType(data.fileType);
@@ -877,13 +877,13 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     case "img":
                         MediaCaptureHelper helper = MediaCaptureHelper.getInstance();
                         helper.setActivity( (AppCompatActivity)getActivity());
-                        helper.pickFiles(FileTypes.getImageTypes(),
+                        helper.pickFile(FileTypes.getTypeImage(),
                                 new FileQuery(quqiId, parentId, dirName, true));
                         break;
                     case "video":
                         MediaCaptureHelper helper2 = MediaCaptureHelper.getInstance();
                         helper2.setActivity( (AppCompatActivity)getActivity());
-                        helper2.pickFiles(FileTypes.getVideoTypes(),
+                        helper2.pickFile(FileTypes.getTypeVideo(),
                                 new FileQuery(quqiId, parentId, dirName, true));
                         break;
                     default:
@@ -895,12 +895,12 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         batchTopBar.setOnButtonsClick(new TopBarListener() {
             @Override
             public void onLeftClick() {
-                presenter.cancelSelection(true);
+                presenter.onSelectAllChanged(true);
             }
 
             @Override
             public void onRightClick() {
-                presenter.cancelSelection(false);
+                presenter.onSelectAllChanged(false);
             }
 
             @Override
@@ -943,10 +943,10 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         recyclerView.addOnItemTouchListener(selectHelper);
         selectHelper.setListener(new DragSelectHelper.DragSelectListener() {
             @Override
-            public void onSelectChange(int start, int end, boolean isSelected) {
+            public void onDragSelect(int start, int end, boolean isSelected) {
                 LogUtils.logd("onSelectChange: start = " + fileAdapter.toDataPosition(start) +
                         "  -- end = " + fileAdapter.toDataPosition(end) + " -- isSelected = " + isSelected);
-                presenter.selectRange(fileAdapter.toDataPosition(start), fileAdapter.toDataPosition(end), isSelected, viewMode);
+                presenter.onItemActionChanged(fileAdapter.toDataPosition(start), fileAdapter.toDataPosition(end), isSelected, viewMode);
             }
         });
 
@@ -958,7 +958,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // re-enables it.
                 canLoadMore = false;
                 pageIndex = 0;
-                presenter.refresh(quqiId, parentId, viewMode, sortType);
+                presenter.onFileCopied(quqiId, parentId, viewMode, sortType);
             }
         });
 
@@ -981,7 +981,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     // Loading continues only when H() returns at least itemCount - 2. With 20
                     // adapter items, H() must be 18 or more.
                     if (fileAdapter.getItemCount() <= 0 ||
-                            layoutManager.H() < fileAdapter.getItemCount() - 2) {
+                            layoutManager.findLastCompletelyVisibleItemPosition() < fileAdapter.getItemCount() - 2) {
                         return;
                     }
                     fileAdapter.updateLoadMoreText(getString(R.string.loading));
@@ -990,9 +990,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     canLoadMore = false;
                     pageIndex++;
                     if (viewMode == 2) {
-                        presenter.loadAlbum(quqiId, parentId, pageIndex);
+                        presenter.onFileRelinked(quqiId, parentId, pageIndex);
                     } else {
-                        presenter.loadFileList(quqiId, parentId, viewMode, sortType, pageIndex);
+                        presenter.onFileUploaded(quqiId, parentId, viewMode, sortType, pageIndex);
                     }
                 }
             }
@@ -1022,7 +1022,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // Re-enables paging whatever isLoading is. Only the adapter footer depends on the
         // argument.
         canLoadMore = true;
-        fileAdapter.setLoadMoreState(isLoading);
+        fileAdapter.setLoadMoreVisible(isLoading);
     }
 
     @Override
@@ -1031,14 +1031,14 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(boolean enabled) {
+    public void setRefreshing(boolean enabled) {
 
     }
 
     @Override
     public void appendFileList(List<FileData> list) {
         // Hides the empty view only when rows arrive. An empty page never shows it here.
-        fileAdapter.updateData(list, isSelecting);
+        fileAdapter.setDataWithBatch(list, isSelecting);
         if (list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
         }
@@ -1047,7 +1047,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void showDownloads(final List<DownloadInfo> downloads) {
         MobclickAgent.onEvent(context, "myCloud_actionSheet_donwload");
-        presenter.cancelSelection(true);
+        presenter.onSelectAllChanged(true);
         // Selection ends even when there is nothing to download.
         if (downloads != null && downloads.size() > 0) {
             DownloadBuilder.batchDownload((AppCompatActivity) getActivity(), downloads, new AddQueueListener() {
@@ -1066,13 +1066,13 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showSortFallbackDialog() {
+    public void onTypeSortUnavailable() {
         // Settings 4 and 5 are saved as 0 and 3, and sortType 3 maps to the time label. The list
         // reloads before the dialog shows.
         SessionManager.getInstance().saveSetting(4, 0);
         SessionManager.getInstance().saveSetting(5, 3);
         sortType = 3;
-        presenter.refresh(quqiId, parentId, viewMode, 3);
+        presenter.onFileCopied(quqiId, parentId, viewMode, 3);
         CommonDialog.CommonDialogBuilder b = new CommonDialog.CommonDialogBuilder(context);
         b.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
         b.setGravity(Gravity.CENTER);
@@ -1091,7 +1091,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
 
             }
         });
-        b.show();
+        b.create();
     }
 
     public void showCreateDialog(boolean isDoc) {
@@ -1109,7 +1109,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 dialog.dismiss();
-                presenter.create(quqiId, parentId, inputName, isDoc, viewMode, sortType);
+                presenter.onFileRenamed(quqiId, parentId, inputName, isDoc, viewMode, sortType);
             }
 
             @Override
@@ -1120,17 +1120,17 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPageVisible(boolean isInitPage) {
-        super.onPageVisible(isInitPage);
+    public void onVisibleChanged(boolean isInitPage) {
+        super.onVisibleChanged(isInitPage);
         StatusBarUtils.setLightStatusBarMode(getActivity(), true);
         showGuideIfNeeded();
 
         team = SessionManager.getInstance().getPersonalTeam();
         if (team != null) {
             SessionManager.getInstance().setCurrentTeamId(team.quqiId);
-            presenter.loadTeamInfo(team.quqiId);
+            presenter.onFileSelected(team.quqiId);
         }
-        fileAdapter.refreshEntries();
+        fileAdapter.refreshSettings();
         int newViewMode = SessionManager.getInstance().getSubLevel();
         int newSortType = SessionManager.getInstance().getSortType();
         // A changed sort forces a full reload from page 0 with both saved values. A changed view
@@ -1139,15 +1139,15 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             sortType = newSortType;
             viewMode = newViewMode;
             pageIndex = 0;
-            presenter.refresh(quqiId, parentId, newViewMode, newSortType);
+            presenter.onFileCopied(quqiId, parentId, newViewMode, newSortType);
         } else if (viewMode != newViewMode && viewMode != 2) {
             viewMode = newViewMode;
-            presenter.changeViewMode(newViewMode);
+            presenter.onItemRemoved(newViewMode);
         }
 
         // Private space info is not reloaded during selection or in album mode.
         if (!isSelecting && viewMode != 2) {
-            presenter.loadPrivateSpace(quqiId);
+            presenter.onFileRemoved(quqiId);
         }
 
         updateSortLabel();
@@ -1209,14 +1209,14 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 if (TextUtils.isEmpty(inputName)) {
                     showToast("文件名不能为空!"); return; }
                 dialog.dismiss();
-                presenter.rename(inputName);
+                presenter.onPathChanged(inputName);
             }
 
             @Override
             public void onCancel() {
                 // Cancelling a rename ends selection mode. Confirming leaves that to the
                 // presenter.
-                presenter.cancelSelection(true);
+                presenter.onSelectAllChanged(true);
             }
         });
         b.show();
@@ -1231,8 +1231,8 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             batchTopBar.setRightText(isAllSelected ? R.string.select_none : R.string.select_all);
             actionMenu.setVisible(true);
             // Menu items 0 and 3 are enabled only when exactly one file is selected. This matches
-            // the single-selection check for item 3 in initViews.
-            actionMenu.setItemsEnabled(selectedCount == 1, 0, 3);
+            // the single-selection check for item 3 in initView.
+            actionMenu.setItemsChecked(selectedCount == 1, 0, 3);
         } else {
             if (viewMode != 2) {
                 createEntryIcon.setVisibility(View.VISIBLE);
@@ -1259,14 +1259,14 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // Re-reading the saved sub level is what takes viewMode out of 2 after leaving the album.
         viewMode = SessionManager.getInstance().getSubLevel();
         sortView.setEnabled(true);
-        // Only mode 1 gets the 12dp horizontal padding computed in fetchData. Every other mode has
+        // Only mode 1 gets the 12dp horizontal padding computed in onPreInit. Every other mode has
         // none.
         if (viewMode == 1) {
             recyclerView.setPaddingRelative(paddingPx, 0, paddingPx, 0);
         } else {
             recyclerView.setPaddingRelative(0, 0, 0, 0);
         }
-        dismissLoading();
+        hideGoodsLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1292,7 +1292,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         if (pageIndex > 0) {
             pageIndex--;
         }
-        dismissLoading();
+        hideGoodsLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1316,7 +1316,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             ((MainActivity) getActivity()).setBottomBarVisible(false);
         }
 
-        dismissLoading();
+        hideGoodsLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1346,7 +1346,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // selecting, so a reload cannot replace the selected rows.
         isSelecting = selectedCount > 0;
         updateSelection(selectedCount, isAllSelected);
-        fileAdapter.updateData(list, isSelecting);
+        fileAdapter.setDataWithBatch(list, isSelecting);
         if (refreshLayout != null) {
             refreshLayout.setEnabled(!isSelecting);
         }
@@ -1364,27 +1364,27 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(int clickedPosition) {
                 // Any item picked in the share sheet ends selection mode.
-                presenter.cancelSelection(true);
+                presenter.onSelectAllChanged(true);
             }
         });
         builder.show(getActivity().getWindow().getDecorView());
     }
 
     @Override
-    public void openDirectoryPicker(boolean isCopy, String nodeIds) {
+    public void setEntryHeader(boolean isCopy, String nodeIds) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         // A copy uses config mode 1 and request code 1, a move uses mode 2 and request code 2.
         // Both source and target are the current space.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
-        config.setSourceQuqiId(quqiId);
-        config.setNodeIds(nodeIds);
-        config.setTargetQuqiId(quqiId);
+        config.setSize(quqiId);
+        config.setPath(nodeIds);
+        config.setFolderId(quqiId);
         navigator.withConfig(config);
         navigator.navigateForResult(getActivity(), !isCopy ? 2 : 1);
     }
 
     @Override
-    public void openNode(long quqiId, long treeId, long nodeId, String dirName, boolean canEdit) {
+    public void onShareChanged(long quqiId, long treeId, long nodeId, String dirName, boolean canEdit) {
         // Editable nodes open in the web editor with an encoded name. Others open as a folder list
         // whose result comes back as request 218.
         if (canEdit) {

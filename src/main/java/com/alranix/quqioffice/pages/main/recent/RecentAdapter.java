@@ -17,49 +17,50 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.signature.ObjectKey;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.GlideRequest;
+import com.alranix.quqioffice.GlideRequests;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.util.DataCache;
 import com.alranix.quqioffice.model.recent.Recent;
+import com.alranix.quqioffice.util.DataCache;
+
+import file.type.FileTypeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import file.type.FileTypeUtils;
-
 /**
- * Adapter for the favorites list. It keeps its own list, so later changes to the caller's list
- * show only after updateData.
+ * Shows one flat list that mixes file rows (itemType 0) with date header rows. Positions here are
+ * the same positions the fragment and the model use.
  */
-public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseViewHolder>{
+public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentViewHolder> {
 
-    private Context context;
     private LayoutInflater inflater;
+    private Context context;
     private List<Recent> recents;
 
-    public RecentAdapter(Context context, List<Recent> recents) {
+    public RecentAdapter(Context context, List<Recent> recentList) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
+        // Keeps its own copy, so the model can clear and refill its lists without changing what is
+        // shown until setRecents runs again.
         this.recents = new ArrayList<>();
-        this.recents.addAll(recents);
+        this.recents.addAll(recentList);
     }
 
     /**
-     * Replaces the whole content and redraws every row. The entries are copied into the adapter's
-     * own list, so the caller may clear or refill its list afterwards.
+     * Clears before copying, so this must not be passed the list returned by getRecents.
      */
-    public void updateData(List<Recent> recents) {
-        this.recents.clear();
-        this.recents.addAll(recents);
+    public void setRecents(List<Recent> recentList) {
+        recents.clear();
+        recents.addAll(recentList);
         notifyDataSetChanged();
     }
 
     /**
-     * Returns the live internal list, not a copy. The fragment indexes it by adapter position when
-     * handling taps.
+     * Returns the live backing list, not a copy. The fragment indexes it with adapter positions.
      */
     public List<Recent> getRecents() {
-        return this.recents;
+        return recents;
     }
 
     @Override
@@ -74,112 +75,104 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseViewHo
 
     @NonNull
     @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup p, int itemType) {
-        // Only type 0 gets a file row. Every other type, including the 101 date headers, inflates
-        // the date layout.
-        if (itemType == 0) {
-            return new ItemViewHolder(inflater.inflate(R.layout.favorites_list_item_layout, p, false));
+    public RecentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Only type 0 gets a file row. Every other type, including the 101 header rows, gets the
+        // date layout.
+        if (viewType == 0) {
+            return new ItemViewHolder(inflater.inflate(R.layout.recent_list_item_layout, parent, false));
         } else {
-            return new DateViewHolder(inflater.inflate(R.layout.recent_list_item_date_layout, p, false));
+            return new DateViewHolder(inflater.inflate(R.layout.recent_list_item_date_layout, parent, false));
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull RecentViewHolder holder, @SuppressLint("RecyclerView") int position) {
         Recent recent = recents.get(position);
-        // The holder class follows itemType, so a DateViewHolder is only ever bound to a non-zero
-        // row.
-        if (viewHolder instanceof RecentAdapter.ItemViewHolder) {
-            ItemViewHolder holder = (ItemViewHolder) viewHolder;
-            holder.nameView.setTexts(recent.name);
-            loadIcon(recent, holder.iconView);
-            GlideHelper.getGlideRequests(context).load(recent.teamIcon).priority(Priority.LOW).placeholder(R.drawable.default_team_icon)
-                    .into(holder.teamIconView);
-            holder.nameView.setText(recent.name);
-            holder.teamNameView.setText(recent.teamName);
+        if (holder instanceof ItemViewHolder) {
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            itemHolder.titleView.setTexts(recent.name);
+            loadIcon(recent, itemHolder.iconView);
+            GlideHelper.getGlideRequests(context)
+                    .load(recent.teamIcon)
+                    .priority(Priority.LOW)
+                    .placeholder(R.drawable.default_team_icon)
+                    .into(itemHolder.teamIconView);
+            itemHolder.titleView.setText(recent.name);
+            itemHolder.teamNameView.setText(recent.teamName);
         } else {
-            DateViewHolder holder = (DateViewHolder) viewHolder;
-            holder.dateView.setText(recent.date);
+            DateViewHolder dateHolder = (DateViewHolder) holder;
+            dateHolder.dateView.setText(recent.date);
         }
     }
 
     /**
-     * For an image with a locally cached file, that file is shown and the network request serves
-     * as its thumbnail. Otherwise only the network request is used, with the default icon as
-     * placeholder. A null recent or view does nothing.
+     * Uses a locally cached image file for image items and otherwise the thumbnail request built
+     * below. Does nothing if either argument is null.
      */
-    public void loadIcon(Recent recent, final ImageView imgView) {
-        if (recent == null || imgView == null) {
+    public void loadIcon(Recent recent, ImageView iv) {
+        if (recent == null || iv == null) {
             return;
         }
-        boolean loadedFromCache = false;
-        // A null iconUrl loads the default icon resource directly. The version signature keys
-        // Glide's cache, so a new version does not reuse an older image.
-        GlideRequest<Drawable> requestBuilder = GlideHelper.getGlideRequests(context).loadAny(recent.iconUrl == null ?
-                recent.iconDefault : recent.iconUrl)
-                .signature(new ObjectKey(recent.version)).priority(Priority.HIGH)
+
+        boolean loaded = false;
+        GlideRequests glideRequests = GlideHelper.getGlideRequests(context);
+        // A null iconUrl falls back to iconDefault. The version signature makes Glide treat a new
+        // version as a separate cache entry.
+        GlideRequest<Drawable> thumbnail = glideRequests.load(recent.iconUrl == null ? recent.iconDefault : recent.iconUrl)
+                .signature(new ObjectKey(recent.version))
+                .priority(Priority.HIGH)
                 .error(recent.iconDefault);
 
         if (recent.isImg) {
-            // Cache key example: quqiId 5, nodeId 42 and version 1 give "5_1_42_1".
-            String path = DataCache.getInstance().getData(recent.quqiId + "_" + 1 + "_" + recent.nodeId + "_" + recent.version);
-            // It only counts as a cache hit if the path has an image file name and points to an
-            // existing regular file.
+            // Cache key example: quqiId 7, nodeId 42 and version 1 give "7_1_42_1".
+            String path = DataCache.getInstance().getData(recent.quqiId + "_1_" + recent.nodeId + "_" + recent.version);
             if (FileTypeUtils.isImageFileName(path)) {
                 File file = new File(path);
                 if (file.exists() && file.isFile()) {
-                    loadedFromCache = true;
-                    GlideHelper.getGlideRequests(context).load(file).signature(new ObjectKey(recent.version))
+                    GlideHelper.getGlideRequests(context).load(file)
+                            .signature(new ObjectKey(recent.version))
                             .placeholder(recent.iconDefault)
-                            .thumbnail(requestBuilder)
-                            .into(imgView);
+                            .thumbnail(thumbnail)
+                            .into(iv);
+                    loaded = true;
                 }
             }
         }
-
-        // Exactly one request is started into imgView per call, either the cached file or this
-        // one.
-        if (!loadedFromCache) {
-            requestBuilder
-                    .placeholder(recent.iconDefault)
-                    .into(imgView);
+        // Reached for non-image items and when no cached file exists on disk.
+        if (!loaded) {
+            thumbnail.placeholder(recent.iconDefault).into(iv);
         }
     }
 
-    static class BaseViewHolder extends RecyclerView.ViewHolder {
-
-        BaseViewHolder( View v) {
-            super(v);
-        }
-    }
-
-
-    static class DateViewHolder extends BaseViewHolder {
-        TextView dateView;
-
-        DateViewHolder(View v) {
-            super(v);
-            dateView = (TextView) v.findViewById(R.id.tv_date);
-        }
-    }
-
-    /**
-     * 表示一个收藏的item布局。
-     */
-    static class ItemViewHolder extends BaseViewHolder {
-        EllipsisTextView nameView;
+    static class ItemViewHolder extends RecentViewHolder {
+        EllipsisTextView titleView;
         TextView teamNameView;
         ImageView iconView;
         ImageView teamIconView;
         View moreView;
 
-        ItemViewHolder(View v) {
-            super(v);
-            nameView = (EllipsisTextView) v.findViewById(R.id.tv_name);
-            teamNameView = (TextView) v.findViewById(R.id.tv_team_name);
-            iconView = (ImageView) v.findViewById(R.id.iv_icon);
-            teamIconView = (ImageView) v.findViewById(R.id.iv_team_icon);
-            moreView = (View) v.findViewById(R.id.iv_more);
+        ItemViewHolder(View view) {
+            super(view);
+            titleView = view.findViewById(R.id.tv_name);
+            teamNameView = view.findViewById(R.id.tv_team_name);
+            iconView = view.findViewById(R.id.iv_icon);
+            teamIconView = view.findViewById(R.id.iv_team_icon);
+            moreView = view.findViewById(R.id.iv_more);
+        }
+    }
+
+    static class DateViewHolder extends RecentViewHolder {
+        TextView dateView;
+
+        DateViewHolder(View view) {
+            super(view);
+            dateView = view.findViewById(R.id.tv_date);
+        }
+    }
+
+    static class RecentViewHolder extends RecyclerView.ViewHolder {
+        RecentViewHolder(View view) {
+            super(view);
         }
     }
 }

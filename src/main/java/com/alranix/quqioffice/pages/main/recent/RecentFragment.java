@@ -1,7 +1,6 @@
 package com.alranix.quqioffice.pages.main.recent;
 
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,47 +9,52 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.prirevio.ctdialog.menuPopup.MenuPopupItem;
-import com.prirevio.ctdialog.menuPopup.popup.MenuPopup;
+import com.prirevio.ctdialog.menuPopup.MenuItems;
+import com.prirevio.ctdialog.menuPopup.factory.MenuFactory;
 import com.prirevio.library.widget.EEmptyView;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.listeners.RecyclerItemTouchListener;
-import com.alranix.quqioffice.session.SessionManager;
-import com.alranix.quqioffice.util.AppPreferences;
-import com.alranix.quqioffice.fileopen.FileNavigator;
 import com.alranix.quqioffice.model.FilterItem;
 import com.alranix.quqioffice.model.fileList.FileData;
 import com.alranix.quqioffice.model.recent.Recent;
 import com.alranix.quqioffice.pages.base.BaseFragment;
 import com.alranix.quqioffice.pages.docPreview.mediaPreview.MediaPreviewLauncher;
+import com.alranix.quqioffice.session.SessionManager;
+import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.fileopen.FileNavigator;
 import com.alranix.quqioffice.widget.popMenu.BubbleMenu;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 import com.alranix.quqioffice.widget.popMenu.PopCenterMenuItem;
 
+import file.type.FileTypePredicates;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import file.type.FileTypePredicates;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Favorites list screen. It listens on EventBus only between onStart and onStop, so events posted
- * while it is stopped are not received.
+ * Recent-files page. It has team and type filters, and in hide mode it shows an empty list with a
+ * hide message.
  */
-@Route(path = "/app/favorite")
-public class RecentFragment extends BaseFragment implements RecentFragmentView {
+@Route(path = "/app/recent")
+public class RecentFragment extends BaseFragment implements RecentView {
 
     private RecyclerView recyclerView;
+
+    private RecentPresenter presenter;
+    private RecentAdapter adapter;
+    /**
+     * Mirrors AppPreferences.isHideRecent(). It is read again in onPreInit and on event 220010.
+     */
+    boolean hideMode = false;
+
     private TextView teamFilterView;
     private TextView typeFilterView;
-    private RecentAdapter adapter;
-    private RecentPresenter presenter;
-    private EEmptyView emptyLayout;
-    boolean hideMode = false;
+    private EEmptyView emptyView;
 
     @Override
     protected int getLayoutId() {
@@ -58,30 +62,53 @@ public class RecentFragment extends BaseFragment implements RecentFragmentView {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-
-        teamFilterView = (TextView) rootView.findViewById(R.id.tv_team);
-        typeFilterView = (TextView) rootView.findViewById(R.id.tv_type);
-        emptyLayout = (EEmptyView)rootView.findViewById(R.id.empty_layout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        teamFilterView = rootView.findViewById(R.id.tv_team);
+        typeFilterView = rootView.findViewById(R.id.tv_type);
+        emptyView = rootView.findViewById(R.id.empty_layout);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CodedResult codedResult) {
-        // Code 105 refetches only when the list is empty; a shown list is kept.
-        if (codedResult.code == 105) {
-            if (adapter.getRecents() == null || adapter.getRecents().size() < 1) {
-                presenter.fetchFavorites(hideMode);
-            }
-        } else if (codedResult.code == 106) {
+    @Override
+    public void showTypeFilters(List<FilterItem> filters) {
+        showFilterMenu(false, filters);
+    }
 
-        } else if (codedResult.code == 220010) {
-            // The hide preference is read again before reloading, so hideMode matches the stored
-            // setting.
-            boolean currentHideMode = AppPreferences.getInstance().isHideRecent();
-            hideMode = currentHideMode;
-            presenter.loadRecents(hideMode);
+    @Override
+    public void showTeamFilters(List<FilterItem> filters) {
+        showFilterMenu(true, filters);
+    }
+
+    @Override
+    public void showError(String errorMsg) {
+        hideLoading();
+        showToast(errorMsg);
+    }
+
+    /**
+     * Delivered on the main thread. Events arrive only between onStart and onStop, while the
+     * fragment is registered.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CodedResult event) {
+        int code = event.code;
+        // Code 105 fetches only when the adapter has no rows and leaves an existing list alone.
+        // Code 106 is received and ignored.
+        if (code == 105) {
+            if (adapter.getRecents() != null && adapter.getRecents().size() >= 1) {
+            } else {
+                presenter.fetchRecents(hideMode);
+            }
+        } else if (code == 106) {
+
+        } else if (code == 220010) {
+            // Re-reads the hide setting, then lets the model reuse cached data or clear it,
+            // instead of always fetching again.
+            boolean mode = AppPreferences.getInstance().isHideRecent();
+            hideMode = mode;
+            presenter.refresh(mode);
         }
     }
 
@@ -98,208 +125,162 @@ public class RecentFragment extends BaseFragment implements RecentFragmentView {
     }
 
     @Override
-    protected void loadData() {
-        // hideMode is read before the first fetch; fetching with true clears the list instead of
-        // sending a request.
-        hideMode = AppPreferences.getInstance().isHideRecent();
-        showLoading();
-        presenter.fetchFavorites(hideMode);
+    public void showRecents(List<Recent> list) {
+        hideLoading();
+        // The empty-state text and icon depend on hideMode, so hideMode must be set before the
+        // list arrives.
+        emptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+        emptyView.setMsg(hideMode ? R.string.file_hide_msg : R.string.default_empty_msg);
+        emptyView.setIcon(hideMode ? R.drawable.hide_data_icon : R.drawable.empty_common_icon);
+        adapter.setRecents(list);
     }
 
     @Override
-    protected void setupViews() {
-        // The presenter is created here; onVisibleChanged checks it for null.
-        presenter = new RecentPresenterImpl(this);
+    protected void onPreInit() {
+        // The model clears or fetches depending on this value, so it is read first.
+        hideMode = AppPreferences.getInstance().isHideRecent();
+        showLoading(null);
+        presenter.fetchRecents(hideMode);
+    }
 
-        // 初始化 RecyclerView
-        adapter = new RecentAdapter(context, new ArrayList<Recent>());
-        // The adapter starts empty; rows arrive through showRecents and showFilteredRecents.
+    @Override
+    protected void onPreCreate() {
+        presenter = new RecentPresenterImpl(this);
+        adapter = new RecentAdapter(context, new ArrayList<>());
         recyclerView.setAdapter(adapter);
 
-        // 初始化 teamFilterView
-        teamFilterView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                presenter.loadTeamFilters();
-            }
+        teamFilterView.setOnClickListener(v -> {
+            presenter.loadTeamFilters();
+        });
+        typeFilterView.setOnClickListener(v -> {
+            presenter.loadTypeFilters();
         });
 
-        // 初始化 typeFilterView
-        typeFilterView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                presenter.loadTypeFilters();
-            }
-        });
-
+        // Positions index adapter.getRecents(), which includes date headers. Header rows (itemType
+        // 101) ignore taps and long presses.
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(recyclerView, true) {
             @Override
-            public void onItemClick(View view, int position) {
-                // The position indexes the adapter's own list, which is what is drawn.
-                Recent recent = adapter.getRecents().get(position);
-                // 101 rows are date headers, so tapping one does nothing.
-                if (recent.itemType == 101) {
-                    return;
-                }
-                // Files of a team the user is not in are not opened; a toast is shown instead.
-                if (SessionManager.getInstance().getTeamById(recent.quqiId) == null) {
-                    showToast(getString(R.string.not_in_team));
-                    return;
-                }
+            public void onItemClick(View view, int pos) {
+                Recent item = adapter.getRecents().get(pos);
+                if (item.itemType == 101) return;
 
-                // Media type 0 is image, 1 video and 2 audio. All three are opened as a single
-                // file with file mode 4.
-                if (recent.isImg) {
-                    MediaPreviewLauncher mediaPreviewLauncher = MediaPreviewLauncher.create(getActivity());
-                    mediaPreviewLauncher.setMediaType(0);
-                    mediaPreviewLauncher.setFileMode(4);
-                    mediaPreviewLauncher.openSingleFile(new FileData(recent.quqiId, recent.nodeId, recent.fileType, recent.name));
-                } else if (recent.isVideo) {
-                    MediaPreviewLauncher mediaPreviewLauncher = MediaPreviewLauncher.create(getActivity());
-                    mediaPreviewLauncher.setMediaType(1);
-                    mediaPreviewLauncher.setFileMode(4);
-                    mediaPreviewLauncher.openSingleFile(new FileData(recent.quqiId, recent.nodeId, recent.fileType, recent.name));
-                } else if (FileTypePredicates.isAudioType(recent.fileType)) {
-                    MediaPreviewLauncher mediaPreviewLauncher = MediaPreviewLauncher.create(getActivity());
-                    mediaPreviewLauncher.setMediaType(2);
-                    mediaPreviewLauncher.setFileMode(4);
-                    mediaPreviewLauncher.openSingleFile(new FileData(recent.quqiId, recent.nodeId, recent.fileType, recent.name));
-                } else {
-                    // Everything else goes through FileNavigator. Only "dir" and "folder" types
-                    // open in list mode.
-                    FileNavigator fileNavigator = FileNavigator.from(getActivity());
-                    fileNavigator.setListMode(TextUtils.equals("dir", recent.fileType) ||
-                            TextUtils.equals("folder", recent.fileType));
-                    fileNavigator.setFileId(recent.quqiId);
-                    fileNavigator.setNodeId(recent.nodeId);
-                    fileNavigator.setFileType(recent.fileType);
-                    fileNavigator.setDirName(recent.name);
-                    fileNavigator.setPersonal(SessionManager.getInstance().isPersonalTeam(recent.quqiId));
-                    fileNavigator.setFileMode(4);
-                    fileNavigator.checkAndOpen();
+                //判断对应团队是否还存在
+                if (SessionManager.getInstance().getTeamById(item.quqiId) == null) {
+                    showToast(getString(R.string.not_in_team));
+                } else if (item.itemType == 0) {
+                    // Images pass media type 0, videos 1 and audio 2. All three use file mode 4.
+                    if (item.isImg) {
+                        MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
+                        launcher.setMediaType(0);
+                        launcher.setFileMode(4);
+                        launcher.openSingleFile(new FileData(item.quqiId, item.nodeId, item.fileType, item.name));
+                    } else if (item.isVideo) {
+                        MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
+                        launcher.setMediaType(1);
+                        launcher.setFileMode(4);
+                        launcher.openSingleFile(new FileData(item.quqiId, item.nodeId, item.fileType, item.name));
+                    } else if (FileTypePredicates.isAudioType(item.fileType)) {
+                        MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
+                        launcher.setMediaType(2);
+                        launcher.setFileMode(4);
+                        launcher.openSingleFile(new FileData(item.quqiId, item.nodeId, item.fileType, item.name));
+                    } else {
+                        // Everything else goes through FileNavigator. A fileType of "dir" or
+                        // "folder" opens in list mode.
+                        FileNavigator navigator = FileNavigator.from(getActivity());
+                        navigator.setListMode("dir".equals(item.fileType) || "folder".equals(item.fileType));
+                        navigator.setFileId(item.quqiId);
+                        navigator.setNodeId(item.nodeId);
+                        navigator.setFileType(item.fileType);
+                        navigator.setDirName(item.name);
+                        navigator.setPersonal(SessionManager.getInstance().isPersonalTeam(item.quqiId));
+                        navigator.setFileMode(4);
+                        navigator.checkAndOpen();
+                    }
                 }
             }
 
             @Override
-            public void onItemLongClick(View view, final int position) {
-                if (view == null) {
-                    return;
-                }
-                // Long-pressing a date header shows no menu.
-                Recent recent = adapter.getRecents().get(position);
-                if (recent.itemType == 101) {
-                    return;
-                }
-                MenuPopup menu = new MenuPopup(context);
-                menu.addItem(MenuPopupItem.create("取消收藏"));
-                menu.setOnItemClickListener(new OnMenuItemClickListener() {
+            public void onItemLongClick(View view, int position) {
+                Recent item = adapter.getRecents().get(position);
+                if (item.itemType == 101) return;
+
+                MenuFactory menuFactory = new MenuFactory(context);
+                menuFactory.addItem(MenuItems.create("删除记录"));
+                menuFactory.setOnItemClickListener(new OnMenuItemClickListener() {
                     @Override
-                    public void onItemClick(int index) {
-                        // The position indexes the model's filteredRecents, not the adapter list.
-                        // The two line up only while filteredRecents holds exactly the rows shown.
-                        presenter.cancelFavorite(position);
+                    public void onItemClick(int itemId) {
+                        // The model indexes its displayedRecents with this adapter position. Both
+                        // lists must hold the same rows in the same order.
+                        presenter.deleteRecord(position);
                     }
                 });
-                // The menu is anchored at the row's right edge with no vertical offset.
-                menu.show(view, view.getWidth(),0);
+
+                // Anchors the menu at the right edge of the pressed row.
+                menuFactory.show(view, view.getWidth(), 0);
             }
         });
     }
 
+    /**
+     * Refetches on every visibility change, whether shown or hidden. This is skipped until
+     * onPreCreate has created the presenter.
+     */
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
-        // Refetches on every visibility change, both when shown and when hidden.
+    protected void onVisibleChanged(boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         if (presenter != null) {
-            presenter.fetchFavorites(hideMode);
+            presenter.fetchRecents(hideMode);
         }
-    }
-
-    @Override
-    public void showRecents(List<Recent> recents) {
-        hideLoading();
-        // The empty view appears only for an empty list. Its message and icon depend on hideMode.
-        emptyLayout.setVisibility(recents.size()>0?View.GONE:View.VISIBLE);
-        emptyLayout.setMsg(hideMode ? R.string.file_hide_msg : R.string.default_empty_msg);
-        emptyLayout.setIcon(hideMode ? R.drawable.hide_data_icon:R.drawable.empty_common_icon);
-        adapter.updateData(recents);
     }
 
     /**
-     * 显示过滤菜单
-     *
-     * @param isTeamFilter 显示的是否为群组过滤
-     * @param filters      过滤数据
+     * A null list is ignored. Unlike showRecents, this leaves the empty view and loading state
+     * untouched.
      */
-    public void showFilterMenu(final boolean isTeamFilter, final List<FilterItem> filters) {
-        List<PopCenterMenuItem> popMenuItems = new ArrayList<>();
-        // Items are built in the order of filters, so a menu index is also an index into filters.
-        for (int i = 0, j = filters.size(); i < j; i += 1) {
-            final FilterItem typeItem = filters.get(i);
-            PopCenterMenuItem categoryMenuItem = new PopCenterMenuItem(context);
-            categoryMenuItem.setTitle(typeItem.itemName);
-            // The selected filter is drawn in the primary color, all others in black.
-            if (typeItem.isSelected) {
-                categoryMenuItem.setTitleColor(ContextCompat.getColor(context, R.color.colorPrimary));
-            } else {
-                categoryMenuItem.setTitleColor(ContextCompat.getColor(context, R.color.black));
-            }
-            popMenuItems.add(categoryMenuItem);
+    @Override
+    public void showFilteredRecents(List<Recent> recentList) {
+        if (recentList != null) {
+            adapter.setRecents(recentList);
         }
-        final BubbleMenu bubbleMenu = new BubbleMenu(context);
-        bubbleMenu.addItems(popMenuItems);
-        bubbleMenu.setShowDividers(true);
-        bubbleMenu.build();
-        // The menu is anchored to whichever filter button opened it.
-        bubbleMenu.attachTo(isTeamFilter ? teamFilterView : typeFilterView);
-        bubbleMenu.setBubbleColor(Color.WHITE);
-        bubbleMenu.setOnItemClickListener(new OnMenuItemClickListener() {
+    }
+
+    /**
+     * Menu positions line up with menuItemList, so the chosen filter is read back by the same
+     * index.
+     */
+    public void showFilterMenu(boolean isTeamFilter, List<FilterItem> menuItemList) {
+        List<PopCenterMenuItem> itemList = new ArrayList<>();
+        for (FilterItem filterItem : menuItemList) {
+            PopCenterMenuItem item = new PopCenterMenuItem(context);
+            item.setTitle(filterItem.itemName);
+            if (filterItem.isSelected) {
+                item.setTitleColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            } else {
+                item.setTitleColor(ContextCompat.getColor(context, R.color.black));
+            }
+            itemList.add(item);
+        }
+
+        BubbleMenu menu = new BubbleMenu(context);
+        menu.addItems(itemList);
+        menu.setShowDividers(true);
+        menu.build();
+        menu.attachTo(isTeamFilter ? teamFilterView : typeFilterView);
+        menu.setBubbleColor(Color.WHITE);
+        menu.setOnItemClickListener(new OnMenuItemClickListener() {
             @Override
-            public void onItemClick(int index) {
-                bubbleMenu.dismiss();
+            public void onItemClick(int position) {
+                menu.dismiss();
                 if (isTeamFilter) {
-                    // The button label is set to the chosen item before the filter is applied.
-                    teamFilterView.setText(filters.get(index).itemName);
-                    presenter.setTeamFilter(filters.get(index).itemId);
+                    teamFilterView.setText(menuItemList.get(position).itemName);
+                    presenter.setTeamFilter(menuItemList.get(position).itemId);
                 } else {
-                    typeFilterView.setText(filters.get(index).itemName);
-                    presenter.setTypeFilter(filters.get(index).itemId);
+                    typeFilterView.setText(menuItemList.get(position).itemName);
+                    presenter.setTypeFilter(menuItemList.get(position).itemId);
                 }
             }
         });
-        bubbleMenu.show();
-    }
-
-    @Override
-    public void showError(String msg) {
-        hideLoading();
-        showToast(msg);
-    }
-
-    /**
-     * 显示类型筛选菜单
-     */
-    @Override
-    public void showTypeFilters(List<FilterItem> filters) {
-        showFilterMenu(false, filters);
-    }
-
-    /**
-     * 显示群组筛选菜单
-     */
-    @Override
-    public void showTeamFilters(List<FilterItem> filters) {
-        showFilterMenu(true, filters);
-    }
-
-    /**
-     * 刷新RecyclerView List筛选过的数据
-     */
-    @Override
-    public void showFilteredRecents(List<Recent> filteredData) {
-        // A null list leaves the current rows unchanged.
-        if (filteredData != null) {
-            adapter.updateData(filteredData);
-        }
+        menu.show();
     }
 }

@@ -1,27 +1,20 @@
 package com.alranix.quqioffice.pages.main.recent;
 
 /**
- * Data side of the favorites screen; results go back through RecentView.
+ * Operations on the recent list. Results return through RecentResultListener.
  */
 public interface RecentModel {
-
-    /**
-     * 拉取网络收藏列表并展示。
-     * @param isCache 为 true 时清空列表并展示，不发起请求
-     */
-    void fetchFavorites(boolean isCache);
-
-    void loadRecents(boolean hideMode);
+    void refresh(boolean hideMode);
 
     void loadTypeFilters();
 
-    void setTypeFilter(String fileType);
+    void fetchRecents(boolean hideMode);
+
+    void setTypeFilter(String typeFilter);
 
     void loadTeamFilters();
 
-    void setTeamFilter(String quqiId);
+    void setTeamFilter(String teamFilter);
 
-    void cancelFavorite(int position);
-
-
+    void deleteRecord(int position);
 }

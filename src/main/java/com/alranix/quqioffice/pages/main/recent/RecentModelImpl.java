@@ -5,303 +5,293 @@ import android.text.TextUtils;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.http.iterface.HttpCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
-import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.model.FilterItem;
 import com.alranix.quqioffice.model.Team;
-import com.alranix.quqioffice.model.recent.FavoritesData;
 import com.alranix.quqioffice.model.recent.Recent;
+import com.alranix.quqioffice.model.recent.RecentData;
+import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.FileTypeMapper;
 import com.alranix.quqioffice.util.PreviewUrlBuilder;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.util2.DateUtils;
 import file.type.FileIcons;
 import file.type.FileTypePredicates;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * recents holds the raw favorites and filteredRecents the rows last shown. teamId and typeId are
- * "all" or a selected id, and stay null until buildRecents first runs.
+ * Holds the server list in recents and the shown list in displayedRecents. The shown list has a
+ * 101 date header before each run of equal dates.
  */
 public class RecentModelImpl implements RecentModel {
-    List<Recent> recents = new ArrayList<>();  // 最近使用原始数据
-    List<Recent> filteredRecents = new ArrayList<>(); // 过滤后的最近使用数据
-    RecentView view;
-    String teamId;
-    String typeId;
 
-    public RecentModelImpl(RecentView view) {
-        this.view = view;
-    }
+    List<Recent> recents = new ArrayList<>();
+    List<Recent> displayedRecents = new ArrayList<>();
+    RecentResultListener view;
+    /**
+     * Both stay null until groupRecents first runs. The filter setters and loaders call equals on
+     * them, so they require it to have run.
+     */
+    String teamFilter, typeFilter;
 
     @Override
-    public void fetchFavorites(boolean isCache) {
-        // true clears the list and shows it empty without sending a request.
-        if (isCache){
+    public void refresh(boolean hideMode) {
+        if (hideMode) {
             recents.clear();
             view.showRecents(recents);
             return;
         }
-        RequestController.INSTANCE.getFavorites(new HttpCallback() {
-            @Override
-            public void onException(Throwable throwable, String message) {
-                view.showError(message != null ? message : "获取失败");
+        // Shows the last display list if there is one. It rebuilds the list if only recents is
+        // filled and fetches only when nothing is cached.
+        if (recents.size() > 0) {
+            if (displayedRecents.size() > 0) {
+                view.showRecents(displayedRecents);
+            } else {
+                groupRecents();
             }
+        } else {
+            fetchRecents(hideMode);
+        }
+    }
 
-            @Override
-            public void onFailed(int code, String message) {
-                view.showError(message);
-            }
-
-            @Override
-            public void onSuccess(ESResponse response, boolean isCache) {
-                FavoritesData favoritesData = (FavoritesData) response.data;
-                // A non-empty response replaces recents and rebuilds the rows. A null or empty
-                // response clears the list and shows it empty.
-                if (favoritesData != null && favoritesData.favorite != null && favoritesData.favorite.size() > 0) {
-                    recents.clear();
-                    recents.addAll(favoritesData.favorite);
-                    buildRecents();
-                    return;
+    @Override
+    public void loadTypeFilters() {
+        List<FilterItem> itemList = new ArrayList<>();
+        itemList.add(new FilterItem("所有类型"));
+        for (String typeId : FileTypeMapper.FILE_TYPE_IDS) {
+            for (Recent recent : recents) {
+                // Adds at most one entry per type id, because of the break. Menu order follows
+                // FILE_TYPE_IDS, and only recents within the current team filter count.
+                if (recent.itemType != 1 && (teamFilter.equals("all") || teamFilter.equals(String.valueOf(recent.quqiId)))) {
+                    FilterItem filterItem = FileTypeMapper.getFilterItem(recent.fileType);
+                    if (filterItem.itemId.equals(typeId)) {
+                        // Choosing a specific type clears the selected flag on the first entry.
+                        filterItem.isSelected = filterItem.itemId.equals(typeFilter);
+                        if (filterItem.isSelected) {
+                            itemList.get(0).isSelected = false;
+                        }
+                        itemList.add(filterItem);
+                        break;
+                    }
                 }
-                recents.clear();
-                view.showRecents(recents);
+            }
+        }
+        view.showTypeFilters(itemList);
+    }
+
+    @Override
+    public void fetchRecents(boolean hideMode) {
+        if (hideMode) {
+            recents.clear();
+            view.showRecents(recents);
+            return;
+        }
+        RequestController.INSTANCE.getRecent(new HttpCallback() {
+            @Override
+            public void onException(Throwable e, String msg) {
+                // A null message is replaced by a fixed text. onFailed passes msg on unchanged.
+                view.showError(msg == null ? "获取失败" : msg);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(ESResponse res, boolean fromCache) {
+                RecentData data = (RecentData)res.data;
+                // A missing or empty payload clears the cache and shows an empty list.
+                if (data != null && data.recents != null && data.recents.size() > 0) {
+                    recents.clear();
+                    recents.addAll(data.recents);
+                    groupRecents();
+                } else {
+                    recents.clear();
+                    view.showRecents(recents);
+                }
             }
         });
     }
 
-    @Override
-    public void loadRecents(boolean hideMode) {
-        // Hide mode drops the raw data, so leaving hide mode later refetches from the network.
-        if (hideMode) {
-            recents.clear();
-            view.showRecents(recents);
-        } else if (recents.size() > 0) {
-            // 如果有最近数据并且已经加载过了，直接使用
-            if (filteredRecents.size() > 0) {
-                view.showRecents(filteredRecents);
-            } else {
-                buildRecents();
-            }
-        } else {
-            // 如果没有最近数据或者没加载，从网络获取
-            fetchFavorites(hideMode);
-        }
-    }
-
     /**
-     * Adds team info, icon and date to each favorite, then shows all of them. The filters reset to
-     * "all" even when there are no teams; in that case nothing is shown and filteredRecents keeps
-     * its old content.
+     * Resets both filters to "all" before the team check. With no teams it returns early, and the
+     * previous display list stays.
      */
-    public void buildRecents() {
-        List<Team> teams = SessionManager.getInstance().getTeams();
-
-        // 重置筛选条件
-        teamId = "all";
-        typeId = "all";
-
-        if (teams == null || teams.size() < 1) {
-            return;
-        }
-
-        filteredRecents.clear();
-
+    public void groupRecents() {
+        List<Team> teamList = SessionManager.getInstance().getTeams();
+        teamFilter = "all";
+        typeFilter = "all";
+        if (teamList == null || teamList.size() < 1) return;
+        displayedRecents.clear();
+        String lastDate = "";
         for (Recent recent : recents) {
-            // A favorite whose team is not in the session keeps whatever teamName and teamIcon it
-            // already had.
-            for (Team team : teams) {
+            // A recent with no matching team keeps its current teamIcon and teamName.
+            for (Team team:teamList) {
                 if (team.quqiId == recent.quqiId) {
                     recent.teamIcon = team.avatarUrl;
                     recent.teamName = team.name;
                     break;
                 }
             }
-            // Every entry becomes a file row (0). No date headers are added here, unlike in
-            // applyFilter.
+            recent.date = DateUtils.friendlyDate(recent.browseTime);
             recent.itemType = 0;
-            recent.date = DateUtils.friendlyDate(recent.addTime);
+            // Headers follow the server order. Dates A, A, B, A give headers A, B, A.
+            if (!lastDate.equals(recent.date)) {
+                lastDate = recent.date;
+                displayedRecents.add(new Recent(101, lastDate));
+            }
+
             if (FileTypePredicates.isImageType(recent.fileType)) {
                 recent.isImg = true;
-                // Images get a server thumbnail URL. Other types get an empty iconUrl and have
-                // isVideo set.
                 recent.iconUrl = PreviewUrlBuilder.getDownloadThumbnailUrl(recent.quqiId, recent.nodeId);
             } else {
                 recent.isVideo = FileTypePredicates.isVideoType(recent.fileType);
                 recent.iconUrl = "";
             }
             recent.iconDefault = FileIcons.iconForType(recent.fileType);
-            // version is always 1 here, so the cache key and Glide signature stay the same between
-            // builds.
+            // Version is always 1 here. It is part of the adapter's disk-cache key and Glide
+            // signature.
             recent.version = 1;
-            filteredRecents.add(recent);
+            displayedRecents.add(recent);
         }
-        view.showRecents(filteredRecents);
-    }
-
-    @Override
-    public void loadTypeFilters() {
-        // The "all types" item starts selected and is unselected if a later item matches typeId.
-        List<FilterItem> typeFilters = new ArrayList<>();
-        typeFilters.add(new FilterItem("所有类型"));
-
-        // FILE_TYPE_IDS sets the menu order. The break adds each type at most once, and only if
-        // some favorite in the selected team has it.
-        for (String fileTypeId : FileTypeMapper.FILE_TYPE_IDS) {
-            for (Recent recent : recents) {
-                if (recent.itemType == 1) {
-                    continue;
-                }
-                if (!teamId.equals("all") && !teamId.equals(recent.quqiId)) {
-                    continue;
-                }
-                FilterItem item = FileTypeMapper.getFilterItem(recent.fileType);
-                if (item.itemId.equals(fileTypeId)) {
-                    item.isSelected = item.itemId.equals(typeId);
-                    if (item.isSelected) {
-                        typeFilters.get(0).isSelected = false;
-                    }
-                    typeFilters.add(item);
-                    break;
-                }
-            }
-        }
-        view.showTypeFilters(typeFilters);
-    }
-
-    @Override
-    public void setTypeFilter(String selectedType) {
-        // Picking the current type again does not refilter.
-        if (typeId.equals(selectedType)) {
-            return;
-        }
-        typeId = selectedType;
-        applyFilter();
+        view.showRecents(displayedRecents);
     }
 
     /**
-     * 应用文件类型和群组的筛选，并显示筛选过的对象
+     * Reuses the date fields set by groupRecents and ignores the current filters.
      */
-    public void applyFilter() {
-        // Each branch puts a date header (itemType 101) before every new run of equal dates. Dates
-        // A, A, B give: header A, item, item, header B, item. A date that comes back later after
-        // another date gets a second header.
-        filteredRecents.clear();
-        // 无筛选
-        if ("all".equals(teamId) && "all".equals(typeId)) {
-            String date = "";
-            for (Recent recent : recents) {
-                if (!date.equals(recent.date)) {
-                    date = recent.date;
-                    filteredRecents.add(new Recent(101, date));
-                }
-                filteredRecents.add(recent);
-            }
-
-            view.showFilteredRecents(filteredRecents);
-            return;
-        }
-        String date = "";
-
-        // 按文件类型筛选
-        if ("all".equals(teamId)) {
-            for (Recent recent : recents) {
-                FilterItem recentType = FileTypeMapper.getFilterItem(recent.fileType);
-                if (recentType.itemId.equals(typeId)) {
-                    if (!date.equals(recent.date)) {
-                        date = recent.date;
-                        filteredRecents.add(new Recent(101, date));
-                    }
-                    filteredRecents.add(recent);
-                }
-            }
-
-            view.showFilteredRecents(filteredRecents);
-            return;
-        }
-
-        // 按群组筛选
-        if ("all".equals(typeId)) {
-            for (Recent recent : recents) {
-                if (teamId.equals(recent.quqiId)) {
-                    if (!date.equals(recent.date)) {
-                        date = recent.date;
-                        filteredRecents.add(new Recent(101, date));
-                    }
-                    filteredRecents.add(recent);
-                }
-            }
-
-            view.showFilteredRecents(filteredRecents);
-            return;
-        }
-
-        // 按群组、文件类型筛选
+    public void buildDisplayList() {
+        displayedRecents.clear();
+        String lastDate = "";
         for (Recent recent : recents) {
-            if (teamId.equals(recent.quqiId)) {
-                FilterItem recentType = FileTypeMapper.getFilterItem(recent.fileType);
-                if (recentType.itemId.equals(typeId)) {
-                    if (!date.equals(recent.date)) {
-                        date = recent.date;
-                        filteredRecents.add(new Recent(101, date));
+            if (!lastDate.equals(recent.date)) {
+                lastDate = recent.date;
+                displayedRecents.add(new Recent(101, lastDate));
+            }
+            displayedRecents.add(recent);
+        }
+        view.showRecents(displayedRecents);
+    }
+
+    @Override
+    public void setTypeFilter(String typeFilter) {
+        // Setting the same value again does nothing.
+        if (this.typeFilter.equals(typeFilter)) {
+            return;
+        }
+
+        this.typeFilter = typeFilter;
+        applyFilters();
+    }
+
+    /**
+     * One branch per combination of "all" filters. Each keeps recents order, and a date with no
+     * matching items gets no header.
+     */
+    public void applyFilters() {
+        displayedRecents.clear();
+        String lastDate;
+        if ("all".equals(teamFilter) && "all".equals(typeFilter)) {
+            lastDate = "";
+            for (Recent recent : recents) {
+                if (!lastDate.equals(recent.date)) {
+                    lastDate = recent.date;
+                    displayedRecents.add(new Recent(101, lastDate));
+                }
+                displayedRecents.add(recent);
+            }
+            view.showFilteredRecents(displayedRecents);
+            return;
+        } else if ("all".equals(teamFilter)) {
+            lastDate = "";
+            for (Recent recent : recents) {
+                if (FileTypeMapper.getFilterItem(recent.fileType).itemId.equals(typeFilter)) {
+                    if (!lastDate.equals(recent.date)) {
+                        lastDate = recent.date;
+                        displayedRecents.add(new Recent(101, lastDate));
                     }
-                    filteredRecents.add(recent);
+                    displayedRecents.add(recent);
                 }
             }
+            view.showFilteredRecents(displayedRecents);
+            return;
+        } else if ("all".equals(typeFilter)) {
+            lastDate = "";
+            for (Recent recent : recents) {
+                if (teamFilter.equals(String.valueOf(recent.quqiId))) {
+                    if (!lastDate.equals(recent.date)) {
+                        lastDate = recent.date;
+                        displayedRecents.add(new Recent(101, lastDate));
+                    }
+                    displayedRecents.add(recent);
+                }
+            }
+            view.showFilteredRecents(displayedRecents);
+            return;
+        } else {
+            lastDate = "";
+            for (Recent recent : recents) {
+                if (teamFilter.equals(String.valueOf(recent.quqiId)) && FileTypeMapper.getFilterItem(recent.fileType).itemId.equals(typeFilter)) {
+                    if (!lastDate.equals(recent.date)) {
+                        lastDate = recent.date;
+                        displayedRecents.add(new Recent(101, lastDate));
+                    }
+                    displayedRecents.add(recent);
+                }
+            }
+            view.showFilteredRecents(displayedRecents);
+            return;
         }
-        view.showFilteredRecents(filteredRecents);
     }
 
     @Override
     public void loadTeamFilters() {
-        List<FilterItem> teamFilters = new ArrayList<>();
-        teamFilters.add(new FilterItem("所有群组"));
-        List<Team> teams = SessionManager.getInstance().getTeams();
-        // The order of teams sets the menu order. Each team is added at most once, and only if it
-        // has a favorite matching the selected type.
-        for (Team team : teams) {
+        List<FilterItem> itemList = new ArrayList<>();
+        itemList.add(new FilterItem("所有群组"));
+        // One entry per session team that has a recent matching the type filter, in session team
+        // order.
+        for (Team team : SessionManager.getInstance().getTeams()) {
             for (Recent recent : recents) {
-                if (recent.itemType == 1) {
-                    continue;
-                }
-                if (!typeId.equals("all") && !typeId.equals(FileTypeMapper.getFilterItem(recent.fileType).itemId)) {
-                    continue;
-                }
-                if (team.quqiId == recent.quqiId) {
-                    FilterItem item = new FilterItem(team.quqiId + "", team.name);
-                    item.isSelected = item.itemId.equals(teamId);
-                    if (item.isSelected) {
-                        teamFilters.get(0).isSelected = false;
+                if (recent.itemType != 1 && (typeFilter.equals("all") || typeFilter.equals(FileTypeMapper.getFilterItem(recent.fileType).itemId)) && team.quqiId == recent.quqiId) {
+                    // The id is the team number as a string, matching applyFilters' comparison
+                    // with String.valueOf(quqiId).
+                    FilterItem filterItem = new FilterItem(team.quqiId + "", team.name);
+                    filterItem.isSelected = filterItem.itemId.equals(teamFilter);
+                    if (filterItem.isSelected) {
+                        itemList.get(0).isSelected = false;
                     }
-                    teamFilters.add(item);
+                    itemList.add(filterItem);
                     break;
                 }
             }
         }
-        view.showTeamFilters(teamFilters);
+        view.showTeamFilters(itemList);
     }
 
     @Override
-    public void setTeamFilter(String quqiId) {
-        // Picking the current team again does not refilter.
-        if (teamId.equals(quqiId)) {
+    public void setTeamFilter(String teamFilter) {
+        if (this.teamFilter.equals(teamFilter)) {
             return;
         }
-        teamId = quqiId;
-        applyFilter();
+
+        this.teamFilter = teamFilter;
+        applyFilters();
+    }
+
+    public RecentModelImpl(RecentResultListener view) {
+        this.view = view;
     }
 
     @Override
-    public void cancelFavorite(final int position) {
-        // An out-of-range position is ignored.
-        if (filteredRecents == null || filteredRecents.size() <= position) {
-            return;
-        }
-        final Recent recent = filteredRecents.get(position);
-        RequestController.INSTANCE.cancelCollect(recent.quqiId, recent.nodeId, new HttpCallback() {
+    public void deleteRecord(int position) {
+        // The position indexes displayedRecents and must come from the list currently shown.
+        if (displayedRecents == null || displayedRecents.size() <= position) return;
+        Recent deleteItem = displayedRecents.get(position);
+        RequestController.INSTANCE.deleteRecentRecord(deleteItem.quqiId, deleteItem.nodeId, new HttpCallback() {
             @Override
-            public void onException(Throwable t, String msg) {
+            public void onException(Throwable e, String msg) {
                 view.showToast(TextUtils.isEmpty(msg) ? "操作失败!" : msg);
             }
 
@@ -311,14 +301,12 @@ public class RecentModelImpl implements RecentModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isCache) {
-                // Removes by the position captured when the request was sent. Only filteredRecents
-                // changes; recents keeps the entry until the next fetch.
-                filteredRecents.remove(position);
-                view.showRecents(filteredRecents);
+            public void onSuccess(ESResponse res, boolean fromCache) {
+                // Rebuilds the full, unfiltered display list. teamFilter and typeFilter keep their
+                // values.
+                recents.remove(deleteItem);
+                buildDisplayList();
             }
         });
     }
-
-
 }

@@ -1,20 +1,20 @@
 package com.alranix.quqioffice.pages.main.recent;
 
+/**
+ * Actions the fragment requests. They map one to one onto RecentModel.
+ */
 public interface RecentPresenter {
-
-    void loadRecents(boolean hideMode);
+    void refresh(boolean hideMode);
 
     void loadTypeFilters();
 
-    void setTypeFilter(String selectedType);
+    void fetchRecents(boolean hideMode);
+
+    void setTypeFilter(String typeFilter);
 
     void loadTeamFilters();
 
-    void setTeamFilter(String quqiId);
+    void setTeamFilter(String teamFilter);
 
-    void cancelFavorite(int position);
-    /**
-     * Passing true clears the list without sending a request.
-     */
-    void fetchFavorites(boolean hideMode);
+    void deleteRecord(int position);
 }

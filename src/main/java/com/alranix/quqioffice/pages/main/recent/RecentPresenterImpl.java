@@ -7,27 +7,24 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Sits between the fragment and the model. It implements RecentView so the model calls back into
- * it, and forwards each result to the fragment.
+ * Forwards fragment actions to RecentModelImpl and passes model results back to the view.
  */
-public class RecentPresenterImpl implements RecentView, RecentPresenter {
+public class RecentPresenterImpl implements RecentResultListener, RecentPresenter {
     /**
-     * The weak reference keeps the presenter from holding the fragment in memory. The forwarding
-     * methods dereference it without a null check, so they must only run while the fragment is
-     * alive.
+     * Held weakly so the presenter does not keep the fragment alive. The callbacks call get()
+     * directly and need the view still reachable.
      */
-    private WeakReference<RecentFragmentView> viewRef;
+    private WeakReference<RecentView> viewRef;
     private RecentModel model;
 
-    public RecentPresenterImpl(RecentFragmentView view) {
-        viewRef = new WeakReference<>(view);
-        // The model gets this presenter as its view, so every model result passes through here.
-        model = new RecentModelImpl(this);
+    public RecentPresenterImpl(RecentView view) {
+        this.viewRef = new WeakReference<>(view);
+        this.model = new RecentModelImpl(this);
     }
 
     @Override
-    public void loadRecents(boolean hideMode) {
-        model.loadRecents(hideMode);
+    public void refresh(boolean hideMode) {
+        model.refresh(hideMode);
     }
 
     @Override
@@ -36,8 +33,28 @@ public class RecentPresenterImpl implements RecentView, RecentPresenter {
     }
 
     @Override
-    public void setTypeFilter(String selectedType) {
-        model.setTypeFilter(selectedType);
+    public void fetchRecents(boolean hideMode) {
+        model.fetchRecents(hideMode);
+    }
+
+    @Override
+    public void setTypeFilter(String typeFilter) {
+        model.setTypeFilter(typeFilter);
+    }
+
+    @Override
+    public void showTeamFilters(List<FilterItem> filterItemList) {
+        viewRef.get().showTeamFilters(filterItemList);
+    }
+
+    @Override
+    public void showError(String error) {
+        viewRef.get().showError(error);
+    }
+
+    @Override
+    public void showRecents(List<Recent> recentList) {
+        viewRef.get().showRecents(recentList);
     }
 
     @Override
@@ -46,56 +63,40 @@ public class RecentPresenterImpl implements RecentView, RecentPresenter {
     }
 
     @Override
-    public void setTeamFilter(String quqiId) {
-        model.setTeamFilter(quqiId);
+    public void setTeamFilter(String teamFilter) {
+        model.setTeamFilter(teamFilter);
     }
 
     @Override
-    public void cancelFavorite(int position) {
-        model.cancelFavorite(position);
+    public void showTypeFilters(List<FilterItem> filterItemList) {
+        viewRef.get().showTypeFilters(filterItemList);
     }
 
     @Override
-    public void fetchFavorites(boolean isCache) {
-        model.fetchFavorites(isCache);
+    public void showFilteredRecents(List<Recent> recentList) {
+        viewRef.get().showFilteredRecents(recentList);
     }
 
     @Override
-    public void showError(String msg) {
-        viewRef.get().showError(msg);
+    public void deleteRecord(int position) {
+        model.deleteRecord(position);
     }
 
-    @Override
-    public void showToast(String msg) {
-    }
-
-    @Override
-    public void showTypeFilters(List<FilterItem> data) {
-        viewRef.get().showTypeFilters(data);
-    }
-
-    @Override
-    public void showTeamFilters(List<FilterItem> data) {
-        viewRef.get().showTeamFilters(data);
-    }
-
-    @Override
-    public void showFilteredRecents(List<Recent> data) {
-        viewRef.get().showFilteredRecents(data);
-    }
-
-    @Override
-    public void showRecents(List<Recent> data) {
-        viewRef.get().showRecents(data);
-    }
-
+    /**
+     * Loading and toast requests from the model are accepted here and have no effect.
+     */
     @Override
     public void hideLoading() {
 
     }
 
     @Override
-    public void showLoading(String msg) {
+    public void showLoading(String loadingText) {
+
+    }
+
+    @Override
+    public void showToast(String msg) {
 
     }
 }

@@ -2,39 +2,21 @@ package com.alranix.quqioffice.pages.main.recent;
 
 import com.alranix.quqioffice.model.FilterItem;
 import com.alranix.quqioffice.model.recent.Recent;
-import com.alranix.quqioffice.pages.base.BaseView;
+import com.alranix.quqioffice.pages.base.BaseLoadingView;
 
 import java.util.List;
 
 /**
- * Callbacks the model uses to return results. RecentPresenterImpl implements it and forwards each
- * call to the fragment.
+ * Implemented by RecentFragment. The presenter forwards every model result here.
  */
-public interface RecentView extends BaseView {
+public interface RecentView extends BaseLoadingView {
+    void showTypeFilters(List<FilterItem> filterItemList);
 
-    /**
-     * 显示最近使用列表数据
-     * @param data Recent 列表数据
-     */
-    void showRecents(List<Recent> data);
+    void showTeamFilters(List<FilterItem> filterItemList);
 
-    /**
-     * 显示错误信息
-     */
-    void showError(String msg);
+    void showError(String errorMsg);
 
-    /**
-     * 显示类型筛选菜单
-     */
-    void showTypeFilters(List<FilterItem> data);
+    void showFilteredRecents(List<Recent> recentList);
 
-    /**
-     * 显示群组筛选菜单
-     */
-    void showTeamFilters(List<FilterItem> data);
-
-    /**
-     * 用于RecyclerView List的刷新
-     */
-    void showFilteredRecents(List<Recent> data);
+    void showRecents(List<Recent> recentList);
 }

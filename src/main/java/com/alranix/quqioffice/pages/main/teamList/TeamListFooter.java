@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.lcodecore.tkrefreshlayout.a_2;
+import com.lcodecore.tkrefreshlayout.IBottomView;
 import com.alranix.quqioffice.R;
 
 /**
  * Static footer for the team list's refresh layout. It shows one inflated layout and ignores every
  * pull, fraction and reset callback.
  */
-public class TeamListFooter extends FrameLayout implements a_2 {
+public class TeamListFooter extends FrameLayout implements IBottomView {
 
     public TeamListFooter(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -31,11 +31,11 @@ public class TeamListFooter extends FrameLayout implements a_2 {
     }
 
     @Override
-    public void a(float maxBottomHeight, float bottomHeight) {
+    public void startAnim(float maxBottomHeight, float bottomHeight) {
     }
 
     @Override
-    public void a(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingUp(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
@@ -50,7 +50,7 @@ public class TeamListFooter extends FrameLayout implements a_2 {
     }
 
     @Override
-    public void b(float fraction, float maxBottomHeight, float bottomHeight) {
+    public void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight) {
 
     }
 

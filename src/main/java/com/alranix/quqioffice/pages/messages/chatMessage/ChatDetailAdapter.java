@@ -164,7 +164,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A positive iconRes takes priority over the senderIcon value.
         GlideHelper.with(context)
                 .load(item.iconRes > 0 ? item.iconRes : item.senderIcon)
-                .b(R.drawable.default_team_icon)
+                .placeholder(R.drawable.default_team_icon)
                 .into(((BaseViewHolder) holder).avatarView);
         ((BaseViewHolder) holder).avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

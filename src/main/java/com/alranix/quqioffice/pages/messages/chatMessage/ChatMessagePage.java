@@ -205,7 +205,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
             case 109:
                 ChatMsgStateChange.Msg msg1 = (ChatMsgStateChange.Msg) result.data;
                 if (msg1 == null) return;
-                presenter.onMoreAction(msg1.group_id, msg1.last_read_message_id, msg1.now_read_message_id, msg1.passport_id);
+                presenter.onShareAction(msg1.group_id, msg1.last_read_message_id, msg1.now_read_message_id, msg1.passport_id);
                 break;
 
             case 111:
@@ -257,7 +257,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
-                if (hasMore && adapter.getItemCount() > 0 && layoutManager.F() == 0) {
+                if (hasMore && adapter.getItemCount() > 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     LogUtils.logError("quqi", "加载更多");
                     adapter.setHeaderText("加载中...");
                     hasMore = false;
@@ -444,7 +444,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                 if (passportIds.length() > 0) {
                     passportIds.deleteCharAt(passportIds.length() - 1);
                 }
-                presenter.sendMessage(inputText.toString(), ququiId, nodeId, passportIds.toString());
+                presenter.onMoreAction(inputText.toString(), ququiId, nodeId, passportIds.toString());
                 return true;
             }
         });
@@ -505,7 +505,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
             emptyView.setVisibility(View.GONE);
             final int top = adapter.getItemCount();
             adapter.setItems(items);
-            layoutManager.f(latest ? adapter.getItemCount() - 1 : adapter.getItemCount() - top + adapter.getHeaderShown(), 0);
+            layoutManager.scrollToPositionWithOffset(latest ? adapter.getItemCount() - 1 : adapter.getItemCount() - top + adapter.getHeaderShown(), 0);
         }
     }
 
@@ -543,7 +543,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onSwitchSet(int state) {
 
     }
 

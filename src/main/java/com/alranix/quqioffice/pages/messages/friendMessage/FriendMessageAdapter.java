@@ -99,7 +99,7 @@ public class FriendMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             // fails to parse before they reach this list.
             GlideHelper.getGlideRequests(this.context)
                     .load(detail.contentObj.userAvatar)
-                    .a(R.drawable.default_team_icon)
+                    .error(R.drawable.default_team_icon)
                     .into(((FriendApplyViewHolder) holder).avatarView);
             ((FriendApplyViewHolder) holder).nameView.setText(detail.time + " " + detail.contentObj.userName);
             ((FriendApplyViewHolder) holder).msgView.setText(detail.contentObj.content);

@@ -86,8 +86,8 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
                     // canLoadMore is cleared here and set back to true only in showMessages, which
                     // stops a second request while one is pending.
                     if (canLoadMore && adapter.getItemCount() > 0
-                            && layoutManager.F() > 0 &&
-                            layoutManager.H() == adapter.getItemCount() - 1) {
+                            && layoutManager.findFirstCompletelyVisibleItemPosition() > 0 &&
+                            layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         adapter.updateFooterText("加载中...");
                         canLoadMore = false;
                         presenter.loadMessages(userId, chatGroupType);

@@ -77,9 +77,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             GlideHelper.getGlideRequests(context)
-                    .a(data.contentObj.iconUrl)
-                    .a(R.drawable.default_team_icon)
-                    .a(((MessageViewHolder)holder).avatar);
+                    .load(data.contentObj.iconUrl)
+                    .error(R.drawable.default_team_icon)
+                    .into(((MessageViewHolder)holder).avatar);
             ((MessageViewHolder)holder).nameView.setText(data.time);
             ((MessageViewHolder)holder).contentView.setText(data.contentObj.content);
 

@@ -66,8 +66,8 @@ public class SystemMessagePage extends BaseActivity implements SystemMessageView
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && hasMore
                         && adapter.getItemCount() > 0
-                        && layoutManager.F() > 0
-                        && layoutManager.H() == adapter.getItemCount() - 1) {
+                        && layoutManager.findFirstCompletelyVisibleItemPosition() > 0
+                        && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                     adapter.setHeaderText("");
                     hasMore = false;
                     presenter.loadMessages(userId, chatGroupType);

@@ -1,6 +1,7 @@
 package com.alranix.quqioffice.pages.messages.teamMessage;
 
 import android.content.Context;
+import app.util.DensityUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,8 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.items.addAll(items);
         }
         this.context = context;
-        this.smallPadding = d.b.c.l.d_2.a(context, smallPadding);
-        this.padding = d.b.c.l.d_2.a(context, padding);
+        this.smallPadding = DensityUtils.dpToPx(context, smallPadding);
+        this.padding = DensityUtils.dpToPx(context, padding);
         addRefreshHeader();
     }
 
@@ -70,9 +71,9 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             GlideHelper.getGlideRequests(context)
-                    .a(item.contentObj.iconUrl)
-                    .a(R.drawable.default_team_icon)
-                    .a(((ChatDetailViewHolder) holder).avatarView);
+                    .load(item.contentObj.iconUrl)
+                    .error(R.drawable.default_team_icon)
+                    .into(((ChatDetailViewHolder) holder).avatarView);
 
             ((ChatDetailViewHolder) holder).nameView.setText(item.time + " " + item.contentObj.groupName);
             ((ChatDetailViewHolder) holder).contentView.setText(item.contentObj.content);

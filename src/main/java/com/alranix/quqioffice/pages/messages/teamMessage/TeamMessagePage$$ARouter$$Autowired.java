@@ -1,6 +1,7 @@
 package com.alranix.quqioffice.pages.messages.teamMessage;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
 /**
@@ -10,7 +11,7 @@ public class TeamMessagePage$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = d.a.a.a.b.a.b().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TeamMessagePage substitute = (TeamMessagePage)target;
     substitute.chatGroupType = substitute.getIntent().getIntExtra("CHAT_GROUP_TYPE", substitute.chatGroupType);
   }

@@ -1,6 +1,7 @@
 package com.alranix.quqioffice.pages.messages.teamMessage;
 
 import android.view.View;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,7 +48,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
 
     @Override
     protected void initView() {
-        d.a.a.a.b.a.b().a(this);
+        ARouter.getInstance().inject(this);
         toolbar.setTitle("");
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -64,7 +65,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore && adapter.getItemCount() > 0) {
-                    if (layoutManager.F() > 0 && layoutManager.H() == adapter.getItemCount() - 1) {
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         adapter.setRefreshContent("");
                         canLoadMore = false;
                         presenter.loadData(groupId, chatGroupType);
@@ -76,7 +77,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
 
     @Override
     protected void setupListeners() {
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         presenter = new TeamMessagePresenterImpl(this);
         adapter = new TeamMessageAdapter(context, null);
         recyclerView.setAdapter(adapter);
@@ -96,7 +97,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,6 +12,7 @@ import com.alranix.quqioffice.model.ChatDetailContent;
 import com.alranix.quqioffice.model.ChatDetailData;
 import com.alranix.quqioffice.model.ChatDetailData.ChatDetail;
 import com.alranix.quqioffice.model.GetApplyStatusRes;
+import app.util2.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,7 +90,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
                         return;
                     }
                     item.applyState = -1;
-                    item.time = d.b.c.l.c_2.h(item.id / 100);
+                    item.time = DateUtils.friendlyTime(item.id / 100);
                     item.itemType = 1;
                     messages.add(0, item);
 
@@ -159,7 +160,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
                 continue;
             }
             item.applyState = -1001;
-            item.time = d.b.c.l.c_2.h(item.id / 100);
+            item.time = DateUtils.friendlyTime(item.id / 100);
             item.itemType = 1;
             if (item.contentObj.subType == 0) {
                 item.itemType = 2;

@@ -74,7 +74,7 @@ public class PrivateSpaceManagementActivity extends BaseActivity {
                     ignoreSpaceSwitch = false;
 
                     ExplainDialog.Builder builder = new ExplainDialog.Builder(context);
-                    builder.setTitleText("您还未设置开启密码");
+                    builder.setTitle("您还未设置开启密码");
                     builder.setContent("进入私密空间需要验证密码，您需要设置开启密码后才可启用");
                     builder.setContentGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     builder.setButtonText("立即设置");

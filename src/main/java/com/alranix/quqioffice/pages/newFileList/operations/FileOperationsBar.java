@@ -46,12 +46,12 @@ public class FileOperationsBar {
         if (fragment == null) {
             return this;
         }
-        operationsLayout = fragment.host.findViewById(R.id.ll_operations);
-        operationsList = fragment.host.findViewById(R.id.rv_operations);
-        switchArrow = fragment.host.findViewById(R.id.iv_operations_switch);
+        operationsLayout = fragment.rootView.findViewById(R.id.ll_operations);
+        operationsList = fragment.rootView.findViewById(R.id.rv_operations);
+        switchArrow = fragment.rootView.findViewById(R.id.iv_operations_switch);
 
-        // Views are looked up on the fragment's host, but the adapter is built with hostContext.
-        setupList(fragment.hostContext);
+        // Views are looked up in the fragment's root view, and the adapter is built with its context.
+        setupList(fragment.context);
         return this;
     }
 
@@ -101,7 +101,7 @@ public class FileOperationsBar {
     }
 
     public void setVisible(boolean whetherShow) {
-        if(operationsLayout != null && ViewCompat.L(operationsLayout)) {
+        if(operationsLayout != null && ViewCompat.isAttachedToWindow(operationsLayout)) {
             operationsLayout.setVisibility(whetherShow ? View.VISIBLE : View.GONE);
         }
     }

@@ -24,11 +24,12 @@ import app.util.DensityUtils;
 import app.util2.StatusBarUtils;
 import app.skin.SkinManager;
 import app.dialog.CommonDialog;
-import com.common.ui.dialog.input.InputDialog;
-import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import com.alranix.quqioffice.widget.inputdialog.InputCallback;
+import com.alranix.quqioffice.widget.inputdialog.InputDialog;
+import app.callback.TextCallback;
 import app.callback.DialogCallback;
-import com.common.ui.listener.InputListener;
-import com.common.ui.sheet.action.ActionSheetDialog;
+import com.prirevio.library.widget.actionSheet.ActionSheetPopup;
+import com.prirevio.library.widget.bannerView.BannerBuilder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -69,7 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen for one team, keyed by quqiId. Switch type codes are shared by onCheckedChanged,
- * onSwitchSet and onError: 0 stick, 1 app push, 2 unread tag, 3 share, 4 application, 5 invite, 6
+ * onSwitchSet and showSwitchError: 0 stick, 1 app push, 2 unread tag, 3 share, 4 application, 5 invite, 6
  * allow searched.
  */
 @Route(path = "/app/teamSettings")
@@ -159,7 +160,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
      * and put back to its previous state. Unknown types only show the toast.
      */
     @Override
-    public void onError(int type, String msg) {
+    public void showSwitchError(int type, String msg) {
         switch (type) {
             case 0:
                 teamStickSwitch.setEnabled(true);
@@ -217,10 +218,10 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
         if (ts == null) {
             return;
         }
-        SwitchButtonHelper.setSwitchCheckedSilently(allowSearchedSwitch, ts.allSearchedOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(shareSwitch, ts.shareOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(applicationSwitch, ts.applicationOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(inviteSwitch, ts.inviteOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(allowSearchedSwitch, ts.allSearchedOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(shareSwitch, ts.shareOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(applicationSwitch, ts.applicationOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(inviteSwitch, ts.inviteOnOff, this);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
             return;
         }
         memberCountView.setText("共" + members.size() + "人");
-        memberAdapter.setData(members);
+        memberAdapter.setMembers(members);
     }
 
     @Override
@@ -345,20 +346,20 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
      * Empty input is rejected with a toast, and the rename is not sent.
      */
     public void showEditNameDialog(String teamName) {
-        InputDialog dialog = new InputDialog(context);
+        InputDialog.Builder dialog = new InputDialog.Builder(context);
         dialog.setTitle("编辑群名称");
         dialog.setText(teamName);
         dialog.setHint(teamName);
-        dialog.setSelectAll(true);
+        dialog.setSelectAllOnFocus(true);
         dialog.setMaxLength(20);
-        dialog.setListener(new InputListener() {
+        dialog.setCallback(new InputCallback() {
             @Override
-            public void onConfirm(String inputVal) {
+            public void onConfirm(InputDialog inputDialog, String inputVal) {
                 if (TextUtils.isEmpty(inputVal)) {
                     showToast("群组名不能为空!");
                     return;
                 }
-                teamPresenter.renameTeam(quqiId, inputVal);
+                teamPresenter.modifyTeamName(quqiId, inputVal);
             }
 
             @Override
@@ -370,7 +371,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
     }
 
     @Override
-    public void onRequestFailed(int type, String msg) {
+    public void onError(int type, String msg) {
     }
 
     @Override
@@ -422,12 +423,12 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
         // 217 is the request code used when opening the banner page from the action sheet. Only
         // result codes 14 or 195 with data are handled.
         if (requestCode == 217 && (resultCode == 14 || resultCode == 195) && data != null) {
-            List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(context, data);
+            List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             if (localMedia != null && localMedia.size() > 0) {
                 // Only the first picked item is used. The local file is shown at once, before the
                 // upload finishes.
                 loadBannerFromPath(localMedia.get(0).getCompressPath());
-                teamPresenter.uploadBanner(quqiId, localMedia.get(0).getCompressPath());
+                teamPresenter.updateBanner(quqiId, localMedia.get(0).getCompressPath());
             }
         }
     }
@@ -484,11 +485,11 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                     toolbar.setLeftIcon(R.drawable.ic_back);
                     // Dark status bar text unless the skin theme type is 2. An expanded banner
                     // always gets light text.
-                    StatusBarUtils.setStatusBarTextDark(TeamSettingsPage.this, SkinManager.getInstance(context).getThemeType() != 2, false);
+                    StatusBarUtils.setStatusBarStyleBySdk(TeamSettingsPage.this, SkinManager.getInstance(context).getMode() != 2, false);
                 } else {
                     toolbar.setTitleVisible(View.INVISIBLE);
                     toolbar.setLeftIcon(R.drawable.ic_file_list_white_back);
-                    StatusBarUtils.setStatusBarTextDark(TeamSettingsPage.this, false, false);
+                    StatusBarUtils.setStatusBarStyleBySdk(TeamSettingsPage.this, false, false);
                 }
             }
         });
@@ -530,7 +531,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                 AnalyticsUtil.logEvent(context, "group_setup_groupId_copy");
                 // Nothing is copied for a non-positive id.
                 if (quqiId > 0) {
-                    ClipboardHelper.copy(context, "" + quqiId).show();
+                    ClipboardHelper.create(context, "" + quqiId).copyToClipboard();
                 }
             }
         });
@@ -538,35 +539,35 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Each switch stays disabled until onSwitchSet or onError answers for its type code.
+        // Each switch stays disabled until onSwitchSet or showSwitchError answers for its type code.
         switch (buttonView.getId()) {
             case R.id.sb_share_on_off:
                 shareSwitch.setEnabled(false);
-                switchPresenter.setSwitch(3, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(3, quqiId, isChecked);
                 break;
             case R.id.sb_app_push_on_off:
                 appPushSwitch.setEnabled(false);
-                switchPresenter.setSwitch(1, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(1, quqiId, isChecked);
                 break;
             case R.id.sb_team_stick_on_off:
                 teamStickSwitch.setEnabled(false);
-                switchPresenter.setSwitch(0, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(0, quqiId, isChecked);
                 break;
             case R.id.sb_unread_tag_on_off:
                 unreadTagSwitch.setEnabled(false);
-                switchPresenter.setSwitch(2, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(2, quqiId, isChecked);
                 break;
             case R.id.sb_invite_on_off:
                 inviteSwitch.setEnabled(false);
-                switchPresenter.setSwitch(5, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(5, quqiId, isChecked);
                 break;
             case R.id.sb_allow_searched_on_off:
                 allowSearchedSwitch.setEnabled(false);
-                switchPresenter.setSwitch(6, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(6, quqiId, isChecked);
                 break;
             case R.id.sb_application_on_off:
                 applicationSwitch.setEnabled(false);
-                switchPresenter.setSwitch(4, quqiId, isChecked);
+                switchPresenter.setTeamSwitch(4, quqiId, isChecked);
                 break;
             default:
                 break;
@@ -590,15 +591,15 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
             case R.id.iv_banner:
                 // Checks team.isAdmin directly rather than the isAdmin field.
                 if (team != null && team.isAdmin == 1) {
-                    ActionSheetDialog actionSheetDialog = new ActionSheetDialog(context);
-                    actionSheetDialog.addItem("更换群组封面");
-                    actionSheetDialog.setListener(new OnMenuItemClickListener() {
+                    ActionSheetPopup.Builder actionSheetDialog = new ActionSheetPopup.Builder(context);
+                    actionSheetDialog.addItem(BannerBuilder.create().setTitle("1").setSubtitle("更换群组封面"));
+                    actionSheetDialog.setCallback(new TextCallback() {
                         @Override
-                        public void onItemClick(int pos) {
+                        public void onText(String pos) {
                             switch (pos) {
                                 // Opens the banner page with request code 217, whose result is
                                 // handled in onActivityResult.
-                                case 1:
+                                case "1":
                                     ARouter.getInstance().build("/app/modifyBannerPage")
                                             .withLong("QUQI_ID", team.quqiId).navigation(TeamSettingsPage.this, 217);
                                     break;
@@ -606,7 +607,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                             }
                         }
                     });
-                    actionSheetDialog.build().showAtView(getWindow().getDecorView());
+                    actionSheetDialog.build().showAtBottom(getWindow().getDecorView());
                 }
                 break;
             case R.id.iv_edit_team_name:
@@ -649,10 +650,10 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                     return;
                 }
                 DissolveDialog dissolveDialog = new DissolveDialog(this);
-                dissolveDialog.setQuqiId(quqiId);
-                dissolveDialog.setListener(new DissolveListener() {
+                dissolveDialog.setTeamId(quqiId);
+                dissolveDialog.setDissolveListener(new DissolveListener() {
                     @Override
-                    public void onDissolved() {
+                    public void onDissolve() {
                         onQuit();
                     }
                 });
@@ -677,7 +678,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
         // Admin switches load only for admins of teams whose type is not 2. Otherwise their four
         // rows are hidden.
         if (isAdmin && team != null && team.type != 2) {
-            switchPresenter.loadSwitches(quqiId);
+            switchPresenter.loadTeamSwitch(quqiId);
         } else {
             allowSearchedLayout.setVisibility(View.GONE);
             shareLayout.setVisibility(View.GONE);
@@ -690,17 +691,17 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
         if (team != null) {
             teamNameView.setText(team.name);
             toolbar.setTitle(team.name);
-            SwitchButtonHelper.setSwitchCheckedSilently(teamStickSwitch, team.isStick, TeamSettingsPage.this);
+            SwitchButtonHelper.setSwitchCheckedByIndexSilently(teamStickSwitch, team.isStick, TeamSettingsPage.this);
             SwitchButtonHelper.setSwitchCheckedSilently(unreadTagSwitch, team.isNodeNotifyOpen, TeamSettingsPage.this);
             SwitchButtonHelper.setSwitchCheckedSilently(appPushSwitch, team.isAppPushOpen, TeamSettingsPage.this);
         }
         quqiIdView.setText(getString(R.string.quqi_num, quqiId));
         // The five requests are independent. Each result arrives through its own view callback.
         teamPresenter.loadTeamInfo(quqiId);
-        teamPresenter.loadTeamType(quqiId);
+        teamPresenter.loadTeamTypes(quqiId);
         teamPresenter.loadTeamBaseInfo(quqiId);
         teamPresenter.loadMembers(quqiId);
-        teamPresenter.loadTeamConfig(quqiId);
+        teamPresenter.addFootprint(quqiId);
     }
 
     @Override
@@ -729,7 +730,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                     teamTypeSetIcon.setVisibility(View.GONE);
                     categoryTagIcon.setVisibility(View.GONE);
                     typeItemLayout.setEnabled(false);
-                    teamPresenter.loadTeamType(team.quqiId);
+                    teamPresenter.loadTeamTypes(team.quqiId);
                 }
                 break;
             case 119:

@@ -42,7 +42,7 @@ import com.alranix.quqioffice.widget.inputdialog.InputCallback;
 import com.alranix.quqioffice.widget.inputdialog.InputDialog;
 import com.alranix.quqioffice.widget.invite.dialog.InviteDialog;
 import com.alranix.quqioffice.widget.share.ShareInfo;
-import com.alranix.quqioffice.widget.share2.ShareWindowBuilder;
+import com.alranix.quqioffice.widget.share2.ShareWindow.ShareWindowBuilder;
 import com.alranix.quqioffice.widget.dialog.OnUpgradeListener;
 import com.alranix.quqioffice.widget.dialog.TeamUpgradeDialog;
 import app.callback.IndexCallback;
@@ -173,7 +173,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
             // 标题栏
             toolbar.setTitle(team.name);
             // 开关情况
-            SwitchButtonHelper.setSwitchCheckedSilently(stickSwitch, team.isStick, this);
+            SwitchButtonHelper.setSwitchCheckedByIndexSilently(stickSwitch, team.isStick, this);
             SwitchButtonHelper.setSwitchCheckedSilently(unreadTagSwitch, team.isNodeNotifyOpen, this);
             SwitchButtonHelper.setSwitchCheckedSilently(appPushSwitch, team.isAppPushOpen, this);
         }
@@ -307,7 +307,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
                 typeEditIcon.setVisibility(View.GONE);
             } else {
                 typeView.setText("普通群组");
-                typeEditIcon.setVisibility(AppPreferences.getInstance().isUpgradeDisabled() || !isAdmin ? View.GONE : View.VISIBLE);
+                typeEditIcon.setVisibility(AppPreferences.getInstance().isDisabledFeatureOn() || !isAdmin ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -467,12 +467,12 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
             case R.id.ll_item_1:
                 // An upgrade needs an admin, upgrading not disabled, and a team that is not
                 // already type 21.
-                if (AppPreferences.getInstance().isUpgradeDisabled() || !isAdmin) {
+                if (AppPreferences.getInstance().isDisabledFeatureOn() || !isAdmin) {
                     break;
                 }
                 if (team != null && team.type != 21) {
                     AnalyticsUtil.logEvent(context, "groupPg_setToUpGrade_click");
-                    TeamUpgradeDialog upgradeDialog = new TeamUpgradeDialog(context);
+                    TeamUpgradeDialog.Builder upgradeDialog = new TeamUpgradeDialog.Builder(context);
                     upgradeDialog.setTeamId(quqiId);
                     upgradeDialog.setUpgradeListener(new OnUpgradeListener() {
                         @Override
@@ -589,7 +589,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("修改群名称");
         builder.setText(currentName);
-        builder.setHintRes(R.string.team_nam_hint);
+        builder.setHint(R.string.team_nam_hint);
         builder.setSelectAllOnFocus(true);
         // Names are capped at 10 characters. Empty input is rejected inside the dialog and no
         // request is sent.

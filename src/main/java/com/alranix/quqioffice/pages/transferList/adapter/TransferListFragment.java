@@ -22,7 +22,6 @@ import com.alranix.quqioffice.listeners.OnIndexSelectedListener;
 import com.alranix.quqioffice.listeners.OnPositionListener;
 import com.alranix.quqioffice.listeners.OnProgressListener;
 import com.alranix.quqioffice.listeners.OnSelectListener;
-import com.alranix.quqioffice.manager.QuqiManager;
 import com.alranix.quqioffice.pages.base.BaseFragment;
 import com.alranix.quqioffice.pages.transferList.TransferChangeListener;
 import com.alranix.quqioffice.pages.transferList.TransferListActivity;
@@ -49,6 +48,11 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
+import com.alranix.quqioffice.model.Team;
+import com.alranix.quqioffice.session.SessionManager;
 
 /**
  * Shows the upload transfer list. List and selection state go through the presenter, while pause,
@@ -73,7 +77,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -208,7 +212,8 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
                     }
                     // Managers get the capacity dialog. Everyone else gets an invite dialog that
                     // cannot be dismissed with back.
-                    if (QuqiManager.getInstance().isManager(quqiId)) {
+                    Team team = SessionManager.getInstance().getTeamById(quqiId);
+                    if (team != null && team.isAdmin == 1) {
                         CapacityHelper.getInstance().show(context, quqiId);
                     } else {
                         InviteDialog inviteDialog = new InviteDialog(context);
@@ -359,14 +364,14 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
     }
 
     @Override
-    public void initPresenter() {
-        showLoading();
+    public void onPreCreate() {
+        showLoading(null);
         presenter = new UploadListProxy(this);
         presenter.loadData();
     }
 
     @Override
-    public void registerEventBus() {
+    public void onPreInit() {
         EventBus.getDefault().register(this);
     }
 
@@ -383,9 +388,9 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
         if (getActivity() == null) {
             return;
         }
-        d.j.a.b rxPermissions = new d.j.a.b(getActivity());
-        rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new f.a.z.f_2<Boolean>() {
+        RxPermissions rxPermissions = new RxPermissions(getActivity());
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
@@ -424,7 +429,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
             final long quqiId = AppUtils.parseLongSafe(item.getQuqiId());
             final long nodeId = AppUtils.parseLongSafe(item.getParentId());
 
-            showLoading();
+            showLoading(null);
             EncryptChecker.Builder builder = new EncryptChecker.Builder(activity, quqiId, nodeId);
             builder.setMode(4);
             builder.setCallback(new CheckCallback() {
@@ -432,14 +437,14 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
                 public void onResult(boolean isFinal, int result, String RequestToken) {
                     // result 3: the folder is inside the encrypted space
                     if (result == 3) {
-                        d.a.a.a.b.a.b().a("/app/encryptedSpace")
+                        ARouter.getInstance().build("/app/encryptedSpace")
                                 .withLong("QUQI_ID", quqiId)
                                 .withLong("NODE_ID", nodeId)
                                 .withBoolean("IS_FROM_TRANSFER_PAGE", true)
                                 .withString("REQUEST_TOKEN", RequestToken)
                                 .navigation();
                     } else {
-                        d.a.a.a.b.a.b().a("/app/superFileListActivity")
+                        ARouter.getInstance().build("/app/superFileListActivity")
                                 .withLong("QUQI_ID", quqiId)
                                 .withLong("NODE_ID", nodeId)
                                 .navigation();
@@ -460,7 +465,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
             // to the generic opener.
             if (path != null && path.endsWith(".pdf")) {
                 //pdf预览页面
-                d.a.a.a.b.a.b().a("/app/localPdfPreviewPage").withString("file_path", path).navigation();
+                ARouter.getInstance().build("/app/localPdfPreviewPage").withString("file_path", path).navigation();
                 return;
             } else if (path != null && FileTypeUtils.isEbookExtension(FileUtils.getFileExtension(path))) {
                 Intent intent = new Intent(getActivity(), ReaderActivity.class);

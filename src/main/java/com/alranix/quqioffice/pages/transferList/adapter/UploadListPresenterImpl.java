@@ -8,14 +8,16 @@ import com.alranix.quqioffice.utils.transfer.iterface.TransferListener;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfoHelper;
 
-import f.a.l;
-import f.a.z.f_2;
-import f.a.z.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps one flattened list: an optional "上传中(n)" header, then started and paused rows, then failed
@@ -206,12 +208,12 @@ public class UploadListPresenterImpl implements UploadListPresenter {
     public void loadData() {
         // Loads every stored record and rebuilds the list. A null result leaves the current items
         // as they are.
-        l.just("").map(new n<String, List<UploadInfo>>() {
+        Observable.just("").map(new Function<String, List<UploadInfo>>() {
             @Override
             public List<UploadInfo> apply(String s) throws Exception {
                 return UploadInfoHelper.getAllData();
             }
-        }).subscribeOn(f.a.e0.a.b()).observeOn(f.a.x.b.a.a()).subscribe(new f_2<List<UploadInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UploadInfo>>() {
             @Override
             public void accept(List<UploadInfo> list) throws Exception {
                 if (list != null) {

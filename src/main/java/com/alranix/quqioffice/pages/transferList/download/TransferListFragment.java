@@ -46,6 +46,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
+import android.content.Context;
 
 public class TransferListFragment extends BaseFragment implements TransferListScreen {
 
@@ -54,6 +58,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
     private DownloadListAdapter adapter;
     private TransferListController presenter;
     private TextView pathView;
+    private Context mContext;
 
     public static TransferListFragment newInstance() {
         Bundle args = new Bundle();
@@ -68,7 +73,8 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
+        mContext = context;
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.empty_layout);
 
@@ -122,21 +128,21 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
             long quqiId = AppUtils.parseLongSafe(item.getQuqiId());
             long nodeId = AppUtils.parseLongSafe(item.getParentId());
 
-            EncryptChecker builder = new EncryptChecker(activity, quqiId, nodeId);
+            EncryptChecker.Builder builder = new EncryptChecker.Builder(activity, quqiId, nodeId);
             builder.setMode(4);
             builder.setCallback(new CheckCallback() {
                 @Override
                 public void onResult(boolean isSuccess, int state, String token) {
                     // state 3: the node lies in the encrypted space
                     if (state == 3) {
-                        d.a.a.a.b.a.b().a("/app/encryptedSpace")
+                        ARouter.getInstance().build("/app/encryptedSpace")
                                 .withLong("QUQI_ID", quqiId)
                                 .withLong("NODE_ID", nodeId)
                                 .withBoolean("IS_FROM_TRANSFER_PAGE", true)
                                 .withString("REQUEST_TOKEN", token)
                                 .navigation();
                     } else {
-                        d.a.a.a.b.a.b().a("/app/superFileListActivity")
+                        ARouter.getInstance().build("/app/superFileListActivity")
                                 .withLong("QUQI_ID", quqiId)
                                 .withLong("NODE_ID", nodeId)
                                 .navigation();
@@ -152,7 +158,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
 
     @Override
     public void setListData(List<DownloadInfo> items) {
-        hideLoadingView();
+        hideGoodsLoading();
         updateEmptyState(items);
 
         // A fresh adapter is built per call. Listeners may be set after setAdapter because each
@@ -305,9 +311,9 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
             return;
         }
 
-        d.j.a.b permissions = new d.j.a.b(getActivity());
-        permissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new f.a.z.f_2<Boolean>() {
+        RxPermissions permissions = new RxPermissions(getActivity());
+        permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // If permission is refused, only a toast is shown and the action is not
@@ -411,15 +417,15 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
     }
 
     @Override
-    public void initPresenter() {
+    public void onPreCreate() {
         // The loading view shown here is hidden in setListData once the presenter delivers data.
-        showLoadingView();
+        showGoodsLoading();
         presenter = new TransferListProxy(this);
         presenter.loadData();
     }
 
     @Override
-    public void initEventsAndPath() {
+    public void onPreInit() {
         // EventBus throws if this is registered twice, so this must run once per view and be
         // balanced by the unregister in onDestroyView.
         EventBus.getDefault().register(this);
@@ -466,7 +472,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
             // The match is case-sensitive, so ".PDF" skips this page and falls through to the
             // checks below.
             if (path != null && path.endsWith(".pdf")) {
-                d.a.a.a.b.a.b().a("/app/localPdfPreviewPage")
+                ARouter.getInstance().build("/app/localPdfPreviewPage")
                         .withString("file_path", path)
                         .navigation();
                 return;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.floatwindow.FloatContent;
@@ -77,7 +78,7 @@ public class FloatPlayerView implements FloatContent {
                 }
                 // fileMode is the constructor argument captured here, so the page opens in the
                 // mode the float view was created with.
-                d.a.a.a.b.a.b().a("/app/audioPlayerPage")
+                ARouter.getInstance().build("/app/audioPlayerPage")
                         .withLong("QUQI_ID", selectMedia.getQuqiId())
                         .withLong("NODE_ID", selectMedia.getNodeId())
                         .withString("DIR_NAME", selectMedia.getTitle())

@@ -26,21 +26,21 @@ public class FullscreenActivity extends AppCompatFullscreenThemeActivity {
     public NavigationView navigationView;
 
     @Override
-    public int b() {
-        return BookApplication.a(this, R.style.AppThemeLight_NoActionBar, R.style.AppThemeDark_NoActionBar);
+    public int getAppTheme() {
+        return BookApplication.getTheme(this, R.style.AppThemeLight_NoActionBar, R.style.AppThemeDark_NoActionBar);
     }
 
     @Override
-    public int c() {
-        return BookApplication.a(this, R.style.AppThemeLight_PopupOverlay, R.style.AppThemeDark_PopupOverlay);
+    public int getAppThemePopup() {
+        return BookApplication.getTheme(this, R.style.AppThemeLight_PopupOverlay, R.style.AppThemeDark_PopupOverlay);
     }
 
     @SuppressLint({"InlinedApi", "RestrictedApi"})
     @Override
-    public void l(boolean f) {
-        super.l(f);
+    public void setFullscreen(boolean f) {
+        super.setFullscreen(f);
         // The fragment list may be null. Fragments not implementing the callback are skipped.
-        List<Fragment> list = getSupportFragmentManager().u();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
             for (Fragment m : list) {
                 if (m instanceof FullscreenCallback)
@@ -68,7 +68,7 @@ public class FullscreenActivity extends AppCompatFullscreenThemeActivity {
     public void onUserInteraction() {
         super.onUserInteraction();
 
-        List<Fragment> list = getSupportFragmentManager().u();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
             for (Fragment m : list) {
                 if (m instanceof FullscreenCallback)
@@ -78,9 +78,9 @@ public class FullscreenActivity extends AppCompatFullscreenThemeActivity {
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Locked-closed means the drawer stays shut and cannot be swiped open until x() unlocks
+    public void hideSystemUI() {
+        super.hideSystemUI();
+        // Locked-closed means the drawer stays shut and cannot be swiped open until showSystemUI() unlocks
         // it.
         if (Build.VERSION.SDK_INT >= 14)
             drawerLayout.setFitsSystemWindows(false);
@@ -88,9 +88,9 @@ public class FullscreenActivity extends AppCompatFullscreenThemeActivity {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Undoes the changes made in q(): insets are applied again and the drawer can be opened.
+    public void showSystemUI() {
+        super.showSystemUI();
+        // Undoes the changes made in hideSystemUI(): insets are applied again and the drawer can be opened.
         if (Build.VERSION.SDK_INT >= 14)
             drawerLayout.setFitsSystemWindows(true);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

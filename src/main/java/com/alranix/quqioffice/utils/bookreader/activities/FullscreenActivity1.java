@@ -13,25 +13,25 @@ import java.util.List;
 
 /**
  * Same forwarding as FullscreenActivity, but with the reader layout and no toolbar or drawer, so
- * q() and x() only defer to super.
+ * hideSystemUI() and showSystemUI() only defer to super.
  */
 public class FullscreenActivity1 extends AppCompatFullscreenThemeActivity {
 
     @Override
-    public int b() {
-        return BookApplication.a(this, R.style.AppThemeLight_NoActionBar, R.style.AppThemeDark_NoActionBar);
+    public int getAppTheme() {
+        return BookApplication.getTheme(this, R.style.AppThemeLight_NoActionBar, R.style.AppThemeDark_NoActionBar);
     }
 
     @Override
-    public int c() {
-        return BookApplication.a(this, R.style.AppThemeLight_PopupOverlay, R.style.AppThemeDark_PopupOverlay);
+    public int getAppThemePopup() {
+        return BookApplication.getTheme(this, R.style.AppThemeLight_PopupOverlay, R.style.AppThemeDark_PopupOverlay);
     }
 
     @SuppressLint({"InlinedApi", "RestrictedApi"})
     @Override
-    public void l(boolean f) {
-        super.l(f);
-        List<Fragment> list = getSupportFragmentManager().u();
+    public void setFullscreen(boolean f) {
+        super.setFullscreen(f);
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
             for (Fragment m : list) {
                 if (m instanceof FullscreenCallback)
@@ -56,7 +56,7 @@ public class FullscreenActivity1 extends AppCompatFullscreenThemeActivity {
     public void onUserInteraction() {
         super.onUserInteraction();
 
-        List<Fragment> list = getSupportFragmentManager().u();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
             for (Fragment m : list) {
                 if (m instanceof FullscreenCallback)
@@ -66,13 +66,13 @@ public class FullscreenActivity1 extends AppCompatFullscreenThemeActivity {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void hideSystemUI() {
+        super.hideSystemUI();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void showSystemUI() {
+        super.showSystemUI();
     }
 
     /**

@@ -68,7 +68,10 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import i.c.a.a.f.k;
+import org.geometerplus.android.fbreader.NavigationPopupController;
+import org.geometerplus.fbreader.bookmodel.TOCTree;
+import org.geometerplus.fbreader.event.EventMessage;
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 
 import java.io.File;
 import java.util.List;
@@ -150,14 +153,14 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                 if (response != null && response.err != 0) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastUtils.show(ReaderActivity.this, !TextUtils.isEmpty(response.msg) ? response.msg : "加载失败");
+                    ToastUtils.showToast(ReaderActivity.this, !TextUtils.isEmpty(response.msg) ? response.msg : "加载失败");
                     return;
                 }
                 String path = info.getPath();
                 if (TextUtils.isEmpty(path)) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastUtils.show(ReaderActivity.this, "加载失败");
+                    ToastUtils.showToast(ReaderActivity.this, "加载失败");
                     return;
                 }
 
@@ -165,7 +168,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                 if (!destFile.exists()) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastUtils.show(ReaderActivity.this, "加载失败");
+                    ToastUtils.showToast(ReaderActivity.this, "加载失败");
                     return;
                 }
 
@@ -203,7 +206,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             public void onException(Throwable t, String errMsg) {
                 hideGoodsLoading();
                 progressBar.setVisibility(View.INVISIBLE);
-                ToastUtils.show(ReaderActivity.this, errMsg == null ? "加载失败" : errMsg);
+                ToastUtils.showToast(ReaderActivity.this, errMsg == null ? "加载失败" : errMsg);
             }
 
             @Override
@@ -274,13 +277,13 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             @Override
             public void onFailed(int errCode, String errMsg) {
                 hideGoodsLoading();
-                ToastUtils.show(ReaderActivity.this, errMsg);
+                ToastUtils.showToast(ReaderActivity.this, errMsg);
             }
 
             @Override
             public void onException(Throwable t, String errMsg) {
                 hideGoodsLoading();
-                ToastUtils.show(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "获取文件信息失败" : errMsg);
+                ToastUtils.showToast(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "获取文件信息失败" : errMsg);
             }
         });
     }
@@ -383,7 +386,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     void showCatalog() {
         if (tocList == null) {
             tocList = navView.findViewById(R.id.catalog_list);
-            tocAdapter = new TocAdapter(readerView.app.w.a.d());
+            tocAdapter = new TocAdapter(readerView.app.model.tocTree.subtrees());
             bookNameView = navView.findViewById(R.id.tv_book_name);
             catalogView = navView.findViewById(R.id.tv_catalog);
 
@@ -401,7 +404,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                     if (tocList.getAdapter() == null) {
                         tocList.setAdapter(tocAdapter);
                     }
-                    int position = tocAdapter.findPosition(readerView.app.s());
+                    int position = tocAdapter.findPosition(readerView.app.getCurrentTOCElement());
                     tocAdapter.setSelectedPosition(position);
                     // findPosition returns -1 when the current entry isn't in the list. Nothing is
                     // then highlighted and the list does not scroll.
@@ -502,7 +505,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         readerView = (FBReaderView) findViewById(R.id.main_view);
         readerView.listener = new FBReaderView.Listener() {
             @Override
-            public void onContentChanged(k event) {
+            public void onContentChanged(ZLViewEnums.PageIndex event) {
                 refreshView();
             }
 
@@ -514,7 +517,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
             @Override
             public void onCloseMenu() {
-                androidx.core.view.i_2.a(menuItem);
+                androidx.core.view.MenuItemCompat.collapseActionView(menuItem);
             }
 
         };
@@ -543,7 +546,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             File file = new File(filePath);
             if (file.exists() && file.isFile()) {
                 rightIcon.setVisibility(View.GONE);
-                ((org.geometerplus.android.fbreader.i_2) readerView.app.b("NavigationPopup")).a(true);
+                ((NavigationPopupController) readerView.app.getPopupById("NavigationPopup")).setRightIconHidden(true);
                 openFile(filePath);
             } else {
                 showToast("检测到本地文件已删除");
@@ -588,8 +591,8 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         // activity only when none of them applies.
         if (readerView.canGoBack()) {
             readerView.goBack();
-        } else if (readerView.app != null && ((org.geometerplus.android.fbreader.i_2) readerView.app.b("NavigationPopup")).g()) {
-            ((org.geometerplus.android.fbreader.i_2) readerView.app.b("NavigationPopup")).f();
+        } else if (readerView.app != null && ((NavigationPopupController) readerView.app.getPopupById("NavigationPopup")).isVisible()) {
+            ((NavigationPopupController) readerView.app.getPopupById("NavigationPopup")).dismiss();
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
@@ -647,11 +650,11 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             // is on they turn pages instead of changing volume, and all other keys return false
             // without reaching super.
             if (keyCode == 25) {
-                readerView.app.a("volumeKeyScrollForward");
+                readerView.app.runAction("volumeKeyScrollForward");
                 return true;
             }
             if (keyCode == 24) {
-                readerView.app.a("volumeKeyScrollBackward");
+                readerView.app.runAction("volumeKeyScrollBackward");
                 return true;
             }
             return false;
@@ -679,8 +682,8 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(org.geometerplus.fbreader.a.a event) {
-        switch (event.a) {
+    public void onMessageEvent(EventMessage event) {
+        switch (event.name) {
             case "showCatalog":
                 showCatalog();
                 break;
@@ -690,16 +693,16 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             case "setFontsize":
                 // The payload must be an Integer. Any other type throws ClassCastException and
                 // null throws NullPointerException on unboxing.
-                int fontSize = (Integer) event.b;
+                int fontSize = (Integer) event.data;
                 setFontSize(fontSize);
                 break;
             case "updateBackgroundColor":
-                int mode = (Integer) event.b;
+                int mode = (Integer) event.data;
                 setThemeMode(mode);
                 break;
             case "showMore":
                 if (docDetail != null && previewController != null) {
-                    previewController.showMoreMenu(docDetail, fileMode);
+                    previewController.showFileActions(docDetail, fileMode);
                 }
 
                 break;
@@ -799,7 +802,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
      * already destroyed.
      */
     @Override
-    public void onNodeDeleted(long quqiId, long nodeId) {
+    public void onDeleted(long quqiId, long nodeId) {
         if (!ActivityUtils.isDestroyed(this)) {
             if (this.quqiId == quqiId && this.nodeId == nodeId) {
                 finish();
@@ -808,7 +811,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     }
 
     @Override
-    public void onCollectChanged(boolean isCollect) {
+    public void setCollected(boolean isCollect) {
         if (docDetail != null) {
             // Stored as 1 or 0 so the more menu shows the current state.
             docDetail.isCollect = isCollect ? 1 : 0;
@@ -914,7 +917,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         requestToken = intent.getStringExtra("REQUEST_TOKEN");
         filePath = intent.getStringExtra("file_path");
         setFileMode(intent.getIntExtra("fileMode", 1));
-        ((org.geometerplus.android.fbreader.i_2) readerView.app.b("NavigationPopup")).a(dirName);
+        ((NavigationPopupController) readerView.app.getPopupById("NavigationPopup")).setTitle(dirName);
 
 
         batchBar = findViewById(R.id.ll_batch_bar);
@@ -932,7 +935,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             @Override
             public void onClick(View v) {
                 if (docDetail != null && previewController != null) {
-                    previewController.showMoreMenu(docDetail, fileMode);
+                    previewController.showFileActions(docDetail, fileMode);
                 }
             }
         });
@@ -969,7 +972,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     @Override
     public void onRenamed(long treeId, long nodeId, String newName) {
         if (!TextUtils.isEmpty(newName)) {
-            ((org.geometerplus.android.fbreader.i_2) readerView.app.b("NavigationPopup")).a(newName);
+            ((NavigationPopupController) readerView.app.getPopupById("NavigationPopup")).setTitle(newName);
         }
     }
 
@@ -997,7 +1000,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     public class TocAdapter extends TreeRecyclerView.TreeAdapter<TocViewHolder> {
         int selectedPosition;
 
-        public TocAdapter(List<org.geometerplus.fbreader.bookmodel.a> items) {
+        public TocAdapter(List<TOCTree> items) {
             addItems(rootNode, items);
             rebuild();
         }
@@ -1006,13 +1009,13 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
          * Recurses into children, so the displayed list contains every level of the table of
          * contents.
          */
-        void addItems(TreeListView.TreeNode n, List<org.geometerplus.fbreader.bookmodel.a> items) {
-            for (org.geometerplus.fbreader.bookmodel.a child : items) {
+        void addItems(TreeListView.TreeNode n, List<TOCTree> items) {
+            for (TOCTree child : items) {
                 TreeListView.TreeNode nn = new TreeListView.TreeNode(n, child);
                 n.nodes.add(nn);
 
-                if (child.b()) {
-                    addItems(nn, child.d());
+                if (child.hasChildren()) {
+                    addItems(nn, child.subtrees());
                 }
 
                 n.expanded = true;
@@ -1034,9 +1037,9 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
          * Linear scan of the visible rows. The first row at the same location wins, and -1 means
          * no match.
          */
-        public int findPosition(org.geometerplus.fbreader.bookmodel.a tocItem) {
+        public int findPosition(TOCTree tocItem) {
             for (int i = 0; i < getItemCount(); i++) {
-                org.geometerplus.fbreader.bookmodel.a item = (org.geometerplus.fbreader.bookmodel.a) getItem(i).tag;
+                TOCTree item = (TOCTree) getItem(i).tag;
                 if (isSameLocation(item, tocItem)) {
                     return i;
                 }
@@ -1048,9 +1051,9 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         @Override
         public void onBindViewHolder(TocViewHolder holder, final int position) {
             TreeListView.TreeNode n = getItem(holder.getNodePosition(this));
-            final org.geometerplus.fbreader.bookmodel.a tocItem = ((org.geometerplus.fbreader.bookmodel.a) n.tag);
+            final TOCTree tocItem = ((TOCTree) n.tag);
 
-            holder.titleView.setText(tocItem.f());
+            holder.titleView.setText(tocItem.getText());
             if (selectedPosition == position) {
                 // Opaque orange (ARGB) marks the entry for the current reading location.
                 holder.titleView.setTextColor(0xffff8b00);
@@ -1066,24 +1069,24 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                     // rebound holder navigates to its current row instead of the one it was first
                     // bound to.
                     TreeListView.TreeNode n = getItem(holder.getNodePosition(TocAdapter.this));
-                    org.geometerplus.fbreader.bookmodel.a tocItem = ((org.geometerplus.fbreader.bookmodel.a) n.tag);
+                    TOCTree tocItem = ((TOCTree) n.tag);
 
-                    readerView.gotoPosition(tocItem.e());
+                    readerView.gotoPosition(tocItem.getReference());
                     drawerLayout.closeDrawer(GravityCompat.START);
                 }
             });
         }
 
-        boolean isSameLocation(org.geometerplus.fbreader.bookmodel.a a, org.geometerplus.fbreader.bookmodel.a b) {
+        boolean isSameLocation(TOCTree a, TOCTree b) {
             // A null entry on either side never matches.
             if (a == null || b == null) {
                 return false;
             }
 
-            org.geometerplus.fbreader.bookmodel.a.a_2 a1 = a.e();
-            org.geometerplus.fbreader.bookmodel.a.a_2 a2 = b.e();
+            TOCTree.Reference a1 = a.getReference();
+            TOCTree.Reference a2 = b.getReference();
             if (a1 != null && a2 != null) {
-                if (a1.a == a2.a) {
+                if (a1.paragraphIndex == a2.paragraphIndex) {
                     return true;
                 }
             }

@@ -10,14 +10,15 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.r;
-import androidx.preference.g_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.github.axet.androidlibrary.activities.AppCompatSettingsThemeActivity;
 import com.github.axet.androidlibrary.app.Storage;
 import com.github.axet.androidlibrary.preferences.StoragePathPreferenceCompat;
+import com.alranix.quqioffice.MainActivity;
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.util.prefs.PrefKeys;
+import com.alranix.quqioffice.util.reader.PrefKeys;
 import com.alranix.quqioffice.utils.bookreader.app.BookApplication;
 import com.alranix.quqioffice.utils.bookreader.app.BookController;
 import com.alranix.quqioffice.utils.bookreader.widgets.RotatePreferenceCompat;
@@ -38,13 +39,13 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
-    public int b() {
-        return BookApplication.a(this, R.style.AppThemeLight, R.style.AppThemeDark);
+    public int getAppTheme() {
+        return BookApplication.getTheme(this, R.style.AppThemeLight, R.style.AppThemeDark);
     }
 
     @Override
@@ -53,9 +54,9 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
         settingsHelper = new BookController(this);
         RotatePreferenceCompat.applyRotation(this, PrefKeys.PREFERENCE_ROTATE);
         setupActionBar();
-        r ft = getSupportFragmentManager().b();
-        ft.b(android.R.id.content, new SettingsFragment());
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(android.R.id.content, new SettingsFragment());
+        ft.commit();
     }
 
     @Override
@@ -63,12 +64,12 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
         super.onSharedPreferenceChanged(shared, s);
         // Only a change to the storage key reaches settingsHelper. Other keys are left to super.
         if (s.equals(PrefKeys.PREFERENCE_STORAGE))
-            settingsHelper.a(this);
+            settingsHelper.migrateLocalStorage(this);
 
     }
 
     @Override
-    public String q() {
+    public String getAppThemeKey() {
         return PrefKeys.PREFERENCE_THEME;
 
     }
@@ -77,12 +78,12 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
      * This fragment shows general preferences only.
      */
     @TargetApi(11)
-    public static class SettingsFragment extends g_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         /**
          * Left empty; the preferences are loaded in onCreate instead.
          */
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         }
 
@@ -90,13 +91,13 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
 
-            StoragePathPreferenceCompat t = (StoragePathPreferenceCompat) a(PrefKeys.PREFERENCE_STORAGE);
+            StoragePathPreferenceCompat t = (StoragePathPreferenceCompat) findPreference(PrefKeys.PREFERENCE_STORAGE);
 
             switch (requestCode) {
                 // Request code 1 is the one handed to the storage preference in onCreate, so only
                 // its results are routed back to it.
                 case 1:
-                    t.a(resultCode, data);
+                    t.onActivityResult(resultCode, data);
                     break;
             }
         }
@@ -108,20 +109,20 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
             // pref_general must define the display, theme, controls, storage and rotate keys. The
             // storage and rotate entries must be StoragePathPreferenceCompat and
             // RotatePreferenceCompat, or the casts in this class throw ClassCastException.
-            a(R.xml.pref_general);
+            addPreferencesFromResource(R.xml.pref_general);
             setHasOptionsMenu(true);
 
-            AppCompatSettingsThemeActivity.a(a(PrefKeys.PREFERENCE_DISPLAY));
-            AppCompatSettingsThemeActivity.a(a(PrefKeys.PREFERENCE_THEME));
-            AppCompatSettingsThemeActivity.a(a(PrefKeys.PREFERENCE_CONTROLS));
+            AppCompatSettingsThemeActivity.bindPreferenceSummaryToValue(findPreference(PrefKeys.PREFERENCE_DISPLAY));
+            AppCompatSettingsThemeActivity.bindPreferenceSummaryToValue(findPreference(PrefKeys.PREFERENCE_THEME));
+            AppCompatSettingsThemeActivity.bindPreferenceSummaryToValue(findPreference(PrefKeys.PREFERENCE_CONTROLS));
 
-            StoragePathPreferenceCompat t = (StoragePathPreferenceCompat) a(PrefKeys.PREFERENCE_STORAGE);
-            t.a(new BookController(getContext()));
+            StoragePathPreferenceCompat t = (StoragePathPreferenceCompat) findPreference(PrefKeys.PREFERENCE_STORAGE);
+            t.setStorage(new BookController(getContext()));
             // The trailing 1 is the request code that onActivityResult and
             // onRequestPermissionsResult match on.
-            t.a(SettingsFragment.this, Storage.e, 1);
+            t.setPermissionsDialog(SettingsFragment.this, Storage.PERMISSIONS_RW, 1);
             if (Build.VERSION.SDK_INT >= 21)
-                t.a(SettingsFragment.this, 1);
+                t.setStorageAccessFramework(SettingsFragment.this, 1);
         }
 
         @Override
@@ -141,10 +142,10 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-            StoragePathPreferenceCompat t = (StoragePathPreferenceCompat) a(PrefKeys.PREFERENCE_STORAGE);
+            StoragePathPreferenceCompat t = (StoragePathPreferenceCompat) findPreference(PrefKeys.PREFERENCE_STORAGE);
             switch (requestCode) {
                 case 1:
-                    t.a(permissions, grantResults);
+                    t.onRequestPermissionsResult(permissions, grantResults);
                     break;
             }
         }
@@ -152,7 +153,7 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
         @Override
         public void onResume() {
             super.onResume();
-            RotatePreferenceCompat r = (RotatePreferenceCompat) a(PrefKeys.PREFERENCE_ROTATE);
+            RotatePreferenceCompat r = (RotatePreferenceCompat) findPreference(PrefKeys.PREFERENCE_ROTATE);
             r.refresh();
         }
     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.axet.androidlibrary.widgets.HeaderRecyclerView;
 import com.github.axet.androidlibrary.widgets.TreeListView;
 
+import org.geometerplus.fbreader.bookmodel.TOCTree;
+
 import java.util.ArrayList;
 
 /**
@@ -19,27 +21,27 @@ import java.util.ArrayList;
 public class TreeRecyclerView extends HeaderRecyclerView {
     public LinearLayoutManager layoutManager;
 
-    public static class TreeViewHolder extends com.github.axet.androidlibrary.widgets.r.a {
+    public static class TreeViewHolder extends HeaderRecyclerView.ViewHolder {
         public TreeViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class TreeAdapter<T extends TreeViewHolder> extends RecyclerView.h_2<T> {
-        public TreeListView.c_2 rootNode = new TreeListView.c_2();
-        public ArrayList<TreeListView.c_2> visibleNodes = new ArrayList<>();
+    public static abstract class TreeAdapter<T extends TreeViewHolder> extends RecyclerView.Adapter<T> {
+        public TreeListView.TreeNode rootNode = new TreeListView.TreeNode();
+        public ArrayList<TreeListView.TreeNode> visibleNodes = new ArrayList<>();
 
         /**
          * Depth-first walk that appends nodes in display order. A node whose item is null or has
-         * an empty f() is skipped together with its whole subtree. Children are walked only when
-         * n.c is true.
+         * an empty text is skipped together with its whole subtree. Children are walked only when
+         * n.expanded is true.
          */
-        public void addVisibleChildren(TreeListView.c_2 node) {
-            for (TreeListView.c_2 n : node.f) {
-                org.geometerplus.fbreader.bookmodel.a item = (org.geometerplus.fbreader.bookmodel.a) n.d;
-                if (item != null && item.f() != null && item.f().length() != 0) {
+        public void addVisibleChildren(TreeListView.TreeNode node) {
+            for (TreeListView.TreeNode n : node.nodes) {
+                TOCTree item = (TOCTree) n.tag;
+                if (item != null && item.getText() != null && item.getText().length() != 0) {
                     visibleNodes.add(n);
-                    if (n.c) {
+                    if (n.expanded) {
                         addVisibleChildren(n);
                     }
                 }
@@ -47,7 +49,7 @@ public class TreeRecyclerView extends HeaderRecyclerView {
         }
 
         /**
-         * Call after changing the tree or any node's c flag. The visible list is rebuilt from
+         * Call after changing the tree or any node's expanded flag. The visible list is rebuilt from
          * scratch and adapter positions change.
          */
         public void rebuild() {
@@ -65,7 +67,7 @@ public class TreeRecyclerView extends HeaderRecyclerView {
          * i is a position in the visible list, not in the tree. An index outside
          * 0..getItemCount()-1 throws IndexOutOfBoundsException.
          */
-        public TreeListView.c_2 getItem(int i) {
+        public TreeListView.TreeNode getItem(int i) {
             return visibleNodes.get(i);
         }
     }
@@ -81,7 +83,7 @@ public class TreeRecyclerView extends HeaderRecyclerView {
     }
 
     public void setSelection(int position) {
-        layoutManager.f(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     public TreeRecyclerView(Context context, AttributeSet attrs) {

@@ -1,6 +1,9 @@
 package com.alranix.quqioffice.widget.share.popup;
 
 import android.Manifest;
+import io.reactivex.functions.Consumer;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -105,10 +108,10 @@ public class SharePresenter implements View.OnClickListener {
                 // the QR page instead, and the listener gets 3 first.
                 popup.dismiss();
                 if (listener != null) {
-                    listener.onAction(3);
+                    listener.onItemClick(3);
                 }
                 // 跳转到二维码页
-                d.a.a.a.b.a.b().a("/app/fileShareQRCode")
+                ARouter.getInstance().build("/app/fileShareQRCode")
                         .withLong("QUQI_ID", shareInfo.quqiId)
                         .withLong("NODE_ID", shareInfo.nodeId)
                         .withString("FILE_TYPE", shareInfo.fileType)
@@ -144,7 +147,7 @@ public class SharePresenter implements View.OnClickListener {
                 break;
         }
         if (listener != null) {
-            listener.onAction(type);
+            listener.onItemClick(type);
         }
     }
 
@@ -156,7 +159,7 @@ public class SharePresenter implements View.OnClickListener {
             public void onClick(View view) {
                 popup.dismiss();
                 if (listener != null) {
-                    listener.onAction(0);
+                    listener.onItemClick(0);
                 }
             }
         });
@@ -295,16 +298,16 @@ public class SharePresenter implements View.OnClickListener {
             }
             ClipboardHelper.create(activity, text).copyToClipboard();
             if (listener != null) {
-                listener.onAction(type);
+                listener.onItemClick(type);
             }
             return;
         }
 
         // WeChat and QQ sharing proceed only once WRITE_EXTERNAL_STORAGE is granted. On denial a
         // toast appears and the popup stays open for a retry.
-        d.j.a.b permissions = new d.j.a.b(activity);
-        permissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new f.a.z.f_2<Boolean>() {
+        RxPermissions permissions = new RxPermissions(activity);
+        permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {

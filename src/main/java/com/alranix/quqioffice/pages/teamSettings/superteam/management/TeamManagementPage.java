@@ -150,7 +150,7 @@ public class TeamManagementPage extends BaseActivity implements TeamManagementVi
         dialog.setOptions(true, !isSetup);
         dialog.setListener(new EncryptedSpaceListener() {
             @Override
-            public void onSuccess(PrivateSpaceToken token) {
+            public void onTokenReceived(PrivateSpaceToken token) {
                 if (isSetup) {
                     ToastUtils.showToast(context, "已成功开启保密空间口令");
                     MobclickAgent.onEvent(context, "encrytedSpace_setup_password");
@@ -229,13 +229,13 @@ public class TeamManagementPage extends BaseActivity implements TeamManagementVi
         memberListSwitch.setEnabled(true);
         addMemberSwitch.setEnabled(true);
 
-        SwitchButtonHelper.setSwitchCheckedSilently(allowSearchSwitch, switchBean.allSearchedOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(shareSwitch, switchBean.shareOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(applicationSwitch, switchBean.applicationOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(inviteSwitch, switchBean.inviteOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(chatSwitch, switchBean.chatOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(memberListSwitch, switchBean.showMemberOnOff, this);
-        SwitchButtonHelper.setSwitchCheckedSilently(addMemberSwitch, switchBean.addMemberOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(allowSearchSwitch, switchBean.allSearchedOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(shareSwitch, switchBean.shareOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(applicationSwitch, switchBean.applicationOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(inviteSwitch, switchBean.inviteOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(chatSwitch, switchBean.chatOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(memberListSwitch, switchBean.showMemberOnOff, this);
+        SwitchButtonHelper.setSwitchCheckedByIndexSilently(addMemberSwitch, switchBean.addMemberOnOff, this);
     }
 
     /**

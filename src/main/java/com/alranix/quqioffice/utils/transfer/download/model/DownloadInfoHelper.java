@@ -19,12 +19,12 @@ public class DownloadInfoHelper {
     public static List<DownloadInfo> getNeedUploadDatas() {
         QueryBuilder<DownloadInfo> qb = GreenDaoHelper.getInstance().getDownloadInfoDao().queryBuilder();
         // Only rows of the current user in the listed states are returned.
-        qb.where(DownloadInfoDao.Properties.PassportId.a(SessionManager.getInstance().getUserId()),
-                DownloadInfoDao.Properties.TransferState.a(
+        qb.where(DownloadInfoDao.Properties.PassportId.eq(SessionManager.getInstance().getUserId()),
+                DownloadInfoDao.Properties.TransferState.in(
                         1, 2, 10,
                         5, 4, 3, 6, 7));
-        qb.a(DownloadInfoDao.Properties.ModifyTime);
-        List<DownloadInfo> list = qb.b();
+        qb.orderAsc(DownloadInfoDao.Properties.ModifyTime);
+        List<DownloadInfo> list = qb.list();
         // Never returns null; callers get an empty list instead.
         if (list == null) {
             list = new ArrayList<>();
@@ -34,9 +34,9 @@ public class DownloadInfoHelper {
 
     public static List<DownloadInfo> getAllData() {
         QueryBuilder<DownloadInfo> qb = GreenDaoHelper.getInstance().getDownloadInfoDao().queryBuilder();
-        qb.where(DownloadInfoDao.Properties.PassportId.a(SessionManager.getInstance().getUserId()));
-        qb.a(DownloadInfoDao.Properties.ModifyTime);
-        List<DownloadInfo> list = qb.b();
+        qb.where(DownloadInfoDao.Properties.PassportId.eq(SessionManager.getInstance().getUserId()));
+        qb.orderAsc(DownloadInfoDao.Properties.ModifyTime);
+        List<DownloadInfo> list = qb.list();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -52,8 +52,8 @@ public class DownloadInfoHelper {
             return null;
         }
         QueryBuilder<DownloadInfo> qb = GreenDaoHelper.getInstance().getDownloadInfoDao().queryBuilder();
-        qb.where(DownloadInfoDao.Properties.TaskId.a(taskId));
-        List<DownloadInfo> list = qb.b();
+        qb.where(DownloadInfoDao.Properties.TaskId.eq(taskId));
+        List<DownloadInfo> list = qb.list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }

@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
 import java.io.File;
+import io.reactivex.schedulers.Schedulers;
 
 public class FileProcess {
 
@@ -70,7 +71,7 @@ public class FileProcess {
                 }
             }
         })
-                .subscribeOn(f.a.e0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -67,7 +67,7 @@ public class UploadResponseImpl implements UploadResponse {
                     //统计失败上传的文件数
                     AppPreferences.getInstance().setTransferUploadFailedNum(AppPreferences.getInstance().getTransferUploadFailedNum() + 1);
 
-                    EventBus.c().a(new CodedResult<List<UploadInfo>>(220001));
+                    EventBus.getDefault().post(new CodedResult<List<UploadInfo>>(220001));
                     break;
                 case 8://完成
                     if (entity.getUploadListener() != null) {
@@ -85,7 +85,7 @@ public class UploadResponseImpl implements UploadResponse {
 
     @Override
     public void loginLose() {
-        EventBus.c().a(new CodedResult<List<UploadInfo>>(101));
+        EventBus.getDefault().post(new CodedResult<List<UploadInfo>>(101));
     }
 
     @Override
@@ -130,14 +130,14 @@ public class UploadResponseImpl implements UploadResponse {
         if (type == 2){
             //删除
             UploadInfoHelper.batchDelete(infos);
-            EventBus.c().a(new CodedResult<>(10,infos));
+            EventBus.getDefault().post(new CodedResult<>(10,infos));
         } else if (type == 1){
             //更新
             UploadInfoHelper.batchUpdateState(infos);
-            EventBus.c().a(new CodedResult<>(11,infos));
+            EventBus.getDefault().post(new CodedResult<>(11,infos));
         } else if (type == 0){
             UploadInfoHelper.batchUpdateState(infos);
-            EventBus.c().a(new CodedResult<>(12,infos));
+            EventBus.getDefault().post(new CodedResult<>(12,infos));
         }
     }
 }

@@ -11,12 +11,12 @@ import com.alranix.quqioffice.utils.transfer.iterface.AddQueueListener;
 
 import app.callback.DialogCallback;
 import app.util2.LogUtils;
-import d.j.a.b;
 
-import f.a.z.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
 
 /**
  * Entry points that queue uploads. Each call first asks for storage permission, then asks about
@@ -45,7 +45,7 @@ public class UploadBuilder {
     private static void batchRequestPermission(AppCompatActivity context, List<UploadInfo> uploadInfos, AddQueueListener addQueueListener){
         // A denied permission ends the flow with onCancel on the listener; nothing is stored or
         // queued.
-        new b(context).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new f_2<Boolean>() {
+        new RxPermissions(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -130,7 +130,7 @@ public class UploadBuilder {
     }
 
     private static void requestPermission(AppCompatActivity context, UploadInfo uploadInfo,AddQueueListener addQueueListener){
-        new b(context).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new f_2<Boolean>() {
+        new RxPermissions(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {

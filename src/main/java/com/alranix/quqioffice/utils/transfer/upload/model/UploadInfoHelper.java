@@ -9,7 +9,7 @@ import com.alranix.quqioffice.session.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.j.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Static wrappers around the UploadInfoDao from GreenDaoHelper. Each method returns false only
@@ -104,11 +104,11 @@ public class UploadInfoHelper {
     public static List<UploadInfo> getAllData() {
         // The user id is read from SessionManager on every call, so the result follows whichever
         // session is active at call time.
-        f_2<UploadInfo> queryBuilder = GreenDaoHelper.getInstance().getUploadInfoDao().queryBuilder();
-        queryBuilder.a(UploadInfoDao.Properties.PassportId.a(Long.valueOf
+        QueryBuilder<UploadInfo> queryBuilder = GreenDaoHelper.getInstance().getUploadInfoDao().queryBuilder();
+        queryBuilder.where(UploadInfoDao.Properties.PassportId.eq(Long.valueOf
                 (SessionManager.getInstance().getUserId())));
-        queryBuilder.a(UploadInfoDao.Properties.ModifyTime);
-        List<UploadInfo> uploadInfoList = queryBuilder.b();
+        queryBuilder.orderAsc(UploadInfoDao.Properties.ModifyTime);
+        List<UploadInfo> uploadInfoList = queryBuilder.list();
         // Callers always get a non-null list, empty when no rows come back.
         if (uploadInfoList == null) {
             uploadInfoList = new ArrayList<>();
@@ -120,13 +120,13 @@ public class UploadInfoHelper {
      * 查询多条数据
      */
     public static List<UploadInfo> getNeedUploadDatas() {
-        f_2<UploadInfo> queryBuilder = GreenDaoHelper.getInstance().getUploadInfoDao().queryBuilder();
-        queryBuilder.a(UploadInfoDao.Properties.PassportId.a(Long.valueOf
-                (SessionManager.getInstance().getUserId())), UploadInfoDao.Properties.TransferState.a(Integer
+        QueryBuilder<UploadInfo> queryBuilder = GreenDaoHelper.getInstance().getUploadInfoDao().queryBuilder();
+        queryBuilder.where(UploadInfoDao.Properties.PassportId.eq(Long.valueOf
+                (SessionManager.getInstance().getUserId())), UploadInfoDao.Properties.TransferState.in(Integer
                 .valueOf(1), Integer.valueOf(2), Integer.valueOf(5), Integer
                 .valueOf(4), Integer.valueOf(3), Integer.valueOf(6), Integer.valueOf(7)));
-        queryBuilder.a(UploadInfoDao.Properties.ModifyTime);
-        List<UploadInfo> downloadFileList = queryBuilder.b();
+        queryBuilder.orderAsc(UploadInfoDao.Properties.ModifyTime);
+        List<UploadInfo> downloadFileList = queryBuilder.list();
         // Same non-null guarantee as getAllData.
         if (downloadFileList == null) {
             downloadFileList = new ArrayList<>();

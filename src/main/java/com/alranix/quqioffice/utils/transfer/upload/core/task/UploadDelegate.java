@@ -251,7 +251,7 @@ public class UploadDelegate {
             record.withStatus(0);
             FileOperation recentUse = record.build();
             FileOperationDbRepository.getInstance().delete(recentUse);
-            EventBus.c().a(new CodedResult<>(202, recentUse));
+            EventBus.getDefault().post(new CodedResult<>(202, recentUse));
         }
         //成功
         if (listener != null) {

@@ -56,7 +56,7 @@ public class OldUpload implements BaseUpload {
         if (!TransferState.isInProgress(uploadInfo.getTransferState())) {
             return;
         }
-        tracker = RequestController.INSTANCE.applyUpload(uploadInfo, new HttpCallback<ESResponse<UploadApplyRes>>() {
+        tracker = RequestController.INSTANCE.applyUpload(uploadInfo, new HttpCallback<UploadApplyRes>() {
             @Override
             public void onSuccess(ESResponse<UploadApplyRes> response, boolean isFromCache) {
                 UploadApplyRes data = response.data;
@@ -169,7 +169,7 @@ public class OldUpload implements BaseUpload {
         long startCompressProgress = uploadInfo.getCompressProgress();
         long startThumbProgress = uploadInfo.getThumbProgress();
         // Replaces the previous tracker, so stop() cancels only the latest request.
-        tracker = RequestController.INSTANCE.startUpload(uploadInfo, new UploadCallback<ESResponse<UploadFileRes>>() {
+        tracker = RequestController.INSTANCE.startUpload(uploadInfo, new UploadCallback<UploadFileRes>() {
 
             @Override
             public void onSuccess(ESResponse<UploadFileRes> response, boolean isFromCache) {
@@ -237,7 +237,7 @@ public class OldUpload implements BaseUpload {
                         uploadInfo.setSpeed(uploadInfo.getTotalProgress() - uploadInfo.getpSize());
                     }
                     uploadInfo.setpSize(uploadInfo.getTotalProgress());
-                    EventBus.getDefault().a(new CodedResult<>(16));
+                    EventBus.getDefault().post(new CodedResult<>(16));
                 }
                 uploadResponse.onStatusChanged(uploadInfo);
             }

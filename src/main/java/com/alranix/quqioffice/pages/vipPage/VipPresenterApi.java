@@ -1,0 +1,8 @@
+package com.alranix.quqioffice.pages.vipPage;
+
+public interface VipPresenterApi {
+
+    void loadVipInfo();
+
+    void loadVipGoods();
+}

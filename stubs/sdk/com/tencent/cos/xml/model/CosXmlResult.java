@@ -1,0 +1,10 @@
+// Stand-in for the Tencent COS Android SDK (not served by any registry): only the members the app
+// calls. A working replacement: UploadPartRequest parts are sent over HTTP to the bucket host,
+// which the server stand-in answers.
+package com.tencent.cos.xml.model;
+
+public class CosXmlResult {
+    public int httpCode;
+    public String httpMessage;
+    public String eTag;
+}

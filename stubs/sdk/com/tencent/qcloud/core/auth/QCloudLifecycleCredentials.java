@@ -1,0 +1,14 @@
+// Stand-in for the Tencent COS Android SDK (not served by any registry): only the members the app
+// calls. A working replacement: UploadPartRequest parts are sent over HTTP to the bucket host,
+// which the server stand-in answers.
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials extends QCloudCredentials {
+    /** "start;end" in seconds. */
+    String getKeyTime();
+
+    /** The key that signs requests, derived from the secret key and the key time. */
+    String getSignKey();
+
+    boolean isValid();
+}

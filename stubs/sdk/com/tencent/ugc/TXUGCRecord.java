@@ -1,0 +1,187 @@
+// Stand-in for the Tencent LiteAV UGC recorder (not served by any registry). A plain stand-in
+// for a camera: it opens no camera and writes no video. It keeps the recording state as the SDK
+// does: startRecord/resumeRecord start a part, pauseRecord closes it (event 1), progress is
+// reported on the main thread every 100 ms as the total recorded time (capped at maxDuration),
+// and stopRecord closes the last part and reports the result with the paths given to
+// startRecord.
+package com.tencent.ugc;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXUGCRecord {
+    private static TXUGCRecord instance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final TXUGCPartsManager partsManager = new TXUGCPartsManager();
+    private TXRecordCommon.ITXVideoRecordListener listener;
+    private TXRecordCommon.TXUGCSimpleConfig config;
+    private boolean previewing;
+    private String videoPath;
+    private String coverPath;
+    private long partStart = -1;
+
+    public interface VideoCustomProcessListener {
+        int onTextureCustomProcess(int textureId, int width, int height);
+
+        void onTextureDestroyed();
+    }
+
+    private TXUGCRecord() {
+    }
+
+    public static synchronized TXUGCRecord getInstance(Context context) {
+        if (instance == null) {
+            instance = new TXUGCRecord();
+        }
+        return instance;
+    }
+
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (partStart < 0) {
+                return;
+            }
+            long total = partsManager.getDuration() + SystemClock.elapsedRealtime() - partStart;
+            if (config != null && total >= config.maxDuration) {
+                stopRecord();
+                return;
+            }
+            if (listener != null) {
+                listener.onRecordProgress(total);
+            }
+            handler.postDelayed(this, 100);
+        }
+    };
+
+    public void setVideoRecordListener(TXRecordCommon.ITXVideoRecordListener listener) {
+        this.listener = listener;
+    }
+
+    public void setVideoProcessListener(VideoCustomProcessListener listener) {
+    }
+
+    public void setHomeOrientation(int orientation) {
+    }
+
+    public void setRenderRotation(int rotation) {
+    }
+
+    public int startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, TXCloudVideoView view) {
+        this.config = config;
+        this.previewing = true;
+        return 0;
+    }
+
+    public void stopCameraPreview() {
+        previewing = false;
+    }
+
+    public boolean switchCamera(boolean isFront) {
+        if (config != null) {
+            config.isFront = isFront;
+        }
+        return previewing;
+    }
+
+    public boolean toggleTorch(boolean enable) {
+        return previewing;
+    }
+
+    public int startRecord(String videoFilePath, String coverPath) {
+        if (partStart >= 0) {
+            return -1;
+        }
+        if (!previewing) {
+            return -4;
+        }
+        if (TextUtils.isEmpty(videoFilePath)) {
+            return -2;
+        }
+        this.videoPath = videoFilePath;
+        this.coverPath = coverPath;
+        startPart();
+        return 0;
+    }
+
+    private void startPart() {
+        partStart = SystemClock.elapsedRealtime();
+        handler.removeCallbacks(progressTask);
+        handler.postDelayed(progressTask, 100);
+    }
+
+    private boolean endPart() {
+        if (partStart < 0) {
+            return false;
+        }
+        long duration = SystemClock.elapsedRealtime() - partStart;
+        partStart = -1;
+        handler.removeCallbacks(progressTask);
+        partsManager.addPart(videoPath + "." + partsManager.getPartsPathList().size() + ".part", duration);
+        return true;
+    }
+
+    public int pauseRecord() {
+        if (endPart() && listener != null) {
+            listener.onRecordEvent(TXRecordCommon.EVT_ID_PAUSE, new Bundle());
+        }
+        return 0;
+    }
+
+    public int resumeRecord() {
+        if (partStart >= 0) {
+            return -1;
+        }
+        if (!previewing) {
+            return -4;
+        }
+        startPart();
+        return 0;
+    }
+
+    public int stopRecord() {
+        endPart();
+        final TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
+        if (partsManager.getPartsPathList().isEmpty()) {
+            result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
+            result.descMsg = "no recorded part";
+        } else {
+            result.retCode = TXRecordCommon.RECORD_RESULT_OK;
+            result.descMsg = "";
+            result.videoPath = videoPath;
+            result.coverPath = coverPath;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRecordComplete(result);
+                }
+            }
+        });
+        return 0;
+    }
+
+    public TXUGCPartsManager getPartsManager() {
+        return partsManager;
+    }
+
+    public void pauseBGM() {
+    }
+
+    public void stopBGM() {
+    }
+
+    public void release() {
+        endPart();
+        partsManager.deleteAllParts();
+        previewing = false;
+        listener = null;
+    }
+}

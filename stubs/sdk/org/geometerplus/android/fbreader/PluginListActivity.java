@@ -1,0 +1,7 @@
+// Stand-in for FBReader's PluginListActivity (not served by any registry); this app has no such screen.
+package org.geometerplus.android.fbreader;
+
+import android.app.Activity;
+
+public class PluginListActivity extends Activity {
+}
