@@ -16,8 +16,8 @@ for f in $T/aar-files/*.aar; do
     mkdir -p $d
     [ $n = arouter-api ] && f=$J
     unzip -qo $f -d $d
-    [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null || true
-    for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
+    [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || true
+    for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || true; done
     if [ -d $d/res ]; then
         [ -f $T/flat/$n.zip ] || aapt2 compile --dir $d/res -o $T/flat/$n.zip 2> >(grep -v 'libpng warning' >&2)
         R+=(-R $T/flat/$n.zip)
@@ -26,7 +26,7 @@ for f in $T/aar-files/*.aar; do
 done
 for f in $T/test-aar-files/*.aar; do
     unzip -p $f classes.jar > $T/test-aar.jar
-    unzip -qo $T/test-aar.jar -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
+    unzip -qo $T/test-aar.jar -d $T/test-classes -x 'META-INF/*' >/dev/null 2>&1 || true
 done
 rm -f $T/flat/app.zip
 aapt2 compile --dir src/main/res -o $T/flat/app.zip

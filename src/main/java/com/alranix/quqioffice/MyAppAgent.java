@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.util.AppPreferences;
@@ -63,14 +63,13 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
         initialized = true;
         ARouter.init(this);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
         try {
-            ARouter.getInstance().addRouteGroup((IRouteGroup) Class.forName(
-                    "com.alibaba.android.arouter.routes.ARouter$$Group$$app").newInstance());
             Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
             afterInit.setAccessible(true);
             afterInit.invoke(null);
         } catch (ReflectiveOperationException e) {
-            // The app's route table is not in the build yet.
+            throw new IllegalStateException(e);
         }
         Logan.init(new LoganConfig.Builder()
                 .setCachePath(getFilesDir().getAbsolutePath())

@@ -12,8 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +35,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -182,10 +189,21 @@ public class AppDriver {
                     result.add(view);
                 }
             }
+            // Activities lie below their dialogs and popups, whatever came first.
+            Collections.sort(result, new Comparator<View>() {
+                @Override
+                public int compare(View a, View b) {
+                    return Integer.compare(params(a).type, params(b).type);
+                }
+            });
             return result;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static WindowManager.LayoutParams params(View window) {
+        return (WindowManager.LayoutParams) window.getLayoutParams();
     }
 
     /** The texts of the visible text views, top window first. */
@@ -268,6 +286,27 @@ public class AppDriver {
         idle(millis);
     }
 
+    /**
+     * Drags a finger across the middle of the top window, from right to left (toLeft) or back,
+     * as a user swipes to the next or the previous page, then runs the looper.
+     */
+    public void swipe(boolean toLeft, long millis) {
+        List<View> windows = windows();
+        View root = windows.get(windows.size() - 1);
+        float y = root.getHeight() / 2f;
+        float from = root.getWidth() * (toLeft ? 0.8f : 0.2f);
+        float to = root.getWidth() * (toLeft ? 0.2f : 0.8f);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        idle(millis);
+    }
+
     /** Types into the edit field that shows the given hint (or text). */
     public void type(String hint, String value) {
         View view = find(hint);
@@ -282,21 +321,36 @@ public class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Draws the windows, bottom first, each at its place on the screen, into a PNG file. */
+    /**
+     * Draws the windows, bottom first, each where its gravity puts it on the screen and with the
+     * dimming behind dialogs, into a PNG file.
+     */
     public void screenshot(File file) throws IOException {
-        List<View> windows = windows();
-        if (windows.isEmpty()) {
-            return;
-        }
-        View bottom = windows.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(bottom.getWidth(), bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        for (View window : windows) {
-            int[] location = new int[2];
-            window.getLocationOnScreen(location);
+        for (View window : windows()) {
+            WindowManager.LayoutParams params = params(window);
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            int x = params.x;
+            int y = params.y;
+            int horizontal = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            if (horizontal == Gravity.CENTER_HORIZONTAL) {
+                x += (screen.widthPixels - window.getWidth()) / 2;
+            } else if (horizontal == Gravity.RIGHT) {
+                x = screen.widthPixels - window.getWidth() - x;
+            }
+            if (vertical == Gravity.CENTER_VERTICAL) {
+                y += (screen.heightPixels - window.getHeight()) / 2;
+            } else if (vertical == Gravity.BOTTOM) {
+                y = screen.heightPixels - window.getHeight() - y;
+            }
             canvas.save();
-            canvas.translate(location[0], location[1]);
+            canvas.translate(x, y);
             window.draw(canvas);
             canvas.restore();
         }

@@ -2,12 +2,16 @@
 // the server stand-in, starts the launcher from the manifest and lets the main looper run, then
 // prints which activity shows and its visible texts and writes a PNG of the screen.
 // System properties: route (a route to open after the start), taps (texts to tap, in order,
-// separated by "|"), seconds (how long to let the app run after each step; default 3),
+// separated by "|"; "<<" swipes to the next page, ">>" back), seconds (how long to let the app run after each step; default 3),
 // shot (the PNG file; default target/screen.png).
 package com.alranix.quqioffice.host;
 
 import android.app.Activity;
 
+import com.alranix.quqioffice.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +25,16 @@ import java.io.File;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppRun {
 
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.current().stop();
+    }
+
     @Test
     public void run() throws Exception {
         long millis = (long) (Double.parseDouble(System.getProperty("seconds", "3")) * 1000);
@@ -33,8 +47,13 @@ public class AppRun {
         String taps = System.getProperty("taps", "");
         if (!taps.isEmpty()) {
             for (String text : taps.split("\\|")) {
-                driver.tap(text, millis);
-                show("tap " + text, driver.current(), driver);
+                if ("<<".equals(text) || ">>".equals(text)) {
+                    driver.swipe("<<".equals(text), millis);
+                    show("swipe " + text, driver.current(), driver);
+                } else {
+                    driver.tap(text, millis);
+                    show("tap " + text, driver.current(), driver);
+                }
             }
         }
         File shot = new File(System.getProperty("shot", "target/screen.png"));

@@ -132,8 +132,8 @@ public class HomeRouter implements TeamListView {
         teams.addAll(otherTeams);
         view.showTeamCount(teams.size(), adminCount);
         view.showAllTeams(buildTeams());
-        // A list fresh from the server gets its unread states and member counts as well.
-        if (isRecommended && teams.size() > 0) {
+        // Unread states and member counts are loaded for the new list.
+        if (teams.size() > 0) {
             loadTeamsState(true);
             loadMemberInfo(false);
         }

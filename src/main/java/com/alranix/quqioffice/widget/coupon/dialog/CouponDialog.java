@@ -24,8 +24,9 @@ import com.alranix.quqioffice.widget.coupon.CouponClickListener;
 import java.util.List;
 
 /**
- * Lists the coupons the user holds. It loads them when shown and closes by itself when there are
- * none. A tap on a coupon or on the button opens the wallet, where the coupons are used.
+ * Receives the coupons of the running activity for the user, then lists the coupons the user
+ * holds. It closes by itself when there are none. A tap on a coupon or on the button opens the
+ * wallet, where the coupons are used.
  */
 public class CouponDialog extends AppCompatDialog {
 
@@ -66,12 +67,32 @@ public class CouponDialog extends AppCompatDialog {
                 dismiss();
             }
         });
-        loadCoupons();
+        receiveCoupons();
     }
 
     public void openWallet() {
         dismiss();
         ARouter.getInstance().build("/app/walletPage").navigation();
+    }
+
+    public void receiveCoupons() {
+        // The list is loaded whatever the answer, since coupons received earlier are listed too.
+        RequestController.INSTANCE.receiveCoupons(new HttpCallback() {
+            @Override
+            public void onSuccess(ESResponse response, boolean fromCache) {
+                loadCoupons();
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                loadCoupons();
+            }
+
+            @Override
+            public void onException(Throwable e, String msg) {
+                loadCoupons();
+            }
+        });
     }
 
     public void loadCoupons() {
