@@ -73,6 +73,13 @@ public class AppDriver {
         return current();
     }
 
+    /** Starts an activity as another app or the system would, then runs the looper. */
+    public Activity start(Intent intent, long millis) {
+        start(intent, -1);
+        idle(millis);
+        return current();
+    }
+
     /** Opens a route as the app does, from the activity on top. */
     public Activity open(String route, long millis) {
         ARouter.getInstance().build(route).navigation(current());
@@ -86,11 +93,17 @@ public class AppDriver {
 
     /**
      * Runs the main looper for the given time in small steps, starting what the app starts and
-     * closing what it finishes.
+     * closing what it finishes. Each step also waits a little real time, for the answers of the
+     * server stand-in, which come on other threads.
      */
     public void idle(long millis) {
         long step = 50;
         for (long t = 0; t <= millis; t += step) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
             while (followApp()) {
                 shadowOf(Looper.getMainLooper()).idle();
