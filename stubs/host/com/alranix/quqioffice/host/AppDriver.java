@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -116,7 +118,11 @@ public class AppDriver {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
             shadowOf(app()).getNextStartedActivity();
-            start(next.intent, next.requestCode);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                allow(next.intent, next.requestCode);
+            } else {
+                start(next.intent, next.requestCode);
+            }
             changed = true;
         }
         Intent service;
@@ -145,6 +151,20 @@ public class AppDriver {
         return changed;
     }
 
+    /** Answers a permission request as a user who taps "allow". */
+    private void allow(Intent request, int requestCode) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (names == null) {
+            names = new String[0];
+        }
+        int[] results = new int[names.length];
+        shadowOf(app()).grantPermissions(names);
+        Activity activity = current();
+        if (activity != null) {
+            activity.onRequestPermissionsResult(requestCode, names, results);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
         Class<? extends Activity> type;
@@ -153,6 +173,37 @@ public class AppDriver {
         } catch (Exception e) {
             System.out.println("[host] cannot start " + intent + ": " + e);
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+            }
+        }
+        // singleTask, singleTop on top, or CLEAR_TOP: the running instance gets the intent, and
+        // the activities above it close.
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> running = stack.get(i).controller;
+            if (running.get().getClass() != type || running.get().isFinishing()) {
+                continue;
+            }
+            boolean top = i == stack.size() - 1;
+            if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && top)
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                }
+                if (!top) {
+                    running.restart();
+                }
+                running.newIntent(intent).resume();
+                return;
+            }
+            break;
         }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
