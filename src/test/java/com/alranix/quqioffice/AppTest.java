@@ -1,7 +1,10 @@
 package com.alranix.quqioffice;
 
 import com.alranix.quqioffice.host.AppDriver;
+import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.StandInServer;
+import com.alranix.quqioffice.session.SessionManager;
+import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,24 @@ public abstract class AppTest {
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
+    }
+
+    /**
+     * A user who signed in on an earlier run: the account and its session on the server, and the
+     * session cookie and passport id kept by the app as it keeps them after a sign-in, the
+     * consent and the introduction already seen.
+     */
+    protected ServerState.Account signedIn(String phone) {
+        ServerState.Account account = server.state().createAccount(phone, null, null);
+        String sessionKey = server.state().newToken();
+        synchronized (server.state()) {
+            server.state().sessions.put(sessionKey, account.passportId);
+        }
+        AppPreferences.getInstance().setPrivacyDialogShowFlag(1);
+        AppPreferences.getInstance().markIntroductionPageShown();
+        SessionManager.getInstance().setUserId(account.passportId);
+        SessionManager.getInstance().setAccountName("passport_id=" + account.passportId + ";session_key=" + sessionKey + ";");
+        return account;
     }
 
     private static void set(String type, String name, Object value) throws Exception {

@@ -38,6 +38,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aSignedInUserStartsOnTheMainPage() {
+        signedIn("13800000001");
+        app.launch(3000);
+        assertEquals(com.alranix.quqioffice.pages.main.MainActivity.class, app.current().getClass());
+        assertTrue(app.visibleTexts().contains("私人云"));
+    }
+
+    @Test
     public void refusingConsentClosesTheApp() {
         app.launch(2000);
         app.tap("不同意", 1000);

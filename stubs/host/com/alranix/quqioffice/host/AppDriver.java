@@ -371,6 +371,12 @@ public class AppDriver {
         idle(millis);
     }
 
+    /** Presses the back key on the page on top, then runs the looper. */
+    public void back(long millis) {
+        current().onBackPressed();
+        idle(millis);
+    }
+
     /** Types into the edit field that shows the given hint (or text). */
     public void type(String hint, String value) {
         View view = find(hint);

@@ -1,8 +1,10 @@
 // The start command (see README.md): runs the app under Robolectric as Android would. It starts
 // the server stand-in, starts the launcher from the manifest and lets the main looper run, then
 // prints which activity shows and its visible texts and writes a PNG of the screen.
-// System properties: route (a route to open after the start), taps (texts to tap, in order,
-// separated by "|"; "<<" swipes to the next page, ">>" back), seconds (how long to let the app run after each step; default 3),
+// System properties: route (a route to open after the start), taps (the steps of a user, in
+// order, separated by "|": a text to tap; "<<" or ">>" to swipe to the next or previous page;
+// "back" for the back key; "hint=value" to type into the field that shows that hint, where the
+// value "$sms" is the last code that the server sent), seconds (how long to let the app run after each step; default 3),
 // shot (the PNG file; default target/screen.png).
 package com.alranix.quqioffice.host;
 
@@ -46,14 +48,21 @@ public class AppRun {
         }
         String taps = System.getProperty("taps", "");
         if (!taps.isEmpty()) {
-            for (String text : taps.split("\\|")) {
-                if ("<<".equals(text) || ">>".equals(text)) {
-                    driver.swipe("<<".equals(text), millis);
-                    show("swipe " + text, driver.current(), driver);
+            for (String step : taps.split("\\|")) {
+                if ("<<".equals(step) || ">>".equals(step)) {
+                    driver.swipe("<<".equals(step), millis);
+                } else if ("back".equals(step)) {
+                    driver.back(millis);
+                } else if (step.contains("=")) {
+                    String value = step.substring(step.indexOf('=') + 1);
+                    if ("$sms".equals(value)) {
+                        value = StandInServer.current().lastSmsCode();
+                    }
+                    driver.type(step.substring(0, step.indexOf('=')), value);
                 } else {
-                    driver.tap(text, millis);
-                    show("tap " + text, driver.current(), driver);
+                    driver.tap(step, millis);
                 }
+                show(step, driver.current(), driver);
             }
         }
         File shot = new File(System.getProperty("shot", "target/screen.png"));
