@@ -45,6 +45,7 @@ public class PreferenceHelper {
     }
 
     public int getDefaultSkinMode() {
-        return 1;
+        String SYSTEM_NIGHT_MODE = "IS_NIGHT_MODE";
+        return preferences.getInt(SYSTEM_NIGHT_MODE, 1);
     }
 }

@@ -1,12 +1,15 @@
 // Stand-in for the Tencent LiteAV UGC recorder (not served by any registry). A plain stand-in
-// for a camera: it opens no camera and writes no video. It keeps the recording state as the SDK
+// for a camera: it opens no camera and films nothing. It keeps the recording state as the SDK
 // does: startRecord/resumeRecord start a part, pauseRecord closes it (event 1), progress is
 // reported on the main thread every 100 ms as the total recorded time (capped at maxDuration),
-// and stopRecord closes the last part and reports the result with the paths given to
-// startRecord.
+// and stopRecord closes the last part, writes a placeholder MP4 file (a file-type box and an
+// empty box as long as the recorded seconds) and a black cover picture at the paths given to
+// startRecord, and reports the result with those paths.
 package com.tencent.ugc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +17,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 
 public class TXUGCRecord {
     private static TXUGCRecord instance;
@@ -156,6 +164,12 @@ public class TXUGCRecord {
             result.descMsg = "";
             result.videoPath = videoPath;
             result.coverPath = coverPath;
+            try {
+                writeFiles(partsManager.getDuration());
+            } catch (IOException e) {
+                result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
+                result.descMsg = e.toString();
+            }
         }
         handler.post(new Runnable() {
             @Override
@@ -166,6 +180,27 @@ public class TXUGCRecord {
             }
         });
         return 0;
+    }
+
+    private void writeFiles(long duration) throws IOException {
+        int seconds = (int) Math.max(1, duration / 1000);
+        ByteBuffer box = ByteBuffer.allocate(32 + seconds * 1024);
+        box.putInt(24).put("ftypisom".getBytes("ISO-8859-1")).putInt(0x200).put("isommp41".getBytes("ISO-8859-1"));
+        box.putInt(8 + seconds * 1024).put("free".getBytes("ISO-8859-1"));
+        File video = new File(videoPath);
+        if (video.getParentFile() != null) {
+            video.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(box.array());
+        }
+        if (!TextUtils.isEmpty(coverPath)) {
+            Bitmap cover = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+            cover.eraseColor(Color.BLACK);
+            try (FileOutputStream out = new FileOutputStream(coverPath)) {
+                cover.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
     }
 
     public TXUGCPartsManager getPartsManager() {

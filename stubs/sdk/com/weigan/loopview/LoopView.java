@@ -225,7 +225,7 @@ public class LoopView extends View {
         }
         boolean handled = gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && (animator == null || !animator.isRunning())) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && (animator == null || !animator.isStarted())) {
             if (action == MotionEvent.ACTION_UP && scrollState == SCROLL_STATE_IDLE) {
                 float offset = event.getY() - getHeight() / 2f;
                 int rows = Math.round(offset / itemHeight());
@@ -303,7 +303,7 @@ public class LoopView extends View {
     }
 
     private void stopAnimation() {
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             animator.cancel();
         }
     }

@@ -105,8 +105,12 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
     @Override
     public void onActivityStopped(Activity activity) {
         startedCount--;
-        if (startedCount == 0 && AppPreferences.getInstance().isAppLockOpen()) {
-            LaunchState.getInstance().isTeamSpace = true;
+        if (startedCount == 0) {
+            // An entry from outside counts for the return that it made, not for later ones.
+            LaunchState.getInstance().isDebug = false;
+            if (AppPreferences.getInstance().isAppLockOpen()) {
+                LaunchState.getInstance().isTeamSpace = true;
+            }
         }
     }
 

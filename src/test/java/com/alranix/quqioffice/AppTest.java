@@ -1,5 +1,7 @@
 package com.alranix.quqioffice;
 
+import androidx.core.content.FileProvider;
+
 import com.alranix.quqioffice.host.AppDriver;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.StandInServer;
@@ -14,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
  * Base of the tests: a fresh server stand-in and a host for each test. Android would start a new
- * process for each run of the app; the tests share one, so after each test the app's singletons
- * and the router are set back to their first state.
+ * process for each run of the app; the tests share one, so after each test the app is closed and
+ * its singletons, the router and the file provider's roots are set back to their first state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -30,21 +33,43 @@ public abstract class AppTest {
             "com.alranix.quqioffice.utils.transfer.upload.UploadManagerImpl",
             "com.alranix.quqioffice.utils.transfer.download.DownloadManagerImpl",
             "com.alranix.quqioffice.db.GreenDaoHelper", "app.filepicker.util.SelectCache",
+            "org.greenrobot.eventbus.EventBus", "com.alranix.quqioffice.http.socket.WebSocketHelper",
+            "com.alranix.quqioffice.wxapi.WXApiHolder",
     };
 
     protected StandInServer server;
     protected AppDriver app;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // What an earlier test's late work made again belongs to that test's app (the launch state
+        // is the new app's own by now).
+        forgetSingletons("com.alranix.quqioffice.session.LaunchState");
         server = StandInServer.start();
         app = new AppDriver();
     }
 
     @After
     public void stopServer() throws Exception {
+        app.close();
         server.stop();
+        forgetSingletons(null);
+        set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
+        set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        // FileProvider keeps the storage roots that it read first; each test has storage of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static void forgetSingletons(String except) throws Exception {
         for (String name : SINGLETONS) {
+            if (name.equals(except)) {
+                continue;
+            }
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {
@@ -53,11 +78,6 @@ public abstract class AppTest {
                 }
             }
         }
-        set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
-        set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
-        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-        clear.setAccessible(true);
-        clear.invoke(null);
     }
 
     /**

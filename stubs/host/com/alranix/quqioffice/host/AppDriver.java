@@ -6,15 +6,22 @@ package com.alranix.quqioffice.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -23,24 +30,43 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +83,77 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Background work of the app (its io scheduler) that has not finished yet. */
+    private final AtomicInteger busy = new AtomicInteger();
+
+    public AppDriver() {
+        // The app's background work is counted, so that the main looper runs on once the answers
+        // it waits for have come, however fast this machine is.
+        RxJavaPlugins.setIoSchedulerHandler(io -> new CountingScheduler(io, busy));
+        // A service that the app binds is created and bound as Android does, not answered with a
+        // null binder.
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The phone's shared storage is mounted and has room (4 GB free); Robolectric has none by
+        // default.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 1 << 20, 1 << 20);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    /**
+     * Ends the app's process, as Android does when the user closes it: its pages close, and what
+     * the process kept in memory (its services, the night mode, the pages that AppCompat
+     * remembers) is gone.
+     */
+    public void close() {
+        idle(300);
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        // The process ends: its services stop with it, without being told.
+        services.clear();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            System.out.println("[host] after the close: " + e);
+        }
+        RxJavaPlugins.reset();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        try {
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            Collection<?> remembered = (Collection<?>) delegates.get(null);
+            synchronized (remembered) {
+                remembered.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The home key: the app goes to the background. */
+    public void home(long millis) {
+        stack.get(stack.size() - 1).controller.pause().stop();
+        idle(millis);
+    }
+
+    /** Back to the app from the launcher: the page on top starts again. */
+    public void returnToApp(long millis) {
+        stack.get(stack.size() - 1).controller.restart().resume();
+        idle(millis);
+    }
+
+    /** Lets the app run until the condition holds, at most for the given time. */
+    public void waitFor(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            idle(100);
+        }
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -95,14 +192,19 @@ public class AppDriver {
 
     /**
      * Runs the main looper for the given time in small steps, starting what the app starts and
-     * closing what it finishes. Each step also waits a little real time, for the answers of the
-     * server stand-in, which come on other threads.
+     * closing what it finishes. Each step also lets a little real time pass, for what the server
+     * stand-in does on its own, and waits (at most 20 s) for the app's background work, such as
+     * the answers of the server stand-in.
      */
     public void idle(long millis) {
         long step = 50;
         for (long t = 0; t <= millis; t += step) {
+            long until = System.currentTimeMillis() + 20000;
             try {
                 Thread.sleep(10);
+                while (busy.get() > 0 && System.currentTimeMillis() < until) {
+                    Thread.sleep(2);
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -120,6 +222,8 @@ public class AppDriver {
             shadowOf(app()).getNextStartedActivity();
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                 allow(next.intent, next.requestCode);
+            } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.intent.getAction())) {
+                allowOverlay(next.intent);
             } else {
                 start(next.intent, next.requestCode);
             }
@@ -151,17 +255,28 @@ public class AppDriver {
         return changed;
     }
 
-    /** Answers a permission request as a user who taps "allow". */
+    /** Answers a permission request as a user who taps "allow", through Android's own result path. */
     private void allow(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         if (names == null) {
             names = new String[0];
         }
-        int[] results = new int[names.length];
         shadowOf(app()).grantPermissions(names);
         Activity activity = current();
         if (activity != null) {
-            activity.onRequestPermissionsResult(requestCode, names, results);
+            Intent result = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        }
+    }
+
+    /** Answers the system page for drawing over other apps as a user who turns it on and comes back. */
+    private void allowOverlay(Intent request) {
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity activity = current();
+        if (activity != null) {
+            shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -232,11 +347,36 @@ public class AppDriver {
                     return;
                 }
             }
+            Service bound = boundService(type);
+            if (bound != null) {
+                services.add(bound);
+                bound.onStartCommand(intent, 0, services.size());
+                return;
+            }
             Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
             services.add(service);
         } catch (Exception e) {
             System.out.println("[host] cannot start service " + intent + ": " + e);
         }
+    }
+
+    /** The running instance of a service that the app has bound, which a start reaches too. */
+    private static Service boundService(Class<?> type) throws ReflectiveOperationException {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Field bound = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        bound.setAccessible(true);
+        Object realBoundServices = bound.get(instrumentation);
+        Field records = realBoundServices.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        for (Object record : ((Map<?, ?>) records.get(realBoundServices)).values()) {
+            Field service = record.getClass().getDeclaredField("service");
+            service.setAccessible(true);
+            Object running = service.get(record);
+            if (running != null && running.getClass() == type) {
+                return (Service) running;
+            }
+        }
+        return null;
     }
 
     /** The root views of all windows (activities, dialogs, popups), bottom first. */
@@ -248,8 +388,10 @@ public class AppDriver {
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> result = new ArrayList<>();
+            List<Activity> showing = showingPages();
             for (View view : (List<View>) views.get(instance)) {
-                if (view.isShown() && view.getWidth() > 0) {
+                Activity owner = owner(view);
+                if (view.isShown() && view.getWidth() > 0 && (owner == null || showing.contains(owner))) {
                     result.add(view);
                 }
             }
@@ -264,6 +406,37 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The page on top, and the pages below it that show through translucent pages. */
+    private List<Activity> showingPages() {
+        List<Activity> showing = new ArrayList<>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity page = stack.get(i).controller.get();
+            if (page.isFinishing()) {
+                continue;
+            }
+            showing.add(page);
+            TypedArray translucent = page.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+            boolean seeThrough = translucent.getBoolean(0, false);
+            translucent.recycle();
+            if (!seeThrough) {
+                break;
+            }
+        }
+        return showing;
+    }
+
+    /** The page that a window belongs to (its dialogs and popups included), or null. */
+    private static Activity owner(View window) {
+        Context context = window.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private static WindowManager.LayoutParams params(View window) {
@@ -337,6 +510,61 @@ public class AppDriver {
         return null;
     }
 
+    /** The shown view with the given id, in the top window first. */
+    public View find(int id) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with the given id, then runs the looper. */
+    public void tap(int id, long millis) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + app().getResources().getResourceEntryName(id)
+                    + " shows; the screen shows " + visibleTexts());
+        }
+        view.performClick();
+        idle(millis);
+    }
+
+    /** Presses and holds the view with the given text (or its nearest parent that takes it). */
+    public void longPress(String text, long millis) {
+        View view = find(text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\"; the screen shows " + visibleTexts());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        idle(millis);
+    }
+
     /** Taps the view with the given text (or the nearest clickable parent), then runs the looper. */
     public void tap(String text, long millis) {
         View view = find(text);
@@ -387,8 +615,30 @@ public class AppDriver {
         idle(100);
     }
 
+    /** The text of the last toast, also of one that shows its own view. */
     public String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (text == null && toast != null && toast.getView() != null) {
+            text = firstText(toast.getView());
+        }
+        return text;
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = firstText(group.getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -427,6 +677,60 @@ public class AppDriver {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A scheduler that counts the tasks of the one it wraps, from when they are handed over until
+     * they have run or were dropped.
+     */
+    private static class CountingScheduler extends Scheduler {
+        private final Scheduler scheduler;
+        private final AtomicInteger busy;
+
+        CountingScheduler(Scheduler scheduler, AtomicInteger busy) {
+            this.scheduler = scheduler;
+            this.busy = busy;
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker worker = scheduler.createWorker();
+            return new Worker() {
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    // A task for later is a timer, not an answer on its way.
+                    AtomicBoolean counted = new AtomicBoolean(delay <= 0);
+                    if (counted.get()) {
+                        busy.incrementAndGet();
+                    }
+                    Disposable task = worker.schedule(() -> {
+                        try {
+                            run.run();
+                        } finally {
+                            if (counted.getAndSet(false)) {
+                                busy.decrementAndGet();
+                            }
+                        }
+                    }, delay, unit);
+                    return Disposables.fromAction(() -> {
+                        task.dispose();
+                        if (counted.getAndSet(false)) {
+                            busy.decrementAndGet();
+                        }
+                    });
+                }
+
+                @Override
+                public void dispose() {
+                    worker.dispose();
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return worker.isDisposed();
+                }
+            };
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Getui push SDK (not served by any registry): a pass-through message.
+// Stand-in for the Getui push SDK (not served by any registry): a pass-through message; the SDK
+// fills it in before it hands it to the app's GTIntentService.onReceiveMessageData.
 package com.igexin.sdk.message;
 
 public class GTTransmitMessage {
@@ -31,5 +32,29 @@ public class GTTransmitMessage {
 
     public String getClientId() {
         return clientId;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 }

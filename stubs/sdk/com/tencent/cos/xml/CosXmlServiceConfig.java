@@ -22,12 +22,16 @@ public class CosXmlServiceConfig {
 
     /**
      * The bucket host's scheme: "https" or "http" from the builder, unless the system property
-     * "qcloud.cos.scheme" names one (a machine whose stand-in server speaks plain HTTP sets it).
+     * "qcloud.cos.scheme" names one, or the app's own "quqi.scheme" points it at a stand-in
+     * server that speaks plain HTTP.
      */
     public String getProtocol() {
         String scheme = System.getProperty("qcloud.cos.scheme");
         if (scheme != null && !scheme.isEmpty()) {
             return scheme;
+        }
+        if ("http://".equals(System.getProperty("quqi.scheme"))) {
+            return "http";
         }
         return https ? "https" : "http";
     }

@@ -36,7 +36,7 @@ public class StandInServer {
      */
     static final String[] AREA_APIS = {
             "FilesApi", "TransferApi", "PreviewApi", "TeamsApi", "MessagesApi", "FriendsApi",
-            "SharesApi", "PaidApi", "PrivateSpaceApi", "WidgetsApi"
+            "SharesApi", "PaidApi", "PrivateSpaceApi", "WidgetsApi", "MainApi"
     };
 
     private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());

@@ -225,9 +225,12 @@ public enum RequestController {
         }.getType(), callback);
     }
 
-    public void checkPassport(long passportId, HttpCallback callback) {
+    /**
+     * Asks whether a new account is ready, by its personal disk (an /api/ url needs a quqi_id).
+     */
+    public void checkPassport(long quqiId, HttpCallback callback) {
         TreeMap<String, Object> map = serverMap();
-        map.put("passport_id", passportId);
+        map.put("quqi_id", quqiId);
         HttpController.INSTANCE.get(ApiUrl.getUrl(ApiUrl.CHECK_PASSPORT), map, TYPE_OBJECT, callback);
     }
 
@@ -513,7 +516,8 @@ public enum RequestController {
     public void createTeamCheck(long quqiId, HttpCallback callback) {
         TreeMap<String, Object> map = serverMap();
         map.put("quqi_id", quqiId);
-        HttpController.INSTANCE.get(ApiUrl.getUrl(ApiUrl.CREATE_TEAM_CHECK), map, TYPE_OBJECT, callback);
+        HttpController.INSTANCE.get(ApiUrl.getUrl(ApiUrl.CREATE_TEAM_CHECK), map, new TypeToken<ESResponse<CreateTeamRes>>() {
+        }.getType(), callback);
     }
 
     public void getCreateTeamConfig(HttpCallback callback) {
@@ -779,11 +783,11 @@ public enum RequestController {
         map.put("quqi_id", quqiId);
         String url;
         if (pageType == 1) {
-            url = ApiUrl.GET_RIGHTS_OF_TEAM;
+            url = ApiUrl.GET_RIGHTS_OF_ACCOUNT;
         } else if (pageType == 2) {
             url = ApiUrl.GET_RIGHTS_OF_PERSONAL_TEAM;
         } else {
-            url = ApiUrl.GET_RIGHTS_OF_ACCOUNT;
+            url = ApiUrl.GET_RIGHTS_OF_TEAM;
         }
         HttpController.INSTANCE.get(ApiUrl.getApiHost(url), map, new TypeToken<ESResponse<List<Rights>>>() {
         }.getType(), callback);

@@ -94,10 +94,11 @@ public class VipRightsConfig {
 
         /**
          * Arguments are ordered eBook, video, office, pic, which is not the field order. For
-         * example, get1Default gives eBookSize 5, officeSize 10 and picSize 10.
+         * example, get1Default gives eBookSize 5, videoSize 200, officeSize 10 and picSize 10.
          */
         public RightsConfig(int eBookSize, int videoSize, int officeSize, int picSize) {
             this.eBookSize = eBookSize;
+            this.videoSize = videoSize;
             this.officeSize = officeSize;
             this.picSize = picSize;
         }

@@ -22,6 +22,7 @@ import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.Team;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.session.SessionManager;
+import com.alranix.quqioffice.utils.glide.GlideEngine;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -95,6 +96,7 @@ public class ModifyBannerActivity extends BaseActivity implements View.OnClickLi
     int mimeType = PictureMimeType.ofImage();
     PictureSelectionModel selectionModel =
         (isOpenCamera ? picSelector.openCamera(mimeType) : picSelector.openGallery(mimeType))
+            .imageEngine(GlideEngine.createGlideEngine())
             .maxSelectNum(1)
             .imageSpanCount(3)// 每行显示个数
             .selectionMode(1)// 多选 or 单选

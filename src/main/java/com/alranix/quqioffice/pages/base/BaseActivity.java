@@ -177,6 +177,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
             toolbar = findViewById(R.id.ct_default_toolbar);
             if (null != toolbar) {
                 setSupportActionBar(toolbar);
+                // The page's title is EToolbar's own tv_title; the action bar would add the app label.
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 toolbar.setToolbarClickListener(this);
             }
         }

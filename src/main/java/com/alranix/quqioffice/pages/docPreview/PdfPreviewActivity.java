@@ -147,9 +147,9 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
         if (docDetail == null) {
             return false;
         }
-        // The key joins team id, a fixed 1, node id and version, so a new version never finds an
+        // The key joins team id, tree id, node id and version, so a new version never finds an
         // older file. Returns false when docDetail is not loaded yet.
-        String filePath = DataCache.getInstance().getData(docDetail.quqiId + "_1_" + nodeId + "_" + docDetail.version + "_pdf");
+        String filePath = DataCache.getInstance().getData(docDetail.quqiId + "_" + docDetail.treeId + "_" + nodeId + "_" + docDetail.version + "_pdf");
         LogUtils.logError("docapp", "filePath = : " + filePath);
         // A stale entry whose file has been deleted counts as a miss, so the caller downloads
         // again.

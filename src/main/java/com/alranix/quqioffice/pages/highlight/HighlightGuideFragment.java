@@ -33,6 +33,9 @@ public class HighlightGuideFragment extends Fragment {
 
     public void setLayoutRes(@LayoutRes int layoutRes) {
         this.layoutRes = layoutRes;
+        Bundle args = new Bundle();
+        args.putInt("layoutRes", layoutRes);
+        setArguments(args);
     }
 
     /**
@@ -51,6 +54,11 @@ public class HighlightGuideFragment extends Fragment {
             @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
         // The inflated layout is kept and reused if the view is created again.
         if (container == null) {
+            // A fragment that the system made again (e.g. after a skin or night-mode switch) has
+            // only its arguments.
+            if (layoutRes == 0 && getArguments() != null) {
+                layoutRes = getArguments().getInt("layoutRes");
+            }
             container = (ViewGroup) inflater.inflate(layoutRes, parent, false);
         }
 

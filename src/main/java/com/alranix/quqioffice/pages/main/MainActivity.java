@@ -257,13 +257,12 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (mainActionType < 0){
             return;
         }
-        // The extra is removed before the team check, so each action is consumed at most once. An
-        // action arriving before teams are loaded is dropped, not retried.
-        getIntent().removeExtra("main_action_type");
-
+        // An action arriving before teams are loaded stays in the intent until showTeamList runs
+        // it. The extra is removed before the action runs, so each action is consumed once.
         if (SessionManager.getInstance().getTeams() == null || !(SessionManager.getInstance().getTeams().size() > 0)) {
             return;
         }
+        getIntent().removeExtra("main_action_type");
 
         // Action codes: 2 uploads the injected file paths, 3 forwards all extras to the transfer
         // page, 5 and 1 select tabs 0 and 1, 6 opens the wallet. Any other value is ignored.

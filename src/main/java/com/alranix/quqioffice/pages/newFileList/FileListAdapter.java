@@ -453,13 +453,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
     }
 
     /**
-     * A null msg recomputes the text from the current rows. Only the second-to-last row is checked
-     * for the footer type. The result is true whenever the list has more than one row, even if no
+     * A null msg recomputes the text from the current rows. Only the last row is checked for the
+     * footer type. The result is true whenever the list has more than one row, even if no
      * text changed.
      */
     public boolean updateLoadMoreText(String msg) {
         if (this.fileData.size() > 1) {
-            final FileData data = fileData.get(fileData.size() - 2);
+            final FileData data = fileData.get(fileData.size() - 1);
             if (data.itemType == 6660) {
                 data.setName(msg == null ? getLoadMoreText() : msg);
             }

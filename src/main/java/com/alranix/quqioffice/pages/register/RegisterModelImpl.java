@@ -56,7 +56,7 @@ public class RegisterModelImpl implements RegisterModel {
         if (!isPhoneValid(phone)) {
             return;
         }
-        RequestController.INSTANCE.getVerify(phone, "register", null, null, null, new HttpCallback() {
+        RequestController.INSTANCE.getVerify(phone, "register", captchaId, captchaCode, null, new HttpCallback() {
             @Override
             public void onException(Throwable throwable, String err) {
                 callback.setVerifyButtonState(true, "重新发送");

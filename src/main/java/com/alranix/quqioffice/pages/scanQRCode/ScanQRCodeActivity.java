@@ -26,6 +26,7 @@ import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.AppUtils;
 import com.alranix.quqioffice.fileopen.FileNavigator;
 import com.alranix.quqioffice.fileopen.NodeQuery;
+import com.alranix.quqioffice.utils.glide.GlideEngine;
 import com.alranix.quqioffice.widget.praise.PraiseDialog;
 
 import java.util.List;
@@ -64,6 +65,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         super.onActionFour();
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(1)// 最大图片选择数量 int
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(PictureConfig.SINGLE)// 多选or单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
@@ -125,7 +127,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 if (imageData != null) {
                     List<LocalMedia> selectedImages = PictureSelector.obtainMultipleResult(imageData);
                     if (selectedImages != null && selectedImages.size() > 0) {
-                        String image = selectedImages.get(0).getPath();
+                        String image = selectedImages.get(0).getRealPath();
                         LogUtils.logError("quqi", "path = " + image);
                         zxingView.decodeQRCode(image);
                     }

@@ -58,6 +58,7 @@ import com.alranix.quqioffice.pages.update.UpdatePresenterImpl;
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.utils.audioPlayer.TrackInfo;
+import com.alranix.quqioffice.utils.glide.GlideEngine;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadBuilder;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfoBuilder;
 import com.alranix.quqioffice.utils.transfer.iterface.AddQueueListener;
@@ -489,7 +490,8 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
     public void openImagePicker(boolean openCamera) {
         PictureSelector selector = PictureSelector.create(this);
         PictureSelectionModel model = openCamera ? selector.openCamera(PictureMimeType.ofImage()) : selector.openGallery(PictureMimeType.ofImage());
-        model.maxSelectNum(1)
+        model.imageEngine(GlideEngine.createGlideEngine())
+                .maxSelectNum(1)
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .previewImage(true)
@@ -1330,7 +1332,8 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
             case "/pickPicture": {
                 PictureSelector selector = PictureSelector.create(this);
                 PictureSelectionModel model = selector.openGallery(PictureMimeType.ofImage());
-                model.maxSelectNum(1)
+                model.imageEngine(GlideEngine.createGlideEngine())
+                        .maxSelectNum(1)
                         .imageSpanCount(3)
                         .selectionMode(1)
                         .previewImage(true)

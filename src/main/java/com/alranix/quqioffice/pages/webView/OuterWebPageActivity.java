@@ -560,6 +560,9 @@ public class OuterWebPageActivity extends BaseActivity {
         builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                if (position == -1) {
+                    return;
+                }
                 runJavascript("shareAction()");
                 ShareConfig config = new ShareConfig();
                 config.operateType = 0;

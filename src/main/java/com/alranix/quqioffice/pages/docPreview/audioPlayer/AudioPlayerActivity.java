@@ -607,13 +607,13 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
     protected void setupListeners() {
         AnalyticsUtil.logEvent(this, "audio_click");
 
-        applyToken(requestToken);
-
         StatusBarUtils.setLightStatusBarMode(this, true);
 
         // After this line, quqiId, nodeId, dirName, requestToken and fileMode hold the intent
         // extras; code above it sees the earlier values.
         ARouter.getInstance().inject(this);
+
+        applyToken(requestToken);
 
         setFileMode(fileMode);
 

@@ -35,6 +35,7 @@ public class MediaPreviewAdapter extends PagerAdapter {
 
     private IndexCallback clickListener;
     private PreviewActionListener pageListener;
+    private View currentView;
 
     public MediaPreviewAdapter(Activity activity, List<PictureDetail> pictures, int viewMode, int sourceMode, int fileFlags, String token) {
         this.activity = activity;
@@ -154,7 +155,14 @@ public class MediaPreviewAdapter extends PagerAdapter {
         this.pageListener = pageListener;
     }
 
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        // The pager reports the page it shows; the activity passes pause and resume to it.
+        currentView = (View) object;
+    }
+
     public View getCurrentView() {
-        return null;
+        return currentView;
     }
 }

@@ -137,7 +137,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         // With nothing cached, an empty adapter is still set and the title reads "0/0". No page,
         // tap or button listeners are attached in that case.
         if (selectedMedia.size() < 1) {
-            adapter = new MediaPreviewAdapter(this, pictures, screenHeight, screenWidth, fileMode, requestToken);
+            adapter = new MediaPreviewAdapter(this, pictures, screenWidth, screenHeight, fileMode, requestToken);
             viewPager.setAdapter(adapter);
             toolbar.setTitle("0/0");
             return;
@@ -167,7 +167,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
 
         updateTitle();
 
-        adapter = new MediaPreviewAdapter(this, pictures, screenHeight, screenWidth,
+        adapter = new MediaPreviewAdapter(this, pictures, screenWidth, screenHeight,
                 fileMode, requestToken);
         viewPager.setAdapter(adapter);
         // Keeps up to three pages alive on each side of the current one.

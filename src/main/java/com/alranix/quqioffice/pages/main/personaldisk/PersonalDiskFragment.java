@@ -1072,6 +1072,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         SessionManager.getInstance().saveSetting(4, 0);
         SessionManager.getInstance().saveSetting(5, 3);
         sortType = 3;
+        updateSortLabel();
         presenter.onFileCopied(quqiId, parentId, viewMode, 3);
         CommonDialog.CommonDialogBuilder b = new CommonDialog.CommonDialogBuilder(context);
         b.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");

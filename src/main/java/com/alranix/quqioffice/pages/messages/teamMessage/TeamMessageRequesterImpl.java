@@ -220,7 +220,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             return;
         }
 
-        RequestController.INSTANCE.operateApply(item.contentObj.applyId, status, new HttpCallback() {
+        RequestController.INSTANCE.operateApply(item.contentObj.applyId, !status, new HttpCallback() {
             @Override
             public void onException(Throwable throwable, String msg) {
                 view.showToast(msg == null ? "" : msg);

@@ -570,8 +570,8 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         if (docDetail == null) {
             return false;
         }
-        // The tree segment of this key is fixed to 1, and docDetail.treeId is not used.
-        String filePath = DataCache.getInstance().getData(docDetail.quqiId + "_1_" + nodeId + "_" + docDetail.version + "_" + "ebook");
+        // Same key as the one saved after a download: quqiId_treeId_nodeId_version_ebook.
+        String filePath = DataCache.getInstance().getData(docDetail.quqiId + "_" + docDetail.treeId + "_" + nodeId + "_" + docDetail.version + "_" + "ebook");
         LogUtils.logError("docapp", "filePath = : " + filePath);
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);

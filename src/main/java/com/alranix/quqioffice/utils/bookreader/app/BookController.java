@@ -105,7 +105,9 @@ public class BookController extends Storage {
             throw new IllegalStateException("book file not found: " + file);
         }
         String title = session.info == null ? null : session.info.title;
-        return new BookModel2(session.uri, new Book(file.getPath(), title));
+        BookModel2 model = new BookModel2(session.uri, new Book(file.getPath(), title));
+        model.info = session.info;
+        return model;
     }
 
     public void saveSession(BookSession session) {
@@ -153,6 +155,10 @@ public class BookController extends Storage {
     public static class BookModel2 {
         public final Uri source;
         public final Book book;
+        /**
+         * The stored position of the session the model was opened for; the reader starts there.
+         */
+        public BookPosition info;
 
         public BookModel2(Uri source, Book book) {
             this.source = source;

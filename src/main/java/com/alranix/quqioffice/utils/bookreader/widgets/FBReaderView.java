@@ -184,7 +184,8 @@ public class FBReaderView extends RelativeLayout implements ReaderApp.ViewWidget
     }
 
     /**
-     * Opens the book in the engine. A format the engine cannot read goes to onError.
+     * Opens the book in the engine at its stored position. A format the engine cannot read goes
+     * to onError.
      */
     public void loadBook(BookController.BookModel2 model, OpenCallback callback) {
         try {
@@ -194,6 +195,9 @@ public class FBReaderView extends RelativeLayout implements ReaderApp.ViewWidget
                 callback.onError(e);
             }
             return;
+        }
+        if (model.info != null && model.info.position != null) {
+            app.getTextView().gotoPosition(model.info.position);
         }
         book = model;
         history.clear();

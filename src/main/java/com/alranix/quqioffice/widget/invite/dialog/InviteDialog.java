@@ -78,7 +78,7 @@ public class InviteDialog {
 
     private void showInvite(TeamInviteCredential invite) {
         final String link = invite.domain + "/join/company/team.html?jointarget=" + invite.credential;
-        final String copyText = inviteByLink ? "我在曲奇云盘邀请你加入群组\n链接：" + link : invite.credential;
+        final String copyText = inviteByLink ? "我在示例网盘邀请你加入群组\n链接：" + link : invite.credential;
         CommonDialogBuilder builder = new CommonDialogBuilder(context);
         builder.setTitle("邀请成员");
         builder.setMessage(inviteByLink ? "邀请链接：" + link : "邀请码：" + invite.credential);

@@ -159,6 +159,7 @@ public class UploadTaskImpl implements UploadTask {
                     if (uploadInfo.getFileReqMsgs().size() > 3) {
                         uploadInfo.getFileReqMsgs().clear();
                         processFile();
+                        return;
                     }
                     // A non-empty group id selects OldUpload; otherwise CosUpload is used.
                     if (!TextUtils.isEmpty(uploadInfo.getGroupId())) {

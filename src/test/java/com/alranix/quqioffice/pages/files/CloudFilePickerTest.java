@@ -1,0 +1,58 @@
+package com.alranix.quqioffice.pages.files;
+
+import android.widget.EditText;
+
+import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.server.FilesApi;
+import com.alranix.quqioffice.server.ServerState;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The cloud file picker (/app/cloudFilePicker) that the private space opens to take files in from
+ * the personal disk; here the file lies in a folder, so the picker goes down into it first.
+ */
+public class CloudFilePickerTest extends FilesTest {
+
+    @Test
+    public void aFileFromAFolderOfTheDiskIsMovedIntoThePrivateSpace() throws Exception {
+        ServerState.Account user = signedIn("13800000001");
+        user.vipType = 3;
+        user.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400L;
+        ServerState.Team disk = server.state().team(user.personalQuqiId);
+        ServerState.Node space = FilesApi.addDir(server.state(), disk.quqiId, 0, "私密空间", user.passportId);
+        space.parentId = 0;
+        space.secret = true;
+        disk.attrs.put("secret_root", space.nodeId);
+        disk.attrs.put("secret_password", "135790");
+        disk.attrs.put("secret_open", 1);
+        ServerState.Node docs = FilesApi.addDir(server.state(), disk.quqiId, 0, "文档", user.passportId);
+        ServerState.Node contract = FilesApi.addFile(server.state(), disk.quqiId, docs.nodeId, "合同.pdf", "pdf".getBytes(), user.passportId);
+
+        app.launch(3000);
+        app.tap("私人云", 2000);
+        app.tap("私人空间", 2000);
+        List<android.view.View> inputs = shown(R.id.et_input);
+        ((EditText) inputs.get(0)).setText("135790");
+        app.tap("确定", 3000);
+        click(R.id.iv_create_entry, 2000);
+        assertEquals("com.alranix.quqioffice.pages.cloudFilePicker.CloudFilePickerActivity", app.current().getClass().getName());
+        app.tap("文档", 2000);
+        android.view.View row = app.find("合同.pdf");
+        while (row.findViewById(R.id.tv_is_checked) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(R.id.tv_is_checked).performClick();
+        app.idle(500);
+        app.tap("存入私密空间(1)", 3000);
+        assertTrue(contract.secret);
+        assertEquals(space.nodeId, contract.parentId);
+        assertFalse(docs.secret);
+    }
+}

@@ -1,0 +1,178 @@
+package com.alranix.quqioffice.pages.main;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.broadcast.UploadNotificationReceiver;
+import com.alranix.quqioffice.host.AppDriver;
+import com.alranix.quqioffice.pages.SecuritySettings.PinLockPageActivity;
+import com.alranix.quqioffice.pages.SecuritySettings.PinLockSettingActivity;
+import com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity;
+import com.alranix.quqioffice.pages.transferList.TransferListActivity;
+import com.alranix.quqioffice.server.ServerState;
+import com.alranix.quqioffice.util.AppPreferences;
+import com.andrognito.patternlockview.PatternLockView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * App lock from the security settings: the gesture is drawn twice to set it, then the unlock page
+ * keeps a wrong gesture out and lets the right one in; the PIN lock shows when the app comes back
+ * from the background.
+ */
+
+public class AppLockTest extends MainAppTest {
+    private static final int[][] GESTURE = {{0, 0}, {0, 1}, {0, 2}, {1, 2}};
+
+    @Test
+    public void gestureLockIsSetAndOpensOnlyWithTheSameGesture() {
+        AppDriver driver = app;
+        driver.launch(3000);
+        if (driver.find("同意") != null) {
+            driver.tap("同意", 2000);
+        }
+        driver.open("/app/securitySettingsPage", 1000);
+        ((android.widget.CompoundButton) driver.current().findViewById(R.id.sb_lock_switch)).setChecked(true);
+        driver.idle(300);
+        ((android.widget.CompoundButton) driver.current().findViewById(R.id.sb_gesture_lock_switch)).setChecked(true);
+        driver.idle(1000);
+        assertEquals("设置解锁手势", ((android.widget.TextView) driver.current().findViewById(R.id.tv_title)).getText().toString());
+        draw(driver.current().findViewById(R.id.gesture_lock_view), GESTURE);
+        driver.idle(300);
+        draw(driver.current().findViewById(R.id.gesture_lock_view), GESTURE);
+        driver.idle(1000);
+        assertEquals("0125", AppPreferences.getInstance().getAppGestureLockCode());
+        assertEquals(1, AppPreferences.getInstance().getAppLockType());
+
+        driver.open("/app/gestureLockPage", 1000);
+        draw(driver.current().findViewById(R.id.gesture_lock_view), new int[][]{{0, 0}, {1, 1}, {2, 2}, {2, 1}});
+        driver.idle(300);
+        assertEquals("com.alranix.quqioffice.pages.SecuritySettings.GestureLockPageActivity", driver.current().getClass().getName());
+        draw(driver.current().findViewById(R.id.gesture_lock_view), GESTURE);
+        driver.idle(1000);
+        assertEquals("com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity", driver.current().getClass().getName());
+    }
+
+    @Test
+    public void thePinLockShowsWhenTheAppComesBackAndRefusesAWrongPin() {
+        signedIn("13800000001");
+        app.launch(4000);
+        setPin("1234");
+        app.back(1000);
+        pressHome(500);
+        returnToApp(1000);
+        assertEquals(PinLockPageActivity.class, app.current().getClass());
+        pin("0000");
+        assertEquals(PinLockPageActivity.class, app.current().getClass());
+        assertEquals("", pinInput().getText().toString());
+        pin("1234");
+        assertEquals(MainActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void aPinEnteredDifferentlyTheSecondTimeIsNotStored() {
+        signedIn("13800000001");
+        app.launch(4000);
+        app.open("/app/securitySettingsPage", 1000);
+        ((CompoundButton) app.current().findViewById(R.id.sb_lock_switch)).setChecked(true);
+        app.idle(300);
+        ((CompoundButton) app.current().findViewById(R.id.sb_pin_lock_switch)).setChecked(true);
+        app.idle(1000);
+        pin("1234");
+        pin("4321");
+        assertTrue(app.visibleTexts().contains("锁屏码两次输入不一致，请重新设置"));
+        app.tap("放弃设置", 1000);
+        assertEquals(SecuritySettingsActivity.class, app.current().getClass());
+        assertEquals("", AppPreferences.getInstance().getAppPinLockCode());
+        assertFalse(AppPreferences.getInstance().isAppLockOpen());
+    }
+
+    @Test
+    public void aForgottenPinIsReplacedByTheAccountPassword() {
+        ServerState.Account account = signedIn("13800000001");
+        synchronized (server.state()) {
+            account.password = "abc12345";
+        }
+        app.launch(4000);
+        setPin("1234");
+        app.back(1000);
+        pressHome(500);
+        returnToApp(1000);
+        app.tap("忘记锁屏码？", 2000);
+        app.type("请输入登录密码", "abc12345");
+        app.tap("下一步", 2000);
+        assertEquals(MainActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void aTransferNotificationTappedInTheForegroundLeavesTheLockOn() {
+        signedIn("13800000001");
+        app.launch(4000);
+        setPin("1234");
+        app.back(1000);
+        app.app().sendBroadcast(new Intent(app.app(), UploadNotificationReceiver.class));
+        app.idle(1000);
+        assertEquals(TransferListActivity.class, app.current().getClass());
+        app.back(1000);
+        pressHome(500);
+        returnToApp(1000);
+        assertEquals(PinLockPageActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void noLockShowsOnceTheAppLockIsSwitchedOff() {
+        signedIn("13800000001");
+        app.launch(4000);
+        setPin("1234");
+        ((CompoundButton) app.current().findViewById(R.id.sb_lock_switch)).setChecked(false);
+        app.back(1000);
+        pressHome(500);
+        returnToApp(1000);
+        assertEquals(MainActivity.class, app.current().getClass());
+    }
+
+    /** Sets the PIN lock from the security settings, where the app's password check leads. */
+    private void setPin(String code) {
+        app.open("/app/securitySettingsPage", 1000);
+        ((CompoundButton) app.current().findViewById(R.id.sb_lock_switch)).setChecked(true);
+        app.idle(300);
+        ((CompoundButton) app.current().findViewById(R.id.sb_pin_lock_switch)).setChecked(true);
+        app.idle(1000);
+        assertEquals(PinLockSettingActivity.class, app.current().getClass());
+        pin(code);
+        pin(code);
+        assertEquals(SecuritySettingsActivity.class, app.current().getClass());
+        assertEquals(2, AppPreferences.getInstance().getAppLockType());
+    }
+
+    private void pin(String code) {
+        pinInput().setText(code);
+        app.idle(1000);
+    }
+
+    private EditText pinInput() {
+        return app.current().findViewById(R.id.et_input);
+    }
+
+    private static void draw(PatternLockView view, int[][] dots) {
+        float cellWidth = view.getWidth() / 3f;
+        float cellHeight = view.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < dots.length; i++) {
+            x = dots[i][1] * cellWidth + cellWidth / 2;
+            y = dots[i][0] * cellHeight + cellHeight / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,93 @@
+package com.alranix.quqioffice.pages.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+
+import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.server.ServerState;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The network change receiver: an upload that the user kept off mobile data waits, and starts
+ * when the phone joins a Wi-Fi network.
+ */
+public class NetworkChangeTest extends MainAppTest {
+
+    @Test
+    public void anUploadKeptOffMobileDataStartsWhenWifiComes() throws Exception {
+        ServerState.Account user = signedIn("13800000001");
+        ServerState.Team disk = server.state().team(user.personalQuqiId);
+        byte[] bytes = new byte[3000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 13);
+        }
+        // A device whose shared storage is mounted, as the file picker expects.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(download, "notes.bin"))) {
+            out.write(bytes);
+        }
+        network(ConnectivityManager.TYPE_MOBILE);
+        app.launch(4000);
+        app.tap("私人云", 2000);
+        View create = topView(R.id.iv_create_entry);
+        create.performClick();
+        app.idle(500);
+        app.tap("上传其他文件", 2000);
+        app.tap("下载", 1000);
+        app.tap("notes.bin", 300);
+        for (String text : app.visibleTexts()) {
+            if (text.startsWith("上传(")) {
+                app.tap(text, 2000);
+                break;
+            }
+        }
+        app.tap("取消", 3000);
+        assertNull(node(disk, "notes.bin"));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        app.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> node(disk, "notes.bin") != null, 15000);
+        assertNotNull(node(disk, "notes.bin"));
+        assertArrayEquals(bytes, node(disk, "notes.bin").bytes);
+    }
+
+    private void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) app.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private ServerState.Node node(ServerState.Team disk, String name) {
+        synchronized (server.state()) {
+            for (ServerState.Node n : server.state().nodes.values()) {
+                if (n.quqiId == disk.quqiId && n.parentId == disk.rootNodeId && name.equals(n.name) && !n.deleted) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,209 @@
+package com.alranix.quqioffice.pages.preview;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alranix.quqioffice.AppTest;
+import com.alranix.quqioffice.server.FilesApi;
+import com.alranix.quqioffice.server.ServerState;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import net.glxn.qrgen.android.QRCode;
+
+/**
+ * Base of the preview tests: a signed-in user whose personal disk holds the files of a test, the
+ * way to the disk's list, and files of the kinds the previews show.
+ */
+public abstract class PreviewTest extends AppTest {
+    protected ServerState.Account account;
+
+    /** Signs the user in and puts the files into the root of the personal disk. */
+    protected void disk(Object... nameAndBytes) {
+        account = signedIn("13800000001");
+        for (int i = 0; i + 1 < nameAndBytes.length; i += 2) {
+            file((String) nameAndBytes[i], (byte[]) nameAndBytes[i + 1]);
+        }
+    }
+
+    protected ServerState.Node file(String name, byte[] bytes) {
+        return FilesApi.addFile(server.state(), account.personalQuqiId, 0, name, bytes, account.passportId);
+    }
+
+    protected ServerState.Node node(String name) {
+        synchronized (server.state()) {
+            for (ServerState.Node node : server.state().nodes.values()) {
+                if (name.equals(node.name)) {
+                    return node;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the app and opens the list of the personal disk. */
+    protected void openDisk() {
+        app.launch(3000);
+        app.tap("私人云", 2000);
+    }
+
+    /** The texts of the page on top and of its dialogs and popups, not of the pages below it. */
+    protected List<String> pageTexts() {
+        List<View> windows = app.windows();
+        View page = app.current().getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            texts(windows.get(i), texts);
+            if (windows.get(i) == page) {
+                break;
+            }
+        }
+        return texts;
+    }
+
+    private void texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lets the app run until the page on top shows the text, at most the given time. */
+    protected boolean waitFor(String text, long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            if (pageTexts().contains(text)) {
+                return true;
+            }
+            app.idle(100);
+        }
+        return pageTexts().contains(text);
+    }
+
+    /** The shown view with this id on the page on top (its dialogs and popups first). */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T shown(int id) {
+        List<View> windows = app.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), id);
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this id (an icon without text), then lets the app run. */
+    protected void tapId(int id, long millis) {
+        View view = shown(id);
+        if (view == null) {
+            throw new IllegalStateException("no shown view " + app.app().getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        app.idle(millis);
+    }
+
+    /** A PDF file with the given number of pages. */
+    protected static byte[] pdf(int pages) {
+        StringBuilder s = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(3 + i).append(" 0 R ");
+        }
+        s.append("2 0 obj << /Type /Pages /Kids [").append(kids).append("] /Count ").append(pages).append(" >> endobj\n");
+        for (int i = 0; i < pages; i++) {
+            s.append(3 + i).append(" 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n");
+        }
+        return s.append("%%EOF\n").toString().getBytes();
+    }
+
+    /** An MP4 file as a camera writes it: its file-type box, then the data. */
+    protected static byte[] mp4(int size) {
+        byte[] bytes = new byte[Math.max(size, 32)];
+        System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+                'i', 's', 'o', 'm', 'm', 'p', '4', '1'}, 0, bytes, 0, 24);
+        return bytes;
+    }
+
+    /** A PNG picture of the QR code of the text, in the phone's storage. */
+    protected File qrPicture(String text) throws Exception {
+        File file = new File(app.app().getExternalFilesDir(null), "qr" + System.nanoTime() + ".png");
+        Bitmap bitmap = QRCode.from(text).withSize(300, 300).bitmap();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A Word document (.docx) with one paragraph per text. */
+    protected static byte[] docx(String... paragraphs) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            StringBuilder xml = new StringBuilder("<w:document><w:body>");
+            for (String paragraph : paragraphs) {
+                xml.append("<w:p><w:r><w:t>").append(paragraph).append("</w:t></w:r></w:p>");
+            }
+            zip.write(xml.append("</w:body></w:document>").toString().getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    /** A PNG picture of one colour. */
+    protected static byte[] png(int width, int height, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A plain-text book whose lines are "第N行". */
+    protected static byte[] book(int lines) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < lines; i++) {
+            text.append("第").append(i).append("行\n");
+        }
+        return text.toString().getBytes("UTF-8");
+    }
+}
