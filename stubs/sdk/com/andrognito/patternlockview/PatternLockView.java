@@ -92,16 +92,8 @@ public class PatternLockView extends View {
         listeners.add(listener);
     }
 
-    public void removePatternLockListener(PatternLockViewListener listener) {
-        listeners.remove(listener);
-    }
-
     public int getDotCount() {
         return DOT_COUNT;
-    }
-
-    public List<Dot> getPattern() {
-        return new ArrayList<>(pattern);
     }
 
     public void setInputEnabled(boolean inputEnabled) {

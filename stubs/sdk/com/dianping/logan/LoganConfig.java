@@ -22,26 +22,6 @@ public class LoganConfig {
             return this;
         }
 
-        public Builder setMaxFile(long maxFile) {
-            config.maxFile = maxFile * 1024 * 1024L;
-            return this;
-        }
-
-        public Builder setDay(long day) {
-            config.day = day;
-            return this;
-        }
-
-        public Builder setEncryptKey16(byte[] key) {
-            config.encryptKey16 = key;
-            return this;
-        }
-
-        public Builder setEncryptIV16(byte[] iv) {
-            config.encryptIv16 = iv;
-            return this;
-        }
-
         public LoganConfig build() {
             return config;
         }

@@ -122,8 +122,4 @@ public class TXVodPlayer {
     public float getDuration() {
         return 0;
     }
-
-    public float getCurrentPlaybackTime() {
-        return position;
-    }
 }

@@ -21,10 +21,6 @@ public class Tencent {
         return new Tencent(appId, context.getApplicationContext() == null ? context : context.getApplicationContext(), authority);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener == null) {
             return;

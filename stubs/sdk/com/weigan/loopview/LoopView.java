@@ -152,25 +152,6 @@ public class LoopView extends View {
         invalidate();
     }
 
-    public void setDividerColor(int color) {
-        dividerPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setNotLoop() {
-        loop = false;
-    }
-
-    public void setItemsVisibleCount(int count) {
-        if (count % 2 == 0) {
-            count += 1;
-        }
-        if (count >= 3) {
-            itemsVisible = count;
-            requestLayout();
-        }
-    }
-
     private float itemHeight() {
         return centerPaint.getTextSize() * lineSpacingMultiplier;
     }

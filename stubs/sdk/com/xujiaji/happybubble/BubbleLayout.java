@@ -50,18 +50,10 @@ public class BubbleLayout extends FrameLayout {
         invalidate();
     }
 
-    public int getBubbleColor() {
-        return bubbleColor;
-    }
-
     public void setLook(Look look) {
         this.look = look;
         updatePadding();
         invalidate();
-    }
-
-    public Look getLook() {
-        return look;
     }
 
     /**
@@ -70,10 +62,6 @@ public class BubbleLayout extends FrameLayout {
     public void setLookPosition(int lookPosition) {
         this.lookPosition = lookPosition;
         invalidate();
-    }
-
-    public int getLookLength() {
-        return lookLength;
     }
 
     private void updatePadding() {

@@ -3,20 +3,27 @@ package com.alranix.quqioffice;
 import androidx.core.content.FileProvider;
 
 import com.alranix.quqioffice.host.AppDriver;
+import com.alranix.quqioffice.http.socket.WebSocketHelper;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.StandInServer;
 import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.AppPreferences;
+import com.pingplusplus.android.Pingpp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base of the tests: a fresh server stand-in and a host for each test. Android would start a new
@@ -52,6 +59,7 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         app.close();
+        endSocket();
         server.stop();
         forgetSingletons(null);
         set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
@@ -63,6 +71,25 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // The payment SDK answers unpaid again, whatever the test made it answer.
+        Pingpp.setTestPayResult(null);
+    }
+
+    /**
+     * The app's socket would end with its process. Here it is closed as the app closes it, and its
+     * thread is let finish, so that none of its callbacks reaches the next test's app.
+     */
+    private static void endSocket() throws Exception {
+        Field helper = WebSocketHelper.class.getDeclaredField("webSocketHelper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((WebSocketHelper) helper.get(null)).disconnect();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp WebSocket")) {
+                thread.join(2000);
+            }
+        }
     }
 
     private static void forgetSingletons(String except) throws Exception {
@@ -96,6 +123,29 @@ public abstract class AppTest {
         SessionManager.getInstance().setUserId(account.passportId);
         SessionManager.getInstance().setAccountName("passport_id=" + account.passportId + ";session_key=" + sessionKey + ";");
         return account;
+    }
+
+    /** Makes the account a VIP of the given type for the given days (expired when negative). */
+    protected static void vip(ServerState.Account account, int type, long daysLeft) {
+        account.vipType = type;
+        account.vipExpire = System.currentTimeMillis() / 1000 + daysLeft * 86400;
+    }
+
+    /** A PNG picture of one colour, as the server hands pictures out. */
+    protected static byte[] png(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void set(String type, String name, Object value) throws Exception {

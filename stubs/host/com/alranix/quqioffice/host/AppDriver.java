@@ -148,11 +148,12 @@ public class AppDriver {
         idle(millis);
     }
 
-    /** Lets the app run until the condition holds, at most for the given time. */
-    public void waitFor(BooleanSupplier condition, long millis) {
+    /** Lets the app run until the condition holds, at most for the given time; whether it holds. */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
         for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
             idle(100);
         }
+        return condition.getAsBoolean();
     }
 
     public Application app() {
@@ -408,6 +409,12 @@ public class AppDriver {
         }
     }
 
+    /** The window on top: a dialog or popup, or else the page. */
+    public View topWindow() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
     /** The page on top, and the pages below it that show through translucent pages. */
     private List<Activity> showingPages() {
         List<Activity> showing = new ArrayList<>();
@@ -429,7 +436,15 @@ public class AppDriver {
 
     /** The page that a window belongs to (its dialogs and popups included), or null. */
     private static Activity owner(View window) {
-        Context context = window.getContext();
+        Activity page = activity(window.getContext());
+        // A page's own window has a context of its own (not the page); the views in it have the page's.
+        if (page == null && window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0) {
+            page = activity(((ViewGroup) window).getChildAt(0).getContext());
+        }
+        return page;
+    }
+
+    private static Activity activity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
@@ -578,13 +593,23 @@ public class AppDriver {
         idle(millis);
     }
 
+    /** Taps the view whose text starts with the prefix, e.g. the picker's "上传(2，5M)". */
+    public void tapStartingWith(String prefix, long millis) {
+        for (String text : visibleTexts()) {
+            if (text.startsWith(prefix)) {
+                tap(text, millis);
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing starts with \"" + prefix + "\"; the screen shows " + visibleTexts());
+    }
+
     /**
      * Drags a finger across the middle of the top window, from right to left (toLeft) or back,
      * as a user swipes to the next or the previous page, then runs the looper.
      */
     public void swipe(boolean toLeft, long millis) {
-        List<View> windows = windows();
-        View root = windows.get(windows.size() - 1);
+        View root = topWindow();
         float y = root.getHeight() / 2f;
         float from = root.getWidth() * (toLeft ? 0.8f : 0.2f);
         float to = root.getWidth() * (toLeft ? 0.2f : 0.8f);
@@ -610,6 +635,17 @@ public class AppDriver {
         View view = find(hint);
         if (!(view instanceof EditText)) {
             throw new IllegalStateException("no input field \"" + hint + "\"; the screen shows " + visibleTexts());
+        }
+        ((EditText) view).setText(value);
+        idle(100);
+    }
+
+    /** Types into the shown edit field with the given id, for fields that show no hint. */
+    public void type(int id, String value) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalStateException("no input field " + app().getResources().getResourceEntryName(id)
+                    + "; the screen shows " + visibleTexts());
         }
         ((EditText) view).setText(value);
         idle(100);

@@ -71,14 +71,6 @@ public abstract class QRCodeView extends RelativeLayout {
         delegate = null;
     }
 
-    public boolean isCameraOpen() {
-        return cameraOpen;
-    }
-
-    public boolean isSpotting() {
-        return spotting;
-    }
-
     public void decodeQRCode(final String picturePath) {
         new Thread(new Runnable() {
             @Override

@@ -34,10 +34,6 @@ public class GTTransmitMessage {
         return clientId;
     }
 
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
     public void setTaskId(String taskId) {
         this.taskId = taskId;
     }
@@ -48,13 +44,5 @@ public class GTTransmitMessage {
 
     public void setPayload(byte[] payload) {
         this.payload = payload;
-    }
-
-    public void setPkgName(String pkgName) {
-        this.pkgName = pkgName;
-    }
-
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
     }
 }

@@ -45,10 +45,6 @@ public class QRCode {
         return this;
     }
 
-    public QRCode withCharset(String charset) {
-        return withHint(EncodeHintType.CHARACTER_SET, charset);
-    }
-
     public QRCode withHint(EncodeHintType hintType, Object value) {
         hints.put(hintType, value);
         return this;

@@ -9,10 +9,6 @@ import org.geometerplus.fbreader.reader.ReaderApp;
 public class FBReader extends Activity {
     private ReaderApp reader;
 
-    public void setReader(ReaderApp reader) {
-        this.reader = reader;
-    }
-
     public boolean isNavigationVisible() {
         if (reader == null) {
             return false;

@@ -45,10 +45,6 @@ public class TOCTree {
         return reference;
     }
 
-    public void setReference(int paragraphIndex) {
-        this.reference = new Reference(paragraphIndex);
-    }
-
     public static class Reference {
         public final int paragraphIndex;
 

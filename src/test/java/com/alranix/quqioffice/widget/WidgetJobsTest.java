@@ -53,15 +53,15 @@ public class WidgetJobsTest extends WidgetPageTest {
         ServerState.Account account = signedIn("13800000001");
         app.launch(3000);
         app.tap("私人云", 1500);
-        tapView(R.id.iv_create_entry, 500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("新建文件夹", 500);
-        input(R.id.et_input, "");
-        tapView(R.id.tv_button, 500);
+        app.type(R.id.et_input, "");
+        app.tap(R.id.tv_button, 500);
         assertEquals("文件夹名不能为空!", app.lastToast());
-        assertNotNull(view(R.id.et_input));
+        assertNotNull(app.find(R.id.et_input));
 
-        input(R.id.et_input, "报告");
-        tapView(R.id.tv_button, 2000);
+        app.type(R.id.et_input, "报告");
+        app.tap(R.id.tv_button, 2000);
         assertEquals(FileListActivity.class, app.current().getClass());
         boolean made = false;
         synchronized (server.state()) {
@@ -91,20 +91,20 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void webPageShareSheetSharesOnTheTappedItemAndNotOnCancel() {
         signedIn("13800000001");
-        MainApi.addBanner(server, "1", "新年活动", MainApi.addFile(server, "banner.png", png()),
+        MainApi.addBanner(server, "1", "新年活动", MainApi.addFile(server, "banner.png", png(40, 15, 0xe05a2b)),
                 "https://cloud.example/p/activity.html", 1);
         app.launch(3000);
         tapBanner(2000);
         assertEquals(OuterWebPageActivity.class, app.current().getClass());
         WebView webView = app.current().findViewById(R.id.web_view);
 
-        tapView(R.id.iv_right_icon, 500);
+        app.tap(R.id.iv_right_icon, 500);
         assertTrue(app.visibleTexts().contains("分享本页到"));
-        tapView(R.id.tv_cancel, 500);
+        app.tap(R.id.tv_cancel, 500);
         assertFalse(app.visibleTexts().contains("分享本页到"));
         assertEquals(null, shadowOf(webView).getLastEvaluatedJavascript());
 
-        tapView(R.id.iv_right_icon, 500);
+        app.tap(R.id.iv_right_icon, 500);
         app.tap("微信", 500);
         assertFalse(app.visibleTexts().contains("分享本页到"));
         assertEquals("javascript:shareAction()", shadowOf(webView).getLastEvaluatedJavascript());
@@ -134,7 +134,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         app.open("/app/skinListPage", 1000);
         assertTrue(checked("默认"));
         app.tap("黑色", 1500);
-        assertTrue(toasts().contains("切换成功"));
+        assertEquals("切换成功", app.lastToast());
         assertEquals(SkinListPage.class, app.current().getClass());
         assertTrue(checked("黑色"));
         assertFalse(checked("默认"));
@@ -150,7 +150,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "年报.pdf", new byte[2048], account.passportId);
         app.launch(3000);
         app.tap("私人云", 1500);
-        longTap("年报.pdf", 500);
+        app.longPress("年报.pdf", 500);
         app.tap("下载", 500);
         assertTrue(shows("继续传输可能产生流量资费!"));
         app.tap("继续", 300);
@@ -165,27 +165,21 @@ public class WidgetJobsTest extends WidgetPageTest {
         FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "年报.pdf", new byte[2048], account.passportId);
         app.launch(3000);
         app.tap("私人云", 1500);
-        longTap("年报.pdf", 500);
+        app.longPress("年报.pdf", 500);
         app.tap("下载", 500);
         app.tap("继续", 3000);
-        tapView(R.id.iv_right_icon_two, 1500);
+        app.tap(R.id.iv_right_icon_two, 1500);
         app.tap("下载列表", 1000);
         assertTrue(app.visibleTexts().contains("下载完成(1)"));
-        java.io.File dir = null;
-        for (String text : app.visibleTexts()) {
-            if (text.startsWith("文件下载至：")) {
-                dir = new java.io.File(text.substring("文件下载至：".length()));
-            }
-        }
-        java.io.File[] downloaded = dir.listFiles();
+        java.io.File[] downloaded = downloadDir().listFiles();
         assertEquals(1, downloaded.length);
         java.io.File file = downloaded[0];
 
-        longTap("年报.pdf", 500);
+        app.longPress("年报.pdf", 500);
         app.tap("删除", 500);
         assertTrue(app.visibleTexts().contains("同时删除本地文件"));
-        assertTrue(((android.widget.CheckBox) view(R.id.cb_switch)).isChecked());
-        tapView(R.id.cb_switch, 100);
+        assertTrue(((android.widget.CheckBox) app.find(R.id.cb_switch)).isChecked());
+        app.tap(R.id.cb_switch, 100);
         app.tap("确定", 1500);
         assertFalse(app.visibleTexts().contains("下载完成(1)"));
         assertTrue(file.exists());
@@ -203,7 +197,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         assertTrue(app.visibleTexts().contains("报价.xlsx"));
 
         app.tap("分享来源：全部群组", 500);
-        com.weigan.loopview.LoopView wheel = (com.weigan.loopview.LoopView) view(R.id.picker_year);
+        com.weigan.loopview.LoopView wheel = (com.weigan.loopview.LoopView) app.find(R.id.picker_year);
         drag(wheel, 2);
         assertEquals(2, wheel.getSelectedItem());
         app.tap("确定", 1500);
@@ -215,7 +209,7 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void categoryPopupOpensTheFilesOfTheChosenKind() {
         ServerState.Account account = signedIn("13800000001");
-        FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "合影.jpg", png(), account.passportId);
+        FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "合影.jpg", png(40, 15, 0xe05a2b), account.passportId);
         FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "年报.pdf", new byte[2048], account.passportId);
         app.launch(3000);
         app.tap("私人云", 1500);
@@ -223,8 +217,8 @@ public class WidgetJobsTest extends WidgetPageTest {
         assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("图片", "视频", "音频", "文档", "压缩包", "应用", "种子", "其他")));
         app.tap("文档", 2000);
         assertEquals(com.alranix.quqioffice.pages.fileCategory.FileCategoryActivity.class, app.current().getClass());
-        assertTrue(pageTexts().contains("年报.pdf"));
-        assertFalse(pageTexts().contains("合影.jpg"));
+        assertTrue(app.visibleTexts().contains("年报.pdf"));
+        assertFalse(app.visibleTexts().contains("合影.jpg"));
     }
 
     @Test
@@ -246,7 +240,7 @@ public class WidgetJobsTest extends WidgetPageTest {
     public void homeAddMenuOpensTheChosenEntry() {
         signedIn("13800000001");
         app.launch(3000);
-        tapView(R.id.iv_right_icon_one, 500);
+        app.tap(R.id.iv_right_icon_one, 500);
         assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("创建群组", "加入群组", "扫一扫")));
         app.tap("加入群组", 1500);
         assertFalse(app.visibleTexts().contains("扫一扫"));
@@ -261,7 +255,7 @@ public class WidgetJobsTest extends WidgetPageTest {
             server.state().createTeam(account, "群组" + i, 1);
         }
         app.launch(3000);
-        tapView(R.id.iv_right_icon_one, 500);
+        app.tap(R.id.iv_right_icon_one, 500);
         app.tap("创建群组", 500);
         app.type("请输入群组名称", "读书会");
         app.tap("确定", 1500);
@@ -270,7 +264,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         assertFalse(shows("您拥有的群组数量已达到上限"));
         assertEquals(com.alranix.quqioffice.pages.main.MainActivity.class, app.current().getClass());
 
-        tapView(R.id.iv_right_icon_one, 500);
+        app.tap(R.id.iv_right_icon_one, 500);
         app.tap("创建群组", 500);
         app.type("请输入群组名称", "读书会");
         app.tap("确定", 1500);
@@ -282,11 +276,10 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void teamSheetUpgradesTheGroupAfterTheUpgradeDialogIsConfirmed() {
         ServerState.Account account = signedIn("13800000001");
-        account.vipType = 4;
-        account.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400;
+        vip(account, 4, 30);
         ServerState.Team team = server.state().createTeam(account, "读书会", 1);
         app.launch(3000);
-        tapView(R.id.iv_more, 500);
+        app.tap(R.id.iv_more, 500);
         assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("重命名", "升级群组", "邀请成员", "置顶群组", "群组设置")));
         app.tap("升级群组", 1500);
         assertTrue(app.visibleTexts().contains("本月还可升级3次"));
@@ -301,17 +294,16 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void privateSpaceDeleteDialogKeepsTheFileOnItsCancelWordAndDeletesOnContinue() {
         ServerState.Account account = signedIn("13800000001");
-        account.vipType = 3;
-        account.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400;
+        vip(account, 3, 30);
         ServerState.Node diary = privateSpaceWith(account, "135790", "日记.txt");
         app.launch(3000);
         app.tap("私人云", 2000);
         app.tap("私人空间", 2000);
-        input(R.id.et_input, "135790");
+        app.type(R.id.et_input, "135790");
         app.tap("确定", 3000);
         assertEquals(com.alranix.quqioffice.pages.PrivateSpace.PrivateSpaceActivity.class, app.current().getClass());
 
-        longTap("日记.txt", 1000);
+        app.longPress("日记.txt", 1000);
         app.tap("删除", 1000);
         assertTrue(app.visibleTexts().contains("私密空间文件删除后自动粉碎，无法找回"));
         app.tap("取消", 1500);
@@ -320,7 +312,7 @@ public class WidgetJobsTest extends WidgetPageTest {
             assertTrue(server.state().nodes.containsKey(diary.nodeId));
         }
 
-        longTap("日记.txt", 1000);
+        app.longPress("日记.txt", 1000);
         app.tap("删除", 1000);
         app.tap("继续删除", 2000);
         synchronized (server.state()) {
@@ -331,9 +323,9 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void pictureNoticeOpensItsAppLinkWhenTapped() {
         signedIn("13800000001");
-        MainApi.addBanner(server, "spring-1", "春季活动", MainApi.addFile(server, "spring.png", png()), "quqidisk://app/wallet", 10);
+        MainApi.addBanner(server, "spring-1", "春季活动", MainApi.addFile(server, "spring.png", png(40, 15, 0xe05a2b)), "quqidisk://app/wallet", 10);
         app.launch(3000);
-        View picture = view(R.id.iv_pic);
+        View picture = app.find(R.id.iv_pic);
         assertNotNull(picture);
         picture.performClick();
         app.idle(2000);
@@ -344,8 +336,7 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void explainDialogClosesOnItsIconAndLeadsToThePasswordOnItsButton() {
         ServerState.Account account = signedIn("13800000001");
-        account.vipType = 3;
-        account.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400;
+        vip(account, 3, 30);
         app.launch(3000);
         app.open("/app/privateSpaceManagement", 2000);
         android.widget.CompoundButton spaceSwitch = app.current().findViewById(R.id.sb_space_open_switch);
@@ -353,7 +344,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         app.idle(500);
         assertTrue(app.visibleTexts().contains("您还未设置开启密码"));
         assertFalse(spaceSwitch.isChecked());
-        tapView(R.id.iv_close, 500);
+        app.tap(R.id.iv_close, 500);
         assertFalse(dialogShows());
         assertFalse(spaceSwitch.isChecked());
 

@@ -3,7 +3,6 @@ package com.alranix.quqioffice.widget;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alranix.quqioffice.AppTest;
@@ -14,32 +13,14 @@ import com.alranix.quqioffice.server.ServerState;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the widget tests do on the screen beyond AppDriver: tap a view that shows no text, press
- * and hold a row, drag a wheel, tap a linked word, press back on a dialog, and read every toast
- * shown so far.
+ * What the widget tests do on the screen beyond AppDriver: tap the home banner, drag a wheel, tap
+ * a linked word, press back on a dialog and read the download folder.
  */
 public abstract class WidgetPageTest extends AppTest {
 
-    /** The texts of all toasts shown so far, oldest first. */
-    protected java.util.List<String> toasts() {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (android.widget.Toast toast : shadowOf(app.app()).getShownToasts()) {
-            texts.add(((TextView) toast.getView().findViewById(R.id.tv_msg)).getText().toString());
-        }
-        return texts;
-    }
-
-    protected static byte[] png() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 15, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFE05A2B);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** Taps the page of the home banner that shows. */
     protected void tapBanner(long millis) {
-        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view(R.id.view_pager);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) app.find(R.id.view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
@@ -66,25 +47,14 @@ public abstract class WidgetPageTest extends AppTest {
         app.idle(millis);
     }
 
-    /** The texts of the page on top alone, without the pages below it. */
-    protected java.util.List<String> pageTexts() {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collect(app.current().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, java.util.List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+    /** The folder that the download list names ("文件下载至：..."). */
+    protected java.io.File downloadDir() {
+        for (String text : app.visibleTexts()) {
+            if (text.startsWith("文件下载至：")) {
+                return new java.io.File(text.substring("文件下载至：".length()));
             }
         }
+        return null;
     }
 
     /** Whether a text on the screen contains the given words. */
@@ -147,65 +117,10 @@ public abstract class WidgetPageTest extends AppTest {
         }
     }
 
-    /** Presses and holds the row that shows the text. */
-    protected void longTap(String text, long millis) {
-        View view = app.find(text);
-        if (view == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\"; the screen shows " + app.visibleTexts());
-        }
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performLongClick();
-        app.idle(millis);
-    }
-
-    /** The shown view with the given id in the window on top (a dialog, a popup or the page). */
-    protected View view(int id) {
-        java.util.List<View> windows = app.windows();
-        return shown(windows.get(windows.size() - 1), id);
-    }
-
     /** Whether a dialog or popup lies over the page. */
     protected boolean dialogShows() {
-        java.util.List<View> windows = app.windows();
-        View top = windows.get(windows.size() - 1);
-        return ((android.view.WindowManager.LayoutParams) top.getLayoutParams()).type
+        return ((android.view.WindowManager.LayoutParams) app.topWindow().getLayoutParams()).type
                 != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected void tapView(int id, long millis) {
-        View view = view(id);
-        if (view == null) {
-            throw new IllegalStateException("no view " + app.app().getResources().getResourceEntryName(id)
-                    + " on the screen; it shows " + app.visibleTexts());
-        }
-        view.performClick();
-        app.idle(millis);
-    }
-
-    protected void input(int id, String text) {
-        ((EditText) view(id)).setText(text);
-        app.idle(100);
     }
 
     protected java.util.List<String> folders(ServerState.Account account) {
@@ -228,8 +143,7 @@ public abstract class WidgetPageTest extends AppTest {
 
     /** Presses the back key on the window on top, as the phone's back button does. */
     protected void pressBack(long millis) {
-        java.util.List<View> windows = app.windows();
-        View top = windows.get(windows.size() - 1);
+        View top = app.topWindow();
         long t = android.os.SystemClock.uptimeMillis();
         top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
         top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));

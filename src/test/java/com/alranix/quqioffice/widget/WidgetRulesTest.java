@@ -30,21 +30,21 @@ public class WidgetRulesTest extends WidgetPageTest {
         ServerState.Account account = signedIn("13800000001");
         app.launch(3000);
         app.tap("私人云", 1500);
-        tapView(R.id.iv_create_entry, 500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("新建文件夹", 500);
-        EditText input = (EditText) view(R.id.et_input);
+        EditText input = (EditText) app.find(R.id.et_input);
         assertEquals("新建文件夹", input.getText().toString());
         assertEquals("新建文件夹", input.getHint().toString());
         app.tap("取消", 1000);
         assertFalse(dialogShows());
         assertEquals(0, folders(account).size());
 
-        tapView(R.id.iv_create_entry, 500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("新建文件夹", 500);
         String sixty = new String(new char[60]).replace('\0', '档');
-        input(R.id.et_input, sixty);
-        assertEquals(50, ((EditText) view(R.id.et_input)).getText().length());
-        tapView(R.id.tv_button, 2000);
+        app.type(R.id.et_input, sixty);
+        assertEquals(50, ((EditText) app.find(R.id.et_input)).getText().length());
+        app.tap(R.id.tv_button, 2000);
         assertEquals(java.util.Collections.singletonList(sixty.substring(0, 50)), folders(account));
     }
 
@@ -68,7 +68,8 @@ public class WidgetRulesTest extends WidgetPageTest {
         app.tap("按名称", 500);
         app.tap("按类型", 2000);
         assertTrue(shows("当前目录文件过多,无法按类型排序"));
-        assertNull(view(R.id.tv_cancel));
+        View cancel = app.topWindow().findViewById(R.id.tv_cancel);
+        assertTrue(cancel == null || !cancel.isShown());
         pressBack(500);
         assertTrue(shows("当前目录文件过多,无法按类型排序"));
         app.tap("确定", 500);
@@ -81,7 +82,7 @@ public class WidgetRulesTest extends WidgetPageTest {
         ServerState.Account account = signedIn("13800000001");
         server.state().createTeam(account, "读书会", 1);
         app.launch(3000);
-        tapView(R.id.iv_more, 500);
+        app.tap(R.id.iv_more, 500);
         app.tap("升级群组", 1500);
         assertTrue(app.visibleTexts().contains("本月还可升级0次"));
         app.tap("开通星耀会员", 1500);
@@ -97,8 +98,7 @@ public class WidgetRulesTest extends WidgetPageTest {
     @Test
     public void upgradeButtonIsOffWhenNoSuperGroupIsLeft() {
         ServerState.Account account = signedIn("13800000001");
-        account.vipType = 4;
-        account.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400;
+        vip(account, 4, 30);
         for (int i = 0; i < 3; i++) {
             server.state().createTeam(account, "超级群" + i, 21);
         }
@@ -126,7 +126,7 @@ public class WidgetRulesTest extends WidgetPageTest {
         }
         app.launch(3000);
         assertTrue(app.visibleTexts().contains("系统维护中"));
-        assertNull(view(R.id.iv_close));
+        assertNull(app.find(R.id.iv_close));
         pressBack(1000);
         assertNull(app.current());
 
@@ -139,8 +139,7 @@ public class WidgetRulesTest extends WidgetPageTest {
     @Test
     public void darkSkinReachesLaterPagesAndAVipSkinWithoutItsPackageIsNotApplied() {
         ServerState.Account account = signedIn("13800000001");
-        account.vipType = 4;
-        account.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400;
+        vip(account, 4, 30);
         app.launch(3000);
         app.tap("知道了", 500);
         app.open("/app/skinListPage", 1000);
@@ -153,7 +152,7 @@ public class WidgetRulesTest extends WidgetPageTest {
 
         app.open("/app/skinListPage", 1000);
         app.tap("雨过天青", 2000);
-        assertTrue(toasts().contains("设置失败, 请重试"));
+        assertEquals("设置失败, 请重试", app.lastToast());
         assertTrue(checked("黑色"));
         assertFalse(checked("雨过天青"));
     }
@@ -165,24 +164,19 @@ public class WidgetRulesTest extends WidgetPageTest {
         FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "月报.pdf", new byte[1024], account.passportId);
         app.launch(3000);
         app.tap("私人云", 1500);
-        longTap("年报.pdf", 500);
+        app.longPress("年报.pdf", 500);
         app.tap("全选", 500);
         app.tap("下载", 500);
         app.tap("继续", 300);
         assertTrue(app.visibleTexts().contains("已将2个文件加入传输列表"));
         app.idle(3000);
-        tapView(R.id.iv_right_icon_two, 1500);
+        app.tap(R.id.iv_right_icon_two, 1500);
         app.tap("下载列表", 1000);
         assertTrue(app.visibleTexts().contains("下载完成(2)"));
-        java.io.File dir = null;
-        for (String text : app.visibleTexts()) {
-            if (text.startsWith("文件下载至：")) {
-                dir = new java.io.File(text.substring("文件下载至：".length()));
-            }
-        }
+        java.io.File dir = downloadDir();
         assertEquals(2, dir.listFiles().length);
 
-        longTap("年报.pdf", 500);
+        app.longPress("年报.pdf", 500);
         app.tap("删除", 500);
         app.tap("确定", 1500);
         assertTrue(app.visibleTexts().contains("下载完成(1)"));
@@ -212,14 +206,14 @@ public class WidgetRulesTest extends WidgetPageTest {
         FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "月报.pdf", new byte[1024], account.passportId);
         app.launch(3000);
         app.tap("私人云", 1500);
-        longTap("年报.pdf", 500);
-        assertEquals("取消", ((TextView) view(R.id.tv_batch_left)).getText().toString());
-        assertEquals("已选择1个文件", ((TextView) view(R.id.tv_batch_center)).getText().toString());
-        assertEquals("全选", ((TextView) view(R.id.tv_batch_right)).getText().toString());
-        tapView(R.id.tv_batch_right, 500);
-        assertEquals("已选择2个文件", ((TextView) view(R.id.tv_batch_center)).getText().toString());
-        assertEquals("全不选", ((TextView) view(R.id.tv_batch_right)).getText().toString());
-        tapView(R.id.tv_batch_left, 500);
-        assertNull(view(R.id.tv_batch_center));
+        app.longPress("年报.pdf", 500);
+        assertEquals("取消", ((TextView) app.find(R.id.tv_batch_left)).getText().toString());
+        assertEquals("已选择1个文件", ((TextView) app.find(R.id.tv_batch_center)).getText().toString());
+        assertEquals("全选", ((TextView) app.find(R.id.tv_batch_right)).getText().toString());
+        app.tap(R.id.tv_batch_right, 500);
+        assertEquals("已选择2个文件", ((TextView) app.find(R.id.tv_batch_center)).getText().toString());
+        assertEquals("全不选", ((TextView) app.find(R.id.tv_batch_right)).getText().toString());
+        app.tap(R.id.tv_batch_left, 500);
+        assertNull(app.find(R.id.tv_batch_center));
     }
 }

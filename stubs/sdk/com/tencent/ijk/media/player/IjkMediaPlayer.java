@@ -83,10 +83,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         this.headers = headers;
     }
 
-    public String getDataSource() {
-        return dataSource;
-    }
-
     public void prepareAsync() {
         if (dataSource == null) {
             throw new IllegalStateException("no data source");

@@ -28,10 +28,6 @@ public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
         return secretId;
     }
 
-    public String getSecretKey() {
-        return secretKey;
-    }
-
     public String getToken() {
         return token;
     }

@@ -13,10 +13,6 @@ public class QCloudServiceException extends Exception {
         super(message);
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }

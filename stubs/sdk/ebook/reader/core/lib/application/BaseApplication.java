@@ -15,11 +15,6 @@ public abstract class BaseApplication {
         actions.put(actionId, action);
     }
 
-    public final boolean isActionVisible(String actionId) {
-        Action action = actions.get(actionId);
-        return action != null && action.isVisible();
-    }
-
     public final void runAction(String actionId, Object... params) {
         Action action = actions.get(actionId);
         if (action != null && action.isVisible()) {
@@ -29,10 +24,6 @@ public abstract class BaseApplication {
 
     public final PopupPanel getPopupById(String id) {
         return popups.get(id);
-    }
-
-    public final PopupPanel getActivePopup() {
-        return activePopup;
     }
 
     public final void showPopup(String id) {

@@ -1,14 +1,10 @@
 package com.alranix.quqioffice.pages.files;
 
-import android.widget.EditText;
-
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +19,7 @@ public class CloudFilePickerTest extends FilesTest {
     @Test
     public void aFileFromAFolderOfTheDiskIsMovedIntoThePrivateSpace() throws Exception {
         ServerState.Account user = signedIn("13800000001");
-        user.vipType = 3;
-        user.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400L;
+        vip(user, 3, 30);
         ServerState.Team disk = server.state().team(user.personalQuqiId);
         ServerState.Node space = FilesApi.addDir(server.state(), disk.quqiId, 0, "私密空间", user.passportId);
         space.parentId = 0;
@@ -38,10 +33,9 @@ public class CloudFilePickerTest extends FilesTest {
         app.launch(3000);
         app.tap("私人云", 2000);
         app.tap("私人空间", 2000);
-        List<android.view.View> inputs = shown(R.id.et_input);
-        ((EditText) inputs.get(0)).setText("135790");
+        app.type(R.id.et_input, "135790");
         app.tap("确定", 3000);
-        click(R.id.iv_create_entry, 2000);
+        app.tap(R.id.iv_create_entry, 2000);
         assertEquals("com.alranix.quqioffice.pages.cloudFilePicker.CloudFilePickerActivity", app.current().getClass().getName());
         app.tap("文档", 2000);
         android.view.View row = app.find("合同.pdf");

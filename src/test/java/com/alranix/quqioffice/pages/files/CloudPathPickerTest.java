@@ -22,7 +22,7 @@ public class CloudPathPickerTest extends FilesTest {
         ServerState.Node readme = FilesApi.addFile(server.state(), user.personalQuqiId, 0, "readme.txt", "hello".getBytes(), user.passportId);
         app.launch(3000);
         app.tap("私人云", 2000);
-        longPress("readme.txt", 500);
+        app.longPress("readme.txt", 500);
         app.tap("复制到", 2000);
         app.tap("个人空间", 1000);
         app.tap("新建文件夹", 1000);

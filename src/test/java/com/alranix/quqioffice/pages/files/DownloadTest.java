@@ -35,13 +35,13 @@ public class DownloadTest extends FilesTest {
     }
 
     private void download() {
-        longPress("report.pdf", 500);
+        app.longPress("report.pdf", 500);
         app.tap("下载", 1000);
         app.tap("继续", 500);
     }
 
-    private void waitForTheFile(final byte[] expected) throws Exception {
-        idleUntil(() -> local.isFile() && local.length() == expected.length, 20000);
+    private void waitForTheFile(final byte[] expected) {
+        app.waitFor(() -> local.isFile() && local.length() == expected.length, 20000);
         app.idle(1000);
     }
 
@@ -70,7 +70,7 @@ public class DownloadTest extends FilesTest {
             report.attrs.put("cut_once", true);
         }
         download();
-        idleUntil(() -> local.isFile() && local.length() > 0, 10000);
+        app.waitFor(() -> local.isFile() && local.length() > 0, 10000);
         byte[] changed = UploadTest.bytes(2 * 1024 * 1024 + 5, 11);
         synchronized (server.state()) {
             report.bytes = changed;

@@ -28,7 +28,7 @@ public class FileCategoryTest extends FilesTest {
         app.tap("我的云盘", 1000);
         app.tap("文档", 2000);
         assertEquals("com.alranix.quqioffice.pages.fileCategory.FileCategoryActivity", app.current().getClass().getName());
-        List<String> texts = pageTexts();
+        List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.contains("inner.pdf") && texts.contains("readme.txt"));
         assertFalse(texts.contains("cat.png"));
     }

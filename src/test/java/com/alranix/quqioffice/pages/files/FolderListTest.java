@@ -38,8 +38,8 @@ public class FolderListTest extends FilesTest {
     public void theFolderPageListsTheFolderAndDeletesInIt() {
         openFolder("/app/superFileListActivity");
         assertEquals("com.alranix.quqioffice.pages.newFileList.FileListActivity", app.current().getClass().getName());
-        assertTrue(pageTexts().contains("inner.pdf"));
-        longPress("inner.pdf", 1000);
+        assertTrue(app.visibleTexts().contains("inner.pdf"));
+        app.longPress("inner.pdf", 1000);
         app.tap("删除", 1000);
         app.tap("确定", 2000);
         assertTrue(node(user.personalQuqiId, docs.nodeId, "inner.pdf").deleted);
@@ -49,7 +49,7 @@ public class FolderListTest extends FilesTest {
     public void theOlderFolderPageListsTheFolder() {
         openFolder("/app/fileListActivity");
         assertEquals("com.alranix.quqioffice.pages.fileList.FileListActivity", app.current().getClass().getName());
-        assertTrue(pageTexts().contains("inner.pdf"));
-        assertFalse(pageTexts().contains("outside.txt"));
+        assertTrue(app.visibleTexts().contains("inner.pdf"));
+        assertFalse(app.visibleTexts().contains("outside.txt"));
     }
 }

@@ -35,7 +35,7 @@ public class PersonalDiskTest extends FilesTest {
     }
 
     private void assertOrder(String... names) {
-        List<String> texts = pageTexts();
+        List<String> texts = app.visibleTexts();
         for (int i = 1; i < names.length; i++) {
             assertTrue(texts + "", texts.indexOf(names[i - 1]) >= 0 && texts.indexOf(names[i - 1]) < texts.indexOf(names[i]));
         }
@@ -48,14 +48,14 @@ public class PersonalDiskTest extends FilesTest {
         app.tap("按时间", 2000);
         assertOrder("文档", "readme.txt", "a.txt");
         assertEquals('2', user.onOff.charAt(5));
-        click(R.id.iv_switch, 1000);
+        app.tap(R.id.iv_switch, 1000);
         assertEquals('1', user.onOff.charAt(1));
-        assertTrue(pageTexts().contains("readme.txt"));
+        assertTrue(app.visibleTexts().contains("readme.txt"));
     }
 
     @Test
     public void aNewFolderIsMadeOnTheServerAndOpens() {
-        click(R.id.iv_create_entry, 500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("新建文件夹", 500);
         app.type("新建文件夹", "照片");
         app.tap("确定", 2000);
@@ -68,19 +68,19 @@ public class PersonalDiskTest extends FilesTest {
 
     @Test
     public void renameFavouriteAndDeleteActOnTheSelectedFiles() {
-        longPress("readme.txt", 1000);
+        app.longPress("readme.txt", 1000);
         app.tap("重命名", 1000);
         app.type("readme", "notes");
         app.tap("确定", 2000);
         assertEquals("notes.txt", readme.name);
-        assertTrue(pageTexts().contains("notes.txt"));
+        assertTrue(app.visibleTexts().contains("notes.txt"));
 
-        longPress("文档", 1000);
+        app.longPress("文档", 1000);
         app.tap("收藏", 2000);
         assertEquals(1, server.state().favourites.size());
         assertEquals(docs.nodeId, server.state().favourites.get(0).nodeId);
 
-        longPress("notes.txt", 1000);
+        app.longPress("notes.txt", 1000);
         app.tap("删除", 1000);
         app.tap("确定", 2000);
         assertTrue(readme.deleted);
@@ -89,7 +89,7 @@ public class PersonalDiskTest extends FilesTest {
 
     @Test
     public void movingThroughTheDestinationPickerPutsTheFileInTheChosenFolder() {
-        longPress("readme.txt", 1000);
+        app.longPress("readme.txt", 1000);
         app.tap("移动到", 2000);
         app.tap("文档", 2000);
         app.tap("确定", 2000);
@@ -99,7 +99,7 @@ public class PersonalDiskTest extends FilesTest {
 
     @Test
     public void namesThatCannotBeUsedForANewFolderAreRefused() {
-        click(R.id.iv_create_entry, 500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("新建文件夹", 500);
         app.type("新建文件夹", "");
         app.tap("确定", 1000);
@@ -121,9 +121,9 @@ public class PersonalDiskTest extends FilesTest {
         }
         app.tap("按名称", 500);
         app.tap("按类型", 2000);
-        assertTrue(pageTexts().contains("当前目录文件过多,无法按类型排序,\n已切换至按时间降序"));
+        assertTrue(app.visibleTexts().contains("当前目录文件过多,无法按类型排序,\n已切换至按时间降序"));
         app.tap("确定", 1000);
-        assertTrue(pageTexts().contains("按时间"));
+        assertTrue(app.visibleTexts().contains("按时间"));
         assertOrder("文档", "a.txt", "readme.txt", "f499.txt");
     }
 }

@@ -35,20 +35,20 @@ public class RecentAndFavouritesTest extends FilesTest {
 
     @Test
     public void aRecordIsDeletedFromTheRecentList() {
-        assertTrue(pageTexts().contains("report.pdf"));
+        assertTrue(app.visibleTexts().contains("report.pdf"));
         touch("report.pdf", true, 1000);
         app.tap("删除记录", 2000);
         assertEquals(0, server.state().recents.size());
-        assertFalse(pageTexts().contains("report.pdf"));
+        assertFalse(app.visibleTexts().contains("report.pdf"));
     }
 
     @Test
     public void aFavouriteIsTakenOffTheFavouritesList() {
         app.tap("收藏", 1000);
-        assertTrue(pageTexts().contains("文档"));
+        assertTrue(app.visibleTexts().contains("文档"));
         touch("文档", true, 1000);
         app.tap("取消收藏", 2000);
         assertEquals(0, server.state().favourites.size());
-        assertFalse(pageTexts().contains("文档"));
+        assertFalse(app.visibleTexts().contains("文档"));
     }
 }

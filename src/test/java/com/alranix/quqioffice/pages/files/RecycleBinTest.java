@@ -27,7 +27,7 @@ public class RecycleBinTest extends FilesTest {
         notes = FilesApi.addFile(server.state(), user.personalQuqiId, 0, "notes.txt", "n".getBytes(), user.passportId);
         app.launch(3000);
         app.tap("私人云", 2000);
-        longPress("report.pdf", 500);
+        app.longPress("report.pdf", 500);
         app.tap("notes.txt", 500);
         app.tap("删除", 500);
         app.tap("确定", 2000);
@@ -37,7 +37,7 @@ public class RecycleBinTest extends FilesTest {
 
     @Test
     public void aFileIsRestoredAndAnotherDeletedForGood() {
-        assertTrue(pageTexts().containsAll(java.util.Arrays.asList("report.pdf", "notes.txt")));
+        assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("report.pdf", "notes.txt")));
         app.tap("report.pdf", 500);
         app.tap("还原", 2000);
         assertFalse(report.deleted);
@@ -46,7 +46,7 @@ public class RecycleBinTest extends FilesTest {
         app.tap("确定", 2000);
         assertNull(server.state().node(notes.nodeId));
         assertEquals(0, server.state().recycleBin.size());
-        assertFalse(pageTexts().contains("notes.txt"));
+        assertFalse(app.visibleTexts().contains("notes.txt"));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class RecycleBinTest extends FilesTest {
         app.tap("还原", 2000);
         assertEquals("还原位置已存在同名文件：report.pdf", app.lastToast());
         assertTrue(report.deleted);
-        assertTrue(pageTexts().contains("report.pdf"));
-        assertFalse(pageTexts().contains("已选择1个文件"));
+        assertTrue(app.visibleTexts().contains("report.pdf"));
+        assertFalse(app.visibleTexts().contains("已选择1个文件"));
     }
 }

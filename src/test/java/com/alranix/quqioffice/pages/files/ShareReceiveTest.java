@@ -41,7 +41,7 @@ public class ShareReceiveTest extends FilesTest {
         app.tap("收件箱", 2000);
         app.tap("确定", 1000);
         app.tap("继续", 1000);
-        idleUntil(() -> node(user.personalQuqiId, inbox.nodeId, "note.txt") != null
+        app.waitFor(() -> node(user.personalQuqiId, inbox.nodeId, "note.txt") != null
                 && node(user.personalQuqiId, inbox.nodeId, "photo.jpg") != null, 10000);
         assertArrayEquals("jpeg bytes".getBytes(), node(user.personalQuqiId, inbox.nodeId, "photo.jpg").bytes);
         assertNotNull(node(user.personalQuqiId, inbox.nodeId, "note.txt"));

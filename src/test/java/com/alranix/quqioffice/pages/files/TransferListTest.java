@@ -20,26 +20,26 @@ import static org.junit.Assert.assertTrue;
 public class TransferListTest extends FilesTest {
 
     @Test
-    public void aDoneDownloadIsListedAndItsRecordDeletedKeepingTheFile() throws Exception {
+    public void aDoneDownloadIsListedAndItsRecordDeletedKeepingTheFile() {
         ServerState.Account user = signedIn("13800000001");
         FilesApi.addFile(server.state(), user.personalQuqiId, 0, "report.pdf", "0123456789".getBytes(), user.passportId);
         final File local = new File(FileUtils.getDownloadDir(), "report.pdf");
         app.launch(3000);
         app.tap("私人云", 2000);
-        longPress("report.pdf", 500);
+        app.longPress("report.pdf", 500);
         app.tap("下载", 1000);
         app.tap("继续", 500);
-        idleUntil(() -> local.isFile() && local.length() == 10, 10000);
-        click(R.id.iv_right_icon_two, 2000);
-        assertTrue(pageTexts().contains("这里什么都没有"));
+        app.waitFor(() -> local.isFile() && local.length() == 10, 10000);
+        app.tap(R.id.iv_right_icon_two, 2000);
+        assertTrue(app.visibleTexts().contains("这里什么都没有"));
         app.tap("下载列表", 1000);
-        assertTrue(pageTexts().contains("下载完成(1)"));
+        assertTrue(app.visibleTexts().contains("下载完成(1)"));
 
-        longPress("report.pdf", 1000);
+        app.longPress("report.pdf", 1000);
         app.tap("删除", 1000);
-        ((CompoundButton) shown(R.id.cb_switch).get(0)).setChecked(false);
+        ((CompoundButton) app.find(R.id.cb_switch)).setChecked(false);
         app.tap("确定", 1000);
-        assertFalse(pageTexts().contains("report.pdf"));
+        assertFalse(app.visibleTexts().contains("report.pdf"));
         assertTrue(local.isFile());
     }
 }

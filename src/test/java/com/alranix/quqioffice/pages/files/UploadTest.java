@@ -59,17 +59,17 @@ public class UploadTest extends FilesTest {
     }
 
     private void pickAndUpload(String... names) {
-        click(R.id.iv_create_entry, 500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("上传其他文件", 2000);
         app.tap("下载", 1000);
         for (String name : names) {
             app.tap(name, 300);
         }
-        tapStartingWith("上传(", 2000);
+        app.tapStartingWith("上传(", 2000);
     }
 
-    private ServerState.Node waitForNode(final String name) throws Exception {
-        idleUntil(() -> node(user.personalQuqiId, disk.rootNodeId, name) != null, 20000);
+    private ServerState.Node waitForNode(final String name) {
+        app.waitFor(() -> node(user.personalQuqiId, disk.rootNodeId, name) != null, 20000);
         return node(user.personalQuqiId, disk.rootNodeId, name);
     }
 
@@ -82,7 +82,7 @@ public class UploadTest extends FilesTest {
         assertArrayEquals(small, smallNode.bytes);
         assertArrayEquals(big, bigNode.bytes);
         assertEquals(6, bigNode.attrs.get("parts"));
-        assertTrue(pageTexts().containsAll(Arrays.asList("small.bin", "big.bin")));
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("small.bin", "big.bin")));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class UploadTest extends FilesTest {
         app.tap("继续", 1000);
         app.idle(8000);
         assertNull(node(user.personalQuqiId, disk.rootNodeId, "big.bin"));
-        click(R.id.iv_right_icon_two, 2000);
-        assertTrue(pageTexts().toString(), pageTexts().containsAll(Arrays.asList("big.bin", "空间容量不足", "上传失败")));
+        app.tap(R.id.iv_right_icon_two, 2000);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("big.bin", "空间容量不足", "上传失败")));
     }
 }

@@ -1,6 +1,5 @@
 package com.alranix.quqioffice.pages.login;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.Test;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,7 +79,7 @@ public class SignInRulesTest extends SignInPages {
         app.tap("获取验证码", 1000);
         // The web captcha: the user reads the picture (the answer is in the server's log) and the
         // page hands the result to the app.
-        WebView web = (WebView) topWindow().findViewById(R.id.web_view);
+        WebView web = (WebView) app.topWindow().findViewById(R.id.web_view);
         String page = otherClientGet(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("location.href='([^']*ret=0[^']*randstr=)'").matcher(page);
         assertTrue(page, link.find());
@@ -132,13 +130,8 @@ public class SignInRulesTest extends SignInPages {
         assertNull(app.current());
     }
 
-    private View topWindow() {
-        List<View> windows = app.windows();
-        return windows.get(windows.size() - 1);
-    }
-
     private void typeCaptcha(String answer) {
-        ViewGroup boxes = (ViewGroup) topWindow().findViewById(R.id.ll_input);
+        ViewGroup boxes = (ViewGroup) app.topWindow().findViewById(R.id.ll_input);
         for (int i = boxes.getChildCount() - 1; i >= 0; i--) {
             ((EditText) boxes.getChildAt(i)).setText(String.valueOf(answer.charAt(i)));
         }

@@ -67,8 +67,8 @@ public class AppLockTest extends MainAppTest {
         app.launch(4000);
         setPin("1234");
         app.back(1000);
-        pressHome(500);
-        returnToApp(1000);
+        app.home(500);
+        app.returnToApp(1000);
         assertEquals(PinLockPageActivity.class, app.current().getClass());
         pin("0000");
         assertEquals(PinLockPageActivity.class, app.current().getClass());
@@ -104,8 +104,8 @@ public class AppLockTest extends MainAppTest {
         app.launch(4000);
         setPin("1234");
         app.back(1000);
-        pressHome(500);
-        returnToApp(1000);
+        app.home(500);
+        app.returnToApp(1000);
         app.tap("忘记锁屏码？", 2000);
         app.type("请输入登录密码", "abc12345");
         app.tap("下一步", 2000);
@@ -122,8 +122,8 @@ public class AppLockTest extends MainAppTest {
         app.idle(1000);
         assertEquals(TransferListActivity.class, app.current().getClass());
         app.back(1000);
-        pressHome(500);
-        returnToApp(1000);
+        app.home(500);
+        app.returnToApp(1000);
         assertEquals(PinLockPageActivity.class, app.current().getClass());
     }
 
@@ -134,8 +134,8 @@ public class AppLockTest extends MainAppTest {
         setPin("1234");
         ((CompoundButton) app.current().findViewById(R.id.sb_lock_switch)).setChecked(false);
         app.back(1000);
-        pressHome(500);
-        returnToApp(1000);
+        app.home(500);
+        app.returnToApp(1000);
         assertEquals(MainActivity.class, app.current().getClass());
     }
 

@@ -46,7 +46,7 @@ public class AppServicesTest extends MainAppTest {
         day.set(Calendar.MILLISECOND, 0);
         MainApi.requestLog(server, account.passportId, day.getTimeInMillis() / 1000);
         app.launch(4000);
-        waitFor(() -> !server.state().logUploads.isEmpty(), 10000);
+        app.waitFor(() -> !server.state().logUploads.isEmpty(), 10000);
         byte[] log = server.state().logUploads.values().iterator().next();
         assertTrue(new String(log, StandardCharsets.UTF_8).contains("upload task 7 failed: timeout"));
         // The upload answers the request that asked for it, so it is not asked for again.
@@ -70,7 +70,7 @@ public class AppServicesTest extends MainAppTest {
         assertEquals(1, notifications.size());
         assertEquals("充值到账", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
         send(notifications.get(0));
-        waitFor(() -> app.current() instanceof WalletPage, 8000);
+        app.waitFor(() -> app.current() instanceof WalletPage, 8000);
         assertEquals(WalletPage.class, app.current().getClass());
     }
 
@@ -92,13 +92,13 @@ public class AppServicesTest extends MainAppTest {
         app.launch(4000);
         MyGTIntentService service = Robolectric.buildService(MyGTIntentService.class).create().get();
         service.onReceiveClientId(service, "client-42");
-        waitFor(() -> account.pushClientId != null, 5000);
+        app.waitFor(() -> account.pushClientId != null, 5000);
         assertEquals("client-42", account.pushClientId);
         app.tap("我的", 2000);
         app.tap("设置", 2000);
         app.tap("退出登录", 1000);
         app.tap("确定", 3000);
-        waitFor(() -> account.pushClientId == null, 5000);
+        app.waitFor(() -> account.pushClientId == null, 5000);
         assertNull(account.pushClientId);
     }
 

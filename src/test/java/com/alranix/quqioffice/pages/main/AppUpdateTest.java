@@ -34,7 +34,7 @@ public class AppUpdateTest extends MainAppTest {
         assertTrue(app.visibleTexts().contains("修复了一些问题"));
         app.tap("确定", 1000);
         File file = new File(ApkCacheUtils.getApkFile("3.6.0"));
-        waitFor(file::exists, 10000);
+        app.waitFor(file::exists, 10000);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
@@ -43,7 +43,7 @@ public class AppUpdateTest extends MainAppTest {
         signedIn("13800000001");
         MainApi.publishVersion(server, 86, "3.5.9", "", false, apk());
         checkUpdateOnTheAboutPage();
-        assertEquals("已是最新版本", toastText());
+        assertEquals("已是最新版本", app.lastToast());
     }
 
     @Test
@@ -55,15 +55,15 @@ public class AppUpdateTest extends MainAppTest {
         checkUpdateOnTheAboutPage();
         app.tap("确定", 1000);
         File file = new File(ApkCacheUtils.getApkFile("3.6.0"));
-        waitFor(file::exists, 10000);
+        app.waitFor(file::exists, 10000);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         file.delete();
 
         brokenDownloads(2);
         checkUpdateOnTheAboutPage();
         app.tap("确定", 1000);
-        waitFor(() -> "下载错误".equals(toastText()), 10000);
-        assertEquals("下载错误", toastText());
+        app.waitFor(() -> "下载错误".equals(app.lastToast()), 10000);
+        assertEquals("下载错误", app.lastToast());
         assertFalse(file.exists());
         assertEquals(0, server.state().extra.get(MainApi.BROKEN_DOWNLOADS));
     }

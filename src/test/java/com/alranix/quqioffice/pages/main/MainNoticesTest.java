@@ -69,22 +69,22 @@ public class MainNoticesTest extends MainAppTest {
     @Test
     public void theBannerOfTheHomePageShowsOnceAndItsPictureOpensItsLink() {
         signedIn("13800000001");
-        String picture = MainApi.addFile(server, "banner.png", png(0));
+        String picture = MainApi.addFile(server, "banner.png", png(40, 20, 0xff0000));
         MainApi.addBanner(server, "b1", "充值活动", picture, "quqidisk://app/wallet", 10);
         app.launch(5000);
-        View pictureView = topView(R.id.iv_pic);
+        View pictureView = app.find(R.id.iv_pic);
         assertNotNull(pictureView);
         pictureView.performClick();
         app.idle(2000);
         assertEquals(WalletPage.class, app.current().getClass());
         restart(5000);
-        assertNull(topView(R.id.iv_pic));
+        assertNull(app.find(R.id.iv_pic));
     }
 
     @Test
     public void theAdOfTheServerShowsOnTheSplashAtTheNextStartAndItsTapOpensItsLink() {
         signedIn("13800000001");
-        String picture = MainApi.addFile(server, "ad.png", png(0));
+        String picture = MainApi.addFile(server, "ad.png", png(40, 20, 0xff0000));
         MainApi.addAd(server, 1, "会员日", picture, "https://cloud.example/p/vipday.html", 3, 1);
         app.launch(5000);
         restart(300);

@@ -31,8 +31,7 @@ public class MeTabTest extends MainAppTest {
         ServerState.Account account = signedIn("13800000001");
         ServerState.Account friend = server.state().createAccount("13800000002", "小李", null);
         synchronized (server.state()) {
-            account.vipType = 2;
-            account.vipExpire = System.currentTimeMillis() / 1000 + 30 * 86400L;
+            vip(account, 2, 30);
             ServerState.FriendApply apply = new ServerState.FriendApply();
             apply.applyId = server.state().nextId();
             apply.fromId = friend.passportId;

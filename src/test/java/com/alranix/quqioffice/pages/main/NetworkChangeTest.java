@@ -5,17 +5,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
-import android.view.View;
 
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.ServerState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,11 +34,6 @@ public class NetworkChangeTest extends MainAppTest {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 13);
         }
-        // A device whose shared storage is mounted, as the file picker expects.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app.app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-                Environment.getExternalStorageDirectory(), "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).setIsEmulated(true).build());
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         download.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(download, "notes.bin"))) {
@@ -52,24 +42,17 @@ public class NetworkChangeTest extends MainAppTest {
         network(ConnectivityManager.TYPE_MOBILE);
         app.launch(4000);
         app.tap("私人云", 2000);
-        View create = topView(R.id.iv_create_entry);
-        create.performClick();
-        app.idle(500);
+        app.tap(R.id.iv_create_entry, 500);
         app.tap("上传其他文件", 2000);
         app.tap("下载", 1000);
         app.tap("notes.bin", 300);
-        for (String text : app.visibleTexts()) {
-            if (text.startsWith("上传(")) {
-                app.tap(text, 2000);
-                break;
-            }
-        }
+        app.tapStartingWith("上传(", 2000);
         app.tap("取消", 3000);
         assertNull(node(disk, "notes.bin"));
 
         network(ConnectivityManager.TYPE_WIFI);
         app.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> node(disk, "notes.bin") != null, 15000);
+        app.waitFor(() -> node(disk, "notes.bin") != null, 15000);
         assertNotNull(node(disk, "notes.bin"));
         assertArrayEquals(bytes, node(disk, "notes.bin").bytes);
     }

@@ -7,7 +7,6 @@ import com.alranix.quqioffice.pages.newFileList.FileListActivity;
 import com.alranix.quqioffice.server.ServerState;
 import com.pingplusplus.android.Pingpp;
 
-import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertTrue;
  * and an expired VIP has no VIP price or VIP space.
  */
 public class PaidRulesTest extends AppTest {
-
-    @After
-    public void paymentAnswersUnpaidAgain() {
-        Pingpp.setTestPayResult(null);
-    }
 
     @Test
     public void aRechargeStaysUnpaidUnlessTheProviderReportsThePayment() {
@@ -88,7 +82,7 @@ public class PaidRulesTest extends AppTest {
     @Test
     public void aWrongPasswordOpensNeitherSpace() {
         ServerState.Account account = signedIn("13800000023");
-        PaidTests.makeVip(account, 30);
+        vip(account, 3, 30);
         PaidTests.privateSpace(server.state(), account, "135790", "日记.txt");
         ServerState.Account owner = server.state().createAccount("13800000033", "群主", null);
         ServerState.Team team = PaidTests.superTeam(server.state(), account, owner, 2);
@@ -96,16 +90,16 @@ public class PaidRulesTest extends AppTest {
         app.launch(3000);
         app.tap("私人云", 2000);
         app.tap("私人空间", 2000);
-        PaidTests.typeInTopWindow(app, R.id.et_input, "135791");
+        app.type(R.id.et_input, "135791");
         app.tap("确定", 2000);
         assertEquals("输入密码有误，请重新输入", PaidTests.textInTopWindow(app, R.id.tv_err_msg));
         assertTrue(!(app.current() instanceof PrivateSpaceActivity));
 
-        PaidTests.topWindow(app).findViewById(R.id.iv_close).performClick();
+        app.topWindow().findViewById(R.id.iv_close).performClick();
         app.tap("群组", 2000);
         app.tap("设计部", 3000);
         app.tap("保密空间", 2000);
-        PaidTests.typeInTopWindow(app, R.id.et_input, "246811");
+        app.type(R.id.et_input, "246811");
         app.tap("进入", 2000);
         assertEquals("口令错误，请重新输入", PaidTests.textInTopWindow(app, R.id.tv_err_msg));
         assertEquals(FileListActivity.class, app.current().getClass());
@@ -114,7 +108,7 @@ public class PaidRulesTest extends AppTest {
     @Test
     public void anExpiredVipPaysTheNormalPriceAndHasNoPrivateSpace() {
         ServerState.Account account = signedIn("13800000024");
-        PaidTests.makeVip(account, -1);
+        vip(account, 3, -1);
         account.biscuits = 20;
         PaidTests.privateSpace(server.state(), account, "135790", "日记.txt");
         app.launch(3000);

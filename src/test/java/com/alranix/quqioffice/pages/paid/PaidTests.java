@@ -1,13 +1,9 @@
 package com.alranix.quqioffice.pages.paid;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alranix.quqioffice.host.AppDriver;
 import com.alranix.quqioffice.server.ServerState;
-
-import java.util.List;
 
 /**
  * What the tests of the paid pages share: the server data they start from and the views of the
@@ -16,11 +12,6 @@ import java.util.List;
 final class PaidTests {
 
     private PaidTests() {
-    }
-
-    static void makeVip(ServerState.Account account, long daysLeft) {
-        account.vipType = 3;
-        account.vipExpire = System.currentTimeMillis() / 1000 + daysLeft * 86400;
     }
 
     /** A folder (no dot in the name) or a small file of the team. */
@@ -67,18 +58,8 @@ final class PaidTests {
         return team;
     }
 
-    static View topWindow(AppDriver app) {
-        List<View> windows = app.windows();
-        return windows.get(windows.size() - 1);
-    }
-
-    static void typeInTopWindow(AppDriver app, int editTextId, String text) {
-        ((EditText) topWindow(app).findViewById(editTextId)).setText(text);
-        app.idle(100);
-    }
-
     static String textInTopWindow(AppDriver app, int textViewId) {
-        return ((TextView) topWindow(app).findViewById(textViewId)).getText().toString();
+        return ((TextView) app.topWindow().findViewById(textViewId)).getText().toString();
     }
 
     static String text(AppDriver app, int textViewId) {

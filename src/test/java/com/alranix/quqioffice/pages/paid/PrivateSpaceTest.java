@@ -27,7 +27,7 @@ public class PrivateSpaceTest extends AppTest {
     public void thePasswordIsSetAfterTheLoginPasswordAndTheSpaceSwitchesOn() {
         ServerState.Account account = signedIn("13800000006");
         account.password = "abc123";
-        PaidTests.makeVip(account, 30);
+        vip(account, 3, 30);
         app.launch(3000);
         app.open("/app/privateSpaceManagement", 2000);
         ((CompoundButton) app.current().findViewById(R.id.sb_space_open_switch)).setChecked(true);
@@ -54,14 +54,14 @@ public class PrivateSpaceTest extends AppTest {
     @Test
     public void thePasswordOpensTheSpaceAndFilesMoveOutAndIn() {
         ServerState.Account account = signedIn("13800000007");
-        PaidTests.makeVip(account, 30);
+        vip(account, 3, 30);
         ServerState.Node root = PaidTests.privateSpace(server.state(), account, "135790", "日记.txt");
         ServerState.Team personal = server.state().team(account.personalQuqiId);
         ServerState.Node photo = PaidTests.node(server.state(), personal, personal.rootNodeId, "照片.jpg", false);
         app.launch(3000);
         app.tap("私人云", 2000);
         app.tap("私人空间", 2000);
-        PaidTests.typeInTopWindow(app, R.id.et_input, "135790");
+        app.type(R.id.et_input, "135790");
         app.tap("确定", 3000);
         assertEquals(PrivateSpaceActivity.class, app.current().getClass());
         View row = app.find("日记.txt");

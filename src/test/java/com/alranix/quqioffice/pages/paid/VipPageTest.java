@@ -5,7 +5,6 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.ServerState;
 import com.pingplusplus.android.Pingpp;
 
-import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -19,11 +18,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class VipPageTest extends AppTest {
 
-    @After
-    public void paymentAnswersUnpaidAgain() {
-        Pingpp.setTestPayResult(null);
-    }
-
     @Test
     public void anUnpaidPlanChangesNothingAndAPaidOneMakesTheUserVip() {
         ServerState.Account account = signedIn("13800000002");
@@ -36,7 +30,7 @@ public class VipPageTest extends AppTest {
         assertEquals(0, server.state().orders.get(0).status);
         assertEquals(0, account.vipType);
 
-        PaidTests.topWindow(app).findViewById(R.id.iv_close).performClick();
+        app.topWindow().findViewById(R.id.iv_close).performClick();
         Pingpp.setTestPayResult("success");
         server.state().paymentsPaid = true;
         app.tap("立即加入", 2000);

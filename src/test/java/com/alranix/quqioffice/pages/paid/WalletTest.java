@@ -5,7 +5,6 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.ServerState;
 import com.pingplusplus.android.Pingpp;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertNotNull;
  * a paid recharge adds the pack and its bonus, and the biscuit ledger lists it.
  */
 public class WalletTest extends AppTest {
-
-    @After
-    public void paymentAnswersUnpaidAgain() {
-        Pingpp.setTestPayResult(null);
-    }
 
     @Test
     public void aPaidRechargeRaisesTheBalanceAndShowsInTheLedger() {

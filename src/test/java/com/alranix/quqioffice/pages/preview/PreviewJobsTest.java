@@ -46,8 +46,8 @@ public class PreviewJobsTest extends PreviewTest {
         openDisk();
         app.tap("报告.pdf", 3000);
         assertEquals(PdfPreviewActivity.class, app.current().getClass());
-        assertTrue(pageTexts().contains("报告"));
-        assertEquals(3, ((PDFView) shown(R.id.pdfView)).getPageCount());
+        assertTrue(app.visibleTexts().contains("报告"));
+        assertEquals(3, ((PDFView) app.find(R.id.pdfView)).getPageCount());
     }
 
     @Test
@@ -59,10 +59,10 @@ public class PreviewJobsTest extends PreviewTest {
         disk("方案.docx", docx(paragraphs));
         openDisk();
         app.tap("方案.docx", 0);
-        assertTrue(waitFor("文档转换中", 2000));
+        assertTrue(app.waitFor(() -> app.visibleTexts().contains("文档转换中"), 2000));
         app.idle(4000);
-        assertFalse(pageTexts().contains("文档转换中"));
-        assertEquals(3, ((PDFView) shown(R.id.pdfView)).getPageCount());
+        assertFalse(app.visibleTexts().contains("文档转换中"));
+        assertEquals(3, ((PDFView) app.find(R.id.pdfView)).getPageCount());
     }
 
     @Test
@@ -72,10 +72,10 @@ public class PreviewJobsTest extends PreviewTest {
         openDisk();
         app.tap("c海.png", 3000);
         assertEquals(PicturePreviewActivity.class, app.current().getClass());
-        assertTrue(pageTexts().contains("2/3"));
+        assertTrue(app.visibleTexts().contains("2/3"));
         app.swipe(true, 3000);
-        assertTrue(pageTexts().contains("3/3"));
-        ViewPager pager = shown(R.id.viewpager);
+        assertTrue(app.visibleTexts().contains("3/3"));
+        ViewPager pager = (ViewPager) app.find(R.id.viewpager);
         View page = pager.findViewWithTag(pager.getCurrentItem());
         ImageView picture = page.findViewById(R.id.pv_img);
         assertEquals(64, picture.getDrawable().getIntrinsicWidth());
@@ -87,13 +87,13 @@ public class PreviewJobsTest extends PreviewTest {
         disk("a片.mp4", mp4(5000), "b片.mp4", mp4(6000));
         openDisk();
         app.tap("a片.mp4", 0);
-        assertTrue(waitFor("转码中，请稍后...", 2000));
-        assertTrue(waitFor("当前非wifi环境，继续播放视频需耗费流量", 4000));
+        assertTrue(app.waitFor(() -> app.visibleTexts().contains("转码中，请稍后..."), 2000));
+        assertTrue(app.waitFor(() -> app.visibleTexts().contains("当前非wifi环境，继续播放视频需耗费流量"), 4000));
         app.tap("继续播放", 2000);
         VideoPlayerActivity page = (VideoPlayerActivity) app.current();
         assertTrue(page.player.isPlaying());
-        tapId(R.id.iv_next, 4000);
-        assertTrue(pageTexts().contains("b片.mp4"));
+        app.tap(R.id.iv_next, 4000);
+        assertTrue(app.visibleTexts().contains("b片.mp4"));
         assertTrue(page.player.isPlaying());
     }
 
@@ -104,14 +104,14 @@ public class PreviewJobsTest extends PreviewTest {
         app.tap("b歌.mp3", 1000);
         assertEquals(AudioPlayerActivity.class, app.current().getClass());
         app.tap("去设置", 2000);
-        assertTrue(shown(R.id.tv_start).isSelected());
-        tapId(R.id.iv_next, 2000);
-        assertTrue(pageTexts().contains("c歌"));
-        tapId(R.id.iv_audio_list, 1000);
-        assertTrue(pageTexts().contains("‣  c歌"));
+        assertTrue(app.find(R.id.tv_start).isSelected());
+        app.tap(R.id.iv_next, 2000);
+        assertTrue(app.visibleTexts().contains("c歌"));
+        app.tap(R.id.iv_audio_list, 1000);
+        assertTrue(app.visibleTexts().contains("‣  c歌"));
         app.tap("a歌", 2000);
-        assertTrue(pageTexts().contains("a歌"));
-        assertTrue(shown(R.id.tv_start).isSelected());
+        assertTrue(app.visibleTexts().contains("a歌"));
+        assertTrue(app.find(R.id.tv_start).isSelected());
     }
 
     @Test
@@ -120,15 +120,15 @@ public class PreviewJobsTest extends PreviewTest {
         openDisk();
         app.tap("a歌.mp3", 1000);
         app.tap("去设置", 2000);
-        tapId(R.id.iv_loop_type, 500);
-        tapId(R.id.iv_audio_list, 1000);
-        assertTrue(pageTexts().contains("单曲循环（1）"));
+        app.tap(R.id.iv_loop_type, 500);
+        app.tap(R.id.iv_audio_list, 1000);
+        assertTrue(app.visibleTexts().contains("单曲循环（1）"));
         app.tap("关闭", 500);
-        tapId(R.id.iv_timing, 1000);
+        app.tap(R.id.iv_timing, 1000);
         app.tap("30分钟", 1000);
-        assertEquals(View.VISIBLE, shown(R.id.tv_timing).getVisibility());
-        tapId(R.id.tv_timing, 1000);
-        assertTrue(pageTexts().stream().anyMatch(t -> t.endsWith("后关闭")));
+        assertEquals(View.VISIBLE, app.find(R.id.tv_timing).getVisibility());
+        app.tap(R.id.tv_timing, 1000);
+        assertTrue(app.visibleTexts().stream().anyMatch(t -> t.endsWith("后关闭")));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class PreviewJobsTest extends PreviewTest {
         openDisk();
         app.tap("小说.txt", 3000);
         assertEquals(ReaderActivity.class, app.current().getClass());
-        assertTrue(pageTexts().stream().anyMatch(t -> t.startsWith("第0行")));
+        assertTrue(app.visibleTexts().stream().anyMatch(t -> t.startsWith("第0行")));
     }
 
     @Test
@@ -146,10 +146,10 @@ public class PreviewJobsTest extends PreviewTest {
         openDisk();
         app.tap("资料.zip", 3000);
         assertEquals(NonsupportDocActivity.class, app.current().getClass());
-        assertTrue(pageTexts().contains("暂不支持预览此文件，可下载后查看"));
+        assertTrue(app.visibleTexts().contains("暂不支持预览此文件，可下载后查看"));
         app.tap("下载", 1000);
         app.tap("继续", 4000);
-        assertTrue(pageTexts().contains("其他应用打开"));
+        assertTrue(app.visibleTexts().contains("其他应用打开"));
     }
 
     @Test
@@ -157,19 +157,19 @@ public class PreviewJobsTest extends PreviewTest {
         disk("a山.png", png(40, 30, 0xff0000), "b海.png", png(40, 30, 0x00ff00));
         openDisk();
         app.tap("a山.png", 3000);
-        tapId(R.id.iv_right_icon, 1000);
+        app.tap(R.id.iv_right_icon, 1000);
         app.tap("收藏", 2000);
         assertEquals(1, server.state().favourites.size());
-        tapId(R.id.iv_right_icon, 1000);
+        app.tap(R.id.iv_right_icon, 1000);
         app.tap("重命名", 1000);
         app.type("a山", "高山");
         app.tap("确定", 2000);
         assertEquals("高山.png", node("高山.png").name);
-        tapId(R.id.iv_right_icon, 1000);
+        app.tap(R.id.iv_right_icon, 1000);
         app.tap("删除", 1000);
         app.tap("确定", 2000);
         assertTrue(node("高山.png").deleted);
-        assertTrue(pageTexts().contains("1/1"));
+        assertTrue(app.visibleTexts().contains("1/1"));
     }
 
     @Test
@@ -180,11 +180,11 @@ public class PreviewJobsTest extends PreviewTest {
         MediaCaptureHelper.getInstance().setActivity((AppCompatActivity) app.current()).startVideoRecord(account.personalQuqiId, root);
         app.idle(2000);
         assertEquals(VideoRecordActivity.class, app.current().getClass());
-        tapId(R.id.compose_record_btn, 6000);
-        assertTrue(shown(R.id.btn_confirm).isEnabled());
-        tapId(R.id.btn_confirm, 2000);
+        app.tap(R.id.compose_record_btn, 6000);
+        assertTrue(app.find(R.id.btn_confirm).isEnabled());
+        app.tap(R.id.btn_confirm, 2000);
         assertEquals(VideoPreviewActivity.class, app.current().getClass());
-        tapId(R.id.record_preview, 1000);
+        app.tap(R.id.record_preview, 1000);
         app.tap("加入上传队列", 1000);
         app.tap("继续", 8000);
         ServerState.Node video = null;
@@ -202,14 +202,14 @@ public class PreviewJobsTest extends PreviewTest {
         ServerState.Node pdf = node("报告.pdf");
         PhoneGallery.holding(qrPicture(ApiUrl.getHost() + "/" + pdf.quqiId + "/" + pdf.nodeId));
         app.launch(3000);
-        tapId(R.id.iv_right_icon_one, 500);
+        app.tap(R.id.iv_right_icon_one, 500);
         app.tap("扫一扫", 2000);
         assertEquals(ScanQRCodeActivity.class, app.current().getClass());
         app.tap("相册", 3000);
-        ((View) shown(R.id.ivPicture).getParent()).performClick();
+        ((View) app.find(R.id.ivPicture).getParent()).performClick();
         app.tap("Completed", 4000);
         assertEquals(PdfPreviewActivity.class, app.current().getClass());
-        assertTrue(pageTexts().contains("报告"));
+        assertTrue(app.visibleTexts().contains("报告"));
     }
 
     @Test
@@ -217,16 +217,16 @@ public class PreviewJobsTest extends PreviewTest {
         disk();
         PhoneGallery.holding(qrPicture(ApiUrl.getHost() + "/p/mobile/award.html"));
         app.launch(3000);
-        tapId(R.id.iv_right_icon_one, 500);
+        app.tap(R.id.iv_right_icon_one, 500);
         app.tap("扫一扫", 2000);
         app.tap("相册", 3000);
-        ((View) shown(R.id.ivPicture).getParent()).performClick();
+        ((View) app.find(R.id.ivPicture).getParent()).performClick();
         app.tap("Completed", 3000);
         assertEquals(OuterWebPageActivity.class, app.current().getClass());
-        WebView web = shown(R.id.web_view);
+        WebView web = (WebView) app.find(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrl.getHost() + "/p/mobile/award.html?dark=false"));
-        tapId(R.id.iv_right_icon, 1000);
-        assertTrue(pageTexts().containsAll(Arrays.asList("分享本页到", "微信")));
+        app.tap(R.id.iv_right_icon, 1000);
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("分享本页到", "微信")));
         app.tap("微信", 2000);
         assertEquals("未安装微信", app.lastToast());
     }
@@ -236,10 +236,10 @@ public class PreviewJobsTest extends PreviewTest {
         disk("坏片.mp4", "not a video".getBytes());
         openDisk();
         app.tap("坏片.mp4", 0);
-        assertTrue(waitFor("转码失败", 4000));
+        assertTrue(app.waitFor(() -> app.visibleTexts().contains("转码失败"), 4000));
         app.tap("问题反馈", 2000);
         assertEquals(InnerWebPageActivity.class, app.current().getClass());
-        WebView web = shown(R.id.web_view);
+        WebView web = (WebView) app.find(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("file:///android_asset/htmlRes/dist/index.html#/groupReport?"));
         app.app().getAssets().open("htmlRes/dist/index.html").close();
@@ -253,16 +253,16 @@ public class PreviewJobsTest extends PreviewTest {
         disk("报告.pdf", pdf(4));
         openDisk();
         app.tap("报告.pdf", 3000);
-        tapId(R.id.iv_right_icon, 1000);
+        app.tap(R.id.iv_right_icon, 1000);
         app.tap("下载", 1000);
         app.tap("继续", 4000);
         app.back(1000);
-        tapId(R.id.iv_right_icon_two, 2000);
+        app.tap(R.id.iv_right_icon_two, 2000);
         app.tap("下载列表", 2000);
-        assertTrue(pageTexts().contains("下载完成(1)"));
+        assertTrue(app.visibleTexts().contains("下载完成(1)"));
         app.tap("报告.pdf", 2000);
         assertEquals(LocalPdfPreviewActivity.class, app.current().getClass());
-        assertTrue(pageTexts().contains("报告.pdf"));
-        assertEquals(4, ((PDFView) shown(R.id.pdfView)).getPageCount());
+        assertTrue(app.visibleTexts().contains("报告.pdf"));
+        assertEquals(4, ((PDFView) app.find(R.id.pdfView)).getPageCount());
     }
 }

@@ -48,11 +48,11 @@ public class PreviewRulesTest extends PreviewTest {
             assertEquals(entry.getKey(), entry.getValue(), app.current().getClass());
             if (entry.getKey().equals("g.apk")) {
                 // An app package is shown by its name in the middle, without the file bar.
-                assertTrue(pageTexts().contains("g"));
+                assertTrue(app.visibleTexts().contains("g"));
                 assertEquals(View.GONE, app.current().findViewById(R.id.rl_top).getVisibility());
             }
             app.back(1000);
-            if (app.current() instanceof AudioPlayerActivity || !pageTexts().contains("我的云盘")) {
+            if (app.current() instanceof AudioPlayerActivity || !app.visibleTexts().contains("我的云盘")) {
                 app.back(1000);
             }
         }
@@ -63,7 +63,7 @@ public class PreviewRulesTest extends PreviewTest {
         disk("大.pdf", new byte[11 * 1024 * 1024]);
         openDisk();
         app.tap("大.pdf", 3000);
-        assertTrue(pageTexts().contains("当前可预览10M以内的文件，升级会员可预览50M以内的文件"));
+        assertTrue(app.visibleTexts().contains("当前可预览10M以内的文件，升级会员可预览50M以内的文件"));
         app.tap("提升上限", 2000);
         assertEquals(InnerWebPageActivity.class, app.current().getClass());
         assertTrue(app.current().getIntent().getStringExtra("WEB_PAGE_URL").contains("vipPurchasePage"));
@@ -72,15 +72,14 @@ public class PreviewRulesTest extends PreviewTest {
     @Test
     public void theHighestLevelIsOfferedTheDownloadOfAFileAboveItsLimit() {
         disk("更大.pdf", new byte[51 * 1024 * 1024], "小.pdf", new byte[11 * 1024 * 1024]);
-        account.vipType = 4;
-        account.vipExpire = System.currentTimeMillis() / 1000 + 86400;
+        vip(account, 4, 1);
         openDisk();
         app.tap("更大.pdf", 3000);
-        assertTrue(pageTexts().contains("文件超出50M的文档预览上限，请下载后查看"));
-        assertTrue(pageTexts().contains("下载"));
+        assertTrue(app.visibleTexts().contains("文件超出50M的文档预览上限，请下载后查看"));
+        assertTrue(app.visibleTexts().contains("下载"));
         app.back(1000);
         app.tap("小.pdf", 3000);
-        assertFalse(pageTexts().contains("下载"));
+        assertFalse(app.visibleTexts().contains("下载"));
     }
 
     @Test
@@ -89,7 +88,7 @@ public class PreviewRulesTest extends PreviewTest {
         openDisk();
         app.tap("小说.txt", 3000);
         app.tap("我知道了", 500);
-        FBReaderView reader = shown(R.id.main_view);
+        FBReaderView reader = (FBReaderView) app.find(R.id.main_view);
         tapAt(reader, reader.getWidth() * 0.9f, reader.getHeight() / 2f);
         tapAt(reader, reader.getWidth() * 0.9f, reader.getHeight() / 2f);
         String page = firstLine();
@@ -104,14 +103,14 @@ public class PreviewRulesTest extends PreviewTest {
         disk("坏的.docx", "not a word file".getBytes());
         openDisk();
         app.tap("坏的.docx", 0);
-        assertTrue(waitFor("文档转换中", 2000));
+        assertTrue(app.waitFor(() -> app.visibleTexts().contains("文档转换中"), 2000));
         app.idle(3000);
-        assertFalse(pageTexts().contains("文档转换中"));
+        assertFalse(app.visibleTexts().contains("文档转换中"));
         assertEquals("文件转换失败", app.lastToast());
     }
 
     private String firstLine() {
-        for (String text : pageTexts()) {
+        for (String text : app.visibleTexts()) {
             if (text.startsWith("第")) {
                 return text.substring(0, text.indexOf('\n') < 0 ? text.length() : text.indexOf('\n'));
             }

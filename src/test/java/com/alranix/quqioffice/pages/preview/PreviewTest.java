@@ -1,24 +1,16 @@
 package com.alranix.quqioffice.pages.preview;
 
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 import net.glxn.qrgen.android.QRCode;
 
@@ -56,86 +48,6 @@ public abstract class PreviewTest extends AppTest {
     protected void openDisk() {
         app.launch(3000);
         app.tap("私人云", 2000);
-    }
-
-    /** The texts of the page on top and of its dialogs and popups, not of the pages below it. */
-    protected List<String> pageTexts() {
-        List<View> windows = app.windows();
-        View page = app.current().getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            texts(windows.get(i), texts);
-            if (windows.get(i) == page) {
-                break;
-            }
-        }
-        return texts;
-    }
-
-    private void texts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** Lets the app run until the page on top shows the text, at most the given time. */
-    protected boolean waitFor(String text, long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            if (pageTexts().contains(text)) {
-                return true;
-            }
-            app.idle(100);
-        }
-        return pageTexts().contains(text);
-    }
-
-    /** The shown view with this id on the page on top (its dialogs and popups first). */
-    @SuppressWarnings("unchecked")
-    protected <T extends View> T shown(int id) {
-        List<View> windows = app.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), id);
-            if (found != null) {
-                return (T) found;
-            }
-        }
-        return null;
-    }
-
-    private View find(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown view with this id (an icon without text), then lets the app run. */
-    protected void tapId(int id, long millis) {
-        View view = shown(id);
-        if (view == null) {
-            throw new IllegalStateException("no shown view " + app.app().getResources().getResourceEntryName(id));
-        }
-        view.performClick();
-        app.idle(millis);
     }
 
     /** A PDF file with the given number of pages. */
@@ -182,19 +94,6 @@ public abstract class PreviewTest extends AppTest {
             zip.write(xml.append("</w:body></w:document>").toString().getBytes("UTF-8"));
             zip.closeEntry();
         }
-        return out.toByteArray();
-    }
-
-    /** A PNG picture of one colour. */
-    protected static byte[] png(int width, int height, int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 

@@ -35,7 +35,7 @@ public class SharingTest extends AppTest {
 
     private void openShareSheet() {
         app.tap("研发组", 3000);
-        TeamsTests.longPress(app, "报告.pdf", 2000);
+        app.longPress("报告.pdf", 2000);
         app.tap("分享", 2000);
     }
 

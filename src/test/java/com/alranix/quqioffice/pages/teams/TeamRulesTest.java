@@ -149,7 +149,7 @@ public class TeamRulesTest extends AppTest {
         }
         int before = server.state().teamsOf(me.passportId).size();
         app.launch(3000);
-        TeamsTests.tapId(app, R.id.iv_right_icon_one, 1000);
+        app.tap(R.id.iv_right_icon_one, 1000);
         app.tap("创建群组", 1000);
         app.type("请输入群组名称", "又一个");
         app.tap("确定", 3000);

@@ -82,7 +82,7 @@ public class TeamsTabTest extends AppTest {
     public void theAddMenuMakesAGroupAndOpensItsFolder() {
         start("研发组", true);
         app.launch(3000);
-        TeamsTests.tapId(app, R.id.iv_right_icon_one, 1000);
+        app.tap(R.id.iv_right_icon_one, 1000);
         app.tap("创建群组", 1000);
         app.type("请输入群组名称", "新项目");
         app.tap("确定", 5000);
@@ -108,10 +108,10 @@ public class TeamsTabTest extends AppTest {
         assertEquals(TeamSettingsPage.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("共2人"));
 
-        TeamsTests.tapId(app, R.id.ll_team_name, 1000);
+        app.tap(R.id.ll_team_name, 1000);
         app.type("请输入群组名称", "产品组");
         app.tap("确定", 3000);
-        TeamsTests.tapId(app, R.id.sb_app_push_on_off, 3000);
+        app.tap(R.id.sb_app_push_on_off, 3000);
 
         assertEquals("产品组", team.name);
         assertEquals(0, team.members.get(me.passportId).attrs.get("app_push_on_off"));
@@ -197,7 +197,7 @@ public class TeamsTabTest extends AppTest {
         app.idle(3000);
         assertEquals(WalletPage.class, app.current().getClass());
         app.back(2000);
-        TeamsTests.tapId(app, R.id.iv_ad_icon, 3000);
+        app.tap(R.id.iv_ad_icon, 3000);
         assertEquals(WalletPage.class, app.current().getClass());
     }
 
@@ -209,12 +209,12 @@ public class TeamsTabTest extends AppTest {
         ARouter.getInstance().build("/app/teamSettings").withLong("QUQI_ID", team.quqiId).navigation(app.current());
         app.idle(3000);
 
-        TeamsTests.tapId(app, R.id.ll_item_1, 3000);
+        app.tap(R.id.ll_item_1, 3000);
         app.tap("工作", 500);
         app.tap("提交", 3000);
         assertEquals(201, team.type);
 
-        TeamsTests.tapId(app, R.id.iv_banner, 1000);
+        app.tap(R.id.iv_banner, 1000);
         app.tap("更换群组封面", 3000);
         app.tap("恢复默认封面", 3000);
         assertEquals("", team.bannerUrl);
@@ -228,7 +228,7 @@ public class TeamsTabTest extends AppTest {
         ServerState.Node photo = TeamsTests.file(server.state(), personal, me, "照片.jpg");
         app.launch(3000);
         app.tap("私人云", 3000);
-        TeamsTests.tapId(app, R.id.iv_right_icon_one, 3000);
+        app.tap(R.id.iv_right_icon_one, 3000);
 
         assertEquals(PersonalTeamSettingsActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(

@@ -22,8 +22,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.util.List;
-
 /**
  * What the tests of teams, messages, friends and sharing share: the server data they start from
  * and the views of the window on top that show no text of their own (icons).
@@ -66,43 +64,6 @@ final class TeamsTests {
                 Api.obj("type", "text", "sender", String.valueOf(sender.passportId), "content", text), 1);
     }
 
-    static View topWindow(AppDriver app) {
-        List<View> windows = app.windows();
-        return windows.get(windows.size() - 1);
-    }
-
-    /** Taps the shown view with that id, in the top window first (for icons without a text). */
-    static void tapId(AppDriver app, int id, long millis) {
-        List<View> windows = app.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = shown(windows.get(i), id);
-            if (view != null) {
-                view.performClick();
-                app.idle(millis);
-                return;
-            }
-        }
-        throw new IllegalStateException("no view " + id + " shows; the screen shows " + app.visibleTexts());
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the icon with that id in the list row that shows the text. */
     static void tapInRow(AppDriver app, String text, int id, long millis) {
         View row = app.find(text);
@@ -113,16 +74,6 @@ final class TeamsTests {
             row = (View) row.getParent();
         }
         row.findViewById(id).performClick();
-        app.idle(millis);
-    }
-
-    /** Presses and holds the list row that shows the text. */
-    static void longPress(AppDriver app, String text, long millis) {
-        View view = app.find(text);
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performLongClick();
         app.idle(millis);
     }
 

@@ -89,7 +89,7 @@ public class UnreadCountsTest extends AppTest {
 
         TeamsTests.tapInRow(app, "研发组", R.id.iv_more, 1000);
         app.tap("群组设置", 3000);
-        TeamsTests.tapId(app, R.id.sb_unread_tag_on_off, 3000);
+        app.tap(R.id.sb_unread_tag_on_off, 3000);
         assertEquals(0, team.members.get(me.passportId).attrs.get("node_notify_on_off"));
         app.back(3000);
         assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("3"));
