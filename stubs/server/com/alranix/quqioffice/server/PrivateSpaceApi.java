@@ -220,6 +220,17 @@ public class PrivateSpaceApi extends Api {
         return team != null && team.type == 2 && team.ownerId == req.account.passportId ? team : null;
     }
 
+    /** Why the request may not work in the team's private space, or null when its token opens the space. */
+    private MockResponse spaceRefusal(ApiRequest req, ServerState.Team team) {
+        if (team == null) {
+            return fail(1401, "群组不存在");
+        }
+        if (liveToken(req, team.quqiId, "secret") == null || secretStatus(state, req.account, team) != 1) {
+            return fail(1507, "请重新输入私密空间密码");
+        }
+        return null;
+    }
+
     private MockResponse secretInfo(ApiRequest req) {
         if (req.account == null) {
             return loginError();
@@ -349,11 +360,9 @@ public class PrivateSpaceApi extends Api {
         List<Map<String, Object>> moved = new ArrayList<>();
         synchronized (state) {
             ServerState.Team team = personalTeam(req);
-            if (team == null) {
-                return fail(1401, "群组不存在");
-            }
-            if (liveToken(req, team.quqiId, "secret") == null || secretStatus(state, a, team) != 1) {
-                return fail(1507, "请重新输入私密空间密码");
+            MockResponse refusal = spaceRefusal(req, team);
+            if (refusal != null) {
+                return refusal;
             }
             ServerState.Node root = root(team, "secret_root");
             long targetId = req.longParam("target_node_id", 0);
@@ -436,11 +445,9 @@ public class PrivateSpaceApi extends Api {
         List<Map<String, Object>> done = new ArrayList<>();
         synchronized (state) {
             ServerState.Team team = personalTeam(req);
-            if (team == null) {
-                return fail(1401, "群组不存在");
-            }
-            if (liveToken(req, team.quqiId, "secret") == null || secretStatus(state, a, team) != 1) {
-                return fail(1507, "请重新输入私密空间密码");
+            MockResponse refusal = spaceRefusal(req, team);
+            if (refusal != null) {
+                return refusal;
             }
             ServerState.Node root = root(team, "secret_root");
             ServerState.Node target = inSpace(req.longParam("target_node_id", 0), root);
@@ -481,17 +488,14 @@ public class PrivateSpaceApi extends Api {
 
     /** Deletes nodes of the private space for good (they do not go to the recycle bin). */
     private MockResponse deleteInside(ApiRequest req) {
-        ServerState.Account a = req.account;
-        if (a == null) {
+        if (req.account == null) {
             return loginError();
         }
         synchronized (state) {
             ServerState.Team team = personalTeam(req);
-            if (team == null) {
-                return fail(1401, "群组不存在");
-            }
-            if (liveToken(req, team.quqiId, "secret") == null || secretStatus(state, a, team) != 1) {
-                return fail(1507, "请重新输入私密空间密码");
+            MockResponse refusal = spaceRefusal(req, team);
+            if (refusal != null) {
+                return refusal;
             }
             ServerState.Node root = root(team, "secret_root");
             List<ServerState.Node> nodes = new ArrayList<>();

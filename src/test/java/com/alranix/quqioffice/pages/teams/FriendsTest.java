@@ -1,13 +1,11 @@
 package com.alranix.quqioffice.pages.teams;
 
-import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.friendApplyList.FriendApplyListPage;
 import com.alranix.quqioffice.pages.myFriends.MyFriendsActivity;
 import com.alranix.quqioffice.server.FriendsApi;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.TeamsApi;
-import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.Test;
 
@@ -21,14 +19,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * Friends: the list with remarks and deleting, the requests, and bringing friends into a team.
  */
-public class FriendsTest extends AppTest {
-    private ServerState.Account me;
-    private ServerState.Account wang;
+public class FriendsTest extends TwoUsersTest {
 
     private void start() {
-        me = signedIn("13800000001");
-        wang = server.state().createAccount("13800000002", "小王", null);
-        AppPreferences.getInstance().markHomePageGuideVersion5();
+        signInBesideWang();
         FriendsApi.befriend(server.state(), me.passportId, wang.passportId);
     }
 

@@ -1,6 +1,5 @@
 package com.alranix.quqioffice.pages.teams;
 
-import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.pages.messages.chatMessage.ChatMessagePage;
 import com.alranix.quqioffice.pages.messages.friendMessage.FriendMessagePage;
 import com.alranix.quqioffice.pages.messages.systemMessage.SystemMessagePage;
@@ -8,7 +7,6 @@ import com.alranix.quqioffice.pages.messages.teamMessage.TeamMessagePage;
 import com.alranix.quqioffice.server.FriendsApi;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.TeamsApi;
-import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.Test;
 
@@ -22,17 +20,11 @@ import static org.junit.Assert.assertTrue;
  * The messages tab: team chats, where messages are sent and arrive through the socket, and the
  * pages of team, system and friend notices.
  */
-public class MessagesTest extends AppTest {
-    private ServerState.Account me;
-    private ServerState.Account wang;
+public class MessagesTest extends TwoUsersTest {
     private ServerState.Team team;
 
     private void start() {
-        me = signedIn("13800000001");
-        wang = server.state().createAccount("13800000002", "小王", null);
-        AppPreferences.getInstance().markHomePageGuideVersion5();
-        team = server.state().createTeam(me, "研发组", 1);
-        TeamsTests.join(server.state(), team, wang, false);
+        team = start("研发组", true);
     }
 
     @Test

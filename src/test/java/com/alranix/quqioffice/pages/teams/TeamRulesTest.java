@@ -1,12 +1,10 @@
 package com.alranix.quqioffice.pages.teams;
 
-import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.main.MainActivity;
 import com.alranix.quqioffice.pages.teamMember.TeamMembersActivity;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.TeamsApi;
-import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.Test;
 
@@ -27,18 +25,7 @@ import static org.junit.Assert.assertTrue;
  * The rules teams rest on: what admins and members may do, leaving versus handing over, the
  * admins' switches, join applications and the limit on groups.
  */
-public class TeamRulesTest extends AppTest {
-    private ServerState.Account me;
-    private ServerState.Account wang;
-
-    private ServerState.Team start(String teamName, boolean admin) {
-        me = signedIn("13800000001");
-        wang = server.state().createAccount("13800000002", "小王", null);
-        AppPreferences.getInstance().markHomePageGuideVersion5();
-        ServerState.Team team = server.state().createTeam(admin ? me : wang, teamName, 1);
-        TeamsTests.join(server.state(), team, admin ? wang : me, false);
-        return team;
-    }
+public class TeamRulesTest extends TwoUsersTest {
 
     private void openSettings(String teamName) {
         TeamsTests.tapInRow(app, teamName, R.id.iv_more, 1000);

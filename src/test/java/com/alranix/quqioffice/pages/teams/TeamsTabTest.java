@@ -5,7 +5,6 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.TeamShareQRCodePage;
 import com.alranix.quqioffice.pages.footprint.TeamFootprintActivity;
@@ -18,7 +17,6 @@ import com.alranix.quqioffice.pages.walletPage.WalletPage;
 import com.alranix.quqioffice.server.MainApi;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.TeamsApi;
-import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.FileUtils;
 
 import org.junit.Test;
@@ -35,18 +33,7 @@ import static org.junit.Assert.assertTrue;
  * The groups tab and what it opens: the team list, making a group, a team's settings, its
  * members, the invitation QR code and the footprints.
  */
-public class TeamsTabTest extends AppTest {
-    private ServerState.Account me;
-    private ServerState.Account wang;
-
-    private ServerState.Team start(String teamName, boolean admin) {
-        me = signedIn("13800000001");
-        wang = server.state().createAccount("13800000002", "小王", null);
-        AppPreferences.getInstance().markHomePageGuideVersion5();
-        ServerState.Team team = server.state().createTeam(admin ? me : wang, teamName, 1);
-        TeamsTests.join(server.state(), team, admin ? wang : me, false);
-        return team;
-    }
+public class TeamsTabTest extends TwoUsersTest {
 
     @Test
     public void theGroupsTabListsMyTeamsWithTheirUnreadFilesAndFiltersSearchesPinsAndMarksThemRead() {

@@ -1,10 +1,8 @@
 package com.alranix.quqioffice.pages.teams;
 
-import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.MessagesApi;
 import com.alranix.quqioffice.server.ServerState;
-import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.Test;
 
@@ -20,17 +18,11 @@ import static org.junit.Assert.assertTrue;
  * Unread counts and read marks: chats count what others sent until the chat is opened, readers
  * show on my messages, and a team's new files show unless its unread tag is switched off.
  */
-public class UnreadCountsTest extends AppTest {
-    private ServerState.Account me;
-    private ServerState.Account wang;
+public class UnreadCountsTest extends TwoUsersTest {
     private ServerState.Team team;
 
     private void start() {
-        me = signedIn("13800000001");
-        wang = server.state().createAccount("13800000002", "小王", null);
-        AppPreferences.getInstance().markHomePageGuideVersion5();
-        team = server.state().createTeam(me, "研发组", 1);
-        TeamsTests.join(server.state(), team, wang, false);
+        team = start("研发组", true);
     }
 
     @Test
