@@ -7,11 +7,14 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alranix.quqioffice.service.MyGTIntentService;
+import com.alranix.quqioffice.service.MyGTPushService;
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.dianping.logan.Logan;
 import com.dianping.logan.LoganConfig;
 import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
 
 import java.lang.reflect.Method;
 
@@ -52,9 +55,9 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
     }
 
     /**
-     * Runs the one-time set-up: the router and the log files. Android has no APK for ARouter to
-     * scan here, so the route groups are handed to it directly, and its interceptor service, which
-     * it looked up before it had the groups, is looked up again.
+     * Runs the one-time set-up: the router, the log files and the push SDK. Android has no APK for
+     * ARouter to scan here, so the route groups are handed to it directly, and its interceptor
+     * service, which it looked up before it had the groups, is looked up again.
      */
     public synchronized void ensureInitialized() {
         if (initialized) {
@@ -76,6 +79,8 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
                 .setPath(getExternalFilesDir(null) + "/logan_v1")
                 .build());
         LaunchState.getInstance().isSyncing = true;
+        PushManager.getInstance().initialize(this, MyGTPushService.class);
+        PushManager.getInstance().registerPushIntentService(this, MyGTIntentService.class);
     }
 
     /**

@@ -5,6 +5,9 @@ package com.alranix.quqioffice.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,18 +19,26 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +51,8 @@ import io.reactivex.disposables.Disposables;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.andrognito.patternlockview.PatternLockView;
+import com.igexin.sdk.PushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +71,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,6 +85,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,13 +127,7 @@ public class AppDriver {
      * remembers) is gone.
      */
     public void close() {
-        idle(300);
-        while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        closePages();
         // The process ends: its services stop with it, without being told.
         services.clear();
         try {
@@ -134,6 +147,23 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user closes the app's pages; its process stays, as Android keeps it cached. */
+    private void closePages() {
+        idle(300);
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The user closes the app and starts it again from the launcher; storage and the server stay. */
+    public Activity restart(long millis) {
+        closePages();
+        return launch(millis);
     }
 
     /** The home key: the app goes to the background. */
@@ -178,6 +208,121 @@ public class AppDriver {
         start(intent, -1);
         idle(millis);
         return current();
+    }
+
+    /**
+     * The phone holds copies of these files in Download/ of its shared storage, and its media
+     * store lists them, so that pictures and videos are in its gallery; gives the copies.
+     */
+    public File[] phoneHolds(File... files) throws IOException {
+        File download = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        File[] copies = new File[files.length];
+        for (int i = 0; i < files.length; i++) {
+            copies[i] = new File(download, files[i].getName());
+            Files.copy(files[i].toPath(), copies[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PhoneGallery.holding(download.listFiles());
+        return copies;
+    }
+
+    /** Another app shares the files to this one (SEND, or SEND_MULTIPLE for several), as its share sheet does. */
+    public Activity share(long millis, File... files) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (File file : files) {
+            uris.add(Uri.fromFile(file));
+        }
+        Intent intent = files.length == 1
+                ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris.get(0)).setType(PhoneGallery.mimeType(files[0]))
+                : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris).setType("*/*");
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent.setPackage(app().getPackageName()), 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no page of the app takes " + intent);
+        }
+        return start(intent.setClassName(app(), found.get(0).activityInfo.name), millis);
+    }
+
+    /**
+     * The phone joins a network of the given type (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE),
+     * and Android tells the apps of the change.
+     */
+    public void network(int type, long millis) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(millis);
+    }
+
+    /** A message reaches the phone through the push network, and the push SDK hands it to the app. */
+    public void push(String json, long millis) {
+        PushService.receive(app(), json.getBytes(StandardCharsets.UTF_8));
+        idle(millis);
+    }
+
+    /** The titles of the notifications that show, oldest first. */
+    public List<String> notifications() {
+        List<String> titles = new ArrayList<>();
+        for (StatusBarNotification shown : shownNotifications()) {
+            titles.add(shown.getNotification().extras.getString(Notification.EXTRA_TITLE));
+        }
+        return titles;
+    }
+
+    private List<StatusBarNotification> shownNotifications() {
+        List<StatusBarNotification> shown = new ArrayList<>(Arrays.asList(
+                app().getSystemService(NotificationManager.class).getActiveNotifications()));
+        shown.sort(Comparator.comparingLong(StatusBarNotification::getPostTime));
+        return shown;
+    }
+
+    /** Taps the newest notification: its intent is sent, and it goes if it cancels itself. */
+    public void tapNotification(long millis) {
+        List<StatusBarNotification> shown = shownNotifications();
+        if (shown.isEmpty()) {
+            throw new IllegalStateException("no notification shows");
+        }
+        StatusBarNotification newest = shown.get(shown.size() - 1);
+        try {
+            newest.getNotification().contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            app().getSystemService(NotificationManager.class).cancel(newest.getTag(), newest.getId());
+        }
+        idle(millis);
+    }
+
+    /** The web page that shows follows the link, as its script or a tap on the link would. */
+    public void followLink(String url, long millis) {
+        WebView web = shown(find(WebView.class), "web page");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        idle(millis);
+    }
+
+    /**
+     * Draws a gesture through the cells of the shown pattern view, numbered 1 to 9 row by row,
+     * e.g. "1-2-3-6".
+     */
+    public void gesture(String cells, long millis) {
+        PatternLockView view = shown(find(PatternLockView.class), "pattern view");
+        float cellWidth = view.getWidth() / 3f;
+        float cellHeight = view.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        String[] path = cells.split("-");
+        for (int i = 0; i < path.length; i++) {
+            int cell = Integer.parseInt(path[i].trim()) - 1;
+            x = (cell % 3) * cellWidth + cellWidth / 2;
+            y = (cell / 3) * cellHeight + cellHeight / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
+        idle(millis);
     }
 
     /** Opens a route as the app does, from the activity on top. */
@@ -283,6 +428,10 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("[host] no other app here takes " + intent);
+            return;
+        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -472,15 +621,16 @@ public class AppDriver {
         if (!view.isShown()) {
             return;
         }
+        CharSequence text = view.getContentDescription();
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            text = ((TextView) view).getText();
             if (text == null || text.length() == 0) {
                 text = ((TextView) view).getHint();
                 text = text == null || text.length() == 0 ? null : "(" + text + ")";
             }
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
+        }
+        if (text != null && text.toString().trim().length() > 0) {
+            texts.add(text.toString().trim());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -490,46 +640,37 @@ public class AppDriver {
         }
     }
 
-    /** Finds the visible view, in the top window first, whose text (or hint) is the given text. */
+    /** Finds the visible view, in the top window first, whose text (or hint, or content description) is the given text. */
     public View find(String text) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(view -> shows(view, text));
     }
 
-    private View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
+    private static boolean shows(View view, String text) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             if (text.equals(textView.getText().toString().trim())
                     || (textView.getHint() != null && text.equals(textView.getHint().toString().trim()))) {
-                return view;
+                return true;
             }
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view.getContentDescription() != null && text.equals(view.getContentDescription().toString().trim());
     }
 
     /** The shown view with the given id, in the top window first. */
     public View find(int id) {
+        return find(view -> view.getId() == id);
+    }
+
+    /** The shown view of the type, the topmost in the top window first. */
+    public <T extends View> T find(Class<T> type) {
+        return type.cast(find(type::isInstance));
+    }
+
+    /** The shown view that passes the test, the topmost in the top window first. */
+    private View find(Predicate<View> test) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), id);
+            View found = find(windows.get(i), test);
             if (found != null) {
                 return found;
             }
@@ -537,17 +678,17 @@ public class AppDriver {
         return null;
     }
 
-    private View find(View view, int id) {
+    private static View find(View view, Predicate<View> test) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id);
+                View found = find(group.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -556,23 +697,59 @@ public class AppDriver {
         return null;
     }
 
+    /** The id of the resource name (R.id.<name>). */
+    public int id(String name) {
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        if (id == 0) {
+            throw new IllegalStateException("no view id " + name);
+        }
+        return id;
+    }
+
+    /** The shown view with the given id in the list row (or other parent) of the view that shows the text. */
+    public View find(String rowText, int id) {
+        for (View row = shown(find(rowText), "\"" + rowText + "\""); ; row = (View) row.getParent()) {
+            View found = find(row, view -> view.getId() == id);
+            if (found != null || !(row.getParent() instanceof View)) {
+                return found;
+            }
+        }
+    }
+
+    private <T> T shown(T view, String what) {
+        if (view == null) {
+            throw new IllegalStateException("no " + what + " shows; the screen shows " + visibleTexts());
+        }
+        return view;
+    }
+
+    private String name(int id) {
+        return "view " + app().getResources().getResourceEntryName(id);
+    }
+
     /** Taps the shown view with the given id, then runs the looper. */
     public void tap(int id, long millis) {
-        View view = find(id);
-        if (view == null) {
-            throw new IllegalStateException("no view " + app().getResources().getResourceEntryName(id)
-                    + " shows; the screen shows " + visibleTexts());
-        }
-        view.performClick();
+        shown(find(id), name(id)).performClick();
+        idle(millis);
+    }
+
+    /** Taps the shown view with the given id in the list row that shows the text, then runs the looper. */
+    public void tap(String rowText, int id, long millis) {
+        shown(find(rowText, id), name(id) + " by \"" + rowText + "\"").performClick();
         idle(millis);
     }
 
     /** Presses and holds the view with the given text (or its nearest parent that takes it). */
     public void longPress(String text, long millis) {
-        View view = find(text);
-        if (view == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\"; the screen shows " + visibleTexts());
-        }
+        longPress(shown(find(text), "\"" + text + "\""), millis);
+    }
+
+    /** Presses and holds the shown view with the given id (or its nearest parent that takes it). */
+    public void longPress(int id, long millis) {
+        longPress(shown(find(id), name(id)), millis);
+    }
+
+    private void longPress(View view, long millis) {
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -582,10 +759,7 @@ public class AppDriver {
 
     /** Taps the view with the given text (or the nearest clickable parent), then runs the looper. */
     public void tap(String text, long millis) {
-        View view = find(text);
-        if (view == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\"; the screen shows " + visibleTexts());
-        }
+        View view = shown(find(text), "\"" + text + "\"");
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -624,31 +798,47 @@ public class AppDriver {
         idle(millis);
     }
 
-    /** Presses the back key on the page on top, then runs the looper. */
+    /** Presses the back key: a dialog or popup on top gets it, or else the page on top. */
     public void back(long millis) {
-        current().onBackPressed();
+        View top = topWindow();
+        if (params(top).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+            current().onBackPressed();
+        } else {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         idle(millis);
     }
 
     /** Types into the edit field that shows the given hint (or text). */
     public void type(String hint, String value) {
-        View view = find(hint);
-        if (!(view instanceof EditText)) {
-            throw new IllegalStateException("no input field \"" + hint + "\"; the screen shows " + visibleTexts());
-        }
-        ((EditText) view).setText(value);
-        idle(100);
+        type(find(hint), "\"" + hint + "\"", value);
     }
 
     /** Types into the shown edit field with the given id, for fields that show no hint. */
     public void type(int id, String value) {
-        View view = find(id);
+        type(find(id), name(id), value);
+    }
+
+    private void type(View view, String what, String value) {
         if (!(view instanceof EditText)) {
-            throw new IllegalStateException("no input field " + app().getResources().getResourceEntryName(id)
-                    + "; the screen shows " + visibleTexts());
+            throw new IllegalStateException("no input field " + what + "; the screen shows " + visibleTexts());
         }
+        view.requestFocus();
         ((EditText) view).setText(value);
         idle(100);
+    }
+
+    /** Presses the keyboard's action key (send, search, done...) in the field that has the focus. */
+    public void enter(long millis) {
+        View focused = topWindow().findFocus();
+        if (!(focused instanceof TextView)) {
+            throw new IllegalStateException("no input field has the focus; the screen shows " + visibleTexts());
+        }
+        TextView field = (TextView) focused;
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        idle(millis);
     }
 
     /** The text of the last toast, also of one that shows its own view. */

@@ -1,15 +1,35 @@
 // The start command (see README.md): runs the app under Robolectric as Android would. It starts
 // the server stand-in, starts the launcher from the manifest and lets the main looper run, then
-// prints which activity shows and its visible texts and writes a PNG of the screen.
-// System properties: route (a route to open after the start), taps (the steps of a user, in
-// order, separated by "|": a text to tap; "<<" or ">>" to swipe to the next or previous page;
-// "back" for the back key; "hint=value" to type into the field that shows that hint, where the
-// value "$sms" is the last code that the server sent), seconds (how long to let the app run after each step; default 3),
-// shot (the PNG file; default target/screen.png).
+// takes a user's steps, printing after each which activity shows, its visible texts, the web page
+// and the notifications that show, and writes a PNG of the screen.
+// System properties:
+//   files=path,path   the phone holds these files in Download/ (pictures and videos in its gallery);
+//   server=file.json  what the server's operators published (README: its fields);
+//   taps=step|step    the user's steps, in order:
+//     text, #name, #name@text   tap the view that shows the text (or its content description),
+//                               the view with resource id name, or that one in the row showing text;
+//     hold:text, hold:#name     long-press;
+//     hint=value, #name=value   type into the field that shows the hint, or has the id ("$sms" is
+//                               the last code that the server sent);
+//     enter                     the keyboard's action key in the focused field;
+//     << or >>, back, home      swipe to the next or previous page, the back key, the home key and
+//                               back to the app;
+//     restart                   close the app and start it again from the launcher;
+//     wifi, mobile              the network that the phone is on;
+//     share=path,path           another app shares these files to the app;
+//     gesture=1-2-3-6           draw through those cells (1-9, row by row) of the pattern view;
+//     notification              tap the newest notification;
+//     link=url                  the web page that shows follows that link;
+//     push=json                 a message arrives through the push SDK;
+//   seconds (how long to let the app run after each step; default 3), shot (the PNG file; default
+//   target/screen.png).
 package com.alranix.quqioffice.host;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
 
+import com.alranix.quqioffice.server.MainApi;
 import com.alranix.quqioffice.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -21,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,27 +63,19 @@ public class AppRun {
     public void run() throws Exception {
         long millis = (long) (Double.parseDouble(System.getProperty("seconds", "3")) * 1000);
         AppDriver driver = new AppDriver();
-        show("start", driver.launch(millis), driver);
-        String route = System.getProperty("route", "");
-        if (!route.isEmpty()) {
-            show("route " + route, driver.open(route, millis), driver);
+        String files = System.getProperty("files", "");
+        if (!files.isEmpty()) {
+            driver.phoneHolds(files(files));
         }
+        String published = System.getProperty("server", "");
+        if (!published.isEmpty()) {
+            MainApi.publish(StandInServer.current(), new File(published));
+        }
+        show("start", driver.launch(millis), driver);
         String taps = System.getProperty("taps", "");
         if (!taps.isEmpty()) {
             for (String step : taps.split("\\|")) {
-                if ("<<".equals(step) || ">>".equals(step)) {
-                    driver.swipe("<<".equals(step), millis);
-                } else if ("back".equals(step)) {
-                    driver.back(millis);
-                } else if (step.contains("=")) {
-                    String value = step.substring(step.indexOf('=') + 1);
-                    if ("$sms".equals(value)) {
-                        value = StandInServer.current().lastSmsCode();
-                    }
-                    driver.type(step.substring(0, step.indexOf('=')), value);
-                } else {
-                    driver.tap(step, millis);
-                }
+                step(driver, step, millis);
                 show(step, driver.current(), driver);
             }
         }
@@ -70,11 +84,73 @@ public class AppRun {
         System.out.println("[app] screen written to " + shot.getAbsolutePath());
     }
 
+    private static void step(AppDriver driver, String step, long millis) throws Exception {
+        String value = step.substring(step.indexOf('=') + 1);
+        if ("<<".equals(step) || ">>".equals(step)) {
+            driver.swipe("<<".equals(step), millis);
+        } else if ("back".equals(step)) {
+            driver.back(millis);
+        } else if ("enter".equals(step)) {
+            driver.enter(millis);
+        } else if ("home".equals(step)) {
+            driver.home(millis);
+            driver.returnToApp(millis);
+        } else if ("restart".equals(step)) {
+            driver.restart(millis);
+        } else if ("wifi".equals(step) || "mobile".equals(step)) {
+            driver.network("wifi".equals(step) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, millis);
+        } else if ("notification".equals(step)) {
+            driver.tapNotification(millis);
+        } else if (step.startsWith("share=")) {
+            driver.share(millis, driver.phoneHolds(files(value)));
+        } else if (step.startsWith("gesture=")) {
+            driver.gesture(value, millis);
+        } else if (step.startsWith("link=")) {
+            driver.followLink(value, millis);
+        } else if (step.startsWith("push=")) {
+            driver.push(value, millis);
+        } else if (step.startsWith("hold:#")) {
+            driver.longPress(driver.id(step.substring(6)), millis);
+        } else if (step.startsWith("hold:")) {
+            driver.longPress(step.substring(5), millis);
+        } else if (step.contains("=")) {
+            String field = step.substring(0, step.indexOf('='));
+            value = "$sms".equals(value) ? StandInServer.current().lastSmsCode() : value;
+            if (field.startsWith("#")) {
+                driver.type(driver.id(field.substring(1)), value);
+            } else {
+                driver.type(field, value);
+            }
+        } else if (step.startsWith("#") && step.contains("@")) {
+            driver.tap(step.substring(step.indexOf('@') + 1), driver.id(step.substring(1, step.indexOf('@'))), millis);
+        } else if (step.startsWith("#")) {
+            driver.tap(driver.id(step.substring(1)), millis);
+        } else {
+            driver.tap(step, millis);
+        }
+    }
+
+    private static File[] files(String paths) {
+        String[] names = paths.split(",");
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(names[i].trim());
+        }
+        return files;
+    }
+
     private static void show(String step, Activity activity, AppDriver driver) {
         System.out.println("[app] after " + step + ": " + (activity == null ? "no activity" : activity.getClass().getName()));
         System.out.println("[app]   texts: " + driver.visibleTexts());
         if (driver.lastToast() != null) {
             System.out.println("[app]   last toast: " + driver.lastToast());
+        }
+        WebView web = driver.find(WebView.class);
+        if (web != null) {
+            System.out.println("[app]   web page: " + shadowOf(web).getLastLoadedUrl());
+        }
+        if (!driver.notifications().isEmpty()) {
+            System.out.println("[app]   notifications: " + driver.notifications());
         }
     }
 }

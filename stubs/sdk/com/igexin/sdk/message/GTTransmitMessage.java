@@ -34,10 +34,6 @@ public class GTTransmitMessage {
         return clientId;
     }
 
-    public void setTaskId(String taskId) {
-        this.taskId = taskId;
-    }
-
     public void setMessageId(String messageId) {
         this.messageId = messageId;
     }

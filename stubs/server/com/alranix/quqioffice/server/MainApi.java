@@ -6,7 +6,20 @@
 // there, as the operators of the server would.
 package com.alranix.quqioffice.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +48,7 @@ public class MainApi extends Api {
      * PaidApi hands them out into account.attrs "coupons".
      */
     public static final String COUPON_ACTIVITY = "coupon_activity";
-    /** state.extra: List of log requests (notify_id, passport_id, log_date, log_type, done). */
+    /** state.extra: List of log requests (notify_id, passport_id or phone, log_date, log_type, done). */
     public static final String LOG_REQUESTS = "main.logRequests";
     /** state.extra: Map of log upload tasks by upload id (task_id, token, name, params). */
     public static final String LOG_TASKS = "main.logTasks";
@@ -104,12 +117,76 @@ public class MainApi extends Api {
      * Asks the account's app for its log of the day that starts at dayStart (seconds).
      */
     public static int requestLog(StandInServer server, long passportId, long dayStart) {
+        return requestLog(server, "passport_id", passportId, dayStart);
+    }
+
+    /** Asks the app of the account (named by its passport_id or phone) for a day's log. */
+    private static int requestLog(StandInServer server, String key, Object account, long dayStart) {
         synchronized (server.state()) {
             int id = (int) server.state().nextId();
-            list(server.state(), LOG_REQUESTS).add(obj("notify_id", id, "passport_id", passportId,
+            list(server.state(), LOG_REQUESTS).add(obj("notify_id", id, key, account,
                     "log_date", dayStart, "log_type", 1, "done", false));
             return id;
         }
+    }
+
+    /**
+     * Publishes what a file of the operators holds (the start command's server=; README.md shows
+     * one): "bulletins" as the server keeps them, the splash "ad", "banners", the "coupons" of a
+     * coupon activity, a new "version", "logs" (a day's log asked of a phone's account) and
+     * "accounts" that they opened with a password. The pictures and the APK that it names are
+     * files on this machine.
+     */
+    public static void publish(StandInServer server, File file) throws IOException {
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement element : array(json, "accounts")) {
+            JsonObject a = element.getAsJsonObject();
+            server.state().createAccount(a.get("phone").getAsString(), null, a.get("password").getAsString());
+        }
+        for (JsonElement element : array(json, "bulletins")) {
+            JsonObject b = element.getAsJsonObject();
+            synchronized (server.state()) {
+                server.state().bulletins.add(obj("id", b.get("id").getAsInt(), "type", b.get("type").getAsInt(),
+                        "title", b.get("title").getAsString(), "content", b.get("content").getAsString(),
+                        "link", b.has("link") ? b.get("link").getAsString() : "", "block", b.has("block") && b.get("block").getAsBoolean(),
+                        "update_time", b.get("update_time").getAsLong()));
+            }
+        }
+        if (json.has("ad")) {
+            JsonObject ad = json.getAsJsonObject("ad");
+            addAd(server, ad.get("id").getAsInt(), ad.get("title").getAsString(), picture(server, ad), ad.get("link").getAsString(),
+                    ad.get("seconds").getAsInt(), ad.get("period").getAsInt());
+        }
+        for (JsonElement element : array(json, "banners")) {
+            JsonObject b = element.getAsJsonObject();
+            addBanner(server, b.get("id").getAsString(), b.get("title").getAsString(), picture(server, b), b.get("link").getAsString(),
+                    b.get("position").getAsInt());
+        }
+        for (JsonElement element : array(json, "coupons")) {
+            JsonObject c = element.getAsJsonObject();
+            addCouponActivityCoupon(server, c.get("id").getAsString(), c.get("name").getAsString(), c.get("discount").getAsLong(),
+                    c.get("days").getAsInt());
+        }
+        if (json.has("version")) {
+            JsonObject v = json.getAsJsonObject("version");
+            publishVersion(server, v.get("build").getAsInt(), v.get("version").getAsString(), v.get("change_log").getAsString(),
+                    v.get("forced").getAsBoolean(), Files.readAllBytes(Paths.get(v.get("apk").getAsString())));
+        }
+        for (JsonElement element : array(json, "logs")) {
+            JsonObject log = element.getAsJsonObject();
+            LocalDate day = log.has("day") ? LocalDate.parse(log.get("day").getAsString()) : LocalDate.now();
+            requestLog(server, "phone", log.get("phone").getAsString(), day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        }
+    }
+
+    private static JsonArray array(JsonObject json, String key) {
+        return json.has(key) ? json.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** Publishes the picture file that the record names and gives its url. */
+    private static String picture(StandInServer server, JsonObject record) throws IOException {
+        Path picture = Paths.get(record.get("picture").getAsString());
+        return addFile(server, picture.getFileName().toString(), Files.readAllBytes(picture));
     }
 
     // ------------------------------------------------------------------ banners, ads, files
@@ -231,7 +308,9 @@ public class MainApi extends Api {
         List<Map<String, Object>> pending = new ArrayList<>();
         synchronized (state) {
             for (Map<String, Object> request : list(state, LOG_REQUESTS)) {
-                if (((Number) request.get("passport_id")).longValue() == a.passportId && !Boolean.TRUE.equals(request.get("done"))) {
+                boolean mine = request.containsKey("phone") ? a.phone.equals(request.get("phone"))
+                        : ((Number) request.get("passport_id")).longValue() == a.passportId;
+                if (mine && !Boolean.TRUE.equals(request.get("done"))) {
                     pending.add(obj("notify_id", request.get("notify_id"), "log_date", request.get("log_date"),
                             "log_type", request.get("log_type")));
                 }

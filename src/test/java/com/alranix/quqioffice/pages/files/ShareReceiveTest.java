@@ -1,7 +1,5 @@
 package com.alranix.quqioffice.pages.files;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.alranix.quqioffice.server.FilesApi;
@@ -10,7 +8,6 @@ import com.alranix.quqioffice.server.ServerState;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,12 +27,7 @@ public class ShareReceiveTest extends FilesTest {
         File note = new File(Environment.getExternalStorageDirectory(), "note.txt");
         UploadTest.write(photo, "jpeg bytes".getBytes());
         UploadTest.write(note, "a note".getBytes());
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(photo));
-        uris.add(Uri.fromFile(note));
-        app.start(new Intent(Intent.ACTION_SEND_MULTIPLE)
-                .setClassName(app.app(), "com.alranix.quqioffice.pages.saveOtherFile.HandleSharePage")
-                .setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris), 3000);
+        app.share(3000, photo, note);
         assertEquals("com.alranix.quqioffice.pages.cloudDirectoryPicker.CloudDirectoryPickerActivity", app.current().getClass().getName());
         app.tap("个人空间", 2000);
         app.tap("收件箱", 2000);

@@ -1,11 +1,10 @@
 package com.alranix.quqioffice.pages.main;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.broadcast.UploadNotificationReceiver;
 import com.alranix.quqioffice.host.AppDriver;
@@ -15,7 +14,6 @@ import com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity;
 import com.alranix.quqioffice.pages.transferList.TransferListActivity;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.util.AppPreferences;
-import com.andrognito.patternlockview.PatternLockView;
 
 import org.junit.Test;
 
@@ -29,8 +27,7 @@ import static org.junit.Assert.assertTrue;
  * from the background.
  */
 
-public class AppLockTest extends MainAppTest {
-    private static final int[][] GESTURE = {{0, 0}, {0, 1}, {0, 2}, {1, 2}};
+public class AppLockTest extends AppTest {
 
     @Test
     public void gestureLockIsSetAndOpensOnlyWithTheSameGesture() {
@@ -45,19 +42,15 @@ public class AppLockTest extends MainAppTest {
         ((android.widget.CompoundButton) driver.current().findViewById(R.id.sb_gesture_lock_switch)).setChecked(true);
         driver.idle(1000);
         assertEquals("设置解锁手势", ((android.widget.TextView) driver.current().findViewById(R.id.tv_title)).getText().toString());
-        draw(driver.current().findViewById(R.id.gesture_lock_view), GESTURE);
-        driver.idle(300);
-        draw(driver.current().findViewById(R.id.gesture_lock_view), GESTURE);
-        driver.idle(1000);
+        driver.gesture("1-2-3-6", 300);
+        driver.gesture("1-2-3-6", 1000);
         assertEquals("0125", AppPreferences.getInstance().getAppGestureLockCode());
         assertEquals(1, AppPreferences.getInstance().getAppLockType());
 
         driver.open("/app/gestureLockPage", 1000);
-        draw(driver.current().findViewById(R.id.gesture_lock_view), new int[][]{{0, 0}, {1, 1}, {2, 2}, {2, 1}});
-        driver.idle(300);
+        driver.gesture("1-5-9-8", 300);
         assertEquals("com.alranix.quqioffice.pages.SecuritySettings.GestureLockPageActivity", driver.current().getClass().getName());
-        draw(driver.current().findViewById(R.id.gesture_lock_view), GESTURE);
-        driver.idle(1000);
+        driver.gesture("1-2-3-6", 1000);
         assertEquals("com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity", driver.current().getClass().getName());
     }
 
@@ -160,19 +153,5 @@ public class AppLockTest extends MainAppTest {
 
     private EditText pinInput() {
         return app.current().findViewById(R.id.et_input);
-    }
-
-    private static void draw(PatternLockView view, int[][] dots) {
-        float cellWidth = view.getWidth() / 3f;
-        float cellHeight = view.getHeight() / 3f;
-        long time = SystemClock.uptimeMillis();
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < dots.length; i++) {
-            x = dots[i][1] * cellWidth + cellWidth / 2;
-            y = dots[i][0] * cellHeight + cellHeight / 2;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

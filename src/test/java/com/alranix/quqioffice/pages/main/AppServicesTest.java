@@ -1,37 +1,32 @@
 package com.alranix.quqioffice.pages.main;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.widget.CompoundButton;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.log.LogGuard;
 import com.alranix.quqioffice.pages.MaintenancePage;
 import com.alranix.quqioffice.pages.walletPage.WalletPage;
 import com.alranix.quqioffice.server.MainApi;
 import com.alranix.quqioffice.server.ServerState;
-import com.alranix.quqioffice.service.MyGTIntentService;
-import com.igexin.sdk.message.GTTransmitMessage;
+import com.alranix.quqioffice.session.LaunchState;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What runs besides the pages: the log files that the server asks for, the device report, push
  * messages, and the maintenance page.
  */
-public class AppServicesTest extends MainAppTest {
+public class AppServicesTest extends AppTest {
     private static final String WALLET_PUSH = "{\"title\":\"充值到账\",\"content\":\"你的曲奇饼已到账\",\"proc\":10020,"
             + "\"data\":{\"id\":7,\"quqi_id\":0,\"node_id\":0}}";
 
@@ -65,11 +60,9 @@ public class AppServicesTest extends MainAppTest {
     @Test
     public void aPushMessageBecomesANotificationWhoseTapOpensTheWallet() {
         signedIn("13800000001");
-        receivePush(WALLET_PUSH);
-        List<Notification> notifications = notifications();
-        assertEquals(1, notifications.size());
-        assertEquals("充值到账", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
-        send(notifications.get(0));
+        app.push(WALLET_PUSH, 2000);
+        assertEquals(Arrays.asList("充值到账"), app.notifications());
+        app.tapNotification(1000);
         app.waitFor(() -> app.current() instanceof WalletPage, 8000);
         assertEquals(WalletPage.class, app.current().getClass());
     }
@@ -82,18 +75,16 @@ public class AppServicesTest extends MainAppTest {
         app.tap("设置", 2000);
         app.tap("偏好设置", 1000);
         ((CompoundButton) app.current().findViewById(R.id.sb_notify_switch)).setChecked(false);
-        receivePush(WALLET_PUSH);
-        assertTrue(notifications().isEmpty());
+        app.push(WALLET_PUSH, 2000);
+        assertTrue(app.notifications().isEmpty());
     }
 
     @Test
     public void thePushClientIdIsBoundToTheSignedInAccountUntilSignOut() {
         ServerState.Account account = signedIn("13800000001");
         app.launch(4000);
-        MyGTIntentService service = Robolectric.buildService(MyGTIntentService.class).create().get();
-        service.onReceiveClientId(service, "client-42");
         app.waitFor(() -> account.pushClientId != null, 5000);
-        assertEquals("client-42", account.pushClientId);
+        assertEquals(LaunchState.getInstance().title, account.pushClientId);
         app.tap("我的", 2000);
         app.tap("设置", 2000);
         app.tap("退出登录", 1000);
@@ -112,30 +103,5 @@ public class AppServicesTest extends MainAppTest {
         assertEquals(MaintenancePage.class, app.current().getClass());
         app.tap("我知道了", 1000);
         assertEquals(MainActivity.class, app.current().getClass());
-    }
-
-    /** Getui hands a transmitted message to the app's intent service. */
-    private void receivePush(String payload) {
-        MyGTIntentService service = Robolectric.buildService(MyGTIntentService.class).create().get();
-        GTTransmitMessage message = new GTTransmitMessage();
-        message.setMessageId("m1");
-        message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
-        service.onReceiveMessageData(service, message);
-        app.idle(2000);
-    }
-
-    private List<Notification> notifications() {
-        NotificationManager manager = (NotificationManager) app.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
-    }
-
-    /** The user taps the notification. */
-    private void send(Notification notification) {
-        try {
-            notification.contentIntent.send();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        app.idle(1000);
     }
 }

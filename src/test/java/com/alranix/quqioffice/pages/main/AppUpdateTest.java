@@ -2,6 +2,7 @@ package com.alranix.quqioffice.pages.main;
 
 import android.webkit.WebView;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.server.MainApi;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app update, asked for on the about page: the newest version that the server publishes is
  * offered, its APK downloaded and checked against its MD5 before it is installed.
  */
-public class AppUpdateTest extends MainAppTest {
+public class AppUpdateTest extends AppTest {
 
     @Test
     public void aNewVersionIsOfferedOnTheAboutPageAndItsApkDownloaded() throws Exception {

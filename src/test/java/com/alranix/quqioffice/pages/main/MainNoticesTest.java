@@ -2,6 +2,7 @@ package com.alranix.quqioffice.pages.main;
 
 import android.view.View;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.walletPage.WalletPage;
 import com.alranix.quqioffice.pages.webView.OuterWebPageActivity;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  * What the server publishes and the main page shows at the start: bulletins, the banner of the
  * home page, the start-up ad and the coupons of a coupon activity.
  */
-public class MainNoticesTest extends MainAppTest {
+public class MainNoticesTest extends AppTest {
 
     @Test
     public void aBulletinOfTheServerShowsAtTheStart() {
@@ -39,13 +40,13 @@ public class MainNoticesTest extends MainAppTest {
         app.launch(4000);
         assertTrue(app.visibleTexts().contains("系统升级通知"));
         app.tap("知道了", 1000);
-        restart(4000);
+        app.restart(4000);
         assertFalse(app.visibleTexts().contains("系统升级通知"));
         synchronized (server.state()) {
             server.state().bulletins.clear();
         }
         bulletin(502, 3, "新功能上线", 2000);
-        restart(4000);
+        app.restart(4000);
         assertTrue(app.visibleTexts().contains("新功能上线"));
         // A bulletin of type 3 leads to its link.
         app.tap("立即参与", 2000);
@@ -62,7 +63,7 @@ public class MainNoticesTest extends MainAppTest {
         app.launch(4000);
         app.tap("稍后访问", 1000);
         assertNull(app.current());
-        restart(4000);
+        app.restart(4000);
         assertTrue(app.visibleTexts().contains("服务维护中"));
     }
 
@@ -77,7 +78,7 @@ public class MainNoticesTest extends MainAppTest {
         pictureView.performClick();
         app.idle(2000);
         assertEquals(WalletPage.class, app.current().getClass());
-        restart(5000);
+        app.restart(5000);
         assertNull(app.find(R.id.iv_pic));
     }
 
@@ -87,7 +88,7 @@ public class MainNoticesTest extends MainAppTest {
         String picture = MainApi.addFile(server, "ad.png", png(40, 20, 0xff0000));
         MainApi.addAd(server, 1, "会员日", picture, "https://cloud.example/p/vipday.html", 3, 1);
         app.launch(5000);
-        restart(300);
+        app.restart(300);
         View adView = app.current().findViewById(R.id.iv_ad);
         assertEquals(View.VISIBLE, adView.getVisibility());
         adView.performClick();

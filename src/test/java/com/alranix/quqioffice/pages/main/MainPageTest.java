@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.broadcast.UploadNotificationReceiver;
 import com.alranix.quqioffice.pages.cloudDirectoryPicker.CloudDirectoryPickerActivity;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * The main page: its four tabs, the actions that notifications and the share pages send it
  * (main_action_type), and its "+" menu.
  */
-public class MainPageTest extends MainAppTest {
+public class MainPageTest extends AppTest {
 
     @Test
     public void theFourTabsShowTheirPages() {
@@ -49,7 +50,7 @@ public class MainPageTest extends MainAppTest {
         assertTrue(app.visibleTexts().contains("点击这里创建群组、加入群组"));
         app.tap("知道了", 1000);
         assertFalse(app.visibleTexts().contains("点击这里创建群组、加入群组"));
-        restart(4000);
+        app.restart(4000);
         assertFalse(app.visibleTexts().contains("点击这里创建群组、加入群组"));
     }
 

@@ -3,6 +3,7 @@ package com.alranix.quqioffice.pages.main;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.settings.SystemSettingsPage;
 import com.alranix.quqioffice.pages.walletPage.WalletPage;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * The "Mine" tab: the user's profile, VIP card and friend requests, the coupon gift of a coupon
  * activity, and the pages it links to.
  */
-public class MeTabTest extends MainAppTest {
+public class MeTabTest extends AppTest {
 
     @Test
     public void theMeTabShowsTheProfileTheVipCardAndTheFriendRequests() {

@@ -1,16 +1,13 @@
 package com.alranix.quqioffice.pages.main;
 
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.ServerState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,13 +15,12 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The network change receiver: an upload that the user kept off mobile data waits, and starts
  * when the phone joins a Wi-Fi network.
  */
-public class NetworkChangeTest extends MainAppTest {
+public class NetworkChangeTest extends AppTest {
 
     @Test
     public void anUploadKeptOffMobileDataStartsWhenWifiComes() throws Exception {
@@ -39,7 +35,7 @@ public class NetworkChangeTest extends MainAppTest {
         try (FileOutputStream out = new FileOutputStream(new File(download, "notes.bin"))) {
             out.write(bytes);
         }
-        network(ConnectivityManager.TYPE_MOBILE);
+        app.network(ConnectivityManager.TYPE_MOBILE, 0);
         app.launch(4000);
         app.tap("私人云", 2000);
         app.tap(R.id.iv_create_entry, 500);
@@ -50,17 +46,10 @@ public class NetworkChangeTest extends MainAppTest {
         app.tap("取消", 3000);
         assertNull(node(disk, "notes.bin"));
 
-        network(ConnectivityManager.TYPE_WIFI);
-        app.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.network(ConnectivityManager.TYPE_WIFI, 0);
         app.waitFor(() -> node(disk, "notes.bin") != null, 15000);
         assertNotNull(node(disk, "notes.bin"));
         assertArrayEquals(bytes, node(disk, "notes.bin").bytes);
-    }
-
-    private void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) app.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private ServerState.Node node(ServerState.Team disk, String name) {

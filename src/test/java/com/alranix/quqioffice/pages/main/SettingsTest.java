@@ -2,6 +2,7 @@ package com.alranix.quqioffice.pages.main;
 
 import android.widget.TextView;
 
+import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity;
 import com.alranix.quqioffice.pages.login.codeLogin.LoginActivity;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * The settings reached from the Me tab: clearing the cache, the about page, signing out, the
  * account and security page and the preferences.
  */
-public class SettingsTest extends MainAppTest {
+public class SettingsTest extends AppTest {
 
     @Test
     public void clearingTheCacheDeletesTheCachedFiles() throws IOException {
@@ -100,7 +101,7 @@ public class SettingsTest extends MainAppTest {
         openSettings();
         app.tap("偏好设置", 1000);
         ((android.widget.CompoundButton) app.current().findViewById(R.id.sb_open_page_switch)).setChecked(true);
-        restart(5000);
+        app.restart(5000);
         assertEquals(MainActivity.class, app.current().getClass());
         assertEquals(2, ((TabLayout) app.current().findViewById(R.id.bottom_tab_layout)).getSelectedTabPosition());
     }

@@ -200,7 +200,7 @@ public class PreviewJobsTest extends PreviewTest {
     public void theScannerOpensTheFileOfAQrCodeFromTheGallery() throws Exception {
         disk("报告.pdf", pdf(2));
         ServerState.Node pdf = node("报告.pdf");
-        PhoneGallery.holding(qrPicture(ApiUrl.getHost() + "/" + pdf.quqiId + "/" + pdf.nodeId));
+        app.phoneHolds(qrPicture(ApiUrl.getHost() + "/" + pdf.quqiId + "/" + pdf.nodeId));
         app.launch(3000);
         app.tap(R.id.iv_right_icon_one, 500);
         app.tap("扫一扫", 2000);
@@ -215,7 +215,7 @@ public class PreviewJobsTest extends PreviewTest {
     @Test
     public void aWebPageOfTheServerOpensFromItsQrCodeAndOffersToShareIt() throws Exception {
         disk();
-        PhoneGallery.holding(qrPicture(ApiUrl.getHost() + "/p/mobile/award.html"));
+        app.phoneHolds(qrPicture(ApiUrl.getHost() + "/p/mobile/award.html"));
         app.launch(3000);
         app.tap(R.id.iv_right_icon_one, 500);
         app.tap("扫一扫", 2000);

@@ -51,6 +51,10 @@ public class PreviewRulesTest extends PreviewTest {
                 assertTrue(app.visibleTexts().contains("g"));
                 assertEquals(View.GONE, app.current().findViewById(R.id.rl_top).getVisibility());
             }
+            if (app.find("去设置") != null) {
+                // The audio player asks to draw over other apps; back leaves that question open.
+                app.tap("取消", 500);
+            }
             app.back(1000);
             if (app.current() instanceof AudioPlayerActivity || !app.visibleTexts().contains("我的云盘")) {
                 app.back(1000);
