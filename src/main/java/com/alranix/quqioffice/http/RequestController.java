@@ -107,6 +107,7 @@ import com.alranix.quqioffice.model.goodsDetail.GoodsDetail;
 import com.alranix.quqioffice.model.recent.FavoritesData;
 import com.alranix.quqioffice.model.recent.RecentData;
 import com.alranix.quqioffice.model.teamType.TeamTypeRes;
+import com.alranix.quqioffice.pages.myFriends.MyFriendsAdapter;
 import com.alranix.quqioffice.session.LaunchState;
 import com.alranix.quqioffice.util.UrlParamUtil;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
@@ -1560,11 +1561,11 @@ public enum RequestController {
 
     // ---------------------------------------------------------------- 好友
 
-    public void getMyFriends(int pageNo, long quqiId, HttpCallback callback) {
+    public void getMyFriends(int pageType, long quqiId, HttpCallback callback) {
         TreeMap<String, Object> map = serverMap();
-        map.put("pn", pageNo);
         String url = ApiUrl.getUrl(ApiUrl.MY_FRIEND_LIST);
-        if (quqiId != 0) {
+        // The page that adds friends to a team lists those who are not in it yet.
+        if (pageType == MyFriendsAdapter.GroupOperationViewType) {
             url = ApiUrl.getGroupUrl(UrlParamUtil.formatTemplate(ApiUrl.MY_FRIEND_LIST_TEAM, quqiId));
         }
         HttpController.INSTANCE.get(url, map, new TypeToken<ESResponse<MyFriendRes>>() {

@@ -35,15 +35,37 @@ public class FriendsTest extends TwoUsersTest {
         assertEquals(MyFriendsActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("共1个好友"));
 
-        TeamsTests.tapInRow(app, "小王", R.id.iv_edit_nick_name, 1000);
+        app.tap("小王", R.id.iv_edit_nick_name, 1000);
         app.type("最多输入15个字符", "阿王");
         app.tap("确定", 3000);
         assertTrue(app.visibleTexts().contains("阿王"));
 
-        TeamsTests.tapInRow(app, "阿王", R.id.iv_delete, 1000);
+        app.tap("阿王", R.id.iv_delete, 1000);
         app.tap("确定", 3000);
         assertFalse(FriendsApi.areFriends(server.state(), wang.passportId, me.passportId));
         assertFalse(app.visibleTexts().contains("阿王"));
+    }
+
+    @Test
+    public void aFriendWhoSharesATeamIsAmongMyFriendsButNotOfferedToThatTeam() {
+        start("研发组", true);
+        FriendsApi.befriend(server.state(), me.passportId, wang.passportId);
+        app.launch(3000);
+        // The team's settings make it the current team.
+        app.tap("研发组", R.id.iv_more, 1000);
+        app.tap("群组设置", 3000);
+        app.back(1000);
+        app.tap("我的", 2000);
+        app.tap("我的好友", 3000);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("小王"));
+
+        app.back(1000);
+        app.tap("群组", 2000);
+        app.tap("研发组", R.id.iv_more, 1000);
+        app.tap("邀请成员", 3000);
+        app.tap("我的好友", 3000);
+        assertTrue(app.visibleTexts().contains("添加好友入群"));
+        assertFalse(app.visibleTexts().contains("小王"));
     }
 
     @Test
@@ -69,7 +91,7 @@ public class FriendsTest extends TwoUsersTest {
         start();
         ServerState.Team team = server.state().createTeam(me, "研发组", 1);
         app.launch(3000);
-        TeamsTests.tapInRow(app, "研发组", R.id.iv_more, 1000);
+        app.tap("研发组", R.id.iv_more, 1000);
         app.tap("邀请成员", 3000);
         app.tap("我的好友", 3000);
         assertTrue(app.visibleTexts().contains("添加好友入群"));

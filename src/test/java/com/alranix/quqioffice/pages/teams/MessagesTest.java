@@ -1,5 +1,6 @@
 package com.alranix.quqioffice.pages.teams;
 
+import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.messages.chatMessage.ChatMessagePage;
 import com.alranix.quqioffice.pages.messages.friendMessage.FriendMessagePage;
 import com.alranix.quqioffice.pages.messages.systemMessage.SystemMessagePage;
@@ -37,7 +38,8 @@ public class MessagesTest extends TwoUsersTest {
 
         app.tap("研发组", 3000);
         assertEquals(ChatMessagePage.class, app.current().getClass());
-        TeamsTests.sendInChat(app, "你好", 3000);
+        app.type(R.id.et_input, "你好");
+        app.enter(3000);
         assertEquals("你好", contentOf(server.state().messages.get(server.state().messages.size() - 1)));
         TeamsTests.say(server, team, wang, "收到");
         app.idle(3000);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class TeamRulesTest extends TwoUsersTest {
 
     private void openSettings(String teamName) {
-        TeamsTests.tapInRow(app, teamName, R.id.iv_more, 1000);
+        app.tap(teamName, R.id.iv_more, 1000);
         app.tap("群组设置", 3000);
     }
 
@@ -36,7 +36,7 @@ public class TeamRulesTest extends TwoUsersTest {
     public void aMemberMayNeitherRenameNorDissolveTheTeam() throws Exception {
         ServerState.Team team = start("读书会", false);
         app.launch(3000);
-        TeamsTests.tapInRow(app, "读书会", R.id.iv_more, 1000);
+        app.tap("读书会", R.id.iv_more, 1000);
         List<String> sheet = app.visibleTexts();
         assertFalse(sheet.contains("重命名"));
         assertTrue(sheet.contains("群组设置"));
@@ -96,7 +96,7 @@ public class TeamRulesTest extends TwoUsersTest {
         chatless.switches.put("chat_on_off", 0);
         app.launch(3000);
 
-        TeamsTests.tapInRow(app, "读书会", R.id.iv_more, 2000);
+        app.tap("读书会", R.id.iv_more, 2000);
         assertFalse(app.visibleTexts().contains("邀请成员"));
         app.tap("群组设置", 3000);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("管理员已关闭成员列表展示"));

@@ -90,7 +90,7 @@ public class TeamsTabTest extends TwoUsersTest {
     public void teamSettingsRenameTheTeamAndSwitchOffItsPushes() {
         ServerState.Team team = start("研发组", true);
         app.launch(3000);
-        TeamsTests.tapInRow(app, "研发组", R.id.iv_more, 1000);
+        app.tap("研发组", R.id.iv_more, 1000);
         app.tap("群组设置", 3000);
         assertEquals(TeamSettingsPage.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("共2人"));
@@ -109,7 +109,7 @@ public class TeamsTabTest extends TwoUsersTest {
     public void aMemberLeavesTheTeamFromItsSettings() {
         ServerState.Team team = start("读书会", false);
         app.launch(3000);
-        TeamsTests.tapInRow(app, "读书会", R.id.iv_more, 1000);
+        app.tap("读书会", R.id.iv_more, 1000);
         app.tap("群组设置", 3000);
         app.tap("退出群组", 1000);
         app.tap("确定", 3000);
@@ -127,13 +127,13 @@ public class TeamsTabTest extends TwoUsersTest {
         app.idle(3000);
         assertEquals(TeamMembersActivity.class, app.current().getClass());
 
-        TeamsTests.tapInRow(app, "小王", R.id.iv_edit_nick_name, 1000);
+        app.tap("小王", R.id.iv_edit_nick_name, 1000);
         app.type("小王", "王工");
         app.tap("确定", 3000);
         assertEquals("王工", team.members.get(wang.passportId).nickname);
 
         app.tap("移出成员", 1000);
-        TeamsTests.tapInRow(app, "王工", R.id.iv_operate, 1000);
+        app.tap("王工", R.id.iv_operate, 1000);
         app.tap("移出群组(1)", 1000);
         app.tap("确定", 3000);
         assertTrue(team.members.get(wang.passportId).deleted);
@@ -145,7 +145,7 @@ public class TeamsTabTest extends TwoUsersTest {
     public void theInvitationQrCodeCarriesTheTeamsJoinLink() throws Exception {
         ServerState.Team team = start("研发组", true);
         app.launch(3000);
-        TeamsTests.tapInRow(app, "研发组", R.id.iv_more, 1000);
+        app.tap("研发组", R.id.iv_more, 1000);
         app.tap("邀请成员", 3000);
         app.tap("二维码", 3000);
 

@@ -4,11 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alranix.quqioffice.R;
@@ -62,27 +59,6 @@ final class TeamsTests {
     static void say(StandInServer server, ServerState.Team team, ServerState.Account sender, String text) {
         MessagesApi.post(server, MessagesApi.teamGroup(team.quqiId), sender.passportId,
                 Api.obj("type", "text", "sender", String.valueOf(sender.passportId), "content", text), 1);
-    }
-
-    /** Taps the icon with that id in the list row that shows the text. */
-    static void tapInRow(AppDriver app, String text, int id, long millis) {
-        View row = app.find(text);
-        if (row == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\"; the screen shows " + app.visibleTexts());
-        }
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
-        app.idle(millis);
-    }
-
-    /** Writes into the chat's input field and presses the keyboard's send key. */
-    static void sendInChat(AppDriver app, String text, long millis) {
-        EditText input = app.current().findViewById(R.id.et_input);
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        app.idle(millis);
     }
 
     /** What the QR code on the page says, read from its picture as a phone camera would. */

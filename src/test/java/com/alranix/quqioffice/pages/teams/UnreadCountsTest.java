@@ -47,7 +47,8 @@ public class UnreadCountsTest extends TwoUsersTest {
         app.launch(3000);
         app.tap("消息", 2000);
         app.tap("研发组", 3000);
-        TeamsTests.sendInChat(app, "开会了", 3000);
+        app.type(R.id.et_input, "开会了");
+        app.enter(3000);
         assertTrue(app.visibleTexts().contains("0人已读"));
 
         // 小王 opens the chat on their own phone
@@ -79,7 +80,7 @@ public class UnreadCountsTest extends TwoUsersTest {
         app.launch(3000);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("3"));
 
-        TeamsTests.tapInRow(app, "研发组", R.id.iv_more, 1000);
+        app.tap("研发组", R.id.iv_more, 1000);
         app.tap("群组设置", 3000);
         app.tap(R.id.sb_unread_tag_on_off, 3000);
         assertEquals(0, team.members.get(me.passportId).attrs.get("node_notify_on_off"));
