@@ -9,7 +9,6 @@ import cn.udesk.config.UdeskConfig;
 
 public class UdeskSDKManager {
     private static final UdeskSDKManager instance = new UdeskSDKManager();
-    private IUdeskNewMessage newMessage;
 
     public static UdeskSDKManager getInstance() {
         return instance;
@@ -19,7 +18,6 @@ public class UdeskSDKManager {
     }
 
     public void setNewMessage(IUdeskNewMessage newMessage) {
-        this.newMessage = newMessage;
     }
 
     public int getCurrentConnectUnReadMsgCount(Context context, String sdkToken) {

@@ -6,8 +6,6 @@ public class LoganConfig {
     String path;
     long maxFile = 10 * 1024 * 1024L;
     long day = 7L;
-    byte[] encryptKey16;
-    byte[] encryptIv16;
 
     public static final class Builder {
         private final LoganConfig config = new LoganConfig();

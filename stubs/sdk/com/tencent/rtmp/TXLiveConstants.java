@@ -7,17 +7,9 @@ public class TXLiveConstants {
     public static final int PLAY_EVT_PLAY_BEGIN = 2004;
     public static final int PLAY_EVT_PLAY_PROGRESS = 2005;
     public static final int PLAY_EVT_PLAY_END = 2006;
-    public static final int PLAY_EVT_PLAY_LOADING = 2007;
-    public static final int PLAY_EVT_START_VIDEO_DECODER = 2008;
     public static final int PLAY_EVT_VOD_PLAY_PREPARED = 2013;
-    public static final int PLAY_EVT_VOD_LOADING_END = 2014;
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
-    public static final int PLAY_ERR_FILE_NOT_FOUND = -2303;
 
     public static final String EVT_PLAY_PROGRESS = "EVT_PLAY_PROGRESS";
-    public static final String EVT_PLAY_PROGRESS_MS = "EVT_PLAY_PROGRESS_MS";
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
-    public static final String EVT_PLAY_DURATION_MS = "EVT_PLAY_DURATION_MS";
-    public static final String EVT_DESCRIPTION = "EVT_MSG";
-    public static final String NET_STATUS_NET_SPEED = "NET_SPEED";
 }

@@ -17,7 +17,6 @@ public class TXVodPlayer {
     private ITXVodPlayListener vodListener;
     private ITXLivePlayListener playListener;
     private TXVodPlayConfig config;
-    private TXCloudVideoView playerView;
     private String url;
     private boolean playing;
     private float rate = 1.0f;
@@ -45,7 +44,6 @@ public class TXVodPlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.playerView = view;
     }
 
     public void setVodListener(ITXVodPlayListener listener) {

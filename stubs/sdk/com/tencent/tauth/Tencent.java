@@ -7,18 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class Tencent {
-    private final String appId;
-    private final Context context;
-    private final String authority;
-
-    private Tencent(String appId, Context context, String authority) {
-        this.appId = appId;
-        this.context = context;
-        this.authority = authority;
-    }
 
     public static Tencent createInstance(String appId, Context context, String authority) {
-        return new Tencent(appId, context.getApplicationContext() == null ? context : context.getApplicationContext(), authority);
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -6,9 +6,6 @@ import android.os.Bundle;
 
 public class TXRecordCommon {
     public static final int EVT_ID_PAUSE = 1;
-    public static final int EVT_ID_RESUME = 2;
-    public static final int EVT_CAMERA_CANNOT_USE = 3;
-    public static final int EVT_MIC_CANNOT_USE = 4;
 
     public static final int RECORD_RESULT_OK = 0;
     public static final int RECORD_RESULT_FAILED = -1;

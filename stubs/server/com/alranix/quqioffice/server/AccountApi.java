@@ -40,33 +40,17 @@ public class AccountApi extends Api {
         r.post("/auth/updatePassportOnOff", this::updateOnOff);
 
         r.get("/v2/announcement", this::bulletins);
-        r.get("/ad", req -> ok(obj("display_period", 0, "ads", new ArrayList<>())));
-        r.get("/v2/banner", req -> ok(obj("banners", new ArrayList<>())));
         r.get("/disk/passport_config/transmission_count", req -> ok(obj("transmission_count", 3)));
-        r.get("/api/checkUpdate", req -> ok(obj("isUpdate", 0, "versionInfo", null)));
         r.get("/api/node/copy_path", this::copyPath);
         r.post("/api/node/set_copy_path", this::setCopyPath);
 
-        r.get("/v1/group/list", this::teamList);
-        r.get("/api/team/info", this::teamInfo);
-
-        // What the main page and the "Mine" tab ask at start; the paid and friends areas may
-        // register these routes again with their own answers.
-        r.get("/vipWallet/v3/vip", this::vipInfo);
+        // What the main page and the "Mine" tab ask at start.
         r.get("/vipWallet/v1/vipRights/allList", req -> ok(obj()));
         r.get("/goods/vipUpgrade/list", req -> ok(new ArrayList<>()));
-        r.post("/v1/couponActivity/receiveActive", req -> ok());
-        r.get("/v1/coupon/checkAvailable", req -> ok(obj("can_receive_coupon", false)));
-        r.post("/v1/coupon/closeCouponPopUp", req -> ok());
-        r.get("/passport/v1/friendApply/notifyCount", this::friendApplyCount);
 
         r.post("/push/bindappclientid", req -> bindPush(req, true));
         r.post("/push/unbindappclientid", req -> bindPush(req, false));
         r.post("/api/collect/v1/device", this::device);
-        r.get("/api/collect/v1/notify", req -> ok(new ArrayList<>()));
-        r.post("/api/collect/v1/upload", req -> ok(obj("task_id", req.param("task_id", state.newToken()),
-                "token", state.newToken(), "upload_id", state.newToken())));
-        r.put("/api/collect/v1/upload/{uploadId}", this::logUpload);
         r.post("/log/postdata", req -> ok());
     }
 
@@ -517,77 +501,7 @@ public class AccountApi extends Api {
         return ok();
     }
 
-    // ------------------------------------------------------------------ teams of the main page
-
-    /**
-     * A team as the app's team list reads it (model/Team).
-     */
-    static Map<String, Object> teamJson(ServerState.Team team, long passportId) {
-        ServerState.Member member = team.members.get(passportId);
-        int count = 0;
-        for (ServerState.Member m : team.members.values()) {
-            if (!m.deleted) {
-                count++;
-            }
-        }
-        Integer push = team.switches.get("app_push_on_off");
-        Integer notify = team.switches.get("notify_on_off");
-        return obj("quqi_id", team.quqiId, "name", team.name, "type", team.type, "avatar_url", team.avatarUrl,
-                "nickname", member == null ? "" : member.nickname,
-                "is_stick", member != null && member.stick ? 1 : 0,
-                "is_administrator", member != null && member.admin ? 1 : 0,
-                "memberCount", count, "maxMemberCount", team.maxMemberCount,
-                "isDefaultBanner", team.bannerUrl == null || team.bannerUrl.isEmpty(),
-                "isAppPushOpen", push == null || push == 1, "isNodeNotifyOpen", notify == null || notify == 1);
-    }
-
-    private MockResponse teamList(ApiRequest req) {
-        if (req.account == null) {
-            return loginError();
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        synchronized (state) {
-            for (ServerState.Team team : state.teamsOf(req.account.passportId)) {
-                list.add(teamJson(team, req.account.passportId));
-            }
-        }
-        return ok(list);
-    }
-
-    private MockResponse teamInfo(ApiRequest req) {
-        if (req.account == null) {
-            return loginError();
-        }
-        long quqiId = req.longParam("quqi_id", 0);
-        synchronized (state) {
-            ServerState.Team team = state.teams.get(quqiId);
-            if (team == null || !team.members.containsKey(req.account.passportId)) {
-                return fail(1401, "群组不存在");
-            }
-            long size = 0;
-            int files = 0;
-            int recycled = 0;
-            for (ServerState.Node node : state.nodes.values()) {
-                if (node.quqiId != quqiId) {
-                    continue;
-                }
-                if (node.deleted) {
-                    recycled++;
-                } else if (!node.dir) {
-                    size += node.size();
-                    files++;
-                }
-            }
-            int count = 0;
-            for (ServerState.Member m : team.members.values()) {
-                if (!m.deleted) {
-                    count++;
-                }
-            }
-            return ok(obj("company_name", team.name, "user_count", count, "max_user_count", team.maxMemberCount,
-                    "storage_size", size, "max_storage_size", team.maxStorage, "storage_num", files, "recycle_num", recycled));
-        }
-    }
+    // ------------------------------------------------------------------ VIP of the main page
 
     /**
      * The VIP state of the account (model/VipInfo): status 0 is an active VIP, 1 none.
@@ -599,30 +513,6 @@ public class AccountApi extends Api {
         return obj("vip_type", active ? a.vipType : 0, "status", active ? 0 : 1, "is_efficient", active ? 1 : 0,
                 "expire_time", active ? a.vipExpire : 0, "remaining_days", days,
                 "vip_type_name", active ? "会员" : "普通用户", "tip", "");
-    }
-
-    private MockResponse vipInfo(ApiRequest req) {
-        if (req.account == null) {
-            return loginError();
-        }
-        synchronized (state) {
-            return ok(vipJson(req.account));
-        }
-    }
-
-    private MockResponse friendApplyCount(ApiRequest req) {
-        if (req.account == null) {
-            return loginError();
-        }
-        int count = 0;
-        synchronized (state) {
-            for (ServerState.FriendApply apply : state.friendApplies) {
-                if (apply.toId == req.account.passportId && apply.status == 0) {
-                    count++;
-                }
-            }
-        }
-        return ok(obj("count", count));
     }
 
     // ------------------------------------------------------------------ push, device, logs
@@ -648,15 +538,4 @@ public class AccountApi extends Api {
         return ok();
     }
 
-    private MockResponse logUpload(ApiRequest req) {
-        ApiRequest.Part part = req.files.get("files");
-        if (part == null) {
-            return fail(1, "没有文件");
-        }
-        synchronized (state) {
-            state.logUploads.put(req.pathParam("uploadId"), part.bytes);
-        }
-        StandInServer.log("log file received: " + part.fileName + " (" + part.bytes.length + " bytes)");
-        return ok();
-    }
 }

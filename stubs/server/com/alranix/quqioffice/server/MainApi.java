@@ -278,7 +278,7 @@ public class MainApi extends Api {
             boolean can = false;
             for (Map<String, Object> coupon : list(state, COUPON_ACTIVITY)) {
                 boolean received = false;
-                for (Map<String, Object> held : coupons(a)) {
+                for (Map<String, Object> held : PaidApi.couponsOf(a)) {
                     received |= coupon.get("coupon_id").equals(held.get("coupon_id"));
                 }
                 can |= !received;
@@ -395,16 +395,6 @@ public class MainApi extends Api {
             state.extra.put(FILES, files);
         }
         return files;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> coupons(ServerState.Account a) {
-        List<Map<String, Object>> coupons = (List<Map<String, Object>>) a.attrs.get("coupons");
-        if (coupons == null) {
-            coupons = new ArrayList<>();
-            a.attrs.put("coupons", coupons);
-        }
-        return coupons;
     }
 
     static String md5(byte[] bytes) {

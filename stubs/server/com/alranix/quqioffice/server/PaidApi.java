@@ -207,9 +207,7 @@ public class PaidApi extends Api {
         r.get("/banner/{file}", this::bannerPicture);
 
         r.get("/v1/coupon/getAll", this::coupons);
-        r.get("/v1/coupon/checkAvailable", this::couponAvailable);
         r.post("/v1/couponActivity/receiveActive", this::receiveCoupons);
-        r.post("/v1/coupon/closeCouponPopUp", req -> req.account == null ? loginError() : ok());
 
         r.get("/v1/getCSInfo", this::customerService);
         r.post("/passport/v1/friendTransferCookie", this::giveBiscuits);
@@ -1091,19 +1089,6 @@ public class PaidApi extends Api {
             }
         }
         return false;
-    }
-
-    private MockResponse couponAvailable(ApiRequest req) {
-        if (req.account == null) {
-            return loginError();
-        }
-        boolean can = false;
-        synchronized (state) {
-            for (Map<String, Object> template : activity()) {
-                can |= !received(req.account, template.get("coupon_id"));
-            }
-        }
-        return ok(obj("can_receive_coupon", can));
     }
 
     private MockResponse receiveCoupons(ApiRequest req) {

@@ -95,7 +95,6 @@ public class ServerState {
         public boolean admin;
         public boolean stick;
         public boolean deleted;
-        public long joinTime = System.currentTimeMillis() / 1000;
         /** The member's own settings in the team (push, unread marks, ...). */
         public final Map<String, Object> attrs = new HashMap<>();
     }

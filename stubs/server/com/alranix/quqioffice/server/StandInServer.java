@@ -10,7 +10,7 @@
 // HttpInterceptor. Start it before the application class loads, stop it at the end.
 //
 // Handlers: AccountApi (sign-in, accounts, start and main-page settings) is the core's; each area
-// adds its own class in this package (see AREA_APIS) extending Api, registering its routes.
+// has its own class in this package extending Api, registering its routes.
 // Sign-in codes: getVerify makes a random 6-digit code and writes it to the log (System.out),
 // e.g. "[server] SMS to 13800000000 (login_and_register): 123456"; tests read lastSmsCode().
 package com.alranix.quqioffice.server;
@@ -30,15 +30,6 @@ public class StandInServer {
     /** The app's base host (ApiUrl.BASE_HOST); its sub-hosts are <scene>.cloud.example. */
     public static final String HOST = "cloud.example";
 
-    /**
-     * The handler classes of the areas, loaded when present. An area adds its class here (or
-     * uses one of these names).
-     */
-    static final String[] AREA_APIS = {
-            "FilesApi", "TransferApi", "PreviewApi", "TeamsApi", "MessagesApi", "FriendsApi",
-            "SharesApi", "PaidApi", "PrivateSpaceApi", "WidgetsApi", "MainApi"
-    };
-
     private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static StandInServer current;
 
@@ -46,21 +37,15 @@ public class StandInServer {
     private final ServerState state = new ServerState();
     private final SocketHub sockets = new SocketHub();
     private final Router router = new Router();
-    private final List<Api> apis = new ArrayList<>();
     private final List<String> unhandled = new ArrayList<>();
     private String[] savedProperties;
 
     private StandInServer() {
-        add(new AccountApi());
-        for (String name : AREA_APIS) {
-            try {
-                Class<?> type = Class.forName(StandInServer.class.getPackage().getName() + "." + name);
-                add((Api) type.getDeclaredConstructor().newInstance());
-            } catch (ClassNotFoundException e) {
-                // that area has no handlers yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(name, e);
-            }
+        for (Api api : new Api[]{new AccountApi(), new FilesApi(), new TransferApi(), new PreviewApi(), new TeamsApi(),
+                new MessagesApi(), new FriendsApi(), new SharesApi(), new PaidApi(), new PrivateSpaceApi(),
+                new WidgetsApi(), new MainApi()}) {
+            api.attach(this);
+            api.register(router);
         }
     }
 
@@ -170,12 +155,6 @@ public class StandInServer {
 
     public static void log(String message) {
         System.out.println("[server] " + message);
-    }
-
-    private void add(Api api) {
-        api.attach(this);
-        api.register(router);
-        apis.add(api);
     }
 
     private MockResponse dispatch(RecordedRequest raw) {

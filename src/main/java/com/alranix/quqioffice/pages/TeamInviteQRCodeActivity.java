@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.EncodeHintType;
-import com.alranix.quqioffice.imageutil.BitmapUtils;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.alranix.quqioffice.ImageLoader;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.http.RequestController;
@@ -27,11 +27,11 @@ import com.alranix.quqioffice.model.Team;
 import com.alranix.quqioffice.model.TeamInviteCredential;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.utils.FileSizeUtils;
-import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.utils.UserSettings;
 import com.alranix.quqioffice.widget.share.InviteInfo;
-import com.alranix.quqioffice.wxapi.WXShareHelper;
+import com.alranix.quqioffice.wxapi.ShareManager;
 
-import app.util.DensityUtils;
+import lib.common.base.utils.DensityUtils;
 
 import net.glxn.qrgen.android.QRCode;
 
@@ -75,7 +75,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         qrLayout3.setVisibility(View.GONE);
         qrImage.setVisibility(View.VISIBLE);
 
-        int maxSize = DensityUtils.dpToPx(context, 145);
+        int maxSize = DensityUtils.dp2px(context, 145);
         QRCode qrCodeEncoder = QRCode.from(url);
         qrCodeEncoder.withHint(EncodeHintType.MARGIN, 0);
         qrCodeEncoder.withColor(Color.BLACK, Color.WHITE);
@@ -93,7 +93,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         qrImage.setVisibility(View.GONE);
         qrLayout1.setVisibility(View.VISIBLE);
 
-        int maxSize = DensityUtils.dpToPx(context, 93);
+        int maxSize = DensityUtils.dp2px(context, 93);
         QRCode qrCodeEncoder = QRCode.from(url);
         qrCodeEncoder.withHint(EncodeHintType.MARGIN, 0);
         qrCodeEncoder.withColor(Color.BLACK, Color.WHITE);
@@ -111,7 +111,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         qrImage.setVisibility(View.GONE);
         qrLayout2.setVisibility(View.VISIBLE);
 
-        int maxSize = DensityUtils.dpToPx(context, 124);
+        int maxSize = DensityUtils.dp2px(context, 124);
         QRCode qrCodeEncoder = QRCode.from(url);
         qrCodeEncoder.withHint(EncodeHintType.MARGIN, 0);
         qrCodeEncoder.withColor(0xFF43D5E7, Color.WHITE);
@@ -129,7 +129,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         qrImage.setVisibility(View.GONE);
         qrLayout3.setVisibility(View.VISIBLE);
 
-        int maxSize = DensityUtils.dpToPx(context, 85);
+        int maxSize = DensityUtils.dp2px(context, 85);
         QRCode qrCodeEncoder = QRCode.from(url);
         qrCodeEncoder.withHint(EncodeHintType.MARGIN, 0);
         qrCodeEncoder.withColor(0xFF01A4E8, Color.WHITE);
@@ -145,7 +145,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         }
         // Only stored values 0 to 3 draw a code. Any other value leaves the current display
         // unchanged.
-        switch (AppPreferences.getInstance().getQrCodeStyle()) {
+        switch (UserSettings.getInstance().getQrCodeStyle()) {
             case 0:
                 showQrBlack(inviteParams.url);
                 break;
@@ -280,13 +280,13 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
                 // nextInt(4) yields 0 to 3. The % 5 and + 0 do not change the value, so the result
                 // stays in the four valid styles.
                 int style = random.nextInt(4) % 5 + 0;
-                int now = AppPreferences.getInstance().getQrCodeStyle();
+                int now = UserSettings.getInstance().getQrCodeStyle();
                 // Draws again until the style differs from the current one. A stored value outside
                 // 0 to 3 is accepted on the first draw.
                 while (now == style) {
                     style = random.nextInt(4) % 5 + 0;
                 }
-                AppPreferences.getInstance().setQrCodeStyle(style);
+                UserSettings.getInstance().setQrCodeStyle(style);
                 showQrForStyle();
                 break;
         }
@@ -304,7 +304,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         config.description = content;
         config.thumbUrl = team.avatarUrl;
         config.isTimeLine = friend;
-        WXShareHelper shareManager = new WXShareHelper(context);
+        ShareManager shareManager = new ShareManager(context);
         shareManager.share(config);
     }
 
@@ -341,9 +341,9 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
                 break;
             case 2:
                 File file = FileSizeUtils.createImageFile(0);
-                BitmapUtils.saveBitmapFile(bitmap, file);
+                PictureFileUtils.saveBitmapFile(bitmap, file);
                 // In the save case the copy is recycled after writing. The shared bitmaps in cases
-                // 0 and 1 are left to WXShareHelper.
+                // 0 and 1 are left to ShareManager.
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }

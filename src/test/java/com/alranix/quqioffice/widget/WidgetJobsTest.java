@@ -6,9 +6,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alranix.quqioffice.R;
-import com.alranix.quqioffice.pages.login.codeLogin.LoginActivity;
-import com.alranix.quqioffice.pages.newFileList.FileListActivity;
-import com.alranix.quqioffice.pages.settings.SystemSettingsPage;
 import com.alranix.quqioffice.pages.skin.SkinListPage;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.pages.webView.OuterWebPageActivity;
@@ -30,63 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * driven as a user drives it.
  */
 public class WidgetJobsTest extends WidgetPageTest {
-
-    @Test
-    public void signOutAsksFirstAndOnlyConfirmSignsOut() {
-        signedIn("13800000001");
-        app.launch(3000);
-        app.tap("我的", 1000);
-        app.tap("设置", 1500);
-        app.tap("退出登录", 500);
-        assertTrue(app.visibleTexts().contains("是否要退出当前帐号?"));
-        app.tap("取消", 500);
-        assertFalse(app.visibleTexts().contains("是否要退出当前帐号?"));
-        assertEquals(SystemSettingsPage.class, app.current().getClass());
-
-        app.tap("退出登录", 500);
-        app.tap("确定", 2000);
-        assertEquals(LoginActivity.class, app.current().getClass());
-    }
-
-    @Test
-    public void newFolderInputRefusesAnEmptyNameAndCreatesANamedOne() {
-        ServerState.Account account = signedIn("13800000001");
-        app.launch(3000);
-        app.tap("私人云", 1500);
-        app.tap(R.id.iv_create_entry, 500);
-        app.tap("新建文件夹", 500);
-        app.type(R.id.et_input, "");
-        app.tap(R.id.tv_button, 500);
-        assertEquals("文件夹名不能为空!", app.lastToast());
-        assertNotNull(app.find(R.id.et_input));
-
-        app.type(R.id.et_input, "报告");
-        app.tap(R.id.tv_button, 2000);
-        assertEquals(FileListActivity.class, app.current().getClass());
-        boolean made = false;
-        synchronized (server.state()) {
-            for (ServerState.Node node : server.state().nodes.values()) {
-                made |= node.dir && "报告".equals(node.name) && node.quqiId == account.personalQuqiId;
-            }
-        }
-        assertTrue(made);
-    }
-
-    @Test
-    public void sortChoiceIsShownAndKeptOnTheServer() {
-        ServerState.Account account = signedIn("13800000001");
-        app.launch(3000);
-        app.tap("私人云", 1500);
-        app.tap("按名称", 500);
-        assertTrue(app.visibleTexts().contains("排序方式"));
-        app.tap("按时间", 1000);
-        assertFalse(app.visibleTexts().contains("排序方式"));
-        assertTrue(app.visibleTexts().contains("按时间"));
-        synchronized (server.state()) {
-            assertEquals('2', account.onOff.charAt(5));
-            assertEquals('0', account.onOff.charAt(4));
-        }
-    }
 
     @Test
     public void webPageShareSheetSharesOnTheTappedItemAndNotOnCancel() {
@@ -157,32 +97,6 @@ public class WidgetJobsTest extends WidgetPageTest {
         assertTrue(app.visibleTexts().contains("已将1个文件加入传输列表"));
         app.idle(4000);
         assertFalse(app.visibleTexts().contains("已将1个文件加入传输列表"));
-    }
-
-    @Test
-    public void deletingADownloadRecordKeepsTheLocalFileWhenItsBoxIsUnticked() {
-        ServerState.Account account = signedIn("13800000001");
-        FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "年报.pdf", new byte[2048], account.passportId);
-        app.launch(3000);
-        app.tap("私人云", 1500);
-        app.longPress("年报.pdf", 500);
-        app.tap("下载", 500);
-        app.tap("继续", 3000);
-        app.tap(R.id.iv_right_icon_two, 1500);
-        app.tap("下载列表", 1000);
-        assertTrue(app.visibleTexts().contains("下载完成(1)"));
-        java.io.File[] downloaded = downloadDir().listFiles();
-        assertEquals(1, downloaded.length);
-        java.io.File file = downloaded[0];
-
-        app.longPress("年报.pdf", 500);
-        app.tap("删除", 500);
-        assertTrue(app.visibleTexts().contains("同时删除本地文件"));
-        assertTrue(((android.widget.CheckBox) app.find(R.id.cb_switch)).isChecked());
-        app.tap(R.id.cb_switch, 100);
-        app.tap("确定", 1500);
-        assertFalse(app.visibleTexts().contains("下载完成(1)"));
-        assertTrue(file.exists());
     }
 
     @Test

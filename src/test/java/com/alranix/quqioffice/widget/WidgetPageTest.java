@@ -141,15 +141,6 @@ public abstract class WidgetPageTest extends AppTest {
         }
     }
 
-    /** Presses the back key on the window on top, as the phone's back button does. */
-    protected void pressBack(long millis) {
-        View top = app.topWindow();
-        long t = android.os.SystemClock.uptimeMillis();
-        top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
-        top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
-        app.idle(millis);
-    }
-
     /** The account's private space, opened with the password, holding one file. */
     protected ServerState.Node privateSpaceWith(ServerState.Account account, String password, String fileName) {
         synchronized (server.state()) {

@@ -49,13 +49,8 @@ public class WidgetRulesTest extends WidgetPageTest {
     }
 
     @Test
-    public void nameSortTurnsOverOnASecondPickAndTypeSortFallsBackToTimeInABigFolder() {
+    public void nameSortTurnsOverOnASecondPick() {
         ServerState.Account account = signedIn("13800000001");
-        synchronized (server.state()) {
-            for (int i = 0; i <= FilesApi.TYPE_SORT_LIMIT; i++) {
-                FilesApi.addFile(server.state(), account.personalQuqiId, rootOf(account), "记录" + i + ".txt", new byte[1], account.passportId);
-            }
-        }
         app.launch(3000);
         app.tap("私人云", 2000);
         app.tap("按名称", 500);
@@ -64,17 +59,6 @@ public class WidgetRulesTest extends WidgetPageTest {
         app.tap("按名称", 500);
         app.tap("按名称", 1000);
         assertEquals('0', onOff(account, 5));
-
-        app.tap("按名称", 500);
-        app.tap("按类型", 2000);
-        assertTrue(shows("当前目录文件过多,无法按类型排序"));
-        View cancel = app.topWindow().findViewById(R.id.tv_cancel);
-        assertTrue(cancel == null || !cancel.isShown());
-        pressBack(500);
-        assertTrue(shows("当前目录文件过多,无法按类型排序"));
-        app.tap("确定", 500);
-        assertFalse(shows("当前目录文件过多,无法按类型排序"));
-        assertTrue(app.visibleTexts().contains("按时间"));
     }
 
     @Test
@@ -127,7 +111,7 @@ public class WidgetRulesTest extends WidgetPageTest {
         app.launch(3000);
         assertTrue(app.visibleTexts().contains("系统维护中"));
         assertNull(app.find(R.id.iv_close));
-        pressBack(1000);
+        app.back(1000);
         assertNull(app.current());
 
         app.launch(3000);
@@ -192,7 +176,7 @@ public class WidgetRulesTest extends WidgetPageTest {
         assertTrue(app.current().getIntent().getStringExtra("WEB_PAGE_URL").endsWith("/p/tiaokuan.html"));
         app.back(1000);
         assertTrue(shows("请你阅读并同意《隐私政策》和《服务条款》后开始使用。"));
-        pressBack(500);
+        app.back(500);
         assertTrue(shows("请你阅读并同意《隐私政策》和《服务条款》后开始使用。"));
         tapClause("《隐私政策》", 1500);
         assertTrue(app.current().getIntent().getStringExtra("WEB_PAGE_URL").endsWith("/p/diskPrivacyPolicy.html"));

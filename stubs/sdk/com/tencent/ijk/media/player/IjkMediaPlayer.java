@@ -18,18 +18,13 @@ import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> options = new HashMap<>();
     private OnPreparedListener onPreparedListener;
-    private OnInfoListener onInfoListener;
     private OnErrorListener onErrorListener;
-    private OnCompletionListener onCompletionListener;
     private String dataSource;
-    private Map<String, String> headers;
     private boolean prepared;
     private boolean playing;
     private long basePosition;
@@ -56,7 +51,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        this.onInfoListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
@@ -64,7 +58,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        this.onCompletionListener = listener;
     }
 
     public void setDataSource(String path) throws IOException {
@@ -72,7 +65,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
             throw new IllegalArgumentException("path is null");
         }
         this.dataSource = path;
-        this.headers = null;
     }
 
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
@@ -80,7 +72,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
             throw new IllegalArgumentException("uri is null");
         }
         this.dataSource = uri.toString();
-        this.headers = headers;
     }
 
     public void prepareAsync() {
@@ -145,16 +136,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
         prepared = false;
         basePosition = 0;
         dataSource = null;
-        headers = null;
     }
 
     @Override
     public void release() {
         reset();
         onPreparedListener = null;
-        onInfoListener = null;
         onErrorListener = null;
-        onCompletionListener = null;
     }
 
     @Override

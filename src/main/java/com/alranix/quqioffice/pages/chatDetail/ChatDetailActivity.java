@@ -2,9 +2,9 @@ package com.alranix.quqioffice.pages.chatDetail;
 
 import android.graphics.Color;
 import android.os.Handler;
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -44,7 +44,7 @@ import com.alranix.quqioffice.utils.audioPlayer.AudioPlayItem;
 import com.alranix.quqioffice.widget.popMenu.PopMenu;
 import com.alranix.quqioffice.widget.popMenu.PopMenuClickListener;
 import com.alranix.quqioffice.widget.popMenu.PopMenuItem;
-import app.util2.LogUtils;
+import lib.base.common.utils.Logger;
 import lib.base.common.utils.media.MediaTypeUtils;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatView, View.O
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Position 0 fully visible means the top of the list has been reached.
                     if (hasMore && adapter.getItemCount() > 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                        LogUtils.d("quqi", "加载更多");
+                        Logger.d("quqi", "加载更多");
                         adapter.showHint("加载中...");
                         // hasMore is cleared before the request so that repeated idle events at
                         // the top cannot start a second load. showMessages sets it back.
@@ -431,7 +431,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatView, View.O
     }
 
     public void openUrl(String url){
-        LogUtils.d("quqi","openUrl: "+url);
+        Logger.d("quqi","openUrl: "+url);
         //https 替换
         if (!url.startsWith("https://") && !url.startsWith("http://")) {
             url = ApiUrl.SCHEME + url;
@@ -449,7 +449,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatView, View.O
                 // A link whose second and third path parts do not give quqiId > 0 and nodeId >= 0
                 // falls through and opens as a web page.
                 if (quqiId > 0 && nodeId >= 0) {
-                    LogUtils.d("quqi", "openUrl: quqiId = " + quqiId + " ------ nodeId = " + nodeId);
+                    Logger.d("quqi", "openUrl: quqiId = " + quqiId + " ------ nodeId = " + nodeId);
                     ChatJumpHelper.jumpTo(quqiId, nodeId, new OpenUrlCallback() {
                         @Override
                         public void onOpenFile(long quqiId2, long nodeId2, long size, String type, String fileName) {

@@ -176,8 +176,8 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     private ViewSlideAnimator fabScrollHelper;
     private int selectedCount = 0;
     /**
-     * Goes false while a next-page request is running. It becomes true again in onPageLoaded, in
-     * onListError, or 500 ms after a list is set.
+     * Goes false while a next-page request is running. It becomes true again in
+     * showMoreAvailable, in showEmptyMessage, or 500 ms after a list is set.
      */
     private boolean canLoadMore = true;
     /**
@@ -279,7 +279,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     /**
-     * Dereferences team, so callers must check it is non-null first. initData and onTeamBaseInfo
+     * Dereferences team, so callers must check it is non-null first. initData and showTeamBaseInfo
      * both do.
      */
     public void loadTeamIcon() {
@@ -535,7 +535,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             reloadList();
         } else {
             // Sends NODE_ID back to the caller. A parent list that opened this one through
-            // openNode (request 218) reads this value in its onActivityResult.
+            // showUploadResult (request 218) reads this value in its onActivityResult.
             Intent intent = new Intent();
             intent.putExtra("NODE_ID", nodeId);
             setResult(RESULT_OK, intent);
@@ -876,7 +876,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         presenter = new FileListProxy(this);
 
 
-        // Starts empty. Items arrive through onListLoaded and onAlbumLoaded.
+        // Starts empty. Items arrive through showFiles and showFilesAt.
         adapter = new FileListAdapter(context, new ArrayList<FileData>(), isRoot, isPersonal);
         recyclerView.setAdapter(adapter);
 
@@ -1127,7 +1127,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         // items the threshold is 38.
                         if (gridLayoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2) {
                             adapter.updateFooter(getString(R.string.loading));
-                            // Stops a second request until this page answers. onListError steps
+                            // Stops a second request until this page answers. showEmptyMessage steps
                             // pageIndex back on failure.
                             canLoadMore = false;
                             pageIndex++;
@@ -1409,7 +1409,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
 
     public void loadBannerUrl(String url) {
         if (bannerImage == null || TextUtils.isEmpty(url)) return;
-        // Dereferences team, so it may only be called once team is set, as onTeamBaseInfo ensures.
+        // Dereferences team, so it may only be called once team is set, as showTeamBaseInfo ensures.
         // The tint is transparent for the default banner.
         bannerImage.setColorFilter(ContextCompat.getColor(context, team.isDefaultBanner ? R.color.transparent : R.color.banner_tint));
         GlideHelper.getGlideRequests(context).load(url).placeholder(bannerImage.getDrawable()).error(R.drawable.ic_banner_error).into(bannerImage);

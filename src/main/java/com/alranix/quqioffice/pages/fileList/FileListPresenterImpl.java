@@ -264,7 +264,7 @@ public class FileListPresenterImpl implements FileListCallback {
         RequestController.INSTANCE.batchDelete(selectedItems.get(0).quqiId, builder.toString(), callback);
     }
     /**
-     * Copies name and parentType from the type whose id matches team.type. updateTeamType is still
+     * Copies name and parentType from the type whose id matches team.type. onRefreshComplete is still
      * called when none matches.
      */
     @Override

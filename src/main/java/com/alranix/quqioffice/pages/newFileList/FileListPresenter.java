@@ -438,9 +438,9 @@ public class FileListPresenter implements FileOperationListener {
      */
     private void commitDeletion() {
         // Called once the server has accepted the delete. Rows are flagged deleted rather than
-        // removed. Each gets a type 101 record, the type that mergeFileList and renameFromOps
-        // treat as a deletion, and these are saved to the same repository that mergeFileList reads
-        // pending operations from.
+        // removed. Each gets a type 101 record, the type that mergeFileList and
+        // onFileAttributeChanged treat as a deletion, and these are saved to the same repository
+        // that mergeFileList reads pending operations from.
         if (selectedItems == null || selectedItems.size() == 0) return;
         List<FileOperation> records = new ArrayList<>();
         for (FileData item : selectedItems) {

@@ -1,7 +1,7 @@
 package com.alranix.quqioffice.pages.privateSpaceManagement;
 
 import android.content.Intent;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import app.callback.DialogCallback;
-import app.util2.DateUtils;
+import com.base.ui.listener.DialogCallback;
+import com.base.common.utils.DateUtils;
 import com.base.common.utils.NumberUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;

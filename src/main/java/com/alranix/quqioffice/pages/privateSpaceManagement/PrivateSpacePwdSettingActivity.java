@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.ui.dialog.DialogHelper;
-import app.callback.DialogCallback;
-import app.util2.LogUtils;
+import com.base.ui.listener.DialogCallback;
+import com.base.common.utils.Logger;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -206,7 +206,7 @@ public class PrivateSpacePwdSettingActivity extends BaseActivity implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                LogUtils.log("afterTextChanged: length = " + s.length());
+                Logger.log("afterTextChanged: length = " + s.length());
                 // Input longer than the box count leaves the boxes as they were; for example, 7
                 // characters with 6 boxes.
                 if (pinCodes.length < s.length()) {

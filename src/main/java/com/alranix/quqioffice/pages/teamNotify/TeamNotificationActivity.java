@@ -1,10 +1,8 @@
 package com.alranix.quqioffice.pages.teamNotify;
 
-import androidx.annotation.NonNull;
-import app.util2.LogUtils;
-import com.alibaba.android.arouter.launcher.ARouter;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +42,7 @@ public class TeamNotificationActivity extends BaseActivity implements Notificati
 
     @Override
     protected void initViews() {
-        ARouter.getInstance().inject(this);
+        b.a.a.a.b.a_2.b().a(this);
         titleBar.setTitle("群组通知");
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -68,7 +66,7 @@ public class TeamNotificationActivity extends BaseActivity implements Notificati
                         && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // The first-visible > 0 test means a list that fits on one screen never loads
                     // more. An empty adapter never does either.
-                    LogUtils.logError("quqi", "加载更多");
+                    b.b.c.i.e_2.b("quqi", "加载更多");
                     adapter.showFooter("加载中...");
                     // Cleared before the request, so settling at the bottom again while it runs
                     // doesn't repeat it.
@@ -90,7 +88,7 @@ public class TeamNotificationActivity extends BaseActivity implements Notificati
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        LogUtils.logError("quqi", "onMessageEvent: ==================");
+        b.b.c.i.e_2.b("quqi", "onMessageEvent: ==================");
         // Code 107 must carry a String user id in data. Any other type there throws
         // ClassCastException.
         if (messageEvent.code == 107) {

@@ -1,13 +1,13 @@
 package com.alranix.quqioffice.pages.teamSettings;
 
 import android.content.Intent;
-import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
-import app.util.DensityUtils;
-import app.util2.StatusBarUtils;
+import library.base.common.listener.OnScreenTapListener;
+import library.base.common.utils.DensityUtils;
+import library.base.common.utils.ScreenUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -152,7 +152,7 @@ public class TeamSettingsActivity extends BaseActivity implements TeamSettingsVi
         inviteSwitch.setOnCheckedChangeListener(this);
 
         //添加事件
-        memberAdapter.setOnItemClickListener(new OnMenuItemClickListener() {
+        memberAdapter.setOnItemClickListener(new OnScreenTapListener() {
             @Override
             public void onItemClick(int position) {
                 TeamMember.Member ft = memberAdapter.getItem(position);
@@ -173,7 +173,7 @@ public class TeamSettingsActivity extends BaseActivity implements TeamSettingsVi
         });
 
         //计算直当AppbarLayout滑动到底时得到一个滑动的偏移量
-        final int triggerOffset = DensityUtils.dpToPx(context, 44.0F);
+        final int triggerOffset = DensityUtils.dp2px(context, 44.0F);
         //监听AppbarLayout滑动偏移量
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -183,20 +183,20 @@ public class TeamSettingsActivity extends BaseActivity implements TeamSettingsVi
                     //标题显示
                     titleBar.setTitleVisible(View.VISIBLE);
                     titleBar.setLeftIcon(R.drawable.ic_back);
-                    StatusBarUtils.setStatusBar(TeamSettingsActivity.this, true, false);
+                    ScreenUtils.setStatusBar(TeamSettingsActivity.this, true, false);
 
                 } else {
                     titleBar.setTitleVisible(View.INVISIBLE);
                     titleBar.setLeftIcon(R.drawable.ic_file_list_white_back);
-                    StatusBarUtils.setStatusBar(TeamSettingsActivity.this, false, false);
+                    ScreenUtils.setStatusBar(TeamSettingsActivity.this, false, false);
                 }
             }
         });
 
         //设置banner尺寸比例
         if (bannerView != null) {
-            int screenWidth = StatusBarUtils.getScreenWidth(context);
-            int screenHeight = StatusBarUtils.getScreenHeight(context) * 210 / 375;
+            int screenWidth = ScreenUtils.getScreenWidth(context);
+            int screenHeight = ScreenUtils.getScreenHeight(context) * 210 / 375;
             if (screenHeight > screenWidth / 2) {
                 screenHeight = screenWidth * 2 / 5;
             }

@@ -2,12 +2,12 @@ package com.alranix.quqioffice.pages.walletPage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.Nullable;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
+import android.support.annotation.Nullable;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util2.LogUtils;
+import lib.base.common.utils.Logger;
 import lib.base.common.utils.ValueUtils;
 import lib.base.common.utils.ViewUtils;
 
@@ -117,7 +117,7 @@ public class WalletPageActivity extends BaseActivity implements WalletView, View
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Logs every request code, including ones this page does not handle.
-        LogUtils.log("onActivityResult: requestCode = " + requestCode);
+        Logger.log("onActivityResult: requestCode = " + requestCode);
         if (data == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.alranix.quqioffice.pages.files;
 
+import android.view.View;
+
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
@@ -121,6 +123,11 @@ public class PersonalDiskTest extends FilesTest {
         }
         app.tap("按名称", 500);
         app.tap("按类型", 2000);
+        assertTrue(app.visibleTexts().contains("当前目录文件过多,无法按类型排序,\n已切换至按时间降序"));
+        // The notice has no cancel button, and back leaves it open.
+        View cancel = app.topWindow().findViewById(R.id.tv_cancel);
+        assertTrue(cancel == null || !cancel.isShown());
+        app.back(500);
         assertTrue(app.visibleTexts().contains("当前目录文件过多,无法按类型排序,\n已切换至按时间降序"));
         app.tap("确定", 1000);
         assertTrue(app.visibleTexts().contains("按时间"));

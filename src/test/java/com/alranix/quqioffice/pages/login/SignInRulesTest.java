@@ -113,13 +113,17 @@ public class SignInRulesTest extends SignInPages {
     }
 
     @Test
-    public void signingOutClearsTheSessionAndLeavesOnlyTheSignInPage() {
+    public void signingOutAsksFirstThenClearsTheSessionAndLeavesOnlyTheSignInPage() {
         signedIn("13800000006");
         app.launch(3000);
         assertEquals(MainActivity.class, app.current().getClass());
         assertEquals(1, server.sockets().connectedCount());
         app.tap("我的", 1000);
         app.tap("设置", 1000);
+        app.tap("退出登录", 500);
+        assertTrue(app.visibleTexts().contains("是否要退出当前帐号?"));
+        app.tap("取消", 500);
+        assertTrue(SessionManager.getInstance().isAccountSet());
         app.tap("退出登录", 500);
         app.tap("确定", 1500);
         assertEquals(LoginActivity.class, app.current().getClass());

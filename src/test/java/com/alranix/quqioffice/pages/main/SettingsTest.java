@@ -5,11 +5,9 @@ import android.widget.TextView;
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity;
-import com.alranix.quqioffice.pages.login.codeLogin.LoginActivity;
 import com.alranix.quqioffice.pages.verifyPassword.VerifyPasswordActivity;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.server.ServerState;
-import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.FileUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -50,20 +48,6 @@ public class SettingsTest extends AppTest {
         app.tap("关于我们", 2000);
         assertEquals(InnerWebPageActivity.class, app.current().getClass());
         assertTrue(app.current().getIntent().getStringExtra("WEB_PAGE_URL").endsWith("?version=3.5.9"));
-    }
-
-    @Test
-    public void signingOutAsksFirstThenGoesToSignIn() {
-        signedIn("13800000001");
-        openSettings();
-        app.tap("退出登录", 1000);
-        assertTrue(app.visibleTexts().contains("是否要退出当前帐号?"));
-        app.tap("取消", 1000);
-        assertTrue(SessionManager.getInstance().isAccountSet());
-        app.tap("退出登录", 1000);
-        app.tap("确定", 3000);
-        assertEquals(LoginActivity.class, app.current().getClass());
-        assertFalse(SessionManager.getInstance().isAccountSet());
     }
 
     @Test

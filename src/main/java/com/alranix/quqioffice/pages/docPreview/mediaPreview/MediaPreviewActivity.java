@@ -2,9 +2,9 @@ package com.alranix.quqioffice.pages.docPreview.mediaPreview;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import androidx.annotation.Nullable;
-import com.google.android.material.tabs.TabLayout;
-import androidx.viewpager.widget.ViewPager;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -43,9 +43,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
-import app.util2.LogUtils;
-import app.util2.StatusBarUtils;
+import lib.base.common.listener.OnItemClickListener;
+import lib.base.common.log.LogUtils;
+import lib.base.core.utils.ScreenUtils;
 
 /**
  * Pages through the media in MediaPreviewManager's selection. openPicIndex is the page on screen,
@@ -177,8 +177,8 @@ public class MediaPreviewActivity extends BaseActivity implements DocPreviewView
 
         Window window = getWindow();
         // The screen size changes on rotation, so it is read again here.
-        screenWidth = StatusBarUtils.getScreenWidth(context);
-        screenHeight = StatusBarUtils.getScreenHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             LogUtils.log("onConfigurationChanged: 现在是横屏.........");
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -339,8 +339,8 @@ public class MediaPreviewActivity extends BaseActivity implements DocPreviewView
         boolean isHorizontal = CommonUtils.isHorizontalScreen();
 
         EventBus.getDefault().register(this);
-        screenWidth = StatusBarUtils.getScreenWidth(context);
-        screenHeight = StatusBarUtils.getScreenHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
         pictureList = new ArrayList<>();
         selectMediaList = MediaPreviewManager.getSelectMediaList();
         // An empty selection gets an empty adapter and a fixed title. Tabs, listeners and the
@@ -487,7 +487,7 @@ public class MediaPreviewActivity extends BaseActivity implements DocPreviewView
         tabLayout.addTab(tabLayout.newTab().setCustomView(deleteTab));
         tabLayout.addOnTabSelectedListener(onTabSelectedListener);
 
-        adapter.setOnItemClickListener(new OnMenuItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 toggleToolbar();

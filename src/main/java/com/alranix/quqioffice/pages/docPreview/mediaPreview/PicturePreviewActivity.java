@@ -342,7 +342,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         }
         PictureDetail data1 = pictures.get(picIndex);
         if (presenter != null) {
-            // The snapshot includes isCollect, which onCollectChanged keeps current.
+            // The snapshot includes isCollect, which setCollected keeps current.
             presenter.showFileActions(new DocDetail(data1.quqiId, data1.nodeId, data1.parentId,
                     data1.title, data1.suffix, data1.fileType, data1.version, data1.size,
                     data1.updateTime, data1.isCollect), fileMode);

@@ -3,8 +3,8 @@ package com.alranix.quqioffice.pages.docPreview.picPreview;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
-import com.google.android.material.tabs.TabLayout;
-import androidx.viewpager.widget.ViewPager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -54,14 +54,14 @@ import java.util.HashMap;
 import java.util.List;
 
 import lib.common.core.listener.OnTapListener;
-import app.util2.LogUtils;
-import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
+import lib.common.core.log.LogUtil;
+import lib.common.widget.listener.OnItemClickListener;
 import lib.common.widget.listener.OnMenuItemClickListener;
 import lib.common.widget.menu.MenuItemView;
 import lib.common.widget.popup.MenuPopup;
 import lib.common.widget.sheet.BottomSheet;
 import lib.common.widget.sheet.SheetItem;
-import app.util2.StatusBarUtils;
+import lib.common.widget.util.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,8 +155,8 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         boolean passwordMode = CommonUtils.isPasswordMode();
         // Registered here even when the list is empty. onDestroy unregisters in both cases.
         EventBus.getDefault().register(this);
-        screenWidth = StatusBarUtils.getScreenWidth(context);
-        screenHeight = StatusBarUtils.getScreenHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
         pictures = new ArrayList<>();
         String selectPicJson = PreferenceHelper.getInstance().getString(picDataKey);
         // Gson returns null for a missing or null JSON string, which the next check turns into an
@@ -385,7 +385,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
      * 切换底部栏的显示
      */
     public void updateBottomBar(PictureDetail currentPic) {
-        LogUtils.d("switchBottomBar: isVideo: " + currentPic.isVideo());
+        LogUtil.d("switchBottomBar: isVideo: " + currentPic.isVideo());
         if (currentPic.isVideo()) {
             bottomTabLayout.setVisibility(View.GONE);
         } else {
@@ -415,7 +415,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
      * 更新当前图片的信息
      */
     public void updateActionStates(PictureDetail currentPic) {
-        LogUtils.d("updateCurrentData: exist = " + currentPic.isExist);
+        LogUtil.d("updateCurrentData: exist = " + currentPic.isExist);
         if (currentPic.isVideo()) {
             titleBar.getRightIcon().setVisibility(View.VISIBLE);
             titleBar.getRightIcon().setEnabled(currentPic.isExist);
@@ -482,7 +482,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
      * 更新底部栏收藏按钮的状态
      */
     public void updateCollectState(int isCollect) {
-        LogUtils.d("updateCollectState: -------isCollect = " + isCollect);
+        LogUtil.d("updateCollectState: -------isCollect = " + isCollect);
         // Stored on the model so the next tab press picks add or cancel correctly. Only 1 counts
         // as collected; any other value shows the uncollected state.
         pictures.get(picIndex).isCollect = isCollect;
@@ -567,7 +567,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         ShareDialog.Builder sharePicDialog = new ShareDialog.Builder(context);
         sharePicDialog.setQrCodeMode(false);
         sharePicDialog.setShareInfo(shareInfo);
-        sharePicDialog.setOnItemClickListener(new OnMenuItemClickListener() {
+        sharePicDialog.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int type) {
                 // 3: 分享二维码
@@ -636,12 +636,12 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         // The collect label reflects the state when the menu was opened.
         folderMenuPopupWin.addItem(new SheetItem(currPic.isCollect == 0 ? R.drawable.ic_video_uncollect : R.drawable.ic_video_collect, currPic.isCollect == 0 ? "收藏" : "取消收藏"));
         folderMenuPopupWin.addItem(new SheetItem());
-        folderMenuPopupWin.setOnItemClickListener(new OnMenuItemClickListener() {
+        folderMenuPopupWin.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 switch (index) {
                     case 1:
-                        LogUtils.d("onClick: download = " + currPic.path);
+                        LogUtil.d("onClick: download = " + currPic.path);
                         // If a local copy is already recorded, it is added to the transfer list
                         // instead of being downloaded again.
                         if (addLocalDownload(currPic)) {
@@ -754,10 +754,10 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         final Window window = getWindow();
-        screenWidth = StatusBarUtils.getScreenWidth(context);
-        screenHeight = StatusBarUtils.getScreenHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LogUtils.d("onConfigurationChanged: 现在是横屏.........");
+            LogUtil.d("onConfigurationChanged: 现在是横屏.........");
             // Landscape goes fullscreen and disables paging, so horizontal swipes reach the
             // current page instead of changing pages.
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -774,7 +774,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            LogUtils.d("onConfigurationChanged: 现在是竖屏..........");
+            LogUtil.d("onConfigurationChanged: 现在是竖屏..........");
             // Portrait restores the window and paging.
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (viewPager != null) {

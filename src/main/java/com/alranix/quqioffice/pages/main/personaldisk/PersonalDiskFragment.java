@@ -260,7 +260,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                             MobclickAgent.onEvent(context, "myCloud_actionSheet_copyTo");
                         }
                         // Item 5 is copy and item 4 is move. The presenter later calls
-                        // openDirectoryPicker with the same flag.
+                        // setEntryHeader with the same flag.
                         presenter.onModeChanged(item == 5);
                         break;
                     default:
@@ -459,9 +459,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.loge("nimbo", "onActivityResult: requestCode = " + requestCode + " -- resultCode = " + resultCode);
-        // Request 218 comes from openNode's folder list and refreshes the node it returns. 970
-        // uploads the shared URI, 1111 is the file picker, and 1 and 2 come from
-        // openDirectoryPicker.
+        // Request 218 comes from onShareChanged's folder list and refreshes the node it returns.
+        // 970 uploads the shared URI, 1111 is the file picker, and 1 and 2 come from
+        // setEntryHeader.
         if (requestCode == 218) {
             if (data != null) {
                 Bundle bundle = data.getExtras();

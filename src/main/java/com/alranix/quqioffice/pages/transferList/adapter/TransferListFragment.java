@@ -312,7 +312,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Must stay paired with registerEventBus. EventBus throws if the same subscriber registers
+        // Must stay paired with onPreInit's register. EventBus throws if the same subscriber registers
         // twice, so a view recreated without this call would fail.
         EventBus.getDefault().unregister(this);
     }
