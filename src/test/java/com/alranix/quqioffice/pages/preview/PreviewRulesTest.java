@@ -133,4 +133,30 @@ public class PreviewRulesTest extends PreviewTest {
         up.recycle();
         app.idle(500);
     }
+
+    @Test
+    public void deletingTheLastThenTheFirstPictureLeavesARemainingOneShownAndActedOn() throws Exception {
+        disk("1.png", png(40, 30, 0xff0000), "2.png", png(40, 30, 0x00ff00), "3.png", png(40, 30, 0x0000ff));
+        openDisk();
+        app.tap("2.png", 3000);
+        app.swipe(true, 1000);
+        assertTrue(app.visibleTexts().contains("3/3"));
+        deleteThePictureShown();
+        assertTrue(node("3.png").deleted);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("2/2"));
+
+        app.swipe(false, 1000);
+        deleteThePictureShown();
+        assertTrue(node("1.png").deleted);
+        assertTrue(app.visibleTexts().contains("1/1"));
+        // The menu acts on the picture that now shows.
+        deleteThePictureShown();
+        assertTrue(node("2.png").deleted);
+    }
+
+    private void deleteThePictureShown() {
+        app.tap(R.id.iv_right_icon, 1000);
+        app.tap("删除", 1000);
+        app.tap("确定", 2000);
+    }
 }

@@ -127,6 +127,13 @@ public class MediaPreviewAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        // A setPictures reset rebuilds every page, so the pager shows the new list at a position
+        // it still has; destroyItem and instantiateItem keep the focused page.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
         // The page object and its view are the same instance.
         return view == o;
