@@ -200,7 +200,7 @@ public class TransferApi extends Api {
             UploadTask task = null;
             for (UploadTask open : tasks().values()) {
                 if (open.passportId == req.account.passportId && open.quqiId == team.quqiId && open.parentId == folder.nodeId
-                        && open.size == size && !md5.isEmpty() && md5.equalsIgnoreCase(open.md5)) {
+                        && open.name.equals(freeName) && open.size == size && !md5.isEmpty() && md5.equalsIgnoreCase(open.md5)) {
                     task = open;
                 }
             }
