@@ -59,7 +59,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         app.tap("设置", 1500);
         app.tap("关于我们", 1500);
         assertEquals(InnerWebPageActivity.class, app.current().getClass());
-        webPageAsks("app://operate/checkUpdate", 2000);
+        app.followLink("app://operate/checkUpdate", 2000);
         assertTrue(app.visibleTexts().contains("新版本: 9.9.9"));
         app.tap("确定", 3000);
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.alranix.quqioffice.widget;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alranix.quqioffice.AppTest;
@@ -10,7 +9,6 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the widget tests do on the screen beyond AppDriver: tap the home banner, drag a wheel, tap
@@ -38,13 +36,6 @@ public abstract class WidgetPageTest extends AppTest {
             item = (View) item.getParent();
         }
         return item.findViewById(R.id.iv_checkbox).getVisibility() == View.VISIBLE;
-    }
-
-    /** The page's own content opens an app:// link, as its script does. */
-    protected void webPageAsks(String url, long millis) {
-        WebView webView = app.current().findViewById(R.id.web_view);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
-        app.idle(millis);
     }
 
     /** The folder that the download list names ("文件下载至：..."). */

@@ -83,8 +83,7 @@ public class SignInRulesTest extends SignInPages {
         String page = otherClientGet(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("location.href='([^']*ret=0[^']*randstr=)'").matcher(page);
         assertTrue(page, link.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1) + AccountApi.lastCaptcha(server.state())[1]);
-        app.idle(1000);
+        app.followLink(link.group(1) + AccountApi.lastCaptcha(server.state())[1], 1000);
         assertEquals("验证码已发送", app.lastToast());
         assertEquals(3, codesTo("13800000007"));
 

@@ -1,9 +1,6 @@
 package com.alranix.quqioffice.pages.main;
 
-import android.webkit.WebView;
-
 import com.alranix.quqioffice.AppTest;
-import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.server.MainApi;
 import com.alranix.quqioffice.util.ApkCacheUtils;
@@ -17,7 +14,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app update, asked for on the about page: the newest version that the server publishes is
@@ -77,9 +73,7 @@ public class AppUpdateTest extends AppTest {
             app.tap("设置", 2000);
             app.tap("关于我们", 2000);
         }
-        WebView webView = app.current().findViewById(R.id.web_view);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app://operate/checkUpdate");
-        app.idle(2000);
+        app.followLink("app://operate/checkUpdate", 2000);
     }
 
     /** The next downloads of the APK break off half way, as on a bad network. */

@@ -243,8 +243,7 @@ public class PreviewJobsTest extends PreviewTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("file:///android_asset/htmlRes/dist/index.html#/groupReport?"));
         app.app().getAssets().open("htmlRes/dist/index.html").close();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://closePage");
-        app.idle(1000);
+        app.followLink("app://closePage", 1000);
         assertEquals(VideoPlayerActivity.class, app.current().getClass());
     }
 
