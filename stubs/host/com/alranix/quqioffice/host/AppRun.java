@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,8 +150,9 @@ public class AppRun {
         if (web != null) {
             System.out.println("[app]   web page: " + shadowOf(web).getLastLoadedUrl());
         }
-        if (!driver.notifications().isEmpty()) {
-            System.out.println("[app]   notifications: " + driver.notifications());
+        List<String> notifications = driver.notifications();
+        if (!notifications.isEmpty()) {
+            System.out.println("[app]   notifications: " + notifications);
         }
     }
 }
