@@ -1,5 +1,7 @@
 package com.alranix.quqioffice;
 
+import android.graphics.Bitmap;
+
 import androidx.core.content.FileProvider;
 
 import com.alranix.quqioffice.host.AppDriver;
@@ -10,6 +12,8 @@ import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.pingplusplus.android.Pingpp;
 
+import net.glxn.qrgen.android.QRCode;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -129,6 +135,16 @@ public abstract class AppTest {
     protected static void vip(ServerState.Account account, int type, long daysLeft) {
         account.vipType = type;
         account.vipExpire = System.currentTimeMillis() / 1000 + daysLeft * 86400;
+    }
+
+    /** A PNG picture of the QR code of the text, in the phone's storage. */
+    protected File qrPicture(String text) throws Exception {
+        File file = new File(app.app().getExternalFilesDir(null), "qr" + System.nanoTime() + ".png");
+        Bitmap bitmap = QRCode.from(text).withSize(300, 300).bitmap();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** A PNG picture of one colour, as the server hands pictures out. */

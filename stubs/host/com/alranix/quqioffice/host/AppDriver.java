@@ -9,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -37,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -71,6 +74,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -119,6 +124,15 @@ public class AppDriver {
         shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build());
+        // Android's media scanner: a file that an app asks it to scan is listed in the media store.
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                PhoneGallery.scanned(new File(intent.getData().getPath()));
+            }
+        }, scan, Context.RECEIVER_EXPORTED);
     }
 
     /**
@@ -293,14 +307,41 @@ public class AppDriver {
         idle(millis);
     }
 
-    /** The web page that shows follows the link, as its script or a tap on the link would. */
+    /**
+     * The web page that shows follows the link, as its script or a tap on the link would: a link
+     * that the app doesn't take loads from its server with the web view's cookies, and where the
+     * server sends the page on (a redirect), the page follows that link too.
+     */
     public void followLink(String url, long millis) {
         WebView web = shown(find(WebView.class), "web page");
         WebViewClient client = shadowOf(web).getWebViewClient();
         if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            String movedTo = url.startsWith("http") ? load(url) : null;
             web.loadUrl(url);
+            if (movedTo != null) {
+                idle(millis);
+                followLink(movedTo, millis);
+                return;
+            }
         }
         idle(millis);
+    }
+
+    /** Asks the server for the page with the web view's cookies; the link that it sends the page on to, or null. */
+    private static String load(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String cookies = CookieManager.getInstance().getCookie(url);
+            if (cookies != null) {
+                connection.setRequestProperty("Cookie", cookies);
+            }
+            String location = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+            connection.disconnect();
+            return location == null ? null : new URL(new URL(url), location).toString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -727,16 +768,14 @@ public class AppDriver {
         return "view " + app().getResources().getResourceEntryName(id);
     }
 
-    /** Taps the shown view with the given id, then runs the looper. */
+    /** Taps the shown view with the given id (or its nearest clickable parent), then runs the looper. */
     public void tap(int id, long millis) {
-        shown(find(id), name(id)).performClick();
-        idle(millis);
+        tap(shown(find(id), name(id)), millis);
     }
 
     /** Taps the shown view with the given id in the list row that shows the text, then runs the looper. */
     public void tap(String rowText, int id, long millis) {
-        shown(find(rowText, id), name(id) + " by \"" + rowText + "\"").performClick();
-        idle(millis);
+        tap(shown(find(rowText, id), name(id) + " by \"" + rowText + "\""), millis);
     }
 
     /** Presses and holds the view with the given text (or its nearest parent that takes it). */
@@ -759,7 +798,11 @@ public class AppDriver {
 
     /** Taps the view with the given text (or the nearest clickable parent), then runs the looper. */
     public void tap(String text, long millis) {
-        View view = shown(find(text), "\"" + text + "\"");
+        tap(shown(find(text), "\"" + text + "\""), millis);
+    }
+
+    /** Taps the view (or its nearest clickable parent, where a finger on it lands), then runs the looper. */
+    private void tap(View view, long millis) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

@@ -19,7 +19,8 @@
 //     share=path,path           another app shares these files to the app;
 //     gesture=1-2-3-6           draw through those cells (1-9, row by row) of the pattern view;
 //     notification              tap the newest notification;
-//     link=url                  the web page that shows follows that link;
+//     link=url                  the web page that shows follows that link ("$name" is the value of
+//                               the query parameter name of that page, as its script reads it);
 //     push=json                 a message arrives through the push SDK;
 //   seconds (how long to let the app run after each step; default 3), shot (the PNG file; default
 //   target/screen.png).
@@ -27,6 +28,7 @@ package com.alranix.quqioffice.host;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alranix.quqioffice.server.MainApi;
@@ -42,6 +44,8 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +111,7 @@ public class AppRun {
         } else if (step.startsWith("gesture=")) {
             driver.gesture(value, millis);
         } else if (step.startsWith("link=")) {
-            driver.followLink(value, millis);
+            driver.followLink(pageParameters(driver, value), millis);
         } else if (step.startsWith("push=")) {
             driver.push(value, millis);
         } else if (step.startsWith("hold:#")) {
@@ -129,6 +133,19 @@ public class AppRun {
         } else {
             driver.tap(step, millis);
         }
+    }
+
+    /** The link with each "$name" replaced by the value of that query parameter of the page that shows. */
+    private static String pageParameters(AppDriver driver, String link) {
+        WebView web = driver.find(WebView.class);
+        Uri page = Uri.parse(web == null || shadowOf(web).getLastLoadedUrl() == null ? "" : shadowOf(web).getLastLoadedUrl());
+        Matcher name = Pattern.compile("\\$(\\w+)").matcher(link);
+        StringBuffer replaced = new StringBuffer();
+        while (name.find()) {
+            String value = page.isHierarchical() ? page.getQueryParameter(name.group(1)) : null;
+            name.appendReplacement(replaced, Matcher.quoteReplacement(value == null ? name.group() : value));
+        }
+        return name.appendTail(replaced).toString();
     }
 
     private static File[] files(String paths) {

@@ -38,6 +38,15 @@ public class PhoneGallery extends ContentProvider {
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
     }
 
+    /**
+     * The media scanner lists a file that an app saved to the shared storage (the app asks it with
+     * ACTION_MEDIA_SCANNER_SCAN_FILE), so that a saved picture is in the gallery too.
+     */
+    public static void scanned(File file) {
+        FILES.add(file);
+        Robolectric.setupContentProvider(PhoneGallery.class, "media");
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);

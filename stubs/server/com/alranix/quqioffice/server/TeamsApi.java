@@ -1,9 +1,8 @@
 // Server stand-in (see StandInServer): teams (groups) as their members see them: the team list and
 // its unread states, names, banners, types and switches, members (nicknames, removal, leaving,
-// handing over), dissolving, creating, invitations (credential links, friends) and join
-// applications and footprints. Pushes 10010 (a team changed) and
-// 10011 (left a team) to the members concerned, and 10001 sub type 8 to admins when a join
-// application arrives.
+// handing over), dissolving, creating, invitations (credential links and their join page,
+// friends), join applications and footprints. Pushes 10010 (a team changed) and 10011 (left a
+// team) to the members concerned, and 10001 sub type 8 to admins when a join application arrives.
 package com.alranix.quqioffice.server;
 
 import java.util.ArrayList;
@@ -131,6 +130,8 @@ public class TeamsApi extends Api {
                 (team, me) -> ok(obj("quqi_id", team.quqiId, "company_id", team.quqiId, "is_preset_success", 1))));
 
         r.get("/v1/invitationCredential/{quqiId}", this::credential);
+        r.get("/join/company/team.html", this::joinPage);
+        r.get("/join/company/join", this::join);
         r.post("/v1/group/{quqiId}/inviteFriendsJoin", this::inviteFriends);
         r.get("/v1/group/{quqiId}/friend/list", this::friendsToInvite);
         r.get("/v1/application/last", this::lastApplication);
@@ -638,6 +639,56 @@ public class TeamsApi extends Api {
             }
             return ok(obj("credential", credentialOf(state, team), "domain", url("", "")));
         });
+    }
+
+    /**
+     * The join page of an invite link (jointarget=credential): the team and a "加入群组" button,
+     * which sends the signed-in user to /join/company/join with the page's query.
+     */
+    private MockResponse joinPage(ApiRequest req) {
+        ServerState.Team team = invitedTo(req.param("jointarget", ""));
+        if (team == null) {
+            return page(404, "邀请链接已失效");
+        }
+        return page(200, "<p>邀请你加入群组“" + team.name + "”</p>"
+                + "<button onclick=\"location.href='/join/company/join'+location.search\">加入群组</button>");
+    }
+
+    /**
+     * The join page's button: joins the signed-in user (or files an application when the admins
+     * review joins) and, once joined, sends the page on to the app's didAppJoinTeam link.
+     */
+    private MockResponse join(ApiRequest req) {
+        ServerState.Team team = invitedTo(req.param("jointarget", ""));
+        if (team == null) {
+            return page(404, "邀请链接已失效");
+        }
+        if (req.account == null) {
+            return page(401, "请先登录");
+        }
+        if (applyToJoin(server, req.account, team) != null) {
+            StandInServer.log("join application: " + req.account.phone + " to " + team.name + " (" + team.quqiId + ")");
+            return page(200, "已申请加入，等待管理员审核");
+        }
+        StandInServer.log("joined: " + req.account.phone + " to " + team.name + " (" + team.quqiId + ")");
+        return new MockResponse().setResponseCode(302)
+                .setHeader("Location", url("", "/" + team.quqiId + "/0/didAppJoinTeam"));
+    }
+
+    private ServerState.Team invitedTo(String credential) {
+        synchronized (state) {
+            for (ServerState.Team team : state.teams.values()) {
+                if (!credential.isEmpty() && credential.equals(team.attrs.get("credential"))) {
+                    return team;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static MockResponse page(int code, String body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset='utf-8'></head><body>" + body + "</body></html>");
     }
 
     private MockResponse inviteFriends(ApiRequest req) throws Exception {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.alranix.quqioffice.http.iterface.ApiUrl;
 import com.alranix.quqioffice.session.SessionManager;
 
 import app.util2.LogUtils;
@@ -29,7 +30,7 @@ public class CookieHelper {
                     // Segments containing quqi_id are never set here and never saved by
                     // saveCookies.
                     if (!s.contains("quqi_id")) {
-                        cookieManager.setCookie(".clouddisk.example", s);
+                        cookieManager.setCookie(ApiUrl.COOKIE_HOST, s);
                     }
                 }
             }
@@ -40,7 +41,7 @@ public class CookieHelper {
 
     public static void saveCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookies = cookieManager.getCookie(".clouddisk.example");
+        String cookies = cookieManager.getCookie(ApiUrl.COOKIE_HOST);
         // TreeMap sorts by name and keeps the last value for a duplicate name. Leading spaces stay
         // in the keys, so "a=1; b=2" is saved as " b=2;a=1".
         TreeMap<String, String> tempCookies = new TreeMap<>();

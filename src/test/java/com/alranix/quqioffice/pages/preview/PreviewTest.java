@@ -1,18 +1,14 @@
 package com.alranix.quqioffice.pages.preview;
 
-import android.graphics.Bitmap;
 
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import net.glxn.qrgen.android.QRCode;
 
 /**
  * Base of the preview tests: a signed-in user whose personal disk holds the files of a test, the
@@ -70,16 +66,6 @@ public abstract class PreviewTest extends AppTest {
         System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                 'i', 's', 'o', 'm', 'm', 'p', '4', '1'}, 0, bytes, 0, 24);
         return bytes;
-    }
-
-    /** A PNG picture of the QR code of the text, in the phone's storage. */
-    protected File qrPicture(String text) throws Exception {
-        File file = new File(app.app().getExternalFilesDir(null), "qr" + System.nanoTime() + ".png");
-        Bitmap bitmap = QRCode.from(text).withSize(300, 300).bitmap();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** A Word document (.docx) with one paragraph per text. */

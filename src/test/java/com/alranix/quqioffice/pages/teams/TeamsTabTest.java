@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.http.iterface.ApiUrl;
 import com.alranix.quqioffice.pages.TeamShareQRCodePage;
 import com.alranix.quqioffice.pages.footprint.TeamFootprintActivity;
 import com.alranix.quqioffice.pages.main.MainActivity;
@@ -13,6 +14,7 @@ import com.alranix.quqioffice.pages.newFileList.FileListActivity;
 import com.alranix.quqioffice.pages.teamMember.TeamMembersActivity;
 import com.alranix.quqioffice.pages.teamSettings.personal.PersonalTeamSettingsActivity;
 import com.alranix.quqioffice.pages.teamSettings.superteam.TeamSettingsPage;
+import com.alranix.quqioffice.pages.webView.OuterWebPageActivity;
 import com.alranix.quqioffice.pages.walletPage.WalletPage;
 import com.alranix.quqioffice.server.MainApi;
 import com.alranix.quqioffice.server.ServerState;
@@ -152,6 +154,28 @@ public class TeamsTabTest extends TwoUsersTest {
         assertEquals(TeamShareQRCodePage.class, app.current().getClass());
         assertEquals("http://cloud.example/join/company/team.html?jointarget=" + TeamsApi.credentialOf(server.state(), team),
                 TeamsTests.scanQrCode(app));
+    }
+
+    @Test
+    public void aTeamIsJoinedFromTheJoinPageOfItsInviteQrCode() throws Exception {
+        signInBesideWang();
+        ServerState.Team team = server.state().createTeam(wang, "读书会", 1);
+        team.switches.put("audit_join_on_off", 0);
+        String invite = ApiUrl.getHost() + "/join/company/team.html?jointarget=" + TeamsApi.credentialOf(server.state(), team);
+        app.phoneHolds(qrPicture(invite));
+        app.launch(3000);
+        app.tap(R.id.iv_right_icon_one, 500);
+        app.tap("扫一扫", 2000);
+        app.tap("相册", 3000);
+        app.tap(R.id.ivPicture, 500);
+        app.tap("Completed", 3000);
+        assertEquals(OuterWebPageActivity.class, app.current().getClass());
+
+        // the page's button, signed in through the web view's cookies
+        app.followLink(invite.replace("team.html", "join"), 5000);
+        assertNotNull(TeamsApi.active(team, me.passportId));
+        assertEquals(FileListActivity.class, app.current().getClass());
+        assertTrue(app.visibleTexts().contains("读书会"));
     }
 
     @Test
