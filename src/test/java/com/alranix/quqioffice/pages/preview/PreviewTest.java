@@ -1,6 +1,5 @@
 package com.alranix.quqioffice.pages.preview;
 
-
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
@@ -8,7 +7,6 @@ import com.alranix.quqioffice.server.ServerState;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
 
 /**
  * Base of the preview tests: a signed-in user whose personal disk holds the files of a test, the
