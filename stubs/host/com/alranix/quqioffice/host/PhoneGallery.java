@@ -1,7 +1,8 @@
 // Stand-in for the phone's media store (MediaStore's files table, authority "media") under
 // Robolectric, which has none: each file that the phone holds in its shared storage is a row with
 // its media type (pictures and videos make the gallery), and the app's queries run as SQL on an
-// in-memory table, as the media store runs them. Used by the host (AppDriver.phoneHolds).
+// in-memory table, as the media store runs them. Used by the host (AppDriver.phoneHolds and its
+// media scanner).
 package com.alranix.quqioffice.host;
 
 import android.content.ContentProvider;

@@ -206,7 +206,7 @@ public class PreviewJobsTest extends PreviewTest {
         app.tap("扫一扫", 2000);
         assertEquals(ScanQRCodeActivity.class, app.current().getClass());
         app.tap("相册", 3000);
-        ((View) app.find(R.id.ivPicture).getParent()).performClick();
+        app.tap(R.id.ivPicture, 0);
         app.tap("Completed", 4000);
         assertEquals(PdfPreviewActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("报告"));
@@ -220,7 +220,7 @@ public class PreviewJobsTest extends PreviewTest {
         app.tap(R.id.iv_right_icon_one, 500);
         app.tap("扫一扫", 2000);
         app.tap("相册", 3000);
-        ((View) app.find(R.id.ivPicture).getParent()).performClick();
+        app.tap(R.id.ivPicture, 0);
         app.tap("Completed", 3000);
         assertEquals(OuterWebPageActivity.class, app.current().getClass());
         WebView web = (WebView) app.find(R.id.web_view);
