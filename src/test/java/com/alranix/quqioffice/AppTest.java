@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import androidx.core.content.FileProvider;
 
 import com.alranix.quqioffice.host.AppDriver;
+import com.alranix.quqioffice.pages.scanQRCode.ScanQRCodeActivity;
 import com.alranix.quqioffice.http.socket.WebSocketHelper;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.StandInServer;
@@ -30,6 +31,8 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Base of the tests: a fresh server stand-in and a host for each test. Android would start a new
@@ -137,14 +140,24 @@ public abstract class AppTest {
         account.vipExpire = System.currentTimeMillis() / 1000 + daysLeft * 86400;
     }
 
-    /** A PNG picture of the QR code of the text, in the phone's storage. */
-    protected File qrPicture(String text) throws Exception {
+    /**
+     * The phone's gallery holds a picture of the QR code of the text; the app starts, and the
+     * user scans the picture (groups tab "+" -> 扫一扫 -> 相册), then lets the app run.
+     */
+    protected void scanFromGallery(String text, long millis) throws Exception {
         File file = new File(app.app().getExternalFilesDir(null), "qr" + System.nanoTime() + ".png");
         Bitmap bitmap = QRCode.from(text).withSize(300, 300).bitmap();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+        app.phoneHolds(file);
+        app.launch(3000);
+        app.tap(R.id.iv_right_icon_one, 500);
+        app.tap("扫一扫", 2000);
+        assertEquals(ScanQRCodeActivity.class, app.current().getClass());
+        app.tap("相册", 3000);
+        app.tap(R.id.ivPicture, 0);
+        app.tap("Completed", millis);
     }
 
     /** A PNG picture of one colour, as the server hands pictures out. */

@@ -16,7 +16,6 @@ import com.alranix.quqioffice.pages.docPreview.audioPlayer.AudioPlayerActivity;
 import com.alranix.quqioffice.pages.docPreview.mediaPreview.PicturePreviewActivity;
 import com.alranix.quqioffice.pages.docPreview.videoPlayer.VideoPlayerActivity;
 import com.alranix.quqioffice.pages.localPdfPreview.LocalPdfPreviewActivity;
-import com.alranix.quqioffice.pages.scanQRCode.ScanQRCodeActivity;
 import com.alranix.quqioffice.pages.videoRecord.VideoPreviewActivity;
 import com.alranix.quqioffice.pages.videoRecord.VideoRecordActivity;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
@@ -200,14 +199,7 @@ public class PreviewJobsTest extends PreviewTest {
     public void theScannerOpensTheFileOfAQrCodeFromTheGallery() throws Exception {
         disk("报告.pdf", pdf(2));
         ServerState.Node pdf = node("报告.pdf");
-        app.phoneHolds(qrPicture(ApiUrl.getHost() + "/" + pdf.quqiId + "/" + pdf.nodeId));
-        app.launch(3000);
-        app.tap(R.id.iv_right_icon_one, 500);
-        app.tap("扫一扫", 2000);
-        assertEquals(ScanQRCodeActivity.class, app.current().getClass());
-        app.tap("相册", 3000);
-        app.tap(R.id.ivPicture, 0);
-        app.tap("Completed", 4000);
+        scanFromGallery(ApiUrl.getHost() + "/" + pdf.quqiId + "/" + pdf.nodeId, 4000);
         assertEquals(PdfPreviewActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("报告"));
     }
@@ -215,13 +207,7 @@ public class PreviewJobsTest extends PreviewTest {
     @Test
     public void aWebPageOfTheServerOpensFromItsQrCodeAndOffersToShareIt() throws Exception {
         disk();
-        app.phoneHolds(qrPicture(ApiUrl.getHost() + "/p/mobile/award.html"));
-        app.launch(3000);
-        app.tap(R.id.iv_right_icon_one, 500);
-        app.tap("扫一扫", 2000);
-        app.tap("相册", 3000);
-        app.tap(R.id.ivPicture, 0);
-        app.tap("Completed", 3000);
+        scanFromGallery(ApiUrl.getHost() + "/p/mobile/award.html", 3000);
         assertEquals(OuterWebPageActivity.class, app.current().getClass());
         WebView web = (WebView) app.find(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrl.getHost() + "/p/mobile/award.html?dark=false"));

@@ -162,13 +162,7 @@ public class TeamsTabTest extends TwoUsersTest {
         ServerState.Team team = server.state().createTeam(wang, "读书会", 1);
         team.switches.put("audit_join_on_off", 0);
         String invite = ApiUrl.getHost() + "/join/company/team.html?jointarget=" + TeamsApi.credentialOf(server.state(), team);
-        app.phoneHolds(qrPicture(invite));
-        app.launch(3000);
-        app.tap(R.id.iv_right_icon_one, 500);
-        app.tap("扫一扫", 2000);
-        app.tap("相册", 3000);
-        app.tap(R.id.ivPicture, 500);
-        app.tap("Completed", 3000);
+        scanFromGallery(invite, 3000);
         assertEquals(OuterWebPageActivity.class, app.current().getClass());
 
         // the page's button, signed in through the web view's cookies
