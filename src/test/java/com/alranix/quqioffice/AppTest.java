@@ -160,6 +160,17 @@ public abstract class AppTest {
         app.tap("Completed", millis);
     }
 
+    /** In the open disk list: "+" -> 上传其他文件 -> 下载, picks these files and taps 上传(...). */
+    protected void pickAndUpload(String... names) {
+        app.tap(R.id.iv_create_entry, 500);
+        app.tap("上传其他文件", 2000);
+        app.tap("下载", 1000);
+        for (String name : names) {
+            app.tap(name, 300);
+        }
+        app.tapStartingWith("上传(", 2000);
+    }
+
     /** A PNG picture of one colour, as the server hands pictures out. */
     protected static byte[] png(int width, int height, int rgb) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -1,5 +1,6 @@
 // Server stand-in (see StandInServer): the folders and files of the disks. Every folder and file is
-// a ServerState.Node; a node in the recycle bin has deleted set and a RecycleRecord. Lists are
+// a ServerState.Node; a team's root folder is a node too, which answers name 0 as the app does
+// (ServerState.appId). A node in the recycle bin has deleted set and a RecycleRecord. Lists are
 // computed from the nodes at each request: sorted (folders first; 0/1 name up/down, 2/3 time
 // up/down, 4 by type, refused with 1003 for folders too large to group), paged by 30 from pn 0.
 // Work that the real server finishes later (delete, copy, restore, smash) is reported a moment
@@ -328,7 +329,7 @@ public class FilesApi extends Api {
     /** A node as a list row (model/fileList/FileData). */
     Map<String, Object> nodeJson(ApiRequest req, ServerState.Node n) {
         String type = fileType(n);
-        return obj("nid", n.nodeId, "parent_id", n.parentId, "tid", n.treeId, "quqiId", n.quqiId,
+        return obj("nid", n.nodeId, "parent_id", state.appId(n.parentId), "tid", n.treeId, "quqiId", n.quqiId,
                 "name", baseName(n), "ext", suffix(n), "filetype", type, "is_dir", n.dir ? 1 : 0,
                 "size", n.size(), "update_time", n.updateTime, "create_time", n.createTime,
                 "child_doc_num", childCount(req, n), "last_editor_name", editorName(n),
@@ -520,13 +521,14 @@ public class FilesApi extends Api {
         }
         synchronized (state) {
             ServerState.Team team = memberTeam(req, req.longParam("quqi_id", 0));
-            ServerState.Node node = team == null ? null : visible(req, team.quqiId, req.longParam("node_id", 0));
+            long nodeId = req.longParam("node_id", 0);
+            ServerState.Node node = team == null ? null : visible(req, team.quqiId, nodeId == 0 ? team.rootNodeId : nodeId);
             if (node == null) {
                 return fail(1402, "文件夹不存在或已被删除");
             }
             List<Map<String, Object>> path = new ArrayList<>();
             for (ServerState.Node n = node; n != null; n = n.parentId == 0 ? null : state.nodes.get(n.parentId)) {
-                path.add(0, obj("quqi_id", n.quqiId, "node_id", n.nodeId, "tree_id", n.treeId,
+                path.add(0, obj("quqi_id", n.quqiId, "node_id", state.appId(n.nodeId), "tree_id", n.treeId,
                         "node_name", n.nodeId == team.rootNodeId ? team.name : n.name));
             }
             return ok(path);
@@ -615,7 +617,7 @@ public class FilesApi extends Api {
                 for (ServerState.Node n : children) {
                     rows.add(obj("node_id", n.nodeId, "name", n.name, "md5", n.md5, "ext", suffix(n),
                             "filetype", fileType(n), "size", n.size(), "tree_id", n.treeId, "quqi_id", n.quqiId,
-                            "parent_id", n.parentId));
+                            "parent_id", state.appId(n.parentId)));
                 }
             }
             return ok(obj("doc_children", rows));
@@ -759,7 +761,7 @@ public class FilesApi extends Api {
             if (!dir) {
                 node.attrs.put("filetype", "t-quqi");
             }
-            return ok(obj("parent_id", folder.nodeId, "tree_id", node.treeId, "node_id", node.nodeId));
+            return ok(obj("parent_id", state.appId(folder.nodeId), "tree_id", node.treeId, "node_id", node.nodeId));
         }
     }
 
@@ -1085,7 +1087,7 @@ public class FilesApi extends Api {
                 }
                 ServerState.Account operator = state.accounts.get(record.operatorId);
                 Map<String, Object> row = obj("quqi_id", n.quqiId, "node_id", n.nodeId, "tree_id", n.treeId,
-                        "parent_id", n.parentId, "name", n.name, "isDir", n.dir ? 1 : 0, "size", n.size(),
+                        "parent_id", state.appId(n.parentId), "name", n.name, "isDir", n.dir ? 1 : 0, "size", n.size(),
                         "delete_time", record.time, "delete_user_name", operator == null ? "" : operator.name,
                         "edit_time", n.updateTime);
                 if (n.dir) {

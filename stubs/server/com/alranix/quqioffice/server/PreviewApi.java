@@ -80,7 +80,7 @@ public class PreviewApi extends Api {
             if (!ext.isEmpty()) {
                 title = title.substring(0, title.length() - ext.length() - 1);
             }
-            Map<String, Object> doc = obj("qid", node.quqiId, "nid", node.nodeId, "parent_id", node.parentId,
+            Map<String, Object> doc = obj("qid", node.quqiId, "nid", node.nodeId, "parent_id", state.appId(node.parentId),
                     "tid", node.treeId, "title", title, "ext", ext, "filetype", type, "size", node.size(),
                     "version", node.version, "updatetime", node.updateTime, "md5", node.md5,
                     "last_editor_name", editorName(node), "is_fav", isFavourite(req.account, node) ? 1 : 0,
@@ -145,7 +145,7 @@ public class PreviewApi extends Api {
             if (node == null || node.deleted || node.quqiId != quqiId || (node.secret && !tokenOpens(req, quqiId))) {
                 return fail(1002, "文件不存在或已被删除");
             }
-            return ok(obj("nodeinfo", obj("qid", node.quqiId, "tid", node.treeId, "nid", node.nodeId,
+            return ok(obj("nodeinfo", obj("qid", node.quqiId, "tid", node.treeId, "nid", state.appId(node.nodeId),
                     "node_name", node.nodeId == team.rootNodeId ? team.name : node.name,
                     "node_type", node.dir ? "dir" : fileType(node))));
         }

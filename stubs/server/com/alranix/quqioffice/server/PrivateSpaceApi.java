@@ -393,7 +393,7 @@ public class PrivateSpaceApi extends Api {
             for (ServerState.Node node : nodes) {
                 node.parentId = target.nodeId;
                 markSecret(node, into, team.quqiId);
-                moved.add(obj("quqi_id", node.quqiId, "node_id", node.nodeId, "parent_id", node.parentId, "name", node.name));
+                moved.add(obj("quqi_id", node.quqiId, "node_id", node.nodeId, "parent_id", state.appId(node.parentId), "name", node.name));
             }
         }
         pushFileOperation(a.passportId, into ? 15 : 16, moved);
@@ -477,7 +477,7 @@ public class PrivateSpaceApi extends Api {
             for (ServerState.Node node : nodes) {
                 ServerState.Node result = copy ? copyTree(node, target.nodeId) : node;
                 result.parentId = target.nodeId;
-                done.add(obj("quqi_id", result.quqiId, "node_id", result.nodeId, "parent_id", result.parentId, "name", result.name));
+                done.add(obj("quqi_id", result.quqiId, "node_id", result.nodeId, "parent_id", state.appId(result.parentId), "name", result.name));
             }
         }
         if (copy) {

@@ -237,6 +237,13 @@ public class ServerState {
         return nodes.get(nodeId);
     }
 
+    /** A folder's id as the app names it: the app names a team's root folder 0. */
+    public synchronized long appId(long nodeId) {
+        Node node = nodes.get(nodeId);
+        Team team = node == null ? null : teams.get(node.quqiId);
+        return team != null && team.rootNodeId == nodeId ? 0 : nodeId;
+    }
+
     /**
      * Makes an account with its personal disk (a team of type 2 with a root folder).
      */

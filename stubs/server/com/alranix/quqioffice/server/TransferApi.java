@@ -194,7 +194,7 @@ public class TransferApi extends Api {
                     ServerState.Node node = FilesApi.addFile(state, team.quqiId, folder.nodeId, freeName, n.bytes, req.account.passportId);
                     StandInServer.log("instant upload: " + freeName + " (" + size + " bytes)");
                     return ok(obj("exist", true, "node_id", String.valueOf(node.nodeId), "node_name", node.name,
-                            "parent_id", String.valueOf(folder.nodeId)));
+                            "parent_id", String.valueOf(state.appId(folder.nodeId))));
                 }
             }
             UploadTask task = null;
@@ -209,7 +209,7 @@ public class TransferApi extends Api {
             }
             return ok(obj("exist", false, "task_id", task.taskId, "upload_id", task.uploadId, "token", task.token,
                     "bucket", task.bucket, "url", url("upload", ""), "node_name", task.name,
-                    "parent_id", String.valueOf(folder.nodeId)));
+                    "parent_id", String.valueOf(state.appId(folder.nodeId))));
         }
     }
 
@@ -335,7 +335,7 @@ public class TransferApi extends Api {
 
     Map<String, Object> nodeIds(ServerState.Node node) {
         return obj("quqi_id", String.valueOf(node.quqiId), "tree_id", String.valueOf(node.treeId),
-                "node_id", String.valueOf(node.nodeId), "node_name", node.name, "parent_id", String.valueOf(node.parentId));
+                "node_id", String.valueOf(node.nodeId), "node_name", node.name, "parent_id", String.valueOf(state.appId(node.parentId)));
     }
 
     private MockResponse abort(ApiRequest req) {

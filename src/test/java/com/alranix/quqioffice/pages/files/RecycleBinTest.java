@@ -1,11 +1,15 @@
 package com.alranix.quqioffice.pages.files;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import android.os.Environment;
+
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,26 +17,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The recycle bin of a disk (/app/recyclerPage): restore and delete for good.
+ * The recycle bin of a disk (私人云 -> 设置 -> 回收站): restore and delete for good.
  */
 public class RecycleBinTest extends FilesTest {
     private ServerState.Account user;
     private ServerState.Node report;
     private ServerState.Node notes;
 
+    /** report.pdf is uploaded in this run, notes.txt was on the disk before; both are deleted. */
     @Before
-    public void deletedFiles() {
+    public void deletedFiles() throws Exception {
         user = signedIn("13800000001");
-        report = FilesApi.addFile(server.state(), user.personalQuqiId, 0, "report.pdf", "pdf".getBytes(), user.passportId);
         notes = FilesApi.addFile(server.state(), user.personalQuqiId, 0, "notes.txt", "n".getBytes(), user.passportId);
+        File download = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        Files.write(new File(download, "report.pdf").toPath(), "pdf".getBytes());
         app.launch(3000);
         app.tap("私人云", 2000);
+        pickAndUpload("report.pdf");
+        app.tap("继续", 1000);
+        app.waitFor(() -> node(user.personalQuqiId, server.state().team(user.personalQuqiId).rootNodeId, "report.pdf") != null, 20000);
+        report = node(user.personalQuqiId, server.state().team(user.personalQuqiId).rootNodeId, "report.pdf");
         app.longPress("report.pdf", 500);
         app.tap("notes.txt", 500);
         app.tap("删除", 500);
         app.tap("确定", 2000);
-        ARouter.getInstance().build("/app/recyclerPage").withLong("QUQI_ID", user.personalQuqiId).navigation(app.current());
-        app.idle(2000);
+        app.tap("设置", 2000);
+        app.tap("回收站", 2000);
     }
 
     @Test
@@ -47,6 +58,10 @@ public class RecycleBinTest extends FilesTest {
         assertNull(server.state().node(notes.nodeId));
         assertEquals(0, server.state().recycleBin.size());
         assertFalse(app.visibleTexts().contains("notes.txt"));
+        app.back(1000);
+        app.back(2000);
+        app.longPress("report.pdf", 500);
+        assertTrue(app.visibleTexts().contains("已选择1个文件"));
     }
 
     @Test

@@ -58,16 +58,6 @@ public class UploadTest extends FilesTest {
         }
     }
 
-    private void pickAndUpload(String... names) {
-        app.tap(R.id.iv_create_entry, 500);
-        app.tap("上传其他文件", 2000);
-        app.tap("下载", 1000);
-        for (String name : names) {
-            app.tap(name, 300);
-        }
-        app.tapStartingWith("上传(", 2000);
-    }
-
     private ServerState.Node waitForNode(final String name) {
         app.waitFor(() -> node(user.personalQuqiId, disk.rootNodeId, name) != null, 20000);
         return node(user.personalQuqiId, disk.rootNodeId, name);

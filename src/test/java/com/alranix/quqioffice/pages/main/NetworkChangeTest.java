@@ -4,7 +4,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.alranix.quqioffice.AppTest;
-import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.server.ServerState;
 
 import org.junit.Test;
@@ -38,11 +37,7 @@ public class NetworkChangeTest extends AppTest {
         app.network(ConnectivityManager.TYPE_MOBILE, 0);
         app.launch(4000);
         app.tap("私人云", 2000);
-        app.tap(R.id.iv_create_entry, 500);
-        app.tap("上传其他文件", 2000);
-        app.tap("下载", 1000);
-        app.tap("notes.bin", 300);
-        app.tapStartingWith("上传(", 2000);
+        pickAndUpload("notes.bin");
         app.tap("取消", 3000);
         assertNull(node(disk, "notes.bin"));
 

@@ -152,7 +152,7 @@ public class PreviewJobsTest extends PreviewTest {
     }
 
     @Test
-    public void aPictureIsFavouritedRenamedAndDeletedFromItsPreview() throws Exception {
+    public void picturesAreFavouritedRenamedAndDeletedFromTheirPreviewAndTheDiskListFollows() throws Exception {
         disk("a山.png", png(40, 30, 0xff0000), "b海.png", png(40, 30, 0x00ff00));
         openDisk();
         app.tap("a山.png", 3000);
@@ -164,11 +164,20 @@ public class PreviewJobsTest extends PreviewTest {
         app.type("a山", "高山");
         app.tap("确定", 2000);
         assertEquals("高山.png", node("高山.png").name);
+        app.swipe(true, 3000);
         app.tap(R.id.iv_right_icon, 1000);
         app.tap("删除", 1000);
         app.tap("确定", 2000);
-        assertTrue(node("高山.png").deleted);
+        assertTrue(node("b海.png").deleted);
         assertTrue(app.visibleTexts().contains("1/1"));
+        app.back(2000);
+        assertTrue(app.visibleTexts().contains("高山.png"));
+        app.longPress("b海.png", 500);
+        assertFalse(app.visibleTexts().contains("已选择1个文件"));
+        app.tap("按名称", 1000);
+        app.tap("按时间", 2000);
+        assertFalse(app.visibleTexts().contains("b海.png"));
+        assertTrue(app.visibleTexts().contains("高山.png"));
     }
 
     @Test
