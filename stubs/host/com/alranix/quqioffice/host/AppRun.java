@@ -143,6 +143,10 @@ public class AppRun {
         StringBuffer replaced = new StringBuffer();
         while (name.find()) {
             String value = page.isHierarchical() ? page.getQueryParameter(name.group(1)) : null;
+            if (value == null && page.getFragment() != null) {
+                // a page that routes by its #fragment reads the query there
+                value = Uri.parse("page:///" + page.getFragment()).getQueryParameter(name.group(1));
+            }
             name.appendReplacement(replaced, Matcher.quoteReplacement(value == null ? name.group() : value));
         }
         return name.appendTail(replaced).toString();

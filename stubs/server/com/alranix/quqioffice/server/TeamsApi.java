@@ -1,5 +1,5 @@
 // Server stand-in (see StandInServer): teams (groups) as their members see them: the team list and
-// its unread states, names, banners, types and switches, members (nicknames, removal, leaving,
+// its unread states, names, banners, announcements, types and switches, members (nicknames, removal, leaving,
 // handing over), dissolving, creating, invitations (credential links and their join page,
 // friends), join applications and footprints. Pushes 10010 (a team changed) and 10011 (left a
 // team) to the members concerned, and 10001 sub type 8 to admins when a join application arrives.
@@ -93,6 +93,15 @@ public class TeamsApi extends Api {
 
         r.put("/v1/group/{quqiId}/name", this::rename);
         r.get("/v1/group/{quqiId}/baseInfo", req -> member(req, pathId(req), false, (team, me) -> ok(baseInfo(team))));
+        // A member asks whether the team has an announcement; an admin writes it on the
+        // announcement page, which sends it with content=text (blank takes it down).
+        r.get("/v1/groupAnnouncement/{quqiId}/check", req -> member(req, pathId(req), false,
+                (team, me) -> ok(obj("is_exist", !"".equals(team.attrs.getOrDefault("announcement", ""))))));
+        r.get("/v1/groupAnnouncement/{quqiId}/publish", req -> member(req, pathId(req), true, (team, me) -> {
+            team.attrs.put("announcement", req.param("content", "").trim());
+            StandInServer.log("announcement of " + team.name + ": " + team.attrs.get("announcement"));
+            return ok();
+        }));
         r.put("/v1/group/{quqiId}/illustration", this::uploadBanner);
         r.put("/v1/group/{quqiId}/illustration/default", req -> member(req, pathId(req), true, (team, me) -> {
             team.bannerUrl = "";

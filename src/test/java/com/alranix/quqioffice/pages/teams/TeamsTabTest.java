@@ -14,6 +14,7 @@ import com.alranix.quqioffice.pages.newFileList.FileListActivity;
 import com.alranix.quqioffice.pages.teamMember.TeamMembersActivity;
 import com.alranix.quqioffice.pages.teamSettings.personal.PersonalTeamSettingsActivity;
 import com.alranix.quqioffice.pages.teamSettings.superteam.TeamSettingsPage;
+import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.pages.webView.OuterWebPageActivity;
 import com.alranix.quqioffice.pages.walletPage.WalletPage;
 import com.alranix.quqioffice.server.MainApi;
@@ -29,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -170,6 +172,25 @@ public class TeamsTabTest extends TwoUsersTest {
         assertNotNull(TeamsApi.active(team, me.passportId));
         assertEquals(FileListActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("读书会"));
+    }
+
+    @Test
+    public void aMemberSeesTheAnnouncementIconOnceTheAdminHasWrittenOne() throws Exception {
+        ServerState.Team team = start("研发组", false);
+        app.launch(3000);
+        app.tap("研发组", 3000);
+        assertEquals(FileListActivity.class, app.current().getClass());
+        assertNull(app.find(R.id.iv_announcement));
+        app.back(1000);
+
+        // 小王 writes it on the team's announcement page
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://group.cloud.example/v1/groupAnnouncement/" + team.quqiId + "/publish?content=周五例会")
+                .header("Cookie", "session_key=" + server.state().newSession(wang.passportId)).build()).execute();
+        assertTrue(response.body().string().contains("\"err\":0"));
+        app.tap("研发组", 3000);
+        app.tap(R.id.iv_announcement, 2000);
+        assertEquals(InnerWebPageActivity.class, app.current().getClass());
     }
 
     @Test
