@@ -183,9 +183,9 @@ public class PlaylistPopupHelper implements View.OnClickListener {
             rootView.setBackgroundColor(Color.parseColor("#222222"));
 
             tbParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            cancelButton.setVisibility(View.INVISIBLE);
         }
         titleText.setLayoutParams(tbParams);
-        cancelButton.setVisibility(View.INVISIBLE);
     }
 
     /**

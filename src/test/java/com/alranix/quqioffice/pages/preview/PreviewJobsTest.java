@@ -82,7 +82,7 @@ public class PreviewJobsTest extends PreviewTest {
     }
 
     @Test
-    public void aVideoPlaysOnceTranscodedAndTheNextOneFollows() {
+    public void aVideoPlaysOnceTranscodedAndTheNextOneFollowsOrIsPickedFromThePlaylist() {
         disk("a片.mp4", mp4(5000), "b片.mp4", mp4(6000));
         openDisk();
         app.tap("a片.mp4", 0);
@@ -94,6 +94,14 @@ public class PreviewJobsTest extends PreviewTest {
         app.tap(R.id.iv_next, 4000);
         assertTrue(app.visibleTexts().contains("b片.mp4"));
         assertTrue(page.player.isPlaying());
+
+        app.tap("播放列表", 1000);
+        assertTrue(app.visibleTexts().contains("播放列表(2/2)"));
+        app.tap("a片.mp4", 4000);
+        assertTrue(app.visibleTexts().contains("a片.mp4"));
+        app.tap("播放列表", 1000);
+        app.tap("取消", 1000);
+        assertFalse(app.visibleTexts().contains("播放列表(1/2)"));
     }
 
     @Test
