@@ -181,14 +181,15 @@ public class TeamsTabTest extends TwoUsersTest {
         app.tap("研发组", 3000);
         assertEquals(FileListActivity.class, app.current().getClass());
         assertNull(app.find(R.id.iv_announcement));
-        app.back(1000);
 
         // 小王 writes it on the team's announcement page
         okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("http://group.cloud.example/v1/groupAnnouncement/" + team.quqiId + "/publish?content=周五例会")
                 .header("Cookie", "session_key=" + server.state().newSession(wang.passportId)).build()).execute();
         assertTrue(response.body().string().contains("\"err\":0"));
-        app.tap("研发组", 3000);
+        // the team's files ask again when they come back to the front
+        app.home(1000);
+        app.returnToApp(3000);
         app.tap(R.id.iv_announcement, 2000);
         assertEquals(InnerWebPageActivity.class, app.current().getClass());
     }
