@@ -36,7 +36,7 @@ public final class SdkState {
     private static SdkConfig config = new SdkConfig();
 
     private static ConfigRegistry registry = new ConfigRegistry();
-    private static LocalStorage storage = null;
+    private static volatile LocalStorage storage = null;
 
     public static Tracker getTracker() {
         return tracker;
@@ -52,7 +52,9 @@ public final class SdkState {
     public static LocalStorage getStorage() {
         if (storage == null) {
             synchronized (SdkState.class) {
-                storage = new LocalStorage(appContext);
+                if (storage == null) {
+                    storage = new LocalStorage(appContext);
+                }
             }
         }
         return storage;
