@@ -33,16 +33,30 @@ public class AssetCopier {
             // An existing non-empty copy is reused as is, so a changed asset never replaces it. A
             // zero-length file counts as missing and is rewritten.
             if (!outputFile.exists() || outputFile.length() == 0) {
-                FileOutputStream fos = new FileOutputStream(outputFile);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(outputFile);
 
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                    fos.close();
+                    fos = null;
+                } catch (IOException e) {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    outputFile.delete();
+                    throw e;
+                } finally {
+                    is.close();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             } else {
                 is.close();
             }
@@ -62,7 +76,11 @@ public class AssetCopier {
         return Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(@io.reactivex.annotations.NonNull String s) throws Exception {
-                return copyAssetToFiles(context, assetPath, fileName);
+                String path = copyAssetToFiles(context, assetPath, fileName);
+                if (path == null) {
+                    throw new IOException("Asset copy failed: " + assetPath + File.separator + fileName);
+                }
+                return path;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
