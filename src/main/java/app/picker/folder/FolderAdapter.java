@@ -73,6 +73,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     .load(new File(folder.getCoverPath()))
                     .apply(new RequestOptions().placeholder(DrawableIds.picker_default_img))
                     .into(folderViewHolder.icon);
+        } else {
+            Glide.with(context).clear(folderViewHolder.icon);
+            folderViewHolder.icon.setImageResource(DrawableIds.picker_default_img);
         }
         folderViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
