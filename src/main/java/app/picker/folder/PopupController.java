@@ -92,9 +92,9 @@ public class PopupController {
                 // window regardless.
                 if (listener != null) {
                     // move the selection mark from the previous folder to the clicked one
-                    if (folders.size() >= selectedIndex)
+                    if (folders.size() > selectedIndex)
                         folders.get(selectedIndex).setSelected(false);
-                    if (folders.size() >= index) {
+                    if (folders.size() > index) {
                         selectedIndex = index;
                         folders.get(index).setSelected(true);
                     }
