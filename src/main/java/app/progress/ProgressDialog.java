@@ -65,10 +65,11 @@ public class ProgressDialog extends AppCompatDialog {
      * A null message leaves the current text unchanged.
      */
     public void setMessage(String message) {
-        if (messageView != null && message != null) {
-            messageView.setText(message);
-        } else if ("".equals(message) && messageView != null) {
+        if ("".equals(message) && messageView != null) {
             messageView.setVisibility(View.GONE);
+        } else if (messageView != null && message != null) {
+            messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
         }
     }
 
