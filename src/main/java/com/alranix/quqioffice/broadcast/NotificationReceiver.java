@@ -17,7 +17,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // If the extra is absent, -1 is forwarded as main_action_type.
-        int actionType = intent.getExtras().getInt("notify_proc", -1);
+        int actionType = intent.getIntExtra("notify_proc", -1);
         Postcard postcard;
         if (!LaunchState.getInstance().openedFromShare) {
             postcard = ARouter.getInstance().build("/app/splash");
