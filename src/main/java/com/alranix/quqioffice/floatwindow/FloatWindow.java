@@ -49,6 +49,8 @@ public class FloatWindow {
         this.content = content;
         windowManager = (WindowManager) MyAppAgent.getInstance().getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // From Android O, app overlays must use TYPE_APPLICATION_OVERLAY; older releases use
         // TYPE_SYSTEM_ALERT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
