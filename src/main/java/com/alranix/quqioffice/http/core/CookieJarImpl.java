@@ -32,24 +32,24 @@ public class CookieJarImpl implements CookieJar {
         String[] strs = cookieStr.split(";");
         if (strs.length > 0) {
             for (String str : strs) {
-                // Parts with no value are skipped. For example, "a=" splits to one element because
-                // split drops trailing empty strings.
-                String[] keyArr = str.split("=");
-                if (keyArr.length > 1) {
+                // Parts with no value are skipped. For example, "a=" has an empty value and is
+                // skipped.
+                String[] keyArr = str.split("=", 2);
+                if (keyArr.length > 1 && !keyArr[1].isEmpty()) {
                     if ("passport_id".equals(keyArr[0].trim())){
                         String strIndex = keyArr[1].trim();
                         Long userId = AppUtils.parseLongSafe(strIndex);
                         SessionManager.getInstance().setUserId(userId);
                     }
-                    // Every cookie is sent with the API host as its domain, whatever host the
-                    // request targets.
+                    // Every cookie is given the API host as its domain and is only sent to
+                    // requests whose host matches it.
                     Cookie cookie = new Cookie.Builder()
                             .domain(ApiUrl.BASE_HOST)
                             .name(keyArr[0].trim())
                             .value(keyArr[1].trim())
                             .build();
 
-                    cookies.add(cookie);
+                    if (cookie.matches(httpUrl)) cookies.add(cookie);
                 }
             }
         }
