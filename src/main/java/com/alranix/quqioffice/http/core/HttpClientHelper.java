@@ -53,7 +53,7 @@ public class HttpClientHelper {
         addTransferLog();
 
         // Downloads use HTTP/1.1 only.
-        OkHttpClient httpClient = builder
+        OkHttpClient httpClient = builder.build().newBuilder()
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .build();
 
@@ -66,13 +66,14 @@ public class HttpClientHelper {
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
 
         builder.interceptors().clear();
-        // Plain and TLS redirects are followed only for stream requests.
-        builder.followRedirects(isStream).followSslRedirects(isStream);
         builder.addInterceptor(new HttpInterceptor(paramsMap));
         builder.cookieJar(new CookieJarImpl());
         addLog();
 
-        OkHttpClient httpClient = builder.build();
+        // Plain and TLS redirects are followed only for stream requests.
+        OkHttpClient httpClient = builder.build().newBuilder()
+                .followRedirects(isStream).followSslRedirects(isStream)
+                .build();
 
         return httpClient;
     }
