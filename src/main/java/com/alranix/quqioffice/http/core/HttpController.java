@@ -106,7 +106,9 @@ public enum HttpController {
                         LogUtils.logError("netlog","post: getData from local");
                         callback.onSuccess(response, true);
                     } catch (Exception e) {
-                        JsonCache.getInstance().containsJson(cacheKey);
+                        if (JsonCache.getInstance().jsonCache != null) {
+                            JsonCache.getInstance().jsonCache.remove(cacheKey);
+                        }
                         // A cache entry that fails to parse is only reported in cache-only mode.
                         // In mode 0 the network result follows anyway.
                         if (dataFromWhichStore == 1) {
@@ -669,7 +671,7 @@ public enum HttpController {
                         callback.onException(null, null);
                     }
                 }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     callback.onException(null, null);
                 }
