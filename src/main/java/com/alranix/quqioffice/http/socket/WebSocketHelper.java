@@ -99,6 +99,9 @@ public class WebSocketHelper {
             public void onClosed(WebSocket webSocket, int code, String reasonString) {
                 // 接收关闭
                 LogUtils.logError("quqi", "onClosed: code: " + code + " --- reason: " + reasonString);
+                if (WebSocketHelper.webSocket == webSocket) {
+                    WebSocketHelper.webSocket = null;
+                }
                 // Reconnects only after a close not made by disconnect(), and only while an
                 // account is set.
                 if (code != ACTIVE_DISCONNECT) {
@@ -113,8 +116,8 @@ public class WebSocketHelper {
                 // 关闭中
                 LogUtils.logError("quqi", "onClosing: ---------------code: " + code + " -- reason: " + reasonString);
                 if (webSocket != null) {
-                    // Echoes the peer's close code to complete the closing handshake.
-                    webSocket.close(code, "断开连接...");
+                    // Replies with a normal closure to complete the closing handshake.
+                    webSocket.close(ACTIVE_DISCONNECT, "断开连接...");
                 }
             }
 
