@@ -16,7 +16,7 @@ public class ApiInitDataRes implements Serializable {
     /**
      * The short keys qid, tid and nid map to the long-named fields.
      */
-    public class NodeInfo {
+    public class NodeInfo implements Serializable {
 
         @SerializedName("qid")
         public long quqiId;
