@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Parsed from a message's content. type and subType decide which of the other fields are filled.
  */
-public class ChatDetailContent {
+public class ChatDetailContent implements Serializable {
 
     public String type;
     public String sender;
