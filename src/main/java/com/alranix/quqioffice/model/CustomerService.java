@@ -15,7 +15,7 @@ public class CustomerService implements Serializable {
     @SerializedName(value = "cs_info")
     public ServiceInfo serviceInfo;
 
-    public static class ServiceInfo {
+    public static class ServiceInfo implements Serializable {
         @SerializedName(value = "cs_wechat_acount")
         public String weChatNumber;
 
