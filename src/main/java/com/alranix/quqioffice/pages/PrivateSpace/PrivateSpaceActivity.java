@@ -695,6 +695,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         SessionManager.getInstance().setPermissionCharAt(4, 0);
         SessionManager.getInstance().setPermissionCharAt(5, 3);
         sortType = 3;
+        pageIndex = 0;
         presenter.loadFiles(quqiId, nodeId, viewMode, sortType, requestToken);
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
@@ -749,25 +750,25 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             public void onRangeChanged(int index, int from, boolean longPress) {
                 if (longPress) {
                     // Adapter indexes include headers, so they are shifted by the header count;
-                    // presses on headers are ignored. The drag helper is anchored at the same
-                    // shifted position.
+                    // presses on headers are ignored. The drag helper is anchored at the unshifted
+                    // adapter index.
                     int position = index - fileListAdapter.getHeaderCount();
                     if (position < 0) {
                         return;
                     }
                     presenter.selectItemWithMode(position, viewMode);
-                    selectionHelper.startSelect(position);
+                    selectionHelper.startSelect(index);
                     return;
                 }
                 if (from == 10001) {// 查看相册
                     openAlbumView();
                     return;
                 }
-                FileData fileData = fileListAdapter.getData().get(index);
                 int pos = index - fileListAdapter.getHeaderCount();
                 if (pos < 0) {
                     return;
                 }
+                FileData fileData = fileListAdapter.getData().get(index);
                 // Item types 100 and 101 are only ever selected here; they are never opened.
                 if (fileData.itemType == 100 || fileData.itemType == 101) {
                     if (from == 10002) {
@@ -974,6 +975,11 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     @Override
     public void showFiles(List<FileData> list) {
         switchView.setSelected(viewMode == 1);
+        if (viewMode == 2) {
+            collapsingToolbar.setVisibility(View.VISIBLE);
+            createEntryView.setVisibility(View.VISIBLE);
+            sortView.setEnabled(true);
+        }
         viewMode = SessionManager.getInstance().getSubLevel();
         if (viewMode == 1) {
             recyclerView.setPaddingRelative(listPaddingPx, 0, listPaddingPx, 0);
