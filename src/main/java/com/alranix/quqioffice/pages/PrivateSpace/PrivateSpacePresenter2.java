@@ -74,6 +74,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         RequestController.INSTANCE.privateBatchDelete(selectedItems.get(0).quqiId, ids.toString(), spaceKey, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse res, boolean hasNext) {
+                view.hideLoading();
                 cacheDeletions();
             }
 
@@ -676,7 +677,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     builder.withUserId(fileData.size);
                     builder.withToken(fileData.lastEditorName);
                     builder.withStatus(fileData.childNum);
-                    operationRepository.save(builder.build());
+                    operationRepository.delete(builder.build());
                 }
                 fileData.setName(fileName);
                 setSelectMode(true);
@@ -754,6 +755,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                         insertItemAtTop(new FileData(operation.getQuqiId(), operation.getNodeId(), operation.getParentId(), operation.getFileName(),
                                 operation.getFilePath(), operation.getSize(), operation.getLocalPath(), operation.getSequence(), operation.getOpType(),
                                 operation.getExtra()), subLevel, subLevel);
+                        totalCount++;
                         allFolderIds.append(operation.getNodeId()).append(",");
                         if (FileTypePredicates.isImageType(operation.getFileName())) {
                             imgNodeIds.append(operation.getNodeId()).append(",");
@@ -934,11 +936,12 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             displayItems = new ArrayList<>();
         }
         // A 106 header is added unless the first row already has groupType "newCreate". The file
-        // is then put at index 0, ahead of that header. The permission argument is not read here.
+        // is then put at index 1, directly below that header. The permission argument is not read
+        // here.
         if (displayItems.size() <= 0 || !"newCreate".equals(displayItems.get(0).groupType)) {
             displayItems.add(0, new FileData(file.groupName, file.groupType, 106, subLevel));
         }
-        displayItems.add(0, prepareItem(file, subLevel));
+        displayItems.add(1, prepareItem(file, subLevel));
     }
 
     /**
@@ -982,7 +985,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
     }
 
     /**
-     * 切换区间内文件的选择状态
+     * 将区间内文件设为指定的选择状态（isLazy），已是该状态的不再切换
      * @param begin 起始索引
      * @param end 结束索引
      */
@@ -998,7 +1001,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 continue;
             }
             FileData fileData = displayItems.get(begin);
-            toggleSelection(begin, fileData);
+            if (fileData.isChecked != isLazy) toggleSelection(begin, fileData);
         }
         view.showFilesWithState(displayItems, selectedItems.size(), selectedCount == totalCount);
     }
@@ -1113,6 +1116,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     && !file.isExpand && file.getChildList().size() > 0) {
                 for (FileData data : file.getChildList()) {
                     data.isChecked = isSelectAll;
+                    selectedItems.add(data);
                 }
             }
             // Only rows with itemType 0, 1 or 2 are collected, so headers never enter
@@ -1263,11 +1267,13 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
 
         List<FileOperation> delOperations = new ArrayList<>();
         List<FileOperation> addOperations = new ArrayList<>();
-        // Each selected file is marked deleted and gets both a delete record (source folder) and
-        // an add record (target folder), whether or not isMove is set.
+        // Each selected file gets an add record (target folder). With isMove it is also marked
+        // deleted and gets a delete record (source folder).
         for (FileData file : selectedItems) {
             //标记原文件为已删除并取消选中
-            file.setDeleted(true);
+            if (isMove) {
+                file.setDeleted(true);
+            }
             file.isChecked = false;
 
             RecordBuilder builder = RecordBuilder.create(101);
@@ -1281,7 +1287,9 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             builder.withUserId(file.size);
             builder.withToken(file.lastEditorName);
             builder.withStatus(file.childNum);
-            delOperations.add(builder.build());
+            if (isMove) {
+                delOperations.add(builder.build());
+            }
 
             //设置新增文件数据
             builder = RecordBuilder.create(100);
@@ -1305,7 +1313,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 EventBus.getDefault().post(new CodedResult<>(201, addOperations.toArray(new FileOperation[0])));
             }
         }
-        if (delOperations.size() > 0) {
+        if (addOperations.size() > 0) {
             // Delete and add records are stored together in one saveAll call, delete records
             // first.
             delOperations.addAll(addOperations);
