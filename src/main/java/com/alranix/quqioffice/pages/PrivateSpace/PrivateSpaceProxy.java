@@ -45,18 +45,19 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
 
 
     /**
-     * Display callbacks dereference the weak reference directly. Call them only while the page
-     * passed to the constructor is still alive, because get() returns null once it has been
-     * collected.
+     * Display callbacks reach the page through the weak reference and do nothing once the page
+     * passed to the constructor has been collected.
      */
     @Override
     public void showEmpty() {
-        viewRef.get().showEmpty();
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showEmpty();
     }
 
     @Override
     public void showError(String error) {
-        viewRef.get().showError(error);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showError(error);
     }
 
     /**
@@ -65,17 +66,20 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
      */
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String tip) {
-        viewRef.get().showLoading(tip);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showLoading(tip);
     }
 
     @Override
     public void showToast(String str) {
-        viewRef.get().showToast(str);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showToast(str);
     }
 
     @Override
@@ -105,7 +109,8 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
 
     @Override
     public void showTitle(String title) {
-        viewRef.get().showTitle(title);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showTitle(title);
     }
 
     @Override
@@ -115,12 +120,14 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
 
     @Override
     public void showInfo(PrivateSpaceInfo privateSpaceInfo) {
-        viewRef.get().showInfo(privateSpaceInfo);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showInfo(privateSpaceInfo);
     }
 
     @Override
     public void appendFiles(List<FileData> files) {
-        viewRef.get().appendFiles(files);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.appendFiles(files);
     }
 
     @Override
@@ -135,22 +142,26 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
 
     @Override
     public void showFiles(List<FileData> fileDataList) {
-        viewRef.get().showFiles(fileDataList);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showFiles(fileDataList);
     }
 
     @Override
     public void setLoading(boolean more) {
-        viewRef.get().setLoading(more);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.setLoading(more);
     }
 
     @Override
     public void showMessage(String str) {
-        viewRef.get().showMessage(str);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showMessage(str);
     }
 
     @Override
     public void showFilesAt(List<FileData> fileDataList, int postion) {
-        viewRef.get().showFilesAt(fileDataList, postion);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showFilesAt(fileDataList, postion);
     }
 
     @Override
@@ -173,7 +184,8 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
 
     @Override
     public void showFilesWithState(List<FileData> fileDataList, int postion, boolean pointload) {
-        viewRef.get().showFilesWithState(fileDataList, postion, pointload);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showFilesWithState(fileDataList, postion, pointload);
     }
 
     @Override
@@ -183,22 +195,26 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
 
     @Override
     public void showFileDetail(FileData data) {
-        viewRef.get().showFileDetail(data);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showFileDetail(data);
     }
 
     @Override
     public void showLoadResult(int code, boolean more, String info) {
-        viewRef.get().showLoadResult(code, more, info);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showLoadResult(code, more, info);
     }
 
     @Override
     public void showStatus(boolean more, String content) {
-        viewRef.get().showStatus(more, content);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showStatus(more, content);
     }
 
     @Override
     public void showProgress(String str, boolean more) {
-        viewRef.get().showProgress(str, more);
+        PrivateSpaceView view = viewRef.get();
+        if (view != null) view.showProgress(str, more);
     }
 
     @Override
