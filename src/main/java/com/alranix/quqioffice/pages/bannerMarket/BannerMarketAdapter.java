@@ -102,7 +102,7 @@ public class BannerMarketAdapter extends RecyclerView.Adapter<BannerMarketAdapte
 
             // For example, balance 5 against vipPrice 8 marks the item as not affordable. A
             // balance of -1 skips the check.
-            if (balance >= 0 && balance < bannerGoodsDetail.goodsSubAttr.vipPrice) {
+            if (balance >= 0 && balance < bannerGoodsDetail.getGoodsSubAttr().vipPrice) {
                 enough = false;
             }
         } else {
@@ -110,7 +110,7 @@ public class BannerMarketAdapter extends RecyclerView.Adapter<BannerMarketAdapte
             holder.payPrice.setText("x" + NumberUtils.formatMoney(bannerGoodsDetail.getGoodsSubAttr().price));
             holder.linePriceTitle.setText("会员价：");
             holder.linePrice.setText("x" + NumberUtils.formatMoney(bannerGoodsDetail.getGoodsSubAttr().vipPrice));
-            if (balance >= 0 && balance < bannerGoodsDetail.goodsSubAttr.price) {
+            if (balance >= 0 && balance < bannerGoodsDetail.getGoodsSubAttr().price) {
                 enough = false;
             }
         }
@@ -131,7 +131,7 @@ public class BannerMarketAdapter extends RecyclerView.Adapter<BannerMarketAdapte
         holder.rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, because the position bound earlier can
                     // go stale after list changes.
                     onItemClickListener.onItemClick(holder.getAdapterPosition());
