@@ -25,42 +25,50 @@ public class BannerMarketPresenterProxy implements BannerMarketView, BannerMarke
 
     @Override
     public void showVipAndWallet(VipAndWallet vipAndWallet) {
-        viewRef.get().showVipAndWallet(vipAndWallet);
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.showVipAndWallet(vipAndWallet);
     }
 
     @Override
     public void showBannerGoods(List<BannerGoodsDetail> goods) {
-        viewRef.get().showBannerGoods(goods);
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.showBannerGoods(goods);
     }
 
     @Override
     public void hideGoodsLoading() {
-        viewRef.get().hideGoodsLoading();
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.hideGoodsLoading();
     }
 
     @Override
     public void showGoodsLoading() {
-        viewRef.get().showGoodsLoading();
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.showGoodsLoading();
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void refreshAfterExchange() {
-        viewRef.get().refreshAfterExchange();
+        BannerMarketActivityView view = viewRef.get();
+        if (view != null) view.refreshAfterExchange();
     }
 
     @Override
