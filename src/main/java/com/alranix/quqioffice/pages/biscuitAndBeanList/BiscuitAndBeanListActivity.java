@@ -105,7 +105,7 @@ public class BiscuitAndBeanListActivity extends BaseActivity implements View.OnC
                 });
                 datePickerBuilder.setMinYear(minYear);
                 datePickerBuilder.setMinMonth(minMonth);
-                datePickerBuilder.setMaxYear(DateUtils.currentYear() + 1);
+                datePickerBuilder.setMaxYear(DateUtils.currentYear());
                 datePickerBuilder.setMaxMonth(DateUtils.currentMonth());
                 // Selects the first day of the chosen month. The month is not padded here.
                 datePickerBuilder.setSelectedDate(year + "-" + month + "-1");
