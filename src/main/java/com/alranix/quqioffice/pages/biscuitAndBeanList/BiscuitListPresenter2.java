@@ -23,39 +23,46 @@ public class BiscuitListPresenter2 implements BiscuitAndBeanListView, BiscuitLis
 
     @Override
     public void showDetails(int page, List<BiscuitDetail> list) {
-        viewRef.get().showDetails(page, list);
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.showDetails(page, list);
     }
 
     @Override
     public void hideProgress() {
         // The model's progress calls map to the goods loading indicator. This is kept apart from
         // showLoading/hideLoading.
-        viewRef.get().hideGoodsLoading();
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.hideGoodsLoading();
     }
 
     @Override
     public void showProgress() {
-        viewRef.get().showGoodsLoading();
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.showGoodsLoading();
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.hideLoading();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.showToast(msg);
     }
 
     @Override
     public void showWalletInfo(WalletInfo data) {
-        viewRef.get().showWalletInfo(data);
+        BiscuitAndBeanListContract v = viewRef.get();
+        if (v != null) v.showWalletInfo(data);
 
     }
 
