@@ -582,7 +582,8 @@ public class ChatDetailActivity extends BaseActivity implements ChatView, View.O
                 if (categoryTagIcon == null) {
                     return;
                 }
-                // This reuses the team read in initData. It is not fetched again.
+                // The team is fetched again, so the refreshed data is used.
+                this.team = TeamManager.getInstance().getTeam(quqiId);
                 categoryTagIcon.setVisibility((this.team != null && this.team.isAdmin == 1 && this.team.parentType == 0) ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 111:
@@ -608,9 +609,14 @@ public class ChatDetailActivity extends BaseActivity implements ChatView, View.O
                         // new edit point.
                         atPosition = -1;
                         skipWatcher = false;
-                        // The id is appended in the order picks arrive. The send code pairs ids
-                        // with mentions by position.
-                        mentionPassportIds.add(data.passportId);
+                        // The id is inserted at the index of its mention in the text. The send code
+                        // pairs ids with mentions by position.
+                        int mentionIndex = 0;
+                        Matcher prevMatcher = atPattern.matcher(prevSequence.subSequence(0, prevSequence.length() - 1));
+                        while (prevMatcher.find()) {
+                            mentionIndex++;
+                        }
+                        mentionPassportIds.add(Math.min(mentionIndex, mentionPassportIds.size()), data.passportId);
                         inputEdit.setText(buffer);
                         inputEdit.setSelection(buffer.length());
                     }
