@@ -38,7 +38,7 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setFileMode(config.getType());
+        if (config != null) setFileMode(config.getType());
         toolbar.setTitle("保存");
         toolbar.setRightTitle("取消");
         CrumbView crumbView = (CrumbView) findViewById(R.id.cv_crumb_view);
