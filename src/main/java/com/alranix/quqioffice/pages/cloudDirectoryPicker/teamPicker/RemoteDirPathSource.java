@@ -55,12 +55,17 @@ public class RemoteDirPathSource implements DirPathSource {
                             return;
                         }
 
+                        view.hideLoading();
                         view.showDirPaths(nodes);
+                    } else {
+                        view.hideLoading();
+                        view.showDirPaths(null);
                     }
 
                 }
             });
         } else {
+            view.hideLoading();
             view.showDirPaths(null);
         }
     }
