@@ -37,7 +37,10 @@ public class WeakDirPathPresenter implements DirPathView, DirPathPresenter {
 
     @Override
     public void showDirPaths(List<PreviousNode> paths) {
-        viewRef.get().showDirPathList(paths);
+        DirPathListView view = viewRef.get();
+        if (view != null) {
+            view.showDirPathList(paths);
+        }
     }
 
     @Override
