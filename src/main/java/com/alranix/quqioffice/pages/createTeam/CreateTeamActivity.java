@@ -134,6 +134,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
                 if (res != null && (res.quqiId > 0 || res.companyId > 0)) {
                     checkTeamCreated(res.quqiId);
                 } else {
+                    hideLoading();
                     showToast("创建群组失败");
                 }
             }
