@@ -121,8 +121,8 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
             }
         });
 
-        // Takes requestToken as it stands now. A later refresh in onResume changes only this
-        // activity's field.
+        // Takes requestToken as it stands now. A later refresh in onResume creates a new presenter
+        // with the new token.
         presenter = DocPreviewPresenter.create(this, new DocPreviewPresenter2(this), requestToken);
     }
 
@@ -292,8 +292,12 @@ public class NonsupportDocActivity extends BaseActivity implements CollectStateL
         // token keeps the old one.
         if (fileMode3 == 3) {
             PrivateSpaceToken tokenBean = SessionManager.getInstance().getPrivateSpaceToken(quqiId);
-            if (null != tokenBean && !TextUtils.isEmpty(tokenBean.getToken())) {
+            if (null != tokenBean && !TextUtils.isEmpty(tokenBean.getToken())
+                    && !TextUtils.equals(requestToken, tokenBean.getToken())) {
                 requestToken = tokenBean.getToken();
+                presenter = DocPreviewPresenter.create(this, new DocPreviewPresenter2(this), requestToken);
+                unablePreviewLayout.setSpaceInfo(fileMode3, requestToken, quqiId);
+                initData();
             }
         }
     }
