@@ -107,8 +107,8 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
     @Override
     protected void setupListeners() {
         AnalyticsUtil.logEvent(this, "PDF_click");
-        // The layout receives requestToken as it is now. A later token refresh in onResume changes
-        // only the field.
+        // The layout receives requestToken as it is now. A later token refresh in onResume sets the
+        // layout again with the new token.
         unablePreviewLayout.setSpaceInfo(fileMode4, requestToken, quqiId);
         unablePreviewLayout.setOnUnablePreviewListener(new UnablePreviewLayout.OnUnablePreviewListener() {
 
@@ -311,9 +311,9 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
                         return;
                     }
 
-                    // The file is moved under the PDF cache dir, named by title. If the rename
+                    // The file is moved under the PDF cache dir, named by ids, version and title. If the rename
                     // fails, the downloaded location is kept and cached as it is.
-                    String newPath = FileUtils.getJoinedPath(FileUtils.getPdfCacheDir(context), docDetail.title);
+                    String newPath = FileUtils.getJoinedPath(FileUtils.getPdfCacheDir(context), docDetail.quqiId + "_" + docDetail.treeId + "_" + nodeId + "_" + docDetail.version + "_" + docDetail.title);
                     if (!TextUtils.isEmpty(newPath)) {
                         File newFile = new File(newPath);
                         if (file.renameTo(newFile)) {
@@ -332,7 +332,9 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
 
             @Override
             public void onFailed(int err, String msg) {
-
+                hideGoodsLoading();
+                progressBar.setVisibility(View.INVISIBLE);
+                showToastWithFallback(msg, "加载失败");
             }
 
             @Override
@@ -465,8 +467,11 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
         // leaves the current one.
         if(fileMode4 == 3){
             PrivateSpaceToken privateSpaceToken = SessionManager.getInstance().getPrivateSpaceToken(quqiId);
-            if(privateSpaceToken != null && privateSpaceToken.getToken() != null && privateSpaceToken.getToken().length()>0){
+            if(privateSpaceToken != null && privateSpaceToken.getToken() != null && privateSpaceToken.getToken().length()>0
+                    && !TextUtils.equals(requestToken, privateSpaceToken.getToken())){
                 requestToken = privateSpaceToken.getToken();
+                presenter = DocPreviewPresenter.create(this, new DocPreviewPresenter2(this), requestToken);
+                unablePreviewLayout.setSpaceInfo(fileMode4, requestToken, quqiId);
             }
         }
     }
