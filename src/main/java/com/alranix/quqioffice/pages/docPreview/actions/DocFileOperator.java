@@ -217,8 +217,8 @@ public class DocFileOperator implements DocOperator {
     @Override
     public void notifyMoved(DocDetail detail, long newParentId, long newNodeId) {
         // Nothing happens when detail is null or the target equals its current place, e.g. quqiId
-        // 5, nodeId 9 moved to (5, 9).
-        if (detail == null || ((detail.quqiId == newParentId) && (detail.nodeId == newNodeId))) {
+        // 5, parentId 9 moved to (5, 9).
+        if (detail == null || ((detail.quqiId == newParentId) && (detail.parentId == newNodeId))) {
             return;
         }
         // 新位置的记录
