@@ -134,7 +134,7 @@ public class DocPreviewPresenter {
             RequestController.INSTANCE.getEncryptedFileOperations(detail.quqiId, new HttpCallback() {
                 @Override
                 public void onSuccess(ESResponse r, boolean cache) {
-                    boolean isApk = FileTypePredicates.isApkType(docDetail.fileType);
+                    boolean isApk = FileTypePredicates.isApkType(detail.fileType);
                     EncryptedFileOperation data = (EncryptedFileOperation) r.data;
                     // Only operations the response allows are listed, always in the order
                     // download, delete, rename, move, copy, favorite. Titles are the dispatch keys
@@ -180,8 +180,8 @@ public class DocPreviewPresenter {
                         bannerBuilder.setTitle("favorite");
                         // isCollect 0 means not collected, so the label and icon offer the
                         // opposite of the current state.
-                        bannerBuilder.setSubtitle(docDetail.isCollect == 0?"\u6536\u85cf":"\u53d6\u6d88\u6536\u85cf");
-                        bannerBuilder.setImageRes(docDetail.isCollect == 0?R.drawable.file_operation_uncollect:R.drawable.file_operation_collect);
+                        bannerBuilder.setSubtitle(detail.isCollect == 0?"\u6536\u85cf":"\u53d6\u6d88\u6536\u85cf");
+                        bannerBuilder.setImageRes(detail.isCollect == 0?R.drawable.file_operation_uncollect:R.drawable.file_operation_collect);
                         items.add(bannerBuilder);
                     }
                     showActionSheet(detail, items);
