@@ -21,34 +21,40 @@ public class DocPreviewPresenter2 implements DocPreviewActions, DocOperationCall
 
     @Override
     public void onRenamed(long quqiId, long nodeId, String name) {
-        // Each relay assumes the view is still referenced when a request completes; once the view
-        // is collected, get() returns null.
-        viewRef.get().onRenamed(quqiId, nodeId, name);
+        // Each relay skips the call when a request completes after the view is collected, since
+        // get() then returns null.
+        CollectStateListener view = viewRef.get();
+        if (view != null) view.onRenamed(quqiId, nodeId, name);
     }
 
     @Override
     public void onDeleted(long quqiId, long nodeId) {
-        viewRef.get().onDeleted(quqiId, nodeId);
+        CollectStateListener view = viewRef.get();
+        if (view != null) view.onDeleted(quqiId, nodeId);
     }
 
     @Override
     public void setCollected(boolean collected) {
-        viewRef.get().setCollected(collected);
+        CollectStateListener view = viewRef.get();
+        if (view != null) view.setCollected(collected);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        CollectStateListener view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String text) {
-        viewRef.get().showLoading(text);
+        CollectStateListener view = viewRef.get();
+        if (view != null) view.showLoading(text);
     }
 
     @Override
     public void showToast(String text) {
-        viewRef.get().showToast(text);
+        CollectStateListener view = viewRef.get();
+        if (view != null) view.showToast(text);
     }
 
     @Override
