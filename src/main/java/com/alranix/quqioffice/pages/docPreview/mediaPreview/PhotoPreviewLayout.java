@@ -186,7 +186,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
                 AnalyticsUtil.logEventWithParams(context, "ViewOriginImage", map);
             }
         });
-        if (loadState == 0) {
+        if (loadState == 0 && this.pictureDetail != null) {
             getData();
         }
         if (this.pictureDetail == null) {
