@@ -439,12 +439,15 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
      * 添加收藏
      */
     public void addCollect() {
-        PictureDetail currentPicture = pictures.get(picIndex);
+        final PictureDetail currentPicture = pictures.get(picIndex);
         // Failure and exception are ignored, so the collect state changes only on success.
         RequestController.INSTANCE.addCollect(currentPicture.quqiId, currentPicture.nodeId, currentPicture.treeId, currentPicture.title, currentPicture.fileType, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response) {
-                updateCollectState(1);
+                currentPicture.isCollect = 1;
+                if (pictures != null && pictures.size() > picIndex && pictures.get(picIndex) == currentPicture) {
+                    updateCollectState(1);
+                }
             }
 
             @Override
@@ -465,7 +468,10 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         RequestController.INSTANCE.cancelCollect(currentPicture.quqiId, currentPicture.nodeId, currentPicture.treeId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response) {
-                updateCollectState(0);
+                currentPicture.isCollect = 0;
+                if (pictures != null && pictures.size() > picIndex && pictures.get(picIndex) == currentPicture) {
+                    updateCollectState(0);
+                }
             }
 
             @Override
@@ -665,7 +671,6 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         });
-                        showToast(context.getString(R.string.has_add_transfer_list, 1));
                         break;
                     case 2:
                         if (currPic.isCollect == 0) {
@@ -862,6 +867,8 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         if (isFinishing() || isDestroyed()) return;
         if (loadingLayout.getVisibility() == View.GONE) {
             loadingLayout.setVisibility(View.VISIBLE);
+            if (loadingAnim != null)
+                loadingIcon.startAnimation(loadingAnim);
         }
         if (this.keepLoadingMsg) {
             loadingText.setText(msg == null ? "" : msg);
