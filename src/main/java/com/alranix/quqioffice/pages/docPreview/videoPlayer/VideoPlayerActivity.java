@@ -446,12 +446,12 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             isLocalFile = false;
             String cachePath = getCachedPath(pictureDetail);
             // A cache hit counts only if the path has a video extension and still exists as a
-            // regular file. If decoding fails, the raw path is used.
+            // regular file. The path is used as it is.
             if (cachePath != null && FileTypeUtils.isVideoExtension(FileUtils.getFileExtension(cachePath))) {
                 File file = new File(cachePath);
                 if (file.exists() && file.isFile() && FileTypeUtils.isVideoExtension(FileUtils.getFileExtension(cachePath))) {
                     try {
-                        playingUrl = URLDecoder.decode(cachePath, "UTF-8");
+                        playingUrl = cachePath;
                     } catch (Exception e) {
                         playingUrl = cachePath;
                     }
@@ -486,6 +486,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                         } else {
                             loadState = 0;
                             showLoading();
+                            return;
                         }
                     } else {
                         showError(true, pictureDetail.previewTip);
@@ -496,11 +497,13 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 } else if (pictureDetail.getGetDocState() == 0) {
                     loadState = 0;
                     showLoading();
+                    return;
                 } else if (pictureDetail.getGetDocState() == 2) {
                     // The earlier document load failed, so it is retried. isFirstPlay = false also
                     // clears any saved progress.
                     pictureDetail.isAutoGetUrl = true;
                     loadDocument(false);
+                    return;
                 }
             }
             final String playPath = playingUrl;
@@ -1833,8 +1836,8 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
     }
 
     /**
-     * Only a running player is paused and may resume on return. Otherwise the state becomes
-     * stopped (4) with no resume.
+     * Only a running player is paused and may resume on return. Otherwise a paused state (3) stays
+     * paused and any other state becomes stopped (4), with no resume.
      */
     public void pausePlayback(boolean resumeOnReturn) {
         if (player == null) return;
@@ -1843,7 +1846,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             playState = 3;
             this.resumeOnReturn = resumeOnReturn;
         } else {
-            playState = 4;
+            if (playState != 3) playState = 4;
             this.resumeOnReturn = false;
         }
         if (hideTimer != null) {
