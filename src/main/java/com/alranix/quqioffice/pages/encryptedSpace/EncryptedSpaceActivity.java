@@ -886,12 +886,12 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                     case "img":// 图片
                         MediaCaptureHelper helper = MediaCaptureHelper.getInstance();
                         helper.setActivity(EncryptedSpaceActivity.this);
-                        helper.pickFile(FileTypes.getTypeAudio(), new FileQuery(quqiId, nodeId, dirName, true));
+                        helper.pickFile(FileTypes.getTypeImage(), new FileQuery(quqiId, nodeId, dirName, true));
                         break;
                     case "video":// 视频
                         MediaCaptureHelper mediaCaptureHelper = MediaCaptureHelper.getInstance();
                         mediaCaptureHelper.setActivity(EncryptedSpaceActivity.this);
-                        mediaCaptureHelper.pickFile(FileTypes.getTypeZip(), new FileQuery(quqiId, nodeId, dirName, true));
+                        mediaCaptureHelper.pickFile(FileTypes.getTypeVideo(), new FileQuery(quqiId, nodeId, dirName, true));
                         break;
                 }
             }
@@ -1146,6 +1146,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         SessionManager.getInstance().setPermissionCharAt(4, 0);
         SessionManager.getInstance().setPermissionCharAt(5, 3);
         sortMode = 3;
+        pageIndex = 0;
         presenter.loadFolderPage(quqiId, nodeId, viewMode, 3);
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setMessage("当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
