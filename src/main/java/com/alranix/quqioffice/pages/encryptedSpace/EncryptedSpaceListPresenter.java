@@ -265,8 +265,8 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
 
     /**
      * Pushes the mode into every file row. A 100 header passes it to its collapsed children and
-     * keeps its own type, so the header checks elsewhere still match. 106 headers are left as they
-     * are.
+     * keeps its own type, so the header checks elsewhere still match. 106 headers and 101 date
+     * headers are left as they are.
      */
     @Override
     public void setItemType(int selectMode) {
@@ -278,7 +278,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                             f.itemType = selectMode;
                         }
                     }
-                } else if (child.itemType != 106) {
+                } else if (child.itemType != 106 && child.itemType != 101) {
                     child.itemType = selectMode;
                 }
             }
@@ -554,6 +554,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         requestController.batchDelete(selectedFiles.get(0).quqiId, ids.toString(), sortKey, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
+                view.hideLoading();
                 markSelectedDeleted();
             }
 
@@ -674,6 +675,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                                 fileOperation.getFileName(), fileOperation.getFilePath(), fileOperation.getSize(), fileOperation.getLocalPath(),
                                 fileOperation.getSequence(), fileOperation.getOpType(), fileOperation.getExtra());
                         insertNewFile(fileData, mode, mode);
+                        totalCount++;
 
                         nodeIds.append(fileOperation.getNodeId());
                         nodeIds.append(",");
@@ -875,7 +877,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     /**
      * New rows go to the top of the list. If the first row is in the "newCreate" group, only the
      * file is inserted. Otherwise a 106 header built from the file's group fields is inserted
-     * first and the file then goes to index 0, so the file ends up directly above that header.
+     * first and the file then goes to index 1, so the file goes directly below that header.
      */
     private void insertNewFile(FileData file, int mode, int def) {
         if (file == null) return;
@@ -884,14 +886,14 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
             FileData first = items.get(0);
             if ("newCreate".equals(first.groupType)) {
                 this.decorate(file, mode);
-                items.add(0, file);
+                items.add(1, file);
                 return;
             }
         }
 
         items.add(0, new FileData(file.groupName, file.groupType, 106, mode));
         this.decorate(file, mode);
-        items.add(0, file);
+        items.add(1, file);
     }
 
     @Override
@@ -957,7 +959,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         if (position < 0 && count < 0) return;
         for (int i = position; i <= count; i++) {
             if (i < 0 || items == null || items.size() <= i) continue;
-            toggleChecked(i, items.get(i));
+            if (items.get(i).isChecked != checked) toggleChecked(i, items.get(i));
         }
         view.onSelectChanged(items, selectedFiles.size(), selectedCount == totalCount);
     }
@@ -1019,8 +1021,10 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                         break;
                     }
                 }
-                selectedCount--;
-                selectedFiles.remove(item);
+                if (!item.isDeleted()) {
+                    selectedCount--;
+                    selectedFiles.remove(item);
+                }
             }
         } else {
             // An expanded header's group is the run of rows after it with the same groupType. A
@@ -1096,6 +1100,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                     for (FileData child : f.getChildList()) {
                         if (!child.isDeleted()) {
                             child.isChecked = checked;
+                            selectedFiles.add(child);
                         } else {
                             child.isChecked = false;
                             hasDeleted = true;
