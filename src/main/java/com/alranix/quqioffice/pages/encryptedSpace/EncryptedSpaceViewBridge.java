@@ -44,7 +44,8 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
      */
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
@@ -59,90 +60,107 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
 
     @Override
     public void showTitle(String msg, boolean actionString) {
-        viewRef.get().showTip(msg, actionString);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showTip(msg, actionString);
     }
 
     @Override
     public void setHasMore(boolean isLoadingMore) {
-        viewRef.get().setLoadingState(isLoadingMore);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.setLoadingState(isLoadingMore);
     }
 
     @Override
     public void onSelectedNodeIds(boolean success, String error) {
         // The page opens the copy (true) or move (false) picker for these node ids.
-        viewRef.get().showDirectoryPicker(success, error);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showDirectoryPicker(success, error);
     }
 
     @Override
     public void showTeamInfo(TeamInfo teamInfo) {
-        viewRef.get().showTeamInfo(teamInfo);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showTeamInfo(teamInfo);
     }
 
     @Override
     public void openNewNode(long nodeId, long parentId, long quqiNo, long type, String loadPattern, boolean needUpdate) {
-        viewRef.get().showFolder(nodeId, parentId, quqiNo, type, loadPattern, needUpdate);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showFolder(nodeId, parentId, quqiNo, type, loadPattern, needUpdate);
     }
 
     @Override
     public void showError(String title) {
         // The page's method for this is showMessage.
-        viewRef.get().showMessage(title);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showMessage(title);
     }
 
     @Override
     public void notifyListChanged(List<FileData> files) {
-        viewRef.get().appendFiles(files);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.appendFiles(files);
     }
 
     @Override
     public void showAlbumList(List<FileData> list, int offset) {
-        viewRef.get().showFilesAt(list, offset);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showFilesAt(list, offset);
     }
 
     @Override
     public void refreshList(List<FileData> list) {
-        viewRef.get().showFiles(list);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showFiles(list);
     }
 
     @Override
     public void showShare(FileData node) {
-        viewRef.get().showFileDetail(node);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showFileDetail(node);
     }
 
     @Override
     public void showRenameDialog(String info) {
-        viewRef.get().showNameDialog(info);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showNameDialog(info);
     }
 
     @Override
     public void onSelectChanged(List<FileData> list, int sortMode, boolean append) {
-        viewRef.get().showFilesPage(list, sortMode, append);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showFilesPage(list, sortMode, append);
     }
 
     @Override
     public void startDownload(List<DownloadInfo> downloads) {
-        viewRef.get().showDownloads(downloads);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showDownloads(downloads);
     }
 
     @Override
     public void showNoAccess() {
-        viewRef.get().showEmpty();
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showEmpty();
     }
 
     @Override
     public void showTip(String message) {
         // The page shows the tip through its showError.
-        viewRef.get().showError(message);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showError(message);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        EncryptedSpaceScreen view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
