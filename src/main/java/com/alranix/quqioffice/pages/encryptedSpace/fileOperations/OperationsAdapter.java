@@ -69,12 +69,12 @@ public class OperationsAdapter extends RecyclerView.Adapter<OperationsAdapter.Op
     }
 
     /**
-     * Only visibleItems is searched, so items cut off by the collapsed view keep their old
-     * clickable state. A null title in the array throws.
+     * allItems is searched, so items cut off by the collapsed view are updated too.
+     * A null title in the array throws.
      */
     public void setItemsEnabled(boolean enabled, String... titleArray) {
         for (String title : titleArray) {
-            for (BannerBuilder item : visibleItems) {
+            for (BannerBuilder item : allItems) {
                 if (title.equals(item.getTitle())) {
                     item.setClickable(enabled);
                 }
