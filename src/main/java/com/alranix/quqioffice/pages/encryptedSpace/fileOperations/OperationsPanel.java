@@ -177,7 +177,7 @@ public class OperationsPanel {
 
     public void setPanelVisible(boolean isVisible) {
         // Does nothing until bindActivity has found the layout.
-        if (operationsLayout == null || !ViewCompat.isAttachedToWindow(operationsLayout)) {
+        if (operationsLayout == null) {
             return;
         }
 
