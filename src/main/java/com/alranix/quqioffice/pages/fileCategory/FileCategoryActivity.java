@@ -502,8 +502,8 @@ public class FileCategoryActivity extends BaseActivity
                         return;
                     }
                     presenter.removeItemAt(position);
-                    // Passes the same list position to the drag-select helper.
-                    selectionTouchListener.startSelect(position);
+                    // Passes the adapter position to the drag-select helper.
+                    selectionTouchListener.startSelect(index);
                     return;
                 }
                 // Action 10004 opens the search web page. Its type parameter is "1" for the
@@ -755,7 +755,9 @@ public class FileCategoryActivity extends BaseActivity
 
     @Override
     public void showToast2(String msg) {
-        pageIndex--;
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         hideGoodsLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
