@@ -13,8 +13,8 @@ import java.util.List;
 public class FileCategoryBridge implements FileCategoryView, FileCategoryListener {
     /**
      * Held weakly so the bridge and its pending requests do not keep the FileCategoryPresenter
-     * alive. get() returns null once it is collected, so the view methods below need it to still
-     * be reachable.
+     * alive. get() returns null once it is collected, so the view methods below skip the call
+     * once it is gone.
      */
     private WeakReference<FileCategoryPresenter> viewRef;
     private FileCategoryCallback presenter;
@@ -42,27 +42,32 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
 
     @Override
     public void showDownloadTasks(List<DownloadInfo> downloads) {
-        viewRef.get().showDownloadTasks(downloads);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showDownloadTasks(downloads);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 
     @Override
     public void showFileList(List<FileData> fileDataList) {
-        viewRef.get().showFileList(fileDataList);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showFileList(fileDataList);
     }
 
     @Override
@@ -77,17 +82,20 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
 
     @Override
     public void showToast3(String message) {
-        viewRef.get().showToast2(message);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showToast2(message);
     }
 
     @Override
     public void setLoading(boolean isLoading) {
-        viewRef.get().setLoading(isLoading);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.setLoading(isLoading);
     }
 
     @Override
     public void showMessage(String message) {
-        viewRef.get().showMessage(message);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showMessage(message);
     }
 
     @Override
@@ -103,7 +111,8 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
 
     @Override
     public void showPagedFileList(List<FileData> fileDataList, int selectedCount, boolean isAllChecked) {
-        viewRef.get().showPagedFileList(fileDataList, selectedCount, isAllChecked);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showPagedFileList(fileDataList, selectedCount, isAllChecked);
     }
 
     @Override
@@ -114,17 +123,20 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
 
     @Override
     public void showFileDetail(FileData fileData) {
-        viewRef.get().showFileDetail(fileData);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showFileDetail(fileData);
     }
 
     @Override
     public void showOperationResult(int opType, boolean isSuccess, String message) {
-        viewRef.get().showOperationResult(opType, isSuccess, message);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showOperationResult(opType, isSuccess, message);
     }
 
     @Override
     public void showStatus(boolean isRefreshing, String nodeIds) {
-        viewRef.get().showStatus(isRefreshing, nodeIds);
+        FileCategoryPresenter view = viewRef.get();
+        if (view != null) view.showStatus(isRefreshing, nodeIds);
     }
 
     @Override
