@@ -74,6 +74,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                     if(page == 0) {
                         items.clear();
                         selectedItems.clear();
+                        checkedCount = 0;
                     }
                     onFileListLoaded(quqiId, fileListRes, category, page);
                 } else {
@@ -165,19 +166,19 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
 
     @Override
     public void onItemClicked(int startIndex, int endIndex, boolean isChecked) {
-        // Toggles every row from startIndex to endIndex inclusive. Negative or out-of-range
+        // Sets every row from startIndex to endIndex inclusive to isChecked. Negative or out-of-range
         // indices are skipped, so a partly valid range still applies to its valid part.
         if (startIndex < 0 && endIndex < 0) return;
 
         for (; startIndex <= endIndex; startIndex++) {
             if (startIndex < 0) continue;
 
-            if (items != null && items.size() > startIndex) {
+            if (items != null && items.size() > startIndex && items.get(startIndex).isChecked != isChecked) {
                 setItemChecked(startIndex, items.get(startIndex));
             }
         }
 
-        view.showPagedFileList(items, items.size(), checkedCount == totalCount);
+        view.showPagedFileList(items, selectedItems.size(), checkedCount == totalCount);
     }
 
     public void setItemChecked(int position, FileData fileData) {
@@ -382,6 +383,10 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                 view.showOperationResult(opType, true, "");
 
                 items.removeAll(list);
+                for (FileData data : list) {
+                    if (selectedItems.remove(data)) checkedCount--;
+                    totalCount--;
+                }
 
                 List<FileOperation> fList = new ArrayList<>();
                 for (FileData data : list) {
@@ -429,8 +434,8 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
 
         // Two headers in a row mean the first has no files left, so items.get(i - 1) is dropped;
         // for [H1, H2, f1], H1 is removed. fileGroupType only marks that the previous row was a
-        // header. The last row is never examined.
-        for (int i = 0; i < items.size() - 1; i++) {
+        // header. A header in the last row has no files after it and is dropped as well.
+        for (int i = 0; i < items.size(); i++) {
             FileData data = items.get(i);
             if (data.itemType == 101) {
                 if (fileGroupType == null) {
@@ -442,6 +447,10 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
             } else {
                 fileGroupType = null;
             }
+        }
+
+        if (items.size() > 0 && items.get(items.size() - 1).itemType == 101) {
+            emptyDatas.add(items.get(items.size() - 1));
         }
 
         // Removals are collected and applied after the scan so indices stay valid during it.
@@ -456,10 +465,10 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
         String imageIds = "";
         String videoIds = "";
         if (fileListRes.getFiles().size() > 0) {
-            // totalCount is reset and recounted from this response's files only.
-            totalCount = 0;
+            // A first page resets totalCount; later pages add their files to it.
+            if (page == 0) totalCount = 0;
             List<FileData> fileList = fileListRes.getFiles();
-            String fileGroupType = "";
+            String fileGroupType = page > 0 && !items.isEmpty() && items.get(items.size() - 1).groupType != null ? items.get(items.size() - 1).groupType : "";
             for (FileData fileData : fileList) {
                 // Same rule as isGroupedCategory(). Grouped rows are dated by createTime and use
                 // that date as groupType; other rows show updateTime.
@@ -694,7 +703,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
             FileOperationDbRepository.getInstance().saveAll(outList);
         }
 
-        view.showPagedFileList(selectedItems, selectedItems.size(), false);
+        view.showPagedFileList(items, selectedItems.size(), false);
     }
 
     @Override
