@@ -490,6 +490,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         presenter.createItem(team.quqiId, localMedias.get(0).getCompressPath());
                     }
                 }
+                break;
             case 218:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
@@ -1386,6 +1387,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         SessionManager.getInstance().setPermissionCharAt(4, 0);
         SessionManager.getInstance().setPermissionCharAt(5, 3);
         sortType = 3;
+        pageIndex = 0;
         presenter.copyItems(quqiId, nodeId, viewType, 3);
 
         CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(context);
@@ -1647,7 +1649,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                             + "quqi_id=" + quqiId
                             + "&tree_id=" + treeId
                             + "&node_id=" + nodeId
-                            + "&node_name=" + nodeName
+                            + "&node_name=" + Uri.encode(nodeName)
                             + "&is_open_edit=1"
                             + "&is_personal="+ isPersonal)
                     .withString("FILE_TYPE", "t-quqi")

@@ -1450,6 +1450,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         SessionManager.getInstance().setPermissionCharAt(4, 0);
         SessionManager.getInstance().setPermissionCharAt(5, 3);
         sortMode = 3;
+        pageIndex = 0;
         presenter.onFileCopied(ququiId, nodeId, viewMode, 3);
 
         CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(context);
