@@ -288,8 +288,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
     }
 
     /**
-     * Like setItemsWithHidden, but with no hidden files. The header height keeps its previous
-     * value.
+     * Like setItemsWithHidden, but with no hidden files, so the header gets the height without
+     * hidden files.
      */
     public void setItemsWithBatch(List<FileData> items, int viewMode, boolean showUpdateCount){
         this.showUpdateCount = showUpdateCount;
@@ -297,6 +297,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
         this.items.clear();
         this.items.addAll(items);
         this.hiddenCount = 0;
+        this.headerHeight = StatusBarUtils.getStatusBarHeight(context) + DensityUtils.dpToPx(context, 44.0F);
         this.rebuildFooter(false);
         this.notifyDataSetChanged();
     }
@@ -358,13 +359,16 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
     }
 
     /**
-     * Writes msg, or the computed footer text when msg is null, into the second-last row. That
-     * slot is used because the trailing empty row sits after the footer. Returns true and notifies
-     * whenever there are two or more rows, even if that row is not a footer.
+     * Writes msg, or the computed footer text when msg is null, into the footer row: the last
+     * row, or the second-last when the trailing empty row sits after the footer. Returns true and
+     * notifies whenever there are two or more rows, even if no footer is found.
      */
     public boolean updateFooter(String msg){
         if (items.size() > 1){
-            FileData footer = items.get(items.size() - 2);
+            FileData footer = items.get(items.size() - 1);
+            if (footer.itemType != 6660){
+                footer = items.get(items.size() - 2);
+            }
             if (footer.itemType == 6660){
                 footer.setName(msg == null ? getFooterText() : msg);
             }
@@ -397,11 +401,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
 
         // A footer is added only when at least one row exists beyond the header and hint, so an
         // empty folder gets none.
-        if (items.size() > headerCount + (showHint ? 1 : 0)){
+        if (items.size() > headerCount + (hintIndex >= 0 ? 1 : 0)){
             items.add(new FileData(getFooterText(), 6660));
         }
 
-        // The empty row stays last, which is why updateFooter reads the second-last slot.
+        // The empty row stays last, after the footer.
         if (!batch){
             items.add(new FileData(10001));
         }
