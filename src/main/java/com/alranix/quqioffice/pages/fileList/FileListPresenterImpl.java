@@ -45,8 +45,9 @@ import java.util.List;
 
 /**
  * Presenter for a file list. fileItems mixes file rows with header rows, and selectedItems with
- * selectedCount track checked files. loadedCount counts only file rows added from server pages, so
- * selectedCount == loadedCount means every loaded file is checked.
+ * selectedCount track checked files. loadedCount counts only file rows, those added from server
+ * pages and those replayed from type-100 records, so selectedCount == loadedCount means every
+ * loaded file is checked.
  */
 public class FileListPresenterImpl implements FileListCallback {
 
@@ -238,6 +239,7 @@ public class FileListPresenterImpl implements FileListCallback {
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(ESResponse rawResponse, boolean isCache) {
+                view.hideLoading();
                 markSelectedDeleted();
             }
 
@@ -921,6 +923,7 @@ public class FileListPresenterImpl implements FileListCallback {
                         // entryType is passed for both the entryType and permissionLevel
                         // arguments; insertItem does not read its third argument.
                         insertItem(newCreateFile, entryType, entryType);
+                        loadedCount++;
 
                         ids.append(op.getNodeId());
                         ids.append(",");
@@ -1121,12 +1124,12 @@ public class FileListPresenterImpl implements FileListCallback {
         }
         if (fileItems.size() > 0 && "newCreate".equals(fileItems.get(0).groupType)) {
             prepareItem(data, entryType);
-            fileItems.add(0, data);
+            fileItems.add(1, data);
             return;
         }
         fileItems.add(0, new FileData(data.groupName, data.groupType, 106, entryType));
         prepareItem(data, entryType);
-        fileItems.add(0, data);
+        fileItems.add(1, data);
     }
     @Override
     public void selectById(long quqiId) {
@@ -1190,8 +1193,8 @@ public class FileListPresenterImpl implements FileListCallback {
         view.showFiles(fileItems);
     }
     /**
-     * Each row from top to bottom inclusive is toggled, so rows that were already checked become
-     * unchecked. Out-of-range indexes are skipped.
+     * Each row from top to bottom inclusive is set to isSelectAll; rows already in that state are
+     * left alone. Out-of-range indexes are skipped.
      */
     @Override
     public void selectWithOption(int top, int bottom, boolean isSelectAll, int editMode) {
@@ -1203,7 +1206,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 continue;
             }
             FileData data = fileItems.get(i);
-            toggleItemChecked(i, data);
+            if (data.isChecked != isSelectAll) toggleItemChecked(i, data);
         }
         view.showFilesAtOption(fileItems, selectedItems.size(), selectedCount == loadedCount);
     }
@@ -1300,7 +1303,9 @@ public class FileListPresenterImpl implements FileListCallback {
                     break;
                 }
             }
-            selectedCount--;
+            if (!data.isDeleted()) {
+                selectedCount--;
+            }
             selectedItems.remove(data);
         }
     }
@@ -1325,11 +1330,12 @@ public class FileListPresenterImpl implements FileListCallback {
             if (data.itemType == 100 || data.itemType == 101) {
                 boolean isExistDel = false;
                 // A collapsed header stays unchecked when any hidden child is deleted. Hidden
-                // children are checked but never added to selectedItems.
+                // children are checked and added to selectedItems.
                 if (!data.isExpand && data.getChildList().size() > 0) {
                     for (FileData childData : data.getChildList()) {
                         if (!childData.isDeleted()) {
                             childData.isChecked = isSelectedAll;
+                            selectedItems.add(childData);
                         } else {
                             childData.isChecked = false;
                             isExistDel = true;
