@@ -90,13 +90,13 @@ public class FileShareDetailPage extends BaseActivity implements ShareDetailPage
 
     @Override
     public void finish() {
-        // A result is set only after a detail has loaded. If share is still null, the caller gets
-        // no result data. NODE_ID here carries the share code, which the list page passes to
-        // removeShare when IS_DELETE is true.
-        if (share != null) {
+        // A result is set only after a detail has loaded or the share was cancelled. Otherwise the
+        // caller gets no result data. NODE_ID here carries the share code (the routed nodeId if no
+        // detail loaded), which the list page passes to removeShare when IS_DELETE is true.
+        if (share != null || deleted) {
             final Intent intent = new Intent();
             intent.putExtra("IS_DELETE", deleted);
-            intent.putExtra("NODE_ID", share.getShareCode());
+            intent.putExtra("NODE_ID", share != null ? share.getShareCode() : nodeId);
             setResult(Activity.RESULT_OK, intent);
         }
         super.finish();
