@@ -24,7 +24,8 @@ public class ShareDetailPresenter implements ShareDetailView, ShareDetailGateway
 
     @Override
     public void showShareDetail(FileShare share, boolean firstLoad, boolean fromCache) {
-        viewRef.get().showShareDetail(share, firstLoad, fromCache);
+        ShareDetailPageView view = viewRef.get();
+        if (view != null) view.showShareDetail(share, firstLoad, fromCache);
     }
 
 
@@ -35,22 +36,26 @@ public class ShareDetailPresenter implements ShareDetailView, ShareDetailGateway
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        ShareDetailPageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void onCancelShareSuccess() {
-        viewRef.get().onCancelShareSuccess();
+        ShareDetailPageView view = viewRef.get();
+        if (view != null) view.onCancelShareSuccess();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        ShareDetailPageView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        ShareDetailPageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
