@@ -101,11 +101,11 @@ public class FileShareAdapter extends RecyclerView.Adapter<FileShareAdapter.Base
     }
 
     /**
-     * The footer occupies the last index, so this can return it. Indexes past the end give null,
-     * but a negative index is not checked.
+     * The footer occupies the last index, so this can return it. Indexes past the end or below
+     * zero give null.
      */
     public FileShare getShare(int index) {
-        if (items != null && items.size() > index) {
+        if (items != null && index >= 0 && items.size() > index) {
             return items.get(index);
         }
         return null;
