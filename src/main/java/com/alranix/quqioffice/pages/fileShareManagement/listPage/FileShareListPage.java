@@ -76,10 +76,10 @@ public class FileShareListPage extends BaseActivity implements FileShareListPage
         final List<PickerNode> nodes = new ArrayList<>();
         nodes.add(new PickerNode("全部群组", 0L));
         for (HasShareTeam.Team team : teams) {
-            // Rewrites team.name in place for teams whose isMember is not 1, so getTeamName
-            // returns the suffixed name too.
-            team.name = team.isMember == 1 ? team.name : team.name + " (已退出)";
-            nodes.add(new PickerNode(team.name, team.quqiId));
+            // Shows a suffix for teams whose isMember is not 1. getTeamName returns the suffixed
+            // name too.
+            String name = team.isMember == 1 ? team.name : team.name + " (已退出)";
+            nodes.add(new PickerNode(name, team.quqiId));
         }
         PickerBuilder builder = new PickerBuilder(this, new PickerCallback() {
 
@@ -327,7 +327,7 @@ public class FileShareListPage extends BaseActivity implements FileShareListPage
             return "-";
         for (HasShareTeam.Team team : teams) {
             if (team.quqiId == teamId) {
-                return team.name;
+                return team.isMember == 1 ? team.name : team.name + " (已退出)";
             }
         }
         return "-";
