@@ -10,8 +10,8 @@ import app.callback.DialogCallback;
 
 /**
  * The presenter talks to this object, which holds the page only through a WeakReference. A pending
- * request therefore does not keep the page reachable. Each forward calls viewRef.get(), so the
- * page must still be reachable when a callback arrives.
+ * request therefore does not keep the page reachable. Each forward calls viewRef.get() and skips
+ * the call when the page is no longer reachable.
  */
 public class FileShareListWeakView implements FileShareListView, FileShareListController {
     private WeakReference<FileShareListPageView> viewRef;
@@ -25,52 +25,62 @@ public class FileShareListWeakView implements FileShareListView, FileShareListCo
 
     @Override
     public void showFileShares(List<FileShare> shares) {
-        viewRef.get().showFileShares(shares);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showFileShares(shares);
     }
 
     @Override
     public void showShares(List<FileShare> shares, int checkedCount, boolean isAllChecked) {
-        viewRef.get().showShares(shares, checkedCount, isAllChecked);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showShares(shares, checkedCount, isAllChecked);
     }
 
     @Override
     public void onDeleteSuccess() {
-        viewRef.get().onDeleteSuccess();
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.onDeleteSuccess();
     }
 
     @Override
     public void showNoMoreData() {
-        viewRef.get().showNoMoreData();
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showNoMoreData();
     }
 
     @Override
     public void showShareTeams(List<HasShareTeam.Team> teams) {
-        viewRef.get().showShareTeams(teams);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showShareTeams(teams);
     }
 
     @Override
     public void showShareLink(String link) {
-        viewRef.get().showShareLink(link);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showShareLink(link);
     }
 
     @Override
     public void showConfirmDialog(DialogCallback callback) {
-        viewRef.get().showConfirmDialog(callback);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showConfirmDialog(callback);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        FileShareListPageView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
