@@ -28,37 +28,58 @@ public class FriendApplyPresenterImpl implements FriendApplyListView,
 
     @Override
     public void showFriendList(List<MyFriend> friends) {
-        viewRef.get().showFriendList(friends);
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.showFriendList(friends);
+        }
     }
 
     @Override
     public void showApplyError(int code, String message) {
-        viewRef.get().showApplyError(code, message);
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.showApplyError(code, message);
+        }
     }
 
     @Override
     public void hideListLoading() {
-        viewRef.get().hideGoodsLoading();
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.hideGoodsLoading();
+        }
     }
 
     @Override
     public void showListLoading() {
-        viewRef.get().showGoodsLoading();
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.showGoodsLoading();
+        }
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.hideLoading();
+        }
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.showLoading(message);
+        }
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        FriendApplyPageView view = viewRef.get();
+        if (view != null) {
+            view.showToast(message);
+        }
     }
 
     @Override
