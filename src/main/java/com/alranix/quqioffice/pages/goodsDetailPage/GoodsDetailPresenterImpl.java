@@ -21,33 +21,39 @@ public class GoodsDetailPresenterImpl implements DetailCallback, GoodsDetailPres
 
     @Override
     public void showDetail(GoodsDetail detail) {
-        viewRef.get().showDetail(detail);
+        GoodsDetailView view = viewRef.get();
+        if (view != null) view.showDetail(detail);
     }
 
     @Override
     public void dismissLoading() {
         // Loader-side dismiss maps to the goods-specific hide, not to hideLoading.
-        viewRef.get().hideGoodsLoading();
+        GoodsDetailView view = viewRef.get();
+        if (view != null) view.hideGoodsLoading();
     }
 
     @Override
     public void showLoading() {
-        viewRef.get().showGoodsLoading();
+        GoodsDetailView view = viewRef.get();
+        if (view != null) view.showGoodsLoading();
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        GoodsDetailView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        GoodsDetailView view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void showToast(String toast) {
-        viewRef.get().showToast(toast);
+        GoodsDetailView view = viewRef.get();
+        if (view != null) view.showToast(toast);
     }
 
     @Override
