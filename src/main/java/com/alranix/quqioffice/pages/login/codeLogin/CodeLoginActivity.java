@@ -46,6 +46,7 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
     private TextView loginButton, getCodeText, phoneText;
     private EditText inputEdit;
     private CaptchaView captchaView;
+    private CountDownTimer timer;
 
     @Override
     public void setVerifyCodeEnabled(boolean enabled) {
@@ -186,7 +187,10 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
         getCodeText.setEnabled(false);
         // 60 s in total with a tick every second. The label shows whole seconds left, e.g. 42,300
         // ms left shows 42.
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeText.setText(getString(R.string.get_verify_code_retrying, millisUntilFinished / 1000));
@@ -222,6 +226,14 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
