@@ -17,33 +17,39 @@ public class PwdLoginPresenterImpl implements PwdLoginCallback, PwdLoginPresente
     }
     @Override
     public void showLoginError(String errMsg) {
-        viewRef.get().showLoginError(errMsg);
+        PwdLoginView view = viewRef.get();
+        if (view != null) view.showLoginError(errMsg);
     }
 
     @Override
     public void onLoginSuccess(LoginData data) {
-        viewRef.get().onLoginSuccess(data);
+        PwdLoginView view = viewRef.get();
+        if (view != null) view.onLoginSuccess(data);
     }
 
     @Override
     public void notifyFieldError(int errCode, int type, int msgRes) {
         // errCode is dropped. The view only needs the field type and the message.
-        viewRef.get().showFieldError(type,msgRes);
+        PwdLoginView view = viewRef.get();
+        if (view != null) view.showFieldError(type,msgRes);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        PwdLoginView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        PwdLoginView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        PwdLoginView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
