@@ -53,6 +53,7 @@ public class CreateTeamHelper {
             this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
+        this.waitedMillis = 0;
     }
 
     public void showCreateDialog() {
