@@ -153,7 +153,7 @@ public class RecentModelImpl implements RecentModel {
                 if (recent.itemType == 1) {
                     continue;
                 }
-                if (!teamId.equals("all") && !teamId.equals(recent.quqiId)) {
+                if (!teamId.equals("all") && !teamId.equals(String.valueOf(recent.quqiId))) {
                     continue;
                 }
                 FilterItem item = FileTypeMapper.getFilterItem(recent.fileType);
@@ -173,7 +173,7 @@ public class RecentModelImpl implements RecentModel {
     @Override
     public void setTypeFilter(String selectedType) {
         // Picking the current type again does not refilter.
-        if (typeId.equals(selectedType)) {
+        if (TextUtils.equals(typeId, selectedType)) {
             return;
         }
         typeId = selectedType;
@@ -224,7 +224,7 @@ public class RecentModelImpl implements RecentModel {
         // 按群组筛选
         if ("all".equals(typeId)) {
             for (Recent recent : recents) {
-                if (teamId.equals(recent.quqiId)) {
+                if (teamId.equals(String.valueOf(recent.quqiId))) {
                     if (!date.equals(recent.date)) {
                         date = recent.date;
                         filteredRecents.add(new Recent(101, date));
@@ -239,7 +239,7 @@ public class RecentModelImpl implements RecentModel {
 
         // 按群组、文件类型筛选
         for (Recent recent : recents) {
-            if (teamId.equals(recent.quqiId)) {
+            if (teamId.equals(String.valueOf(recent.quqiId))) {
                 FilterItem recentType = FileTypeMapper.getFilterItem(recent.fileType);
                 if (recentType.itemId.equals(typeId)) {
                     if (!date.equals(recent.date)) {
@@ -285,7 +285,7 @@ public class RecentModelImpl implements RecentModel {
     @Override
     public void setTeamFilter(String quqiId) {
         // Picking the current team again does not refilter.
-        if (teamId.equals(quqiId)) {
+        if (TextUtils.equals(teamId, quqiId)) {
             return;
         }
         teamId = quqiId;
@@ -312,9 +312,9 @@ public class RecentModelImpl implements RecentModel {
 
             @Override
             public void onSuccess(ESResponse response, boolean isCache) {
-                // Removes by the position captured when the request was sent. Only filteredRecents
+                // Removes the entry captured when the request was sent. Only filteredRecents
                 // changes; recents keeps the entry until the next fetch.
-                filteredRecents.remove(position);
+                filteredRecents.remove(recent);
                 view.showRecents(filteredRecents);
             }
         });
