@@ -13,8 +13,7 @@ import java.util.List;
 public class RecentPresenterImpl implements RecentView, RecentPresenter {
     /**
      * The weak reference keeps the presenter from holding the fragment in memory. The forwarding
-     * methods dereference it without a null check, so they must only run while the fragment is
-     * alive.
+     * methods check it for null, so results that arrive after the fragment is gone are dropped.
      */
     private WeakReference<RecentFragmentView> viewRef;
     private RecentModel model;
@@ -62,7 +61,8 @@ public class RecentPresenterImpl implements RecentView, RecentPresenter {
 
     @Override
     public void showError(String msg) {
-        viewRef.get().showError(msg);
+        RecentFragmentView view = viewRef.get();
+        if (view != null) view.showError(msg);
     }
 
     @Override
@@ -71,22 +71,26 @@ public class RecentPresenterImpl implements RecentView, RecentPresenter {
 
     @Override
     public void showTypeFilters(List<FilterItem> data) {
-        viewRef.get().showTypeFilters(data);
+        RecentFragmentView view = viewRef.get();
+        if (view != null) view.showTypeFilters(data);
     }
 
     @Override
     public void showTeamFilters(List<FilterItem> data) {
-        viewRef.get().showTeamFilters(data);
+        RecentFragmentView view = viewRef.get();
+        if (view != null) view.showTeamFilters(data);
     }
 
     @Override
     public void showFilteredRecents(List<Recent> data) {
-        viewRef.get().showFilteredRecents(data);
+        RecentFragmentView view = viewRef.get();
+        if (view != null) view.showFilteredRecents(data);
     }
 
     @Override
     public void showRecents(List<Recent> data) {
-        viewRef.get().showRecents(data);
+        RecentFragmentView view = viewRef.get();
+        if (view != null) view.showRecents(data);
     }
 
     @Override
