@@ -317,6 +317,11 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
             handler = null;
         }
 
+        if (newMessageListener != null) {
+            UdeskSDKManager.getInstance().setNewMessage(null);
+            newMessageListener = null;
+        }
+
         EventBus.getDefault().unregister(this);
     }
 
@@ -394,7 +399,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
             newMessageListener = new IUdeskNewMessage() {
                 @Override
                 public void onNewMessage(MsgNotice msgNotice) {
-                    // the listener outlives the fragment; the handler is gone after onDestroy
+                    // the handler is gone after onDestroy
                     if (handler == null) return;
                     // Posts to the handler, which runs on the looper of the thread that called
                     // onPreCreate, before touching the badge views.
