@@ -48,42 +48,50 @@ public class MePresenterImpl implements MeDataView, MePresenter {
 
     @Override
     public void setUpgradeGoods(List<VipUpgradeGoods> upgradeGoodsList) {
-        viewRef.get().setUpgradeGoods(upgradeGoodsList);
+        MeView view = viewRef.get();
+        if (view != null) view.setUpgradeGoods(upgradeGoodsList);
     }
 
     @Override
     public void setVipInfo(VipInfo vipInfo) {
-        viewRef.get().setVipInfo(vipInfo);
+        MeView view = viewRef.get();
+        if (view != null) view.setVipInfo(vipInfo);
     }
 
     @Override
     public void setUserInfo(UserInfoData userInfoData) {
-        viewRef.get().setUserInfo(userInfoData);
+        MeView view = viewRef.get();
+        if (view != null) view.setUserInfo(userInfoData);
     }
 
     @Override
     public void setFriendApplyCount(int count) {
-        viewRef.get().setFriendApplyCount(count);
+        MeView view = viewRef.get();
+        if (view != null) view.setFriendApplyCount(count);
     }
 
     @Override
     public void setWelfareVisible(boolean visible) {
-        viewRef.get().setWelfareVisible(visible);
+        MeView view = viewRef.get();
+        if (view != null) view.setWelfareVisible(visible);
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        MeView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        MeView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        MeView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
 
