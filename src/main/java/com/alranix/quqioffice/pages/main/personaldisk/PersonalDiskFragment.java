@@ -401,6 +401,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSortSelected(String label) {
                 sortType = SessionManager.getInstance().getSortType();
+                pageIndex = 0;
                 presenter.onFileCopied(quqiId, parentId, viewMode, sortType);
                 if (sortView != null && !TextUtils.isEmpty(label)) {
                     sortView.setText(label);
@@ -1072,6 +1073,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         SessionManager.getInstance().saveSetting(4, 0);
         SessionManager.getInstance().saveSetting(5, 3);
         sortType = 3;
+        pageIndex = 0;
         updateSortLabel();
         presenter.onFileCopied(quqiId, parentId, viewMode, 3);
         CommonDialog.CommonDialogBuilder b = new CommonDialog.CommonDialogBuilder(context);
