@@ -30,10 +30,10 @@ public class RecentModelImpl implements RecentModel {
     List<Recent> displayedRecents = new ArrayList<>();
     RecentResultListener view;
     /**
-     * Both stay null until groupRecents first runs. The filter setters and loaders call equals on
-     * them, so they require it to have run.
+     * Both start as "all" and groupRecents resets them to "all". The filter setters and loaders
+     * call equals on them.
      */
-    String teamFilter, typeFilter;
+    String teamFilter = "all", typeFilter = "all";
 
     @Override
     public void refresh(boolean hideMode) {
@@ -302,10 +302,13 @@ public class RecentModelImpl implements RecentModel {
 
             @Override
             public void onSuccess(ESResponse res, boolean fromCache) {
-                // Rebuilds the full, unfiltered display list. teamFilter and typeFilter keep their
-                // values.
+                // Rebuilds the display list under the current teamFilter and typeFilter.
                 recents.remove(deleteItem);
-                buildDisplayList();
+                if ("all".equals(teamFilter) && "all".equals(typeFilter)) {
+                    buildDisplayList();
+                } else {
+                    applyFilters();
+                }
             }
         });
     }
