@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class RecentPresenterImpl implements RecentResultListener, RecentPresenter {
     /**
-     * Held weakly so the presenter does not keep the fragment alive. The callbacks call get()
-     * directly and need the view still reachable.
+     * Held weakly so the presenter does not keep the fragment alive. The callbacks drop results
+     * once the view is no longer reachable.
      */
     private WeakReference<RecentView> viewRef;
     private RecentModel model;
@@ -44,17 +44,20 @@ public class RecentPresenterImpl implements RecentResultListener, RecentPresente
 
     @Override
     public void showTeamFilters(List<FilterItem> filterItemList) {
-        viewRef.get().showTeamFilters(filterItemList);
+        RecentView view = viewRef.get();
+        if (view != null) view.showTeamFilters(filterItemList);
     }
 
     @Override
     public void showError(String error) {
-        viewRef.get().showError(error);
+        RecentView view = viewRef.get();
+        if (view != null) view.showError(error);
     }
 
     @Override
     public void showRecents(List<Recent> recentList) {
-        viewRef.get().showRecents(recentList);
+        RecentView view = viewRef.get();
+        if (view != null) view.showRecents(recentList);
     }
 
     @Override
@@ -69,12 +72,14 @@ public class RecentPresenterImpl implements RecentResultListener, RecentPresente
 
     @Override
     public void showTypeFilters(List<FilterItem> filterItemList) {
-        viewRef.get().showTypeFilters(filterItemList);
+        RecentView view = viewRef.get();
+        if (view != null) view.showTypeFilters(filterItemList);
     }
 
     @Override
     public void showFilteredRecents(List<Recent> recentList) {
-        viewRef.get().showFilteredRecents(recentList);
+        RecentView view = viewRef.get();
+        if (view != null) view.showFilteredRecents(recentList);
     }
 
     @Override
