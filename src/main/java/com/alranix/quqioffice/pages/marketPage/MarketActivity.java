@@ -344,6 +344,7 @@ public class MarketActivity extends BaseActivity implements MarketView, View.OnC
                     return;
                 }
                 pageType = 3;
+                updateTipText();
                 presenter.loadGoods(quqiId, pageType);
                 break;
             case R.id.tv_team_choice:
