@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Holds the view weakly so a pending request does not keep the activity alive. Every callback is
- * forwarded through viewRef.get().
+ * forwarded through viewRef.get() while the view is still alive.
  */
 public class MarketPresenterImpl implements MarketModelCallback, MarketPresenter {
     private WeakReference<MarketView> viewRef;
@@ -23,42 +23,50 @@ public class MarketPresenterImpl implements MarketModelCallback, MarketPresenter
 
     @Override
     public void showGoods(int pageType, List<Market.MarketGoods> goods) {
-        viewRef.get().showGoods(pageType, goods);
+        MarketView view = viewRef.get();
+        if (view != null) view.showGoods(pageType, goods);
     }
 
     @Override
     public void showBanners(int position, List<HomeBanner> bannerList) {
-        viewRef.get().showBanners(position, bannerList);
+        MarketView view = viewRef.get();
+        if (view != null) view.showBanners(position, bannerList);
     }
 
     @Override
     public void hideGoodsLoading() {
-        viewRef.get().hideGoodsLoading();
+        MarketView view = viewRef.get();
+        if (view != null) view.hideGoodsLoading();
     }
 
     @Override
     public void showGoodsLoading() {
-        viewRef.get().showGoodsLoading();
+        MarketView view = viewRef.get();
+        if (view != null) view.showGoodsLoading();
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        MarketView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showMarketTypes(List<MarketType> typeList) {
-        viewRef.get().showMarketTypes(typeList);
+        MarketView view = viewRef.get();
+        if (view != null) view.showMarketTypes(typeList);
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        MarketView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        MarketView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
