@@ -224,9 +224,14 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                 if (atPosition < editable.length() - 1) {
                     stringBuffer.append(editable.subSequence(atPosition + 1, editable.length()));
                 }
+                int mentionIndex = 0;
+                Matcher prevMatcher = atPattern.matcher(editable.subSequence(0, atPosition));
+                while (prevMatcher.find()) {
+                    mentionIndex++;
+                }
                 atPosition = -1;
                 ignoreTextChange = false;
-                atPassportIds.add(atUserComplete.passportId);
+                atPassportIds.add(Math.min(mentionIndex, atPassportIds.size()), atUserComplete.passportId);
                 inputEdit.setText(stringBuffer);
                 inputEdit.setSelection(stringBuffer.length());
                 break;
@@ -327,7 +332,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     navigator.setNodeId(nodeId);
                     navigator.setFileType(fileType);
                     navigator.setDirName(name);
-                    navigator.setPersonal(false);
+                    navigator.setPersonal(SessionManager.getInstance().isPersonalTeam(ququiId));
                     navigator.setFileMode(4);
                     navigator.checkAndOpen();
                 }
