@@ -155,7 +155,9 @@ public class ChatMessagePresenter implements FileActionListener {
         }
 
         // 记录顶部最新的消息id 分页加载时使用
-        lastDetailId = "" + details.get(0).id;
+        if (!details.isEmpty()) {
+            lastDetailId = "" + details.get(0).id;
+        }
         view.showMessages(details, newSession);
     }
 
@@ -288,9 +290,8 @@ public class ChatMessagePresenter implements FileActionListener {
                         groupMembers.clear();
                     }
                     groupMembers = data.groupInfo.members;
-
-                    processDetails(chatDetails, newSession);
                 }
+                processDetails(chatDetails, newSession);
             }
 
             @Override
@@ -348,7 +349,7 @@ public class ChatMessagePresenter implements FileActionListener {
         }
 
         // 判断是否有重复消息
-        int insertIndex = details.size();
+        int insertIndex = 0;
         int replacedDetailIndex = -1;
         // Scans from the end because newer ids sit at the bottom.
         for (int i = details.size() - 1; i >= 0; i--) {
