@@ -22,42 +22,66 @@ public class ChatMessageViewBridge implements ChatDetailView, FileActionCallback
 
     @Override
     public void showMessage(String msg) {
-        viewRef.get().showError(msg);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.showError(msg);
+        }
     }
 
     @Override
     public void showMessages(List<ChatDetailData.ChatDetail> chatDetails, boolean newSession) {
-        viewRef.get().showItems(chatDetails, newSession);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.showItems(chatDetails, newSession);
+        }
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showToast(msg);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.showToast(msg);
+        }
     }
 
     @Override
     public void appendMessages(List<ChatDetailData.ChatDetail> chatDetails, boolean isFromElf) {
-        viewRef.get().appendItems(chatDetails, isFromElf);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.appendItems(chatDetails, isFromElf);
+        }
     }
 
     @Override
     public void showRefreshedMessages(List<ChatDetailData.ChatDetail> chatDetails) {
-        viewRef.get().refreshItems(chatDetails);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.refreshItems(chatDetails);
+        }
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.hideLoading();
+        }
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.showToast(msg);
+        }
     }
 
     @Override
     public void showNotice(String groupId, String accessToken) {
-        viewRef.get().showDialog(groupId, accessToken);
+        ChatDetailCallback view = viewRef.get();
+        if (view != null) {
+            view.showDialog(groupId, accessToken);
+        }
     }
 
     @Override
