@@ -219,7 +219,9 @@ public class FriendMessageInteractorImpl implements FriendMessageInteractor {
             this.chatList.add(detail);
         }
         // The id of the last entry in chatList becomes the cursor for the next loadMoreChats.
-        this.lastChatId = "" + this.chatList.get(this.chatList.size() - 1).id;
+        if (!this.chatList.isEmpty()) {
+            this.lastChatId = "" + this.chatList.get(this.chatList.size() - 1).id;
+        }
 
         // When apply rows exist, the callback fires from fetchApplyStatus instead of here.
         if (applyIds.length() > 0) {
