@@ -83,8 +83,8 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The footer row is always present, so the item count is at least 1.
-                    // canLoadMore is cleared here and set back to true only in showMessages, which
-                    // stops a second request while one is pending.
+                    // canLoadMore is cleared here and set back to true in showMessages or showError,
+                    // which stops a second request while one is pending.
                     if (canLoadMore && adapter.getItemCount() > 0
                             && layoutManager.findFirstCompletelyVisibleItemPosition() > 0 &&
                             layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
@@ -154,7 +154,7 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
             emptyView.setVisibility(View.GONE);
             adapter.replaceItems(chatDetails);
         } else {
-            if (adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() <= 1) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -165,8 +165,10 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
 
     @Override
     public void showError(String error) {
-        // Only the loading indicator is hidden here; the error text is not displayed.
+        // The loading indicator is hidden and paging is re-enabled; the error text is not displayed.
         hideGoodsLoading();
+        canLoadMore = true;
+        adapter.updateFooterText("加载失败");
     }
 
     @Override
