@@ -22,17 +22,20 @@ public class FriendMessagePresenterImpl implements FriendMessageCallback, Friend
 
     @Override
     public void onError(String toast) {
-        viewRef.get().showError(toast);
+        FriendMessageView view = viewRef.get();
+        if (view != null) view.showError(toast);
     }
 
     @Override
     public void onMessagesLoaded(List<ChatDetailData.ChatDetail> detailList) {
-        viewRef.get().showMessages(detailList);
+        FriendMessageView view = viewRef.get();
+        if (view != null) view.showMessages(detailList);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        FriendMessageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     /**
@@ -40,12 +43,14 @@ public class FriendMessagePresenterImpl implements FriendMessageCallback, Friend
      */
     @Override
     public void showLoading(String toast) {
-        viewRef.get().showToast(toast);
+        FriendMessageView view = viewRef.get();
+        if (view != null) view.showToast(toast);
     }
 
     @Override
     public void showToast(String toast) {
-        viewRef.get().showToast(toast);
+        FriendMessageView view = viewRef.get();
+        if (view != null) view.showToast(toast);
     }
 
     @Override
@@ -55,7 +60,8 @@ public class FriendMessagePresenterImpl implements FriendMessageCallback, Friend
 
     @Override
     public void onApiError(int code, String message) {
-        viewRef.get().showApiError(code, message);
+        FriendMessageView view = viewRef.get();
+        if (view != null) view.showApiError(code, message);
     }
 
     @Override
