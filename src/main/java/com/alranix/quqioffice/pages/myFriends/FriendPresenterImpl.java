@@ -30,7 +30,8 @@ public class FriendPresenterImpl implements FriendsActionHandler {
      */
     private List<MyFriend> groupedFriends;
     /**
-     * Changed only by toggleFriend; it goes up on check and down on uncheck.
+     * Changed by toggleFriend, which raises it on check and lowers it on uncheck, and recounted
+     * when the list is regrouped or reloaded empty.
      */
     private int checkedCount = 0;
     private String keyword;
@@ -41,26 +42,26 @@ public class FriendPresenterImpl implements FriendsActionHandler {
 
     /**
      * Needs friends to be non-null. Entries whose pinyin is empty or does not start with an ASCII
-     * letter sort after letter ones. The comparator also calls setDefaultPin on them as a side
+     * letter sort after letter ones. setDefaultPin is also called on them before sorting as a side
      * effect.
      */
     public void sortByPinyin() {
+        for (MyFriend friend : friends) {
+            if (friend.getPinyin().length() == 0 || !Pattern.matches("^[A-Za-z].*", friend.getPinyin())) {
+                friend.setDefaultPin();
+            }
+        }
         Collections.sort(friends, new Comparator<MyFriend>() {
             @Override
             public int compare(MyFriend friend1, MyFriend friend2) {
                 if (friend1.getPinyin().equals(friend2.getPinyin())) {
                     return 0;
                 }
-                if (friend1.getPinyin().length() == 0 || !Pattern.matches("^[A-Za-z].*", friend1.getPinyin())) {
+                boolean other1 = friend1.getPinyin().length() == 0 || !Pattern.matches("^[A-Za-z].*", friend1.getPinyin());
+                boolean other2 = friend2.getPinyin().length() == 0 || !Pattern.matches("^[A-Za-z].*", friend2.getPinyin());
+                if (other1 != other2) {
                     // 若不是字母开头的，则加入到最后
-                    friend1.setDefaultPin();
-                    return 1;
-                }
-
-                if (friend2.getPinyin().length() == 0 || !Pattern.matches("^[A-Za-z].*", friend2.getPinyin())) {
-                    // 若不是字母开头的，则加入到最后
-                    friend2.setDefaultPin();
-                    return -1;
+                    return other1 ? 1 : -1;
                 }
 
                 // Case-insensitive, so "li" and "Li" sort next to each other.
@@ -150,6 +151,8 @@ public class FriendPresenterImpl implements FriendsActionHandler {
                 if (friends == null || friends.size() <= 0) {
 
                     // The grouped list is not rebuilt here, so it still holds the previous rows.
+                    checkedCount = 0;
+                    view.updateSelectedCount(groupedFriends, checkedCount);
                     view.showFriends(null, 0);
                 } else {
 
@@ -206,10 +209,14 @@ public class FriendPresenterImpl implements FriendsActionHandler {
         // Starts empty so the first friend always opens a header. groupName is never empty.
         String lastGroupName = "";
         List<MyFriend> nameCardList = new ArrayList<>();
+        checkedCount = 0;
         for (MyFriend friend : friends) {
 
             // Clears any earlier type so only the inserted headers count as header rows.
             friend.itemType = 0;
+            if (friend.isChecked) {
+                ++checkedCount;
+            }
             if (friend.isBanned) {
                 // Banned friends are pulled out of the letter groups entirely.
                 friend.setPinyin("其他");
@@ -239,6 +246,7 @@ public class FriendPresenterImpl implements FriendsActionHandler {
             groupedFriends.addAll(nameCardList);
         }
 
+        view.updateSelectedCount(groupedFriends, checkedCount);
         // Reapplies the current search, so the view shows either the filtered results or the full
         // list.
         searchFriends(keyword);
@@ -246,6 +254,9 @@ public class FriendPresenterImpl implements FriendsActionHandler {
 
     @Override
     public void joinGroup(long quqiId) {
+        if (groupedFriends == null) {
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         // Builds comma-separated ids of the checked rows: ids 12 and 34 give "12,34,", and the
         // trailing comma is removed below.
