@@ -376,10 +376,15 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
         SessionManager.getInstance().setCurrentTeamId(quqiId);
     }
 
+    // Incremented on every load; only the latest request may update the list.
+    private int rightsRequestSeq = 0;
+
     public void loadRights() {
 
+        final int requestSeq = ++rightsRequestSeq;
         // The group page with no group shows the empty state without making a request.
         if (pageType == 3 && quqiId <= 0) {
+            hideGoodsLoading();
             showRights(null);
             return;
         }
@@ -390,6 +395,9 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onException(Throwable exception, String message) {
 
+                if (requestSeq != rightsRequestSeq) {
+                    return;
+                }
                 hideGoodsLoading();
                 showToast(message == null ? "获取失败" : message);
             }
@@ -397,12 +405,18 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailed(int errorCode, String message) {
 
+                if (requestSeq != rightsRequestSeq) {
+                    return;
+                }
                 hideGoodsLoading();
                 showToast(message);
             }
 
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
+                if (requestSeq != rightsRequestSeq) {
+                    return;
+                }
                 hideGoodsLoading();
                 showRights((List<Rights>) response.data);
             }
