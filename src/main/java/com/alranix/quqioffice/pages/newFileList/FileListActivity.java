@@ -1675,7 +1675,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // request 218, and its result is handled in onActivityResult.
         if (isDocument) {
             ARouter.getInstance().build("/app/innerWebPage")
-                    .withString("WEB_PAGE_URL", WebPageUrls.docPreviewPage + "?quqi_id=" + oldQuqiId + "&tree_id=" + oldNodeId + "&node_id=" + nodeId + "&node_name=" + nodeName + "&is_open_edit=1&is_personal=false")
+                    .withString("WEB_PAGE_URL", WebPageUrls.docPreviewPage + "?quqi_id=" + oldQuqiId + "&tree_id=" + oldNodeId + "&node_id=" + nodeId + "&node_name=" + Uri.encode(nodeName) + "&is_open_edit=1&is_personal=false")
                     .withString("FILE_TYPE", "t-quqi")
                     .navigation();
         } else {
