@@ -544,7 +544,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
                 }
             }
             if (viewMode == 1) {
-                ((GroupHolder) baseHolder).itemView.setPaddingRelative(rowPadding - groupPadding, 0, rowPadding - groupPadding, 0);
+                ((GroupHolder) baseHolder).itemView.setPaddingRelative(thumbPadding - groupPadding, 0, thumbPadding - groupPadding, 0);
             } else {
                 ((GroupHolder) baseHolder).itemView.setPaddingRelative(rowPadding, 0, rowPadding, 0);
             }
