@@ -212,8 +212,8 @@ public class FileListPresenter implements FileOperationListener {
                     public void onSuccess(ESResponse<UpdateNameRes> response, boolean fromCache) {
                         UpdateNameRes data = response.data;
                         if (data != null) {
-                            // On success, the matching type 102 record is removed from the store
-                            // before the name changes locally.
+                            // On success, a type 102 record is stored before the name changes
+                            // locally (RecordStore.delete inserts or merges it).
                             RecordStore store = FileOperationDbRepository.getInstance();
                             RecordBuilder builder = RecordBuilder.create(102);
                             builder.withParentId(data.quqiId);
@@ -267,15 +267,15 @@ public class FileListPresenter implements FileOperationListener {
 
     @Override
     public void onItemActionChanged(int start, int count, boolean dir, int subLevel) {
-        // Toggles every row from start to count inclusive, so count acts as the end index. Rows
-        // outside fileItems are skipped. Each call flips state, so a checked row in range becomes
-        // unchecked.
+        // Sets every row from start to count inclusive to dir, so count acts as the end index. Rows
+        // outside fileItems are skipped. Rows already in that state are left alone, so a header
+        // that has just set its group is not undone.
         if (start >= 0 || count >= 0) {
             //选中或者取消选中
             for (int i = start; i <= count; i++) {
                 if (i >= 0 && fileItems != null && fileItems.size() > i) {
                     FileData fileData = fileItems.get(i);
-                    setItemChecked(i, fileData);
+                    if (fileData.isChecked != dir) setItemChecked(i, fileData);
                 }
             }
             view.showFileListWithMode(fileItems, selectedItems.size(), selectedCount == totalCount);
@@ -413,6 +413,7 @@ public class FileListPresenter implements FileOperationListener {
                 new HttpCallback<ESResponse>() {
                     @Override
                     public void onSuccess(ESResponse<ESResponse> response, boolean fromCache) {
+                        view.hideLoading();
                         commitDeletion();
                     }
 
@@ -552,8 +553,9 @@ public class FileListPresenter implements FileOperationListener {
                     break;
                 }
             }
-            selectedCount -= 1;
-            selectedItems.remove(fileData);
+            if (selectedItems.remove(fileData)) {
+                selectedCount -= 1;
+            }
         }
     }
 
@@ -585,6 +587,7 @@ public class FileListPresenter implements FileOperationListener {
                 for (FileData f : item.getChildList()) {
                     if (!f.isDeleted()) {
                         f.isChecked = checked;
+                        if (checked) selectedItems.add(f);
                     } else {
                         f.isChecked = false;
                         remove = true;
@@ -592,7 +595,7 @@ public class FileListPresenter implements FileOperationListener {
                 }
                 if (remove) item.isChecked = false;
             }
-            // Only itemType 0, 1 and 2 rows enter selectedItems; headers and child-list rows do
+            // Of the rows in fileItems, only itemType 0, 1 and 2 enter selectedItems; headers do
             // not.
             if (item.itemType == 0
                     || item.itemType == 2
@@ -659,6 +662,7 @@ public class FileListPresenter implements FileOperationListener {
                                 fileOperation.getLocalPath(),
                                 fileOperation.getSequence(),
                                 fileOperation.getOpType(), fileOperation.getExtra()), subLevel, subLevel);
+                        totalCount++;
                         docIds.append(fileOperation.getNodeId());
                         docIds.append(",");
                         if (FileTypePredicates.isImageType(fileOperation.getFileName())) {
@@ -869,12 +873,12 @@ public class FileListPresenter implements FileOperationListener {
         // group. The header takes groupName and groupType from the row before prepareItem runs.
         if (fileItems.size() > 0 && "newCreate".equals(fileItems.get(0).groupType)) {//已有置顶分组，直接插入数据
             fileData = prepareItem(fileData, subLevel);
-            fileItems.add(0, fileData);
+            fileItems.add(1, fileData);
         } else {//没有置顶分组，先插入group，再插入数据
             FileData group = new FileData(fileData.groupName, fileData.groupType, 106, subLevel);
             fileItems.add(0, group);
             fileData = prepareItem(fileData, subLevel);
-            fileItems.add(0, fileData);
+            fileItems.add(1, fileData);
         }
     }
 
@@ -1203,8 +1207,8 @@ public class FileListPresenter implements FileOperationListener {
                 if (quqiId > 0L && parentId > -1L) {
                     view.onShareChanged(quqiId, data.treeId, data.nodeId, name, isWiki);
                 }
-                // After the row is shown, a type 100 record describing the new node is removed
-                // from the store.
+                // After the row is shown, a type 100 record describing the new node is stored
+                // (RecordStore.delete inserts or merges it).
                 RecordStore store = FileOperationDbRepository.getInstance();
                 RecordBuilder builder = RecordBuilder.create(100);
                 builder.withParentId(quqiId);
