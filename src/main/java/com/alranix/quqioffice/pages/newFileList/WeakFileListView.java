@@ -31,96 +31,115 @@ public class WeakFileListView implements FileListView, FileActionListener {
     @Override
     public void setTitle(String title) {
         // All view methods forward to whatever viewRef holds at the moment of the call.
-        viewRef.get().showRenameDialog(title);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showRenameDialog(title);
     }
 
     @Override
     public void showMessage(String message) {
-        viewRef.get().showMessage(message);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showMessage(message);
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 
     @Override
     public void showFileList(List<FileData> list) {
-        viewRef.get().showFileList(list);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showFileList(list);
     }
 
     @Override
     public void appendFileList(List<FileData> list) {
-        viewRef.get().appendFileList(list);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.appendFileList(list);
     }
 
     @Override
     public void setEntryHeader(boolean hasTopMargin, String header) {
-        viewRef.get().setEntryHeader(hasTopMargin, header);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.setEntryHeader(hasTopMargin, header);
     }
 
     @Override
     public void showMessageWithFlag(String message, boolean hasTopMargin) {
-        viewRef.get().showMessageWithFlag(message, hasTopMargin);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showMessageWithFlag(message, hasTopMargin);
     }
 
     @Override
     public void showPrivateSpace(PrivateSpaceInfo privateSpace) {
-        viewRef.get().showPrivateSpace(privateSpace);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showPrivateSpace(privateSpace);
     }
 
     @Override
     public void showTeam(TeamInfo team) {
-        viewRef.get().showTeam(team);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showTeam(team);
     }
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        viewRef.get().setRefreshing(refreshing);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.setRefreshing(refreshing);
     }
 
     @Override
     public void showFile(FileData fileData) {
-        viewRef.get().showFile(fileData);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showFile(fileData);
     }
 
     @Override
     public void showFileListAt(List<FileData> list, int targetPosition) {
-        viewRef.get().showFileListAt(list, targetPosition);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showFileListAt(list, targetPosition);
     }
 
     @Override
     public void showFileListWithMode(List<FileData> list, int targetPosition, boolean isMultiChoices) {
-        viewRef.get().showFileListWithMode(list, targetPosition, isMultiChoices);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showFileListWithMode(list, targetPosition, isMultiChoices);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     public void hideLoading2() {
-        viewRef.get().hideLoading();
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void onTypeSortUnavailable() {
-        viewRef.get().onTypeSortUnavailable();
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.onTypeSortUnavailable();
     }
 
     @Override
     public void setLoading(boolean visible) {
-        viewRef.get().setLoading(visible);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.setLoading(visible);
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void showDownloads(List<DownloadInfo> downloads) {
-        viewRef.get().showDownloads(downloads);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.showDownloads(downloads);
     }
 
     /**
@@ -176,7 +195,8 @@ public class WeakFileListView implements FileListView, FileActionListener {
     @Override
     public void onShareChanged(long fileId, long shareId, long parentId, String operateType, boolean isShare) {
         // Share changes bypass the presenter and reach the page directly.
-        viewRef.get().onShareChanged(fileId, shareId, parentId, operateType, isShare);
+        FileListPresenterView view = viewRef.get();
+        if (view != null) view.onShareChanged(fileId, shareId, parentId, operateType, isShare);
     }
 
     @Override
