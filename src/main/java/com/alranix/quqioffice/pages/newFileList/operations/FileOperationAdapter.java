@@ -143,14 +143,14 @@ public class FileOperationAdapter extends RecyclerView.Adapter<FileOperationAdap
     }
 
     /**
-     * Indexes at or beyond visibleItems.size() are skipped, so items hidden while collapsed are
-     * left unchanged. visibleItems holds the same builder objects as allItems, so a change made
-     * here persists after expanding.
+     * Indexes at or beyond allItems.size() are skipped. Items hidden while collapsed are changed
+     * too; visibleItems holds the same builder objects as allItems, so a change made here persists
+     * after expanding.
      */
     public void setItemsEnabled(boolean clickable, int... position) {
         for (int index = 0 ; index < position.length ; index++) {
-            if(position[index] < visibleItems.size()) {
-                visibleItems.get(position[index]).setClickable(clickable);
+            if(position[index] < allItems.size()) {
+                allItems.get(position[index]).setClickable(clickable);
             }
         }
 
