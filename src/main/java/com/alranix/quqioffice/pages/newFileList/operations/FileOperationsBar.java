@@ -101,7 +101,7 @@ public class FileOperationsBar {
     }
 
     public void setVisible(boolean whetherShow) {
-        if(operationsLayout != null && ViewCompat.isAttachedToWindow(operationsLayout)) {
+        if(operationsLayout != null) {
             operationsLayout.setVisibility(whetherShow ? View.VISIBLE : View.GONE);
         }
     }
