@@ -22,7 +22,10 @@ public class OrderListPresenterImpl implements OrderListCallback, OrderListPrese
 
     @Override
     public void showOrders(int type, List<GoodsOrder> list) {
-        viewRef.get().showOrders(type, list);
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.showOrders(type, list);
+        }
     }
 
     @Override
@@ -33,32 +36,50 @@ public class OrderListPresenterImpl implements OrderListCallback, OrderListPrese
     @Override
     public void dismissLoading() {
         // dismissLoading and showLoading() map to the goods loading calls, not the base ones.
-        viewRef.get().hideGoodsLoading();
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.hideGoodsLoading();
+        }
     }
 
     @Override
     public void showLoading() {
-        viewRef.get().showGoodsLoading();
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.showGoodsLoading();
+        }
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.hideLoading();
+        }
     }
 
     @Override
     public void showLoading(String tip) {
-        viewRef.get().showLoading(tip);
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.showLoading(tip);
+        }
     }
 
     @Override
     public void showToast(String tip) {
-        viewRef.get().showToast(tip);
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.showToast(tip);
+        }
     }
 
     @Override
     public void showWalletInfo(WalletInfo info) {
-        viewRef.get().showWalletInfo(info);
+        OrderListView view = viewRef.get();
+        if (view != null) {
+            view.showWalletInfo(info);
+        }
     }
 
     @Override
