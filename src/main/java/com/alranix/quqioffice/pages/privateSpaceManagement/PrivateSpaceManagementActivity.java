@@ -206,7 +206,6 @@ public class PrivateSpaceManagementActivity extends BaseActivity {
             @Override
             public void onException(Throwable e, String msg) {
                 hideLoading();
-                spaceInfo.onOffShake = open ? 1 : 0;
                 showError(msg, "设置失败");
                 if (spaceInfo != null) {
                     ignoreShakeChange = true;
@@ -378,8 +377,6 @@ public class PrivateSpaceManagementActivity extends BaseActivity {
             @Override
             public void onException(Throwable e, String msg) {
                 hideLoading();
-                spaceInfo.status = open ? 1 : 0;
-                updateShakeSection();
                 showToast(msg);
                 if (spaceInfo != null) {
                     ignoreOpenChange = true;
