@@ -170,6 +170,8 @@ public class RecycleBinLogicImpl implements RecycleOperator {
      */
     public void fillRecycleData(long quqiId, RecycleDataRes data) {
         allItems.clear();
+        selectedItems.clear();
+        checkedCount = 0;
         if (data.dirs != null && data.dirs.size() > 0) {
             for (RecycleDataRes.Dir dir : data.dirs) {
                 RecycleData recycleData = new RecycleData(dir.name, dir.qid, dir.nid, dir.tid, dir.parentId,
