@@ -32,6 +32,17 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
     private EditText etPassword;
     private EditText etConfirmPassword;
     private RegisterPresenter presenter;
+    private final Handler retryHandler = new Handler();
+    private CountDownTimer countdownTimer;
+
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void initData() {
@@ -92,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
      */
     @Override
     public void retryCheckPassport(final long passportId) {
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.checkPassport(passportId);
@@ -106,7 +117,10 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
      */
     @Override
     public void startCountdown() {
-        new CountDownTimer(60000, 1000) {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tvGetVerifyCode.setText(millisUntilFinished / 1000 + "s");
             }
