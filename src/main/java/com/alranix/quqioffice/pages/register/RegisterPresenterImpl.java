@@ -6,7 +6,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Forwards screen actions to RegisterModelImpl and model callbacks to the screen. The view is held
- * weakly and dereferenced without a null check, so calls assume the screen is still alive.
+ * weakly; every callback that can arrive after a request skips a view that has been collected.
+ * showLoading and showFieldError run only from the screen's own taps.
  */
 public class RegisterPresenterImpl implements RegisterCallback, RegisterPresenter {
     RegisterModel model;
@@ -30,24 +31,40 @@ public class RegisterPresenterImpl implements RegisterCallback, RegisterPresente
 
     @Override
     public void onRegisterSuccess(RegisterData registerData) {
-        viewRef.get().onRegisterSuccess(registerData);
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.onRegisterSuccess(registerData);
     }
 
     @Override
     public void onRegisterFailed(String err) {
         // The message reaches the view twice: as a toast here and again through onRegisterFailed.
-        viewRef.get().showToast(err);
-        viewRef.get().onRegisterFailed(err);
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.showToast(err);
+        view.onRegisterFailed(err);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.hideLoading();
     }
 
     @Override
     public void showCaptchaDialog() {
-        viewRef.get().showCaptchaDialog();
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.showCaptchaDialog();
     }
 
     @Override
@@ -57,17 +74,29 @@ public class RegisterPresenterImpl implements RegisterCallback, RegisterPresente
 
     @Override
     public void startCountdown() {
-        viewRef.get().startCountdown();
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.startCountdown();
     }
 
     @Override
     public void setVerifyButtonState(boolean clickable, String title) {
-        viewRef.get().setVerifyButtonState(clickable, title);
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.setVerifyButtonState(clickable, title);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.showToast(msg);
     }
 
     @Override
@@ -82,7 +111,11 @@ public class RegisterPresenterImpl implements RegisterCallback, RegisterPresente
 
     @Override
     public void retryCheckPassport(long passportId) {
-        viewRef.get().retryCheckPassport(passportId);
+        RegisterView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.retryCheckPassport(passportId);
     }
 
 }
