@@ -58,7 +58,11 @@ public class MemberPresenterImpl implements MemberPresenter {
                         }
                     } else {
                         o1.setDefaultPin();
-                        return 1;
+                        if (o2.getPinyin().length() != 0 && Pattern.matches("^[A-Za-z].*", o2.getPinyin())) {
+                            return 1;
+                        }
+                        o2.setDefaultPin();
+                        return 0;
                     }
                 }
             }
