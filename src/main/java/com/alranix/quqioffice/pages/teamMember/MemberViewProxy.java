@@ -21,59 +21,70 @@ public class MemberViewProxy implements MemberListView,MemberController {
 
     @Override
     public void showError(String msg) {
-        // Every forward requires the page to still be reachable. WeakReference.get returns null
+        // Every forward is skipped once the page is no longer reachable. WeakReference.get returns null
         // once the page has been collected.
-        viewRef.get().showError(msg);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showError(msg);
     }
 
     @Override
     public void showMembers(List<TeamMember.Member> memberList, int memberCount) {
-        viewRef.get().showMembers(memberList, memberCount);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showMembers(memberList, memberCount);
     }
 
     @Override
     public void showCheckState(List<TeamMember.Member> memberList, int checkedCount) {
-        viewRef.get().showCheckState(memberList, checkedCount);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showCheckState(memberList, checkedCount);
     }
 
     @Override
     public void showFailure(int code, String msg) {
-        viewRef.get().showFailure(code, msg);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showFailure(code, msg);
     }
 
     @Override
     public void onQuitSuccess() {
-        viewRef.get().onQuitSuccess();
+        MemberPageView view = viewRef.get();
+        if (view != null) view.onQuitSuccess();
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        MemberPageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showOperationError(String msg) {
-        viewRef.get().showOperationError(msg);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showOperationError(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void onMembersRemoved(List<TeamMember.Member> memberList) {
-        viewRef.get().onMembersRemoved(memberList);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.onMembersRemoved(memberList);
     }
 
     @Override
     public void onNicknameChanged(List<TeamMember.Member> memberList) {
-        viewRef.get().onNicknameChanged(memberList);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.onNicknameChanged(memberList);
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
@@ -98,7 +109,8 @@ public class MemberViewProxy implements MemberListView,MemberController {
 
     @Override
     public void showEditNickname(long memberId) {
-        viewRef.get().showEditNickname(memberId);
+        MemberPageView view = viewRef.get();
+        if (view != null) view.showEditNickname(memberId);
     }
 
     @Override
