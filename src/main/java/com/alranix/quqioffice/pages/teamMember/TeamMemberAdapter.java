@@ -162,6 +162,9 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Ba
 
             } else {
                 ((MemberViewHolder) holder).operateButton.setVisibility(View.GONE);
+                ((MemberViewHolder) holder).addFriendButton.setVisibility(View.GONE);
+                ((MemberViewHolder) holder).editNameButton.setVisibility(View.GONE);
+                ((MemberViewHolder) holder).friendLabel.setVisibility(View.GONE);
             }
 
             // This runs after the mode branches and overrides them: banned rows get a dimmed
