@@ -257,6 +257,8 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
         bottomLayout.setVisibility(View.GONE);
         if (allMembers != null) {
             memberAdapter.setMembersWithMode(allMembers, pageType);
+        } else {
+            memberAdapter.setMode(pageType);
         }
         EventBus.getDefault().post(new CodedResult<>(600));
     }
