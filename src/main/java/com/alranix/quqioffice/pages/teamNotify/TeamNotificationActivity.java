@@ -106,7 +106,7 @@ public class TeamNotificationActivity extends BaseActivity implements Notificati
             emptyView.setVisibility(View.GONE);
             adapter.setData(data);
         } else {
-            if (adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText("还没有消息");
             } else {
