@@ -25,6 +25,7 @@ import java.util.List;
 public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.MemberViewHolder> {
     private LayoutInflater inflater;
     private List<TeamMember.Member> members;
+    private List<TeamMember.Member> allMembers;
     private Context context;
     private IndexCallback listener;
     private boolean showAddEntry;
@@ -47,6 +48,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Me
      */
     private void refreshData(List<TeamMember.Member> members) {
         LogUtils.log("loadData: showAddEntry = " + showAddEntry + " -- maxSize = " + maxSize);
+        this.allMembers = new ArrayList<>(members);
         this.members = new ArrayList<>();
         if (members.size() > maxSize) {
             for (int i = 0; i < maxSize; i++) {
@@ -85,7 +87,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Me
         LogUtils.log("setShowAddEntry: " + showAddEntry);
         this.showAddEntry = showAddEntry;
         maxSize = showAddEntry ? 4 : 5;
-        refreshData(members);
+        refreshData(allMembers);
         notifyDataSetChanged();
     }
 
