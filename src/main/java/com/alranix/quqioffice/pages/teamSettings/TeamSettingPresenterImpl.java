@@ -66,51 +66,61 @@ public class TeamSettingPresenterImpl implements TeamSettingPresenter, TeamSetti
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void onError(int errorCode, String message) {
-        viewRef.get().onError(errorCode, message);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.onError(errorCode, message);
     }
 
     @Override
     public void showTeamInfo(TeamInfo resData) {
-        viewRef.get().showTeamInfo(resData);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.showTeamInfo(resData);
     }
 
     @Override
     public void showTeamBaseInfo(TeamBaseInfo resData) {
-        viewRef.get().showTeamBaseInfo(resData);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.showTeamBaseInfo(resData);
     }
 
     @Override
     public void onTeamTypesLoaded() {
-        viewRef.get().onTeamTypesLoaded();
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.onTeamTypesLoaded();
     }
 
     @Override
     public void onQuit() {
-        viewRef.get().onQuit();
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.onQuit();
     }
 
     @Override
     public void showMembers(List<TeamMember.Member> members) {
-        viewRef.get().showMembers(members);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.showMembers(members);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void onTeamNameChanged(String teamName) {
-        viewRef.get().onTeamNameChanged(teamName);
+        TeamSettingView view = viewRef.get();
+        if (view != null) view.onTeamNameChanged(teamName);
     }
 }
