@@ -327,7 +327,7 @@ public class TeamSettingsPage extends BaseActivity implements TeamSettingView, T
     public void onTeamTypesLoaded() {
         // 非管理员，或群组已有上级类型时，类型只展示不可修改
         if ((isAdmin && team != null && team.parentType != 0) || !isAdmin) {
-            teamTypeView.setText(team.typeName);
+            teamTypeView.setText(team != null ? team.typeName : teamTypeView.getText());
             teamTypeSetIcon.setVisibility(View.GONE);
             categoryTagIcon.setVisibility(View.GONE);
             typeItemLayout.setEnabled(false);
