@@ -15,17 +15,20 @@ public class TeamManagementPresenterImpl implements TeamManagementPresenter {
 
     @Override
     public void hideLoading() {
-        // The page must still be reachable. get() returns null once it has been collected.
-        viewRef.get().hideLoading();
+        // The page may no longer be reachable. get() returns null once it has been collected.
+        TeamManagementView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String des) {
-        viewRef.get().showLoading(des);
+        TeamManagementView view = viewRef.get();
+        if (view != null) view.showLoading(des);
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        TeamManagementView view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 }
