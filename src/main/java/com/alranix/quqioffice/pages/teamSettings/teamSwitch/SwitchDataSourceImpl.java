@@ -94,12 +94,16 @@ public class SwitchDataSourceImpl implements SwitchDataSource {
 
             @Override
             public void onFailed(int code, String errMsg) {
-
+                if (teamSwitch != null) {
+                    view.showSwitch(teamSwitch);
+                }
             }
 
             @Override
             public void onException(Throwable e, String msg) {
-
+                if (teamSwitch != null) {
+                    view.showSwitch(teamSwitch);
+                }
             }
         });
     }
