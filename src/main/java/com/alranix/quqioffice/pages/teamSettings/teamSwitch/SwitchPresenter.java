@@ -23,7 +23,10 @@ public class SwitchPresenter implements SwitchView, SwitchService {
 
     @Override
     public void showSwitch(TeamSwitch teamSwitch) {
-        viewRef.get().showSwitch(teamSwitch);
+        TeamSwitchView view = viewRef.get();
+        if (view != null) {
+            view.showSwitch(teamSwitch);
+        }
     }
 
     @Override
@@ -48,26 +51,41 @@ public class SwitchPresenter implements SwitchView, SwitchService {
 
     @Override
     public void onSwitchSet(int switchType) {
-        viewRef.get().onSwitchSet(switchType);
+        TeamSwitchView view = viewRef.get();
+        if (view != null) {
+            view.onSwitchSet(switchType);
+        }
     }
 
     @Override
     public void showSwitchError(int switchType,String msg) {
-        viewRef.get().showSwitchError(switchType,msg);
+        TeamSwitchView view = viewRef.get();
+        if (view != null) {
+            view.showSwitchError(switchType,msg);
+        }
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        TeamSwitchView view = viewRef.get();
+        if (view != null) {
+            view.showLoading(msg);
+        }
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        TeamSwitchView view = viewRef.get();
+        if (view != null) {
+            view.hideLoading();
+        }
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        TeamSwitchView view = viewRef.get();
+        if (view != null) {
+            view.showToast(msg);
+        }
     }
 }
