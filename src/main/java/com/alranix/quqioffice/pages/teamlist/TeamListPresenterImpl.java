@@ -29,16 +29,24 @@ public class TeamListPresenterImpl implements TeamListView, TeamListPresenter {
         SessionManager.getInstance().setTeams(myTeams);
         // Runs after setTeams so it sees the new list.
         SessionManager.getInstance().ensureCurrentTeam();
-        viewRef.get().hideLoading();
-        viewRef.get().showTeamList(isSucc);
+        TeamListPageView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.hideLoading();
+        view.showTeamList(isSucc);
     }
 
     @Override public void onTeamListFailed(String msg) {
         LogUtils.logError("quqi", "getTeamListFailed: -----------");
         boolean isSucc = SessionManager.getInstance().getTeams() != null
                 && SessionManager.getInstance().getTeams().size() > 0;
-        viewRef.get().hideLoading();
-        viewRef.get().showTeamListError(isSucc, msg);
+        TeamListPageView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        view.hideLoading();
+        view.showTeamListError(isSucc, msg);
     }
 
     /**
