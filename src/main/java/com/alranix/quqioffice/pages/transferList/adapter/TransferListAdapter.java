@@ -121,10 +121,10 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
             onBindViewHolder(holder, position);
         } else {
             final UploadInfo uploadInfo = uploadInfos.get(position);
-            // Percent of the current file's progress, capped at 100, e.g. 512 of 2048 bytes gives
-            // 25. The division is in float, so a size of 0 gives Infinity, which casts to
+            // Percent of the total progress over the total size, capped at 100, e.g. 512 of 2048
+            // bytes gives 25. The division is in float, so a size of 0 gives Infinity, which casts to
             // Integer.MAX_VALUE and is capped to 100; 0 of 0 gives NaN, which casts to 0.
-            int progressValue = Math.min((int) (uploadInfo.getProgress() * 1f / uploadInfo.getSize() * 100), 100);
+            int progressValue = Math.min((int) (uploadInfo.getTotalProgress() * 1f / uploadInfo.getTotalSize() * 100), 100);
             if (holder instanceof ItemViewHolder) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 // Group headers show no progress, so the light path leaves them alone.
@@ -173,7 +173,7 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
                     itemViewHolder.selectBox.setVisibility(View.GONE);
                 }
                 itemViewHolder.transferState.setVisibility(View.VISIBLE);
-                // Same capped percent as the light path, but built from the total progress and
+                // Same capped percent as the light path, built from the total progress and
                 // total size.
                 int progressValue = Math.min((int) (uploadInfo.getTotalProgress() * 1f / uploadInfo.getTotalSize() * 100), 100);
                 // Cleared before the switch because only state 7 sets this text. A recycled holder
@@ -264,9 +264,9 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
                     if (itemLongClickListener != null) {
                         itemLongClickListener.onSelect(holder.getAdapterPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so Android still delivers
-                    // the ordinary click when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so Android does not deliver the
+                    // ordinary click when the finger lifts.
+                    return true;
                 }
             });
             itemViewHolder.selectBox.setOnClickListener(new View.OnClickListener() {
