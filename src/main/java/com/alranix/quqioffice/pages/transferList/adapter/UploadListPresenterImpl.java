@@ -173,8 +173,8 @@ public class UploadListPresenterImpl implements UploadListPresenter {
             } else {
                 it.remove();
                 ids.add(data.taskId);
+                totalCount--;
             }
-            totalCount--;
         }
 
         UploadInfoHelper.deleteByTaskIds(ids);
@@ -220,6 +220,10 @@ public class UploadListPresenterImpl implements UploadListPresenter {
                     items = list;
                     rebuildList();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
             }
         });
     }
