@@ -88,7 +88,10 @@ public class UploadListProxy implements UploadListView, UploadListActions{
 
     @Override
     public void showList(List<UploadInfo> items) {
-        viewRef.get().showList(items);
+        UploadListUi view = viewRef != null ? viewRef.get() : null;
+        if (view != null) {
+            view.showList(items);
+        }
     }
 
     @Override
@@ -98,7 +101,10 @@ public class UploadListProxy implements UploadListView, UploadListActions{
 
     @Override
     public void showDeleteConfirm() {
-        viewRef.get().showDeleteConfirm();
+        UploadListUi view = viewRef != null ? viewRef.get() : null;
+        if (view != null) {
+            view.showDeleteConfirm();
+        }
     }
 
     @Override
