@@ -142,6 +142,11 @@ public class TransferListPresenterImpl implements TransferListPresenter {
 
                 @Override
                 public void onRemoved() {
+                    if (downloadList.contains(info) && info.getItemDataType() == 3) {
+                        downloadList.remove(info);
+                        reloadList();
+                        return;
+                    }
                     if (downloadList.contains(info)) {
                         if (info.getItemDataType() == 0) {
                             runningCount--;
@@ -307,6 +312,11 @@ public class TransferListPresenterImpl implements TransferListPresenter {
                             downloadList = downloadInfoList;
                             refreshList();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Keeps the previous list.
                     }
                 });
     }
