@@ -37,19 +37,24 @@ public class TransferListProxy implements TransferListView, TransferListControll
 
     @Override
     public void showDeleteMenu(boolean select) {
-        // This call and the next two use the reference without checking it, so they need the
-        // screen to still be reachable.
-        viewRef.get().showDeleteMenu(select);
+        // This call and the next two are dropped once the screen has been collected.
+        if (viewRef != null && viewRef.get() != null) {
+            viewRef.get().showDeleteMenu(select);
+        }
     }
 
     @Override
     public void setListData(List<DownloadInfo> downList) {
-        viewRef.get().setListData(downList);
+        if (viewRef != null && viewRef.get() != null) {
+            viewRef.get().setListData(downList);
+        }
     }
 
     @Override
     public void showNoSelection() {
-        viewRef.get().showNoSelection();
+        if (viewRef != null && viewRef.get() != null) {
+            viewRef.get().showNoSelection();
+        }
     }
 
     @Override
