@@ -182,6 +182,7 @@ public class UpdateModelImpl implements UpdateModel {
             @Override
             public void onFailed(int code, String msg) {
                 retryCount = 0;
+                view.hideProgress();
                 // An empty path tells the view the download failed.
                 view.onDownloaded("");
             }
