@@ -21,46 +21,56 @@ public class UpdatePresenterImpl implements UpdatePresenter, UpdateView {
 
     @Override public void showUpdateDialog(String log, String version, int instId, String desc,
             boolean forcedUpdate) {
-        viewRef.get().showUpdateDialog(log, version, instId, desc, forcedUpdate);
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.showUpdateDialog(log, version, instId, desc, forcedUpdate);
     }
 
     @Override public void onApkReady(String path) {
-        viewRef.get().onApkReady(path);
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.onApkReady(path);
     }
 
     @Override public void updateProgress(int progress) {
-        viewRef.get().updateProgress(progress);
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.updateProgress(progress);
     }
 
     @Override public void onDownloaded(String path) {
-        viewRef.get().onDownloaded(path);
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.onDownloaded(path);
     }
 
     @Override public void hideProgress() {
-        viewRef.get().hideProgress();
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.hideProgress();
     }
 
     @Override public void onNoUpdate() {
-        viewRef.get().onNoUpdate();
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.onNoUpdate();
     }
 
     @Override public void showProgress() {
-        viewRef.get().showProgress();
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.showProgress();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        UpdatePageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override public void checkUpdate(boolean isManual) {
