@@ -201,7 +201,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         int viewId = v.getId();
         if (viewId == R.id.record_delete) {
             reRecord();
-            FileUtils.deleteRecursively(new File(coverPath));
+            if (coverPath != null && !coverPath.isEmpty()) {
+                FileUtils.deleteRecursively(new File(coverPath));
+            }
         } else if (viewId == R.id.record_download) {
             addToTransferList();
         } else if (viewId == R.id.record_preview) {
