@@ -88,8 +88,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
             // Recording: the first back press only pauses, and a second press, now paused,
             // discards.
             finish();
-        }
-        if (paused) {
+        } else if (paused) {
             if (recorder != null) {
                 recorder.getPartsManager().deleteAllParts();
             }
