@@ -28,7 +28,8 @@ public class VipPageBridge implements VipPageView, VipPresenter {
 
     @Override
     public void showVipInfo(VipInfo vipInfo) {
-        viewRef.get().showVipInfo(vipInfo);
+        VipView view = viewRef.get();
+        if (view != null) view.showVipInfo(vipInfo);
     }
 
     @Override
@@ -38,32 +39,38 @@ public class VipPageBridge implements VipPageView, VipPresenter {
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        VipView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void hideProgress() {
-        viewRef.get().hideGoodsLoading();
+        VipView view = viewRef.get();
+        if (view != null) view.hideGoodsLoading();
     }
 
     @Override
     public void showProgress() {
-        viewRef.get().showGoodsLoading();
+        VipView view = viewRef.get();
+        if (view != null) view.showGoodsLoading();
     }
 
     @Override
     public void showGoods(List<WalletGoods> data) {
-        viewRef.get().showGoods(data);
+        VipView view = viewRef.get();
+        if (view != null) view.showGoods(data);
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        VipView view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        VipView view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 
 
