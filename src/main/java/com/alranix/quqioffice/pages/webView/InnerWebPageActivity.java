@@ -752,7 +752,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setTitle("新版本: " + versionName);
         builder.setMessage(updateLog);
-        builder.setCancelable(mustUpdate);
+        builder.setCancelable(!mustUpdate);
         builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
