@@ -338,6 +338,8 @@ public class OuterWebPageActivity extends BaseActivity {
                     builder.load();
                 } catch (Exception e) {
                     // malformed goods data: no dialog is shown
+                    LogUtils.logError("sample", "showPaymentChannelDialog: " + e);
+                    showToast("支付信息加载失败");
                 }
                 break;
             case "/clearLoginState":
