@@ -12,7 +12,7 @@ import com.alranix.quqioffice.MyAppAgent;
  * unreachable.
  */
 public class AppPreferences {
-    private static AppPreferences instance = null;
+    private static volatile AppPreferences instance = null;
     private SharedPreferences preferences;
 
     /**
