@@ -39,6 +39,7 @@ public class DeviceUtils {
     public static String getLocalIp(Context context) {
         if (context == null) return "";
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager == null) return "";
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddressInt = wifiInfo.getIpAddress();
         String ipAddress = (ipAddressInt & 0xFF)
@@ -70,8 +71,9 @@ public class DeviceUtils {
         String srtMac = "";
         try {
             File file = new File("/sys/class/net/wlan0/address");
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-            srtMac = bufferedReader.readLine();
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                srtMac = bufferedReader.readLine();
+            }
             // An empty or missing first line falls back to the interface lookup.
             if (srtMac == null || srtMac.length() == 0) {
                 srtMac = readInterfaceMac();
