@@ -121,7 +121,7 @@ public class FileTypeMapper {
      * The ids getFilterItem sets as itemId; getTypeName turns each into its display name.
      */
     public static final String[] FILE_TYPE_IDS = {
-            "dir", "wiki", "img", "word", "ppt", "pdf", "video", "sheet", "other"
+            "dir", "wiki", "img", "word", "ppt", "pdf", "video", "audio", "sheet", "other"
     };
 
     // 获取类型名称
