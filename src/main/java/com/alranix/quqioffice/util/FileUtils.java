@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.listeners.OnMessageListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -248,12 +249,14 @@ public class FileUtils {
         String fileName = "";
         String[] arr = disposition.split(";");
         for (String part : arr) {
-            // Expects the segment to look like ` filename="..."`. The first 11 characters (leading
-            // space, filename=, opening quote) are cut off, along with one closing quote at the
-            // end. Example: ` filename="a%20b.pdf"` gives a%20b.pdf, which is decoded below to "a
+            // Takes the text after filename=, trimmed, and drops surrounding quotes when present.
+            // Example: ` filename="a%20b.pdf"` gives a%20b.pdf, which is decoded below to "a
             // b.pdf".
             if (part.contains("filename=")) {
-                fileName = part.substring(11, part.length() - 1);
+                fileName = part.substring(part.indexOf("filename=") + 9).trim();
+                if (fileName.length() >= 2 && fileName.startsWith("\"") && fileName.endsWith("\"")) {
+                    fileName = fileName.substring(1, fileName.length() - 1);
+                }
                 break;
             }
         }
@@ -265,7 +268,7 @@ public class FileUtils {
         try {
             // If decoding fails, the still-encoded name is kept.
             fileName = URLDecoder.decode(fileName, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         LogUtils.logError("quqi", "getFileNameFromDisposition: fileName = " + fileName);
@@ -537,17 +540,17 @@ public class FileUtils {
     // 命名文件，重名时追加序号
     public static String getUniquePath(String directory, String fileName) {
         // Numbers go before the extension and start at 1: if "a.txt" exists, the result is
-        // "a(1).txt", then "a(2).txt". The extension is reused in lowercase. The loop checks the
+        // "a(1).txt", then "a(2).txt". The extension is reused as written. The loop checks the
         // disk each time until it finds a free name.
         String path = directory + fileName;
         if (!new File(path).exists()) {
             return path;
         }
 
-        String extension = getFileExtension(fileName);
         String name = getFileNameWithoutExtension(fileName);
+        String extension = fileName.substring(name.length());
         for (int i = 1; ; i++) {
-            path = directory + name + "(" + i + ")." + extension;
+            path = directory + name + "(" + i + ")" + extension;
             if (!new File(path).exists()) {
                 return path;
             }
@@ -641,7 +644,7 @@ public class FileUtils {
                         if (!TextUtils.isEmpty(eBookCacheDir)) {
                             size += getFileSize(new File(eBookCacheDir + File.separator));
                         }
-                        if (!TextUtils.isEmpty(tempCacheDir)) {
+                        if (!TextUtils.isEmpty(tempCacheDir) && TextUtils.isEmpty(imageCacheDir)) {
                             size += getFileSize(new File(tempCacheDir + File.separator));
                         }
                         if (!TextUtils.isEmpty(imageCacheDir)) {
@@ -779,10 +782,11 @@ public class FileUtils {
             ie.printStackTrace();
         } finally {
             try {
+                body.close();
+                if (in != null) {
+                    in.close();
+                }
                 if (out != null) {
-                    if (in != null) {
-                        in.close();
-                    }
                     out.close();
                 }
             } catch (IOException exp) {
@@ -874,9 +878,11 @@ public class FileUtils {
                         String path = getTempDir() + File.separator + fileName;
                         LogUtils.logError("quqi", "call: " + path);
                         File file = new File(path);
+                        OutputStream outputStream = null;
+                        InputStream inputStream = null;
                         try {
-                            OutputStream outputStream = new FileOutputStream(file);
-                            InputStream inputStream = resolver.openInputStream(uri);
+                            outputStream = new FileOutputStream(file);
+                            inputStream = resolver.openInputStream(uri);
                             byte[] buffer = new byte[1024];
                             int length;
                             while ((length = inputStream.read(buffer)) != -1) {
@@ -888,6 +894,9 @@ public class FileUtils {
                             return path;
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(outputStream);
+                            closeQuietly(inputStream);
                         }
                         return null;
                     }
@@ -944,7 +953,10 @@ public class FileUtils {
                                     if (cursor == null)
                                         continue;
                                     int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                                    cursor.moveToFirst();
+                                    if (!cursor.moveToFirst()) {
+                                        cursor.close();
+                                        continue;
+                                    }
                                     String fileName = getBaseFileName(cursor.getString(nameIndex));
                                     // Request code 1 only forms a path in the image dir and copies
                                     // nothing there. Other codes copy the content into the temp
@@ -955,9 +967,12 @@ public class FileUtils {
                                         String tempPath = getTempDir() + File.separator + fileName;
                                         LogUtils.logError("quqi", "getPathFormUris call: path = " + tempPath);
                                         File file = new File(tempPath);
+                                        OutputStream outputStream = null;
+                                        InputStream inputStream = null;
+                                        boolean copied = false;
                                         try {
-                                            OutputStream outputStream = new FileOutputStream(file);
-                                            InputStream inputStream = resolver.openInputStream(uri);
+                                            outputStream = new FileOutputStream(file);
+                                            inputStream = resolver.openInputStream(uri);
                                             if (inputStream != null) {
                                                 byte[] buffer = new byte[1024];
                                                 int length;
@@ -967,9 +982,16 @@ public class FileUtils {
                                                 outputStream.close();
                                                 inputStream.close();
                                                 paths.add(tempPath);
+                                                copied = true;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            closeQuietly(outputStream);
+                                            closeQuietly(inputStream);
+                                            if (!copied && outputStream != null) {
+                                                file.delete();
+                                            }
                                         }
                                     }
 
@@ -1001,6 +1023,15 @@ public class FileUtils {
         return name;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * 内存大小格式化
      */
@@ -1022,13 +1053,19 @@ public class FileUtils {
             // only printed.
             if (oldFile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    inStream.close();
+                    fs.close();
+                } finally {
+                    closeQuietly(inStream);
+                    closeQuietly(fs);
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
