@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class TabIndicator {
 
     /**
-     * Replaced on every create call. Earlier instances keep working on their own views.
+     * Not retained by create calls. Each instance keeps working on its own views.
      */
     private static TabIndicator instance;
 
@@ -41,8 +41,7 @@ public class TabIndicator {
     }
 
     public static TabIndicator create(Context context, View[] tabViews, View indicator, int initialIndex, boolean bold) {
-        instance = new TabIndicator(context, tabViews, indicator, initialIndex, bold);
-        return instance;
+        return new TabIndicator(context, tabViews, indicator, initialIndex, bold);
     }
 
 
