@@ -83,6 +83,7 @@ public class ViewSlideAnimator {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "x", value);
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
+        animator.setAutoCancel(true);
         animator.start();
         return animator;
     }
