@@ -99,7 +99,7 @@ public class ZipExtractor {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return null;
+                            throw e;
                         } finally {
                             try {
                                 if (is != null) {
@@ -126,6 +126,14 @@ public class ZipExtractor {
                     public void accept(List<FileInfo> fileInfoList) throws Exception {
                         if (listener != null) {
                             listener.onExtracted(fileInfoList);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (listener != null) {
+                            listener.onExtracted(null);
                         }
                     }
                 });
