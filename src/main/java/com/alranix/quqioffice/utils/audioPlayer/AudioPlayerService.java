@@ -183,6 +183,7 @@ public class AudioPlayerService extends Service {
             unregisterReceiver(networkReceiver);
         }
         stopForeground(true);
+        cancelSleepTimer();
 
         if (callbackHub != null) {
             callbackHub.release();
@@ -253,6 +254,15 @@ public class AudioPlayerService extends Service {
      */
     private boolean isNotCurrent(long quqiId, long fileNodeId) {
         return quqiId != currentMedia.getQuqiId() || fileNodeId != currentMedia.getNodeId();
+    }
+
+    private int indexOfCurrent() {
+        if (playlist == null || currentMedia == null) return 0;
+        for (int i = 0; i < playlist.size(); i++) {
+            SelectMedia m = playlist.get(i);
+            if (m.getQuqiId() == currentMedia.getQuqiId() && m.getNodeId() == currentMedia.getNodeId()) return i;
+        }
+        return 0;
     }
 
     private void fetchDocDetail() {
@@ -359,7 +369,10 @@ public class AudioPlayerService extends Service {
             @Override
             public void run() {
                 if (mediaPlayer == null) return;
-                if (pendingSeek > -1L)return;// seek 未就绪时不覆盖拖拽中的进度
+                if (pendingSeek > -1L) {// seek 未就绪时不覆盖拖拽中的进度
+                    handler.postDelayed(progressRunnable, 1000);
+                    return;
+                }
                 callbackHub.dispatchSeek((int) ((float) mediaPlayer.getCurrentPosition() / duration * 100), mediaPlayer.getCurrentPosition());//更新进度条
                 handler.postDelayed(progressRunnable, 1000);//延迟一秒更新进度条
             }
@@ -477,16 +490,16 @@ public class AudioPlayerService extends Service {
                 // current position first.
                 resumeOnPrepare = true;
                 pause();
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+                // Drops back to UN_PREPARE only when the doc was already fetched, so the next
+                // prepare() goes straight to prepareSource and does not fetch again.
+                if (state != InitState.UN_INIT && state != InitState.GETTING_DATA)setState(InitState.UN_PREPARE);
                 //没有网络
                 if (!NetworkUtil.isNetworkAvailable(AudioPlayerService.this)) {
                     errorState = 2;
                     if (callbackHub != null) callbackHub.reportErrorCode(errorState);
                 } else {
-                    mediaPlayer.stop();
-                    mediaPlayer.reset();
-                    // Drops back to UN_PREPARE only when the doc was already fetched, so the next
-                    // prepare() goes straight to prepareSource and does not fetch again.
-                    if (state != InitState.UN_INIT && state != InitState.GETTING_DATA)setState(InitState.UN_PREPARE);
                     errorState = errorType == -10000 ? 0 : 3;
                     if (callbackHub != null) callbackHub.reportErrorCode(errorState);
                     scheduleAutoNext();
@@ -640,6 +653,7 @@ public class AudioPlayerService extends Service {
         // Controls stay disabled until onPrepared re-enables them, so taps cannot act on a
         // half-switched source.
         cancelAutoNext();
+        if (playlist == null) return;
         AudioNotificationHelper.setControlsEnabled(false);
         stopPlayback();
         currentIndex--;
@@ -740,6 +754,7 @@ public class AudioPlayerService extends Service {
             case 2:
                 loopMode = 0;
                 loadPlaylist();
+                currentIndex = indexOfCurrent();
                 if (playlist != null && currentIndex >= playlist.size()) {
                     currentIndex = 0;
                 }
@@ -893,19 +908,22 @@ public class AudioPlayerService extends Service {
                             return null;
                         }
                         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                        String localPath = getLocalPath(doc);
-                        //localPath 是本地路径，如果本地路径获取不到信息（文件不全、格式不对、没有本地文件等），尝试使用doc.path发起请求获取信息
                         try {
-                            retr.setDataSource(localPath);    // 本地文件地址
-                        } catch (Exception e) {
-                            if (!TextUtils.isEmpty(doc.path)) retr.setDataSource(doc.path, getHeaders());    // doc.path 远程文件地址
+                            String localPath = getLocalPath(doc);
+                            //localPath 是本地路径，如果本地路径获取不到信息（文件不全、格式不对、没有本地文件等），尝试使用doc.path发起请求获取信息
+                            try {
+                                retr.setDataSource(localPath);    // 本地文件地址
+                            } catch (Exception e) {
+                                if (!TextUtils.isEmpty(doc.path)) retr.setDataSource(doc.path, getHeaders());    // doc.path 远程文件地址
+                            }
+                            AudioDesc desc = new AudioDesc();
+                            desc.duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);    // 音频总长度
+                            desc.title = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);    // 音频标题
+                            desc.author = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);    // 音频作者
+                            return desc;
+                        } finally {
+                            retr.release();    // 释放数据源
                         }
-                        AudioDesc desc = new AudioDesc();
-                        desc.duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);    // 音频总长度
-                        desc.title = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);    // 音频标题
-                        desc.author = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);    // 音频作者
-                        retr.release();    // 释放数据源
-                        return desc;
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -926,8 +944,8 @@ public class AudioPlayerService extends Service {
                                 temp = Integer.parseInt(desc.duration);
                             }
                             // The metadata duration overrides the player's value; empty metadata
-                            // sets 0.
-                            duration = temp;
+                            // keeps the player's value.
+                            if (temp > 0) duration = temp;
                             callbackHub.dispatchOpened(duration, desc.title, desc.author);
                             AudioNotificationHelper.setTrackInfo(TextUtils.isEmpty(title) ? (currentDoc != null ? currentDoc.title : null) : title, author);
                         }
@@ -986,7 +1004,7 @@ public class AudioPlayerService extends Service {
      */
     public void syncPlayback(long quqiId, long nodeId) {
         initLoopMode();
-        currentIndex = 0;
+        currentIndex = indexOfCurrent();
         autoNextCount = 0;
         if (mediaPlayer == null) return;
         if (playlist == null || playlist.size() == 0) return;
@@ -1155,7 +1173,9 @@ public class AudioPlayerService extends Service {
             }
         }
         if (target == null) return false;
+        int removedIndex = playlist.indexOf(target);
         playlist.remove(target);
+        if (removedIndex < currentIndex) currentIndex--;
         DataCache.getInstance().saveData(KEY_PLAY_LIST, MyAppAgent.getInstance().getGson().toJson(playlist));
         if (target == currentMedia) {
             // 当前播放项被删除，切到下一首
