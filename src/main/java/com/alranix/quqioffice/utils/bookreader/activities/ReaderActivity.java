@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -86,6 +87,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     BookController.BookSession currentSession;
     BookController.BookModel2 currentModel;
     boolean resumed;
+    boolean openPending;
     FBReaderView readerView;
     MenuItem menuItem;
     private Disposable subscription;
@@ -199,7 +201,9 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                hideGoodsLoading();
+                progressBar.setVisibility(View.INVISIBLE);
+                ToastUtils.showToast(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "加载失败" : errMsg);
             }
 
             @Override
@@ -326,6 +330,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             public void onError(Throwable error) {
                 // State 3 is the same state openFile uses when loading fails, so both failures
                 // look alike.
+                hideGoodsLoading();
                 if (unablePreviewLayout != null) {
                     unablePreviewLayout.showDetailWithState(docDetail, 3);
                 }
@@ -517,7 +522,9 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
             @Override
             public void onCloseMenu() {
-                androidx.core.view.MenuItemCompat.collapseActionView(menuItem);
+                if (menuItem != null) {
+                    androidx.core.view.MenuItemCompat.collapseActionView(menuItem);
+                }
             }
 
         };
@@ -647,8 +654,8 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         boolean isVolumeOn = sharedPreferences.getBoolean(PrefKeys.VOLUME_KEYS, false);
         if (isVolumeOn) {
             // 25 and 24 are KeyEvent.KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP. While the option
-            // is on they turn pages instead of changing volume, and all other keys return false
-            // without reaching super.
+            // is on they turn pages instead of changing volume, and all other keys are passed on
+            // to super.
             if (keyCode == 25) {
                 readerView.app.runAction("volumeKeyScrollForward");
                 return true;
@@ -657,7 +664,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                 readerView.app.runAction("volumeKeyScrollBackward");
                 return true;
             }
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -676,7 +683,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             if (keyCode == 24) {
                 return true;
             }
-            return false;
+            return super.onKeyUp(keyCode, event);
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -727,6 +734,10 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         super.onResume();
 
         resumed = true;
+        if (openPending) {
+            openPending = false;
+            openBook();
+        }
 
         ScreenlockPreference.onResume(this, PrefKeys.SCREEN_LOCK);
         // Running the ticker at once updates the clock and saves the position right away, then
@@ -838,32 +849,49 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             return;
         }
         // Session and model load on the io thread and the book opens on the main thread. Both
-        // fields are assigned from the background thread before the result is delivered.
-        subscription = Observable.just(uri).map(new Function<Uri, BookController.BookModel2>() {
+        // fields are assigned on the main thread when the result is delivered.
+        subscription = Observable.just(uri).map(new Function<Uri, Pair<BookController.BookSession, BookController.BookModel2>>() {
             @Override
-            public BookController.BookModel2 apply(Uri uri) throws Exception {
-                currentSession = bookController.loadSession(uri, null);
-                BookController.BookPosition pos = currentSession.info;
+            public Pair<BookController.BookSession, BookController.BookModel2> apply(Uri uri) throws Exception {
+                BookController.BookSession session = bookController.loadSession(uri, null);
+                BookController.BookPosition pos = session.info;
                 if (pos != null) {
                     // A stored position with no title takes the directory name, so the catalog
                     // header always has text.
                     if (pos.title == null || pos.title.length() == 0) {
-                        currentSession.info.title = dirName;
+                        session.info.title = dirName;
                     }
                 }
-                currentModel = bookController.openModel(currentSession);
-                return currentModel;
+                BookController.BookModel2 model = bookController.openModel(session);
+                if (isFinishing() || ActivityUtils.isDestroyed(ReaderActivity.this)) {
+                    model.close();
+                    model = null;
+                }
+                return new Pair<>(session, model);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BookController.BookModel2>() {
+                .subscribe(new Consumer<Pair<BookController.BookSession, BookController.BookModel2>>() {
                     @Override
-                    public void accept(BookController.BookModel2 bookModel2) throws Exception {
-                        // Results that arrive while the activity is paused or finishing are not
-                        // shown. currentSession and currentModel stay set anyway and are released
-                        // in onDestroy.
-                        if (!isFinishing() && resumed) {
+                    public void accept(Pair<BookController.BookSession, BookController.BookModel2> result) throws Exception {
+                        // Results that arrive while finishing are closed, and those that arrive
+                        // while paused are opened on resume. A replaced model is closed.
+                        if (result.second == null) {
+                            return;
+                        }
+                        if (isFinishing()) {
+                            result.second.close();
+                            return;
+                        }
+                        if (currentModel != null && currentModel != result.second) {
+                            currentModel.close();
+                        }
+                        currentSession = result.first;
+                        currentModel = result.second;
+                        if (resumed) {
                             openBook();
+                        } else {
+                            openPending = true;
                         }
                     }
                 }, new Consumer<Throwable>() {
