@@ -138,7 +138,34 @@ public class BookController extends Storage {
         if (!storagePath.exists()) {
             storagePath.mkdirs();
         }
-        file.renameTo(new File(storagePath, file.getName()));
+        File target = new File(storagePath, file.getName());
+        if (!file.renameTo(target)) {
+            try {
+                copyFile(file, target);
+            } catch (IOException e) {
+                target.delete();
+                return;
+            }
+            file.delete();
+        }
+    }
+
+    private static void copyFile(File from, File to) throws IOException {
+        FileInputStream in = new FileInputStream(from);
+        try {
+            FileOutputStream out = new FileOutputStream(to);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     public static class BookSession {
