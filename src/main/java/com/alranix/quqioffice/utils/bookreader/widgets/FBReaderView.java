@@ -119,7 +119,7 @@ public class FBReaderView extends RelativeLayout implements ReaderApp.ViewWidget
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 detector.onTouchEvent(event);
-                return false;
+                return true;
             }
         });
 
