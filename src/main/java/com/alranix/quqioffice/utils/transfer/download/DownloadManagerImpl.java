@@ -215,6 +215,8 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         findTimes ++;
         // An empty list stops the download service.
         if (downloadingCaches.size() < 1) {
+            findTimes = 0;
+            isContinue = false;
             ServiceUtils.stopDownService(context);
             return;
         }
@@ -382,9 +384,13 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         if(number>=config.getMaxTransferSize()){
             return;
         }
-        // Clears every cached entry, placeholders included, without calling stop, so the chain
-        // re-evaluates each item against an empty map.
-        cacheDownloadTask.clear();
+        // Clears the cached entries of items not in progress, placeholders included, so the chain
+        // re-evaluates them while running tasks keep their entries.
+        for (DownloadInfo infoTemp: downloadingCaches) {
+            if (!TransferState.isInProgress(infoTemp.getTransferState())){
+                cacheDownloadTask.remove(infoTemp.getTaskId());
+            }
+        }
         isContinue = true;
         prepareDownloadNextTask();
 
