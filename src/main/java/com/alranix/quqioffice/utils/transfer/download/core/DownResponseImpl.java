@@ -22,15 +22,15 @@ public class DownResponseImpl implements DownloadResponse {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.obj is the same DownloadInfo passed to onStatusChanged, so the switch reads its
-            // state when the message is handled, which may differ from the state at posting.
+            // msg.obj is the same DownloadInfo passed to onStatusChanged; the state at posting is
+            // carried in msg.arg1, so the switch uses that rather than the record's current state.
             DownloadInfo info = (DownloadInfo) msg.obj;
             if (info == null) {
                 return;
             }
             // States 1 and 10 both map to onStart, and unknown states are ignored. Each callback
             // is skipped when no listener is set.
-            switch (info.getTransferState()){
+            switch (msg.arg1){
                 case 1:
                 case 10:
                     if (info.getDownloadListener() !=null) {
@@ -123,6 +123,7 @@ public class DownResponseImpl implements DownloadResponse {
         // A null taskId throws here, after the database write has already happened.
         Message msg = handler.obtainMessage(info.getTaskId().hashCode());
         msg.obj = info;
+        msg.arg1 = info.getTransferState();
         msg.sendToTarget();
     }
 
