@@ -243,7 +243,10 @@ public class DownloadTaskImpl implements DownloadTask {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
                 DocInfo docInfo = (DocInfo) response.data;
-                if (docInfo == null) return;
+                if (docInfo == null) {
+                    errorCallback(null, 11);
+                    return;
+                }
                 if(docInfo.quqiId > 0){
                     downloadInfo.setQuqiId(docInfo.quqiId + "");
                 }
@@ -500,6 +503,12 @@ public class DownloadTaskImpl implements DownloadTask {
 
             @Override
             public void onFailed(int code, String message) {
+                if (!TextUtils.isEmpty(message)) {
+                    downloadInfo.setErrMsg(message);
+                    errorCallback(null, 10);
+                } else {
+                    errorCallback(null, 11);
+                }
             }
 
             @Override
