@@ -193,9 +193,11 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         // Each call counts toward findTimes; checkNeedNext stops the chain once this reaches the
         // cap, even if some picks did not start a task.
         findTimes++;
-        // With nothing queued the service is stopped and findTimes is left as it is.
+        // With nothing queued the service is stopped and the chain ends.
         if(uploadingCaches.size() < 1){
             ServiceUtils.stopUploadService(context);
+            findTimes = 0;
+            isContinue = false;
             return;
         }
         int networkType = NetworkUtil.getNetworkType(context);
@@ -430,6 +432,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 uploadTask.deleteService();
             }
         }
+        stopTask(uploadInfo);
         uploadInfo.setTransferState(9);
         uploadingCaches.remove(uploadInfo);
         uploadResponse.onStatusChanged(uploadInfo);
@@ -573,9 +576,13 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         if(find >= config.getMaxTransferSize()){
             return;
         }
-        // Clearing the map frees every slot without calling stop() on the tasks, so the chain can
-        // refill up to the cap.
-        cacheUploadTask.clear();
+        // Entries of items that are not in progress are dropped, so the chain can refill up to the
+        // cap while running tasks keep their slot.
+        for(UploadInfo uploadInfo : uploadingCaches){
+            if(!TransferState.isInProgress(uploadInfo.getTransferState())){
+                cacheUploadTask.remove(uploadInfo.getTaskId());
+            }
+        }
         isContinue = true;
         prepareUploadNextTask();
     }
