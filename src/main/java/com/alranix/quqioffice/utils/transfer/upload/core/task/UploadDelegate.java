@@ -79,7 +79,7 @@ public class UploadDelegate {
         map.put("U_B", dateStr + "_" + FileUtils.formatSizeBucket(uploadedInfo.getSize())+"_"+false+"_"+false);
         map.put("U_C", uploadedInfo.getTotalRetryTime() + "_" + false);
         map.put("U_D", "3.5.9"+ "_" + DeviceModel.getModel()+"_"+false);
-        if (e!= null) {
+        if (e!= null && e.getLocalizedMessage() != null) {
             map.put("err_log", e.getLocalizedMessage());
         }else {
             map.put("err_log", TransferException.getErrMsg(code,uploadedInfo.getErrMsg()));
