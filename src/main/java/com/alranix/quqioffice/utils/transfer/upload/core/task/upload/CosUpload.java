@@ -258,7 +258,7 @@ public class CosUpload implements BaseUpload {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                CosUpload.this.onFailed(errCode, errMsg);
             }
 
             @Override
@@ -329,6 +329,7 @@ public class CosUpload implements BaseUpload {
     }
 
     public void uploadFile(final PartRes partRes) {
+        if (!TransferState.isInProgress(uploadInfo.getTransferState())) return;
         // Example: a 5 MiB file with 2 MiB parts gives ceil(2.5) = 3 parts.
         int parts = (int) Math.ceil(uploadInfo.getSize() / (double) partSize);
 
@@ -341,9 +342,11 @@ public class CosUpload implements BaseUpload {
         List<Integer> completedParts = new ArrayList<>();
         uploadedSize = 0;
         // Resuming: bytes already on the server count toward progress from the start.
-        for (PartRes.Part part : partRes.getParts()) {
-            uploadedSize += part.getSize();
-            completedParts.add(part.getPartNumber());
+        if (partRes != null) {
+            for (PartRes.Part part : partRes.getParts()) {
+                uploadedSize += part.getSize();
+                completedParts.add(part.getPartNumber());
+            }
         }
 
         // removeAll removes by value, so only part numbers the server has not confirmed remain.
