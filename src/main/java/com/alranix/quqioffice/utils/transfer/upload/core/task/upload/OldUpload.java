@@ -195,7 +195,15 @@ public class OldUpload implements BaseUpload {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-
+                if (errorCode == 98) {
+                    uploadResponse.loginLose();
+                } else if (!TextUtils.isEmpty(errorMsg)) {
+                    uploadInfo.setErrMsg(errorMsg);
+                    uploadInfo.setErrorCode(errorCode);
+                    delegate.errorCallback(null, 10);
+                } else {
+                    delegate.errorCallback(new IllegalArgumentException(), 11);
+                }
             }
 
             @Override
