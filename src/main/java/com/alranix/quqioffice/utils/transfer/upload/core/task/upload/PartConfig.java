@@ -5,7 +5,7 @@ public class PartConfig {
     private static final int[] PART_SIZE = new int[]{
             8,
             16,
-            23,
+            32,
             64,
             128,
             256,
