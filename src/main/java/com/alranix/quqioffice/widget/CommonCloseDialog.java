@@ -21,7 +21,7 @@ public class CommonCloseDialog extends androidx.appcompat.app.AppCompatDialog {
 
 
     public CommonCloseDialog(@NonNull Context context, int theme, boolean cancelable, boolean canceledOnTouchOutside, @Nullable OnCompleteListener listener) {
-        super(context);
+        super(context, theme);
         this.listener = listener;
         setCancelable(cancelable);
         setCanceledOnTouchOutside(canceledOnTouchOutside);
