@@ -49,6 +49,10 @@ public class EQRCodeRect extends View {
      */
     private float cornerLength;
     /**
+     * 四周边框颜色
+     */
+    private int cornerColor;
+    /**
      * 扫描线颜色
      */
     private int scanLineColor;
@@ -134,7 +138,7 @@ public class EQRCodeRect extends View {
                 DensityUtils.dpToPx(context, 1.0f));
         this.cornerWidth = typedArray.getDimension(4,
                 DensityUtils.dpToPx(context, 3.0f));
-        typedArray.getColor(3, 0xFFFFD251);
+        this.cornerColor = typedArray.getColor(3, 0xFFFFD251);
         this.scanLineColor = typedArray.getColor(6, 0xFFFFD251);
         this.scanLineHeight = typedArray.getDimension(7,
                 DensityUtils.dpToPx(context, 1.0f));
@@ -204,7 +208,7 @@ public class EQRCodeRect extends View {
 
         // 绘制四周边框
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(strokeColor);
+        paint.setColor(cornerColor);
         // Strokes are centred on their path, so the corner lines are shifted by cornerOffset (half
         // of cornerWidth) to keep them flush with the frame edges.
         paint.setStrokeWidth(cornerWidth);
