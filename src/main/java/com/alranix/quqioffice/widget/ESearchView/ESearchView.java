@@ -38,7 +38,7 @@ public class ESearchView extends FrameLayout {
     boolean focusLost = false;
     // hintText 文字是否需要居中
     boolean centerHint = true;
-    boolean enabled;
+    boolean enabled = true;
 
     public ESearchView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -232,7 +232,7 @@ public class ESearchView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When enabled is false, every touch stops here and none reaches the input or the cancel
-        // label. Without attrs, enabled keeps its default of false.
+        // label. Without attrs, enabled keeps its default of true.
         if (!enabled) {
             return true;
         }
