@@ -111,7 +111,7 @@ public class GiveBiscuitDialog extends AppCompatDialog {
                 }
                 if (text.startsWith("0")) {
                     suppressTextChange = true;
-                    text = text.replace("0", "");
+                    text = text.replaceFirst("^0+", "");
                     amountInput.setText(text);
                     amountInput.setSelection(text.length());
                 }
@@ -151,6 +151,7 @@ public class GiveBiscuitDialog extends AppCompatDialog {
 
                 AnalyticsUtil.logEvent(context, "presentBiscuit_popup_confirm_click");
                 String str = editable.toString();
+                payButton.setEnabled(false);
                 giveBiscuit(str);
             }
         });
