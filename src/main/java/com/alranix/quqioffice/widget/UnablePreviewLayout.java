@@ -634,7 +634,7 @@ public class UnablePreviewLayout extends FrameLayout {
             if (state == 2) {
                 setStateMsg(R.string.unable_preview_because_nonsupport);
                 openButton.setText("其他应用打开");
-                reportPreviewFail(context.getString(R.string.unable_preview_because_too_large_private_space));
+                reportPreviewFail(context.getString(R.string.unable_preview_because_nonsupport));
             } else if (state == 1) {
                 if (spaceType == 2) {
                     setStateMsg(R.string.unable_preview_because_too_large_private_space);
