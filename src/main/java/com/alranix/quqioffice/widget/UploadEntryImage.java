@@ -38,7 +38,7 @@ public class UploadEntryImage extends View {
         circleColor = typedArray.getColor(0, 0xFF36393D);
         circleProgressColor = typedArray.getColor(1, 0xFFFF9900);
         ringWidth = typedArray.getDimension(4, 10);
-        max = typedArray.getInteger(2, 0);
+        max = typedArray.getInteger(2, max);
         progress = typedArray.getInt(3, 0);
         typedArray.recycle();
         
