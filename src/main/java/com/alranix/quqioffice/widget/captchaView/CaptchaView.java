@@ -69,8 +69,8 @@ public class CaptchaView extends FrameLayout {
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         CookieHelper.initWebViewCookies(webView);
 
         webView.setWebViewClient(new WebViewClient() {
