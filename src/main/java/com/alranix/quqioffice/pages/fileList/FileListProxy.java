@@ -180,99 +180,118 @@ public class FileListProxy implements FileListView, FileListPresenter {
     @Override
     public void showTeamBaseInfo(TeamBaseInfo baseInfo) {
         // Display methods forward on the calling thread. Nothing is queued or replayed.
-        pageViewRef.get().showTeamBaseInfo(baseInfo);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showTeamBaseInfo(baseInfo);
     }
 
     @Override
     public void showUploadResult(long count, long bytes, long delta, String message, boolean alwaysShow) {
-        pageViewRef.get().showUploadResult(count, bytes, delta, message, alwaysShow);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showUploadResult(count, bytes, delta, message, alwaysShow);
     }
 
     @Override
     public void showPrivateSpaceInfo(PrivateSpaceInfo info) {
-        pageViewRef.get().showPrivateSpaceInfo(info);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showPrivateSpaceInfo(info);
     }
 
     @Override
     public void showTeamInfo(TeamInfo info) {
-        pageViewRef.get().showTeamInfo(info);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showTeamInfo(info);
     }
 
     @Override
     public void showFile(FileData fileData) {
-        pageViewRef.get().showFile(fileData);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showFile(fileData);
     }
 
     @Override
     public void showTitle(String title) {
-        pageViewRef.get().showTitle(title);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showTitle(title);
     }
 
     @Override
     public void showFolderName(String folderName, boolean hasNext) {
-        pageViewRef.get().showFolderName(folderName, hasNext);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showFolderName(folderName, hasNext);
     }
 
     @Override
     public void showFiles(List<FileData> files) {
-        pageViewRef.get().showFiles(files);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showFiles(files);
     }
 
     @Override
     public void showFilesAt(List<FileData> files, int at) {
-        pageViewRef.get().showFilesAt(files, at);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showFilesAt(files, at);
     }
 
     @Override
     public void showFilesAtOption(List<FileData> files, int at, boolean refresh) {
-        pageViewRef.get().showFilesAtOption(files, at, refresh);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showFilesAtOption(files, at, refresh);
     }
 
     @Override
     public void showResult(boolean isCancelable, String message) {
         // isCancelable is the flag FileListView names isSuccess. It reaches the page as the first
         // argument.
-        pageViewRef.get().showResult(isCancelable, message);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showResult(isCancelable, message);
     }
 
     @Override
     public void showSelectedMedia(int mHolderType, List<SelectMedia> items) {
-        pageViewRef.get().showSelectedMedia(mHolderType, items);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showSelectedMedia(mHolderType, items);
     }
 
     @Override
     public void showMoreAvailable(boolean available) {
-        pageViewRef.get().showMoreAvailable(available);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showMoreAvailable(available);
     }
 
     @Override
     public void showEmptyMessage(String msg) {
-        pageViewRef.get().showEmptyMessage(msg);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showEmptyMessage(msg);
     }
 
     @Override
     public void showDeletedFiles(List<FileData> files) {
-        pageViewRef.get().showDeletedFiles(files);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showDeletedFiles(files);
     }
 
     @Override
     public void showDownloads(List<DownloadInfo> items) {
-        pageViewRef.get().showDownloads(items);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showDownloads(items);
     }
 
     @Override
     public void showEmpty() {
-        pageViewRef.get().showEmpty();
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showEmpty();
     }
 
     @Override
     public void onRefreshComplete() {
-        pageViewRef.get().onRefreshComplete();
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.onRefreshComplete();
     }
 
     @Override
     public void showFootprints(List<Footprint> footprints) {
-        pageViewRef.get().showFootprints(footprints);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showFootprints(footprints);
     }
 
     /**
@@ -281,16 +300,19 @@ public class FileListProxy implements FileListView, FileListPresenter {
      */
     @Override
     public void showLoading(String message) {
-        pageViewRef.get().showLoading(message);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void hideLoading() {
-        pageViewRef.get().hideLoading();
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String message) {
-        pageViewRef.get().showToast(message);
+        FileListPageView view = pageViewRef.get();
+        if (view != null) view.showToast(message);
     }
 }

@@ -20,8 +20,7 @@ import java.util.List;
 public class MainPageController implements HomeView, HomeController {
     /**
      * Held weakly so this controller does not keep the view alive; once it is collected get()
-     * returns null, and the show* methods use it directly, so results must arrive while the view
-     * exists.
+     * returns null, and the show* methods then drop their results.
      */
     private WeakReference<HomeDataView> viewRef;
     private HomePresenter presenter;
@@ -35,12 +34,14 @@ public class MainPageController implements HomeView, HomeController {
 
     @Override
     public void showUserInfo(UserInfoData userInfoData) {
-        viewRef.get().showUserInfo(userInfoData);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showUserInfo(userInfoData);
     }
 
     @Override
     public void showBanner(HomeBanner banner) {
-        viewRef.get().showBanner(banner);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showBanner(banner);
     }
 
     @Override
@@ -50,7 +51,8 @@ public class MainPageController implements HomeView, HomeController {
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        HomeDataView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
@@ -60,17 +62,20 @@ public class MainPageController implements HomeView, HomeController {
 
     @Override
     public void showCoupons(List<Coupon> coupons) {
-        viewRef.get().showCoupons(coupons);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showCoupons(coupons);
     }
 
     @Override
     public void showMessage(String msg) {
-        viewRef.get().showMessage(msg);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showMessage(msg);
     }
 
     @Override
     public void showAvatar(String iconUrl) {
-        viewRef.get().showAvatar(iconUrl);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showAvatar(iconUrl);
     }
 
     @Override
@@ -80,12 +85,14 @@ public class MainPageController implements HomeView, HomeController {
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
@@ -100,7 +107,8 @@ public class MainPageController implements HomeView, HomeController {
 
     @Override
     public void showVipInfo(VipInfo vipInfo) {
-        viewRef.get().showVipInfo(vipInfo);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showVipInfo(vipInfo);
     }
 
     @Override
@@ -116,7 +124,8 @@ public class MainPageController implements HomeView, HomeController {
 
     @Override
     public void showTransferConfig(TransferConfigRes transferConfig) {
-        viewRef.get().showTransferConfig(transferConfig);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showTransferConfig(transferConfig);
     }
 
     /**
@@ -124,27 +133,32 @@ public class MainPageController implements HomeView, HomeController {
      */
     @Override
     public void showTeamInfo(long quqiId, TeamInfo teamInfo) {
-        viewRef.get().showTeamInfo(quqiId, teamInfo);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showTeamInfo(quqiId, teamInfo);
     }
 
     @Override
     public void showPreviousNode(PreviousNode node) {
-        viewRef.get().showPreviousNode(node);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showPreviousNode(node);
     }
 
     @Override
     public void showBulletin(BulletinRes bulletinRes) {
-        viewRef.get().showBulletin(bulletinRes);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showBulletin(bulletinRes);
     }
 
     @Override
     public void showImages(String[] images) {
-        viewRef.get().showImages(images);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showImages(images);
     }
 
     @Override
     public void showAdConfig(AdConfig adConfig) {
-        viewRef.get().showAdConfig(adConfig);
+        HomeDataView view = viewRef.get();
+        if (view != null) view.showAdConfig(adConfig);
     }
 
     @Override

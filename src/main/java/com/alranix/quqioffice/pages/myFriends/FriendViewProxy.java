@@ -24,31 +24,36 @@ public class FriendViewProxy implements FriendsListView, FriendsPresenter {
     public void showError(String msg) {
 
         // View-side calls are forwarded unchanged to the referenced MyFriendsView.
-        viewRef.get().showError(msg);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.showError(msg);
     }
 
     @Override
     public void showFriends(List<MyFriend> friends, int allCount) {
 
-        viewRef.get().showFriends(friends, allCount);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.showFriends(friends, allCount);
     }
 
     @Override
     public void updateSelectedCount(List<MyFriend> friends, int selectedCount) {
 
-        viewRef.get().updateSelectedCount(friends, selectedCount);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.updateSelectedCount(friends, selectedCount);
     }
 
     @Override
     public void onDeleteResult(boolean success) {
 
-        viewRef.get().onDeleteResult(success);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.onDeleteResult(success);
     }
 
     @Override
     public void showNewFriendCount(int count) {
 
-        viewRef.get().showNewFriendCount(count);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.showNewFriendCount(count);
     }
 
     @Override
@@ -62,37 +67,43 @@ public class FriendViewProxy implements FriendsListView, FriendsPresenter {
     @Override
     public void hideLoading() {
 
-        viewRef.get().hideLoading();
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void onGroupJoined() {
 
-        viewRef.get().onGroupJoined();
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.onGroupJoined();
     }
 
     @Override
     public void showLoading(String msg) {
 
-        viewRef.get().showLoading(msg);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
 
-        viewRef.get().showToast(msg);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void onRemarkSuccess() {
 
-        viewRef.get().onRemarkSuccess();
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.onRemarkSuccess();
     }
 
     @Override
     public void showSearchResult(List<MyFriend> friends, String keyword) {
 
-        viewRef.get().showSearchResult(friends, keyword);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.showSearchResult(friends, keyword);
     }
 
     @Override
@@ -110,7 +121,8 @@ public class FriendViewProxy implements FriendsListView, FriendsPresenter {
     @Override
     public void onRemarkFailed(String msg) {
 
-        viewRef.get().onRemarkFailed(msg);
+        MyFriendsView view = viewRef.get();
+        if (view != null) view.onRemarkFailed(msg);
     }
 
     @Override

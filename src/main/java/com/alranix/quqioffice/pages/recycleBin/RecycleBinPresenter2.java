@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Forwards user actions to RecycleBinLogicImpl and acts as that logic's list view, passing its
- * calls on to the activity. The activity is held weakly and dereferenced without a null check, so
- * every forwarded call assumes the screen is still alive.
+ * calls on to the activity. The activity is held weakly, and forwarded calls are dropped once it
+ * has been collected.
  */
 public class RecycleBinPresenter2 implements RecycleBinListView, RecycleBinPresenter {
     private WeakReference<RecycleBinActivityView> viewRef;
@@ -37,32 +37,38 @@ public class RecycleBinPresenter2 implements RecycleBinListView, RecycleBinPrese
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void showRecycleList(List<RecycleData> recycleData) {
-        viewRef.get().showRecycleList(recycleData);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showRecycleList(recycleData);
     }
 
     @Override
     public void showError(String err) {
-        viewRef.get().showError(err);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showError(err);
     }
 
     @Override
     public void showSelectedItems(List<RecycleData> data, int count, boolean isSelectAll) {
-        viewRef.get().showSelectedItems(data, count, isSelectAll);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showSelectedItems(data, count, isSelectAll);
     }
 
     @Override
@@ -72,12 +78,14 @@ public class RecycleBinPresenter2 implements RecycleBinListView, RecycleBinPrese
 
     @Override
     public void showOperationResult(boolean clean, boolean success, String errDesc) {
-        viewRef.get().showOperationResult(clean, success, errDesc);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showOperationResult(clean, success, errDesc);
     }
 
     @Override
     public void showListWithPreviews(List<RecycleData> data, List<FileOperation> operations) {
-        viewRef.get().showListWithPreviews(data, operations);
+        RecycleBinActivityView view = viewRef.get();
+        if (view != null) view.showListWithPreviews(data, operations);
     }
 
 

@@ -23,12 +23,14 @@ public class WalletPageBridge implements WalletDataView, WalletLoader {
 
     @Override
     public void showWallet(VipAndWallet data, boolean fromCache) {
-        viewRef.get().showWallet(data, fromCache);
+        WalletPageView view = viewRef.get();
+        if (view != null) view.showWallet(data, fromCache);
     }
 
     @Override
     public void showCoupons(List<Coupon> coupons) {
-        viewRef.get().showCoupons(coupons);
+        WalletPageView view = viewRef.get();
+        if (view != null) view.showCoupons(coupons);
     }
 
     @Override
@@ -43,16 +45,19 @@ public class WalletPageBridge implements WalletDataView, WalletLoader {
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        WalletPageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        WalletPageView view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        WalletPageView view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 }

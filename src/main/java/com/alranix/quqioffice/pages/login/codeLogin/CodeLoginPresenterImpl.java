@@ -36,7 +36,8 @@ public class CodeLoginPresenterImpl implements CodeLoginResultView, CodeLoginPre
             default:
                 break;
         }
-        viewRef.get().onLoginSuccess(data, event1, event2);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.onLoginSuccess(data, event1, event2);
     }
 
     @Override
@@ -46,27 +47,32 @@ public class CodeLoginPresenterImpl implements CodeLoginResultView, CodeLoginPre
 
     @Override
     public void showGiveawayCount(int count) {
-        viewRef.get().showGiveawayCount(count);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showGiveawayCount(count);
     }
 
     @Override
     public void showLoading(String message) {
-        viewRef.get().showLoading(message);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showLoading(message);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showToast(String message) {
-        viewRef.get().showToast(message);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 
     @Override
     public void showVerifyError(String message) {
-        viewRef.get().showToast(message);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showToast(message);
     }
 
     @Override
@@ -82,12 +88,14 @@ public class CodeLoginPresenterImpl implements CodeLoginResultView, CodeLoginPre
             default:
                 break;
         }
-        viewRef.get().showMessage(message, event);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showMessage(message, event);
     }
 
     @Override
     public void showBulletin(BulletinRes data) {
-        viewRef.get().showBulletin(data);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showBulletin(data);
     }
 
     @Override
@@ -116,22 +124,28 @@ public class CodeLoginPresenterImpl implements CodeLoginResultView, CodeLoginPre
         if (type == 838) {
             event = "PersonalPassportLoginError";
         }
-        viewRef.get().showFieldError(field, errorId, event);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showFieldError(field, errorId, event);
     }
 
     @Override
     public void onVerifyCodeSent() {
-        viewRef.get().showToast("验证码已发送");
-        viewRef.get().startCountdown();
+        CodeLoginView view = viewRef.get();
+        if (view != null) {
+            view.showToast("验证码已发送");
+            view.startCountdown();
+        }
     }
 
     @Override
     public void showCaptcha() {
-        viewRef.get().showCaptcha();
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.showCaptcha();
     }
 
     @Override
     public void setVerifyCodeEnabled(boolean enabled) {
-        viewRef.get().setVerifyCodeEnabled(enabled);
+        CodeLoginView view = viewRef.get();
+        if (view != null) view.setVerifyCodeEnabled(enabled);
     }
 }

@@ -27,7 +27,8 @@ public class ChatListPresenter2 implements ChatListView, ChatListListener {
             audioList = new ArrayList<>();
         if (null == unreadPositions)
             unreadPositions = new ArrayList<>();
-        viewRef.get().showChatList(audioList, totalUnreadCount, unreadPositions);
+        ChatListPageView view = viewRef.get();
+        if (view != null) view.showChatList(audioList, totalUnreadCount, unreadPositions);
     }
 
     @Override
@@ -37,12 +38,14 @@ public class ChatListPresenter2 implements ChatListView, ChatListListener {
 
     @Override
     public void dismissLoading() {
-        viewRef.get().hideGoodsLoading();
+        ChatListPageView view = viewRef.get();
+        if (view != null) view.hideGoodsLoading();
     }
 
     @Override
     public void showLoading() {
-        viewRef.get().showGoodsLoading();
+        ChatListPageView view = viewRef.get();
+        if (view != null) view.showGoodsLoading();
     }
 
     @Override
@@ -52,17 +55,20 @@ public class ChatListPresenter2 implements ChatListView, ChatListListener {
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        ChatListPageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showLoading(msg);
+        ChatListPageView view = viewRef.get();
+        if (view != null) view.showLoading(msg);
     }
 
     @Override
     public void showToast(String toast) {
-        viewRef.get().showToast(toast);
+        ChatListPageView view = viewRef.get();
+        if (view != null) view.showToast(toast);
     }
 
     @Override

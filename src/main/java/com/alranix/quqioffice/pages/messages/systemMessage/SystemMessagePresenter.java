@@ -17,27 +17,32 @@ public class SystemMessagePresenter implements SystemMessageView, SystemMessageR
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        SystemMessageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showMessages(List<ChatDetailData.ChatDetail> details) {
-        viewRef.get().showMessages(details);
+        SystemMessageView view = viewRef.get();
+        if (view != null) view.showMessages(details);
     }
 
     @Override
     public void showError(String errorMessage) {
-        viewRef.get().showError(errorMessage);
+        SystemMessageView view = viewRef.get();
+        if (view != null) view.showError(errorMessage);
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showToast(msg);
+        SystemMessageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void showToast(String toast) {
-        viewRef.get().showToast(toast);
+        SystemMessageView view = viewRef.get();
+        if (view != null) view.showToast(toast);
     }
 
     @Override

@@ -17,27 +17,32 @@ public class TeamMessagePresenterImpl implements ChatListCallback, TeamMessagePr
 
     @Override
     public void showError(String msg) {
-        viewRef.get().showError(msg);
+        TeamMessageView view = viewRef.get();
+        if (view != null) view.showError(msg);
     }
 
     @Override
     public void showMessages(List<ChatDetail> items) {
-        viewRef.get().showMessages(items);
+        TeamMessageView view = viewRef.get();
+        if (view != null) view.showMessages(items);
     }
 
     @Override
     public void hideLoading() {
-        viewRef.get().hideLoading();
+        TeamMessageView view = viewRef.get();
+        if (view != null) view.hideLoading();
     }
 
     @Override
     public void showLoading(String msg) {
-        viewRef.get().showToast(msg);
+        TeamMessageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
     public void showToast(String msg) {
-        viewRef.get().showToast(msg);
+        TeamMessageView view = viewRef.get();
+        if (view != null) view.showToast(msg);
     }
 
     @Override
