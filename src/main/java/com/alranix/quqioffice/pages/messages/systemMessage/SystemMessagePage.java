@@ -121,7 +121,7 @@ public class SystemMessagePage extends BaseActivity implements SystemMessageView
         hideGoodsLoading();
         hasMore = true;
         if (details == null || details.size() == 0) {
-            if (adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() <= 1) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -136,5 +136,6 @@ public class SystemMessagePage extends BaseActivity implements SystemMessageView
     @Override
     public void showError(String errorMessage) {
         hideGoodsLoading();
+        hasMore = true;
     }
 }

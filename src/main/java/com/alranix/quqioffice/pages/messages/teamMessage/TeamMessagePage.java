@@ -92,6 +92,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
     @Override
     public void showError(String msg) {
         hideGoodsLoading();
+        canLoadMore = true;
     }
 
     @Override
@@ -116,7 +117,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
             emptyView.setVisibility(View.GONE);
             adapter.setItems(items);
         } else {
-            if (adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() <= 1) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
