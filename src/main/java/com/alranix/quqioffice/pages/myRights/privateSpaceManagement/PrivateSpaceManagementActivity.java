@@ -237,9 +237,6 @@ public class PrivateSpaceManagementActivity extends BaseActivity {
             @Override
             public void onException(Throwable t, String msg) {
                 hideLoading();
-                // On an exception the cached flag takes the requested value before the switch is
-                // reset. The switch therefore ends in the requested state, just as on success.
-                spaceInfo.onOffShake = isOpen ? 1 : 0;
                 showToastWithFallback(msg, "设置失败");
                 if (spaceInfo == null) return;
 
@@ -280,8 +277,6 @@ public class PrivateSpaceManagementActivity extends BaseActivity {
             @Override
             public void onException(Throwable t, String msg) {
                 hideLoading();
-                spaceInfo.status = isOpen ? 1 : 0;
-                updateShakeVisibility();
                 showToast(msg);
                 if (spaceInfo == null) return;
 
