@@ -76,10 +76,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // The range runs from the wallet start month to the current month of next year.
+        // The range runs from the wallet start month to the current month.
         builder.setMinYear(startYear);
         builder.setMinMonth(startMonth);
-        builder.setMaxYear(DateUtils.currentYear() + 1);
+        builder.setMaxYear(DateUtils.currentYear());
         builder.setMaxMonth(DateUtils.currentMonth());
         // Month is unpadded here, for example month 3 gives "-3-1". The picker's day is always 1.
         builder.setSelectedDate(selectedYear + "-" + selectedMonth + "-1");
