@@ -236,9 +236,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     if (itemLongClickListener != null) {
                         itemLongClickListener.onSelect(holder.getAdapterPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so the platform still
-                    // delivers the click listener on release.
-                    return false;
+                    // Returning true consumes the long press, so the platform does not deliver
+                    // the click listener on release.
+                    return true;
                 }
             });
 
