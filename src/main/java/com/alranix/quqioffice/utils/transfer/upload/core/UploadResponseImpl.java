@@ -18,8 +18,8 @@ import java.util.List;
 public class UploadResponseImpl implements UploadResponse {
     /**
      * Runs on the main looper so listener callbacks happen on the UI thread. msg.obj is the shared
-     * UploadInfo itself, so the state read here is the state when the message is handled, not when
-     * it was posted.
+     * UploadInfo itself; the state at posting travels in msg.arg1, so the switch reads that rather
+     * than the record's current state.
      */
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -29,7 +29,7 @@ public class UploadResponseImpl implements UploadResponse {
             if (entity == null) {
                 return;
             }
-            switch (entity.getTransferState()) {
+            switch (msg.arg1) {
                 case 1:
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onStart();
@@ -106,6 +106,7 @@ public class UploadResponseImpl implements UploadResponse {
         // not read it.
         Message msg = handler.obtainMessage(entity.getTaskId().hashCode());
         msg.obj = entity;
+        msg.arg1 = entity.getTransferState();
         msg.sendToTarget();
     }
 
