@@ -56,6 +56,7 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
     private EditText codeInput;
     private TextView getVerifyCodeButton;
     private TextView loginButton;
+    private CountDownTimer countdownTimer;
     private TextView privacyText;
     private ScrollView scrollView;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -178,7 +179,10 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
     @Override
     public void startCountdown() {
         getVerifyCodeButton.setEnabled(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -338,6 +342,9 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
