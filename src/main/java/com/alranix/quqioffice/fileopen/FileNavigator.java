@@ -2,6 +2,7 @@ package com.alranix.quqioffice.fileopen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
@@ -116,7 +117,7 @@ public class FileNavigator {
                         .build("/app/innerWebPage")
                         .withString("WEB_PAGE_URL", WebPageUrls
                                 .docPreviewPage + "" + fileId +
-                                "&node_id=" + nodeId + "&node_name=" + dirName +
+                                "&node_id=" + nodeId + "&node_name=" + Uri.encode(dirName) +
                                 "&is_personal=" + personal
                                 + "&isPrivateSpace=" + (fileMode != 1)
                                 + "&token=" + requestToken)
