@@ -79,8 +79,7 @@ public class OperationsPanel {
     }
 
     public void setVisible(boolean shown) {
-        // Also skipped when the ViewCompat.L check on the view fails.
-        if (operationsView == null || !ViewCompat.isAttachedToWindow(operationsView)) return;
+        if (operationsView == null) return;
         operationsView.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 }
