@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PreferenceHelper {
     private SharedPreferences preferences;
-    private static PreferenceHelper instance;
+    private static volatile PreferenceHelper instance;
 
 
 
