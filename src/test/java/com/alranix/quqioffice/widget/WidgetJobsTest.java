@@ -229,6 +229,7 @@ public class WidgetJobsTest extends WidgetPageTest {
         app.longPress("日记.txt", 1000);
         app.tap("删除", 1000);
         app.tap("继续删除", 2000);
+        assertFalse(dialogShows());
         synchronized (server.state()) {
             assertFalse(server.state().nodes.containsKey(diary.nodeId));
         }

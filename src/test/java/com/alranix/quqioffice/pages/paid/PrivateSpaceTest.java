@@ -93,4 +93,28 @@ public class PrivateSpaceTest extends AppTest {
         assertTrue(photo.secret);
         assertEquals(root.nodeId, photo.parentId);
     }
+
+    @Test
+    public void aFileRenamedInTheSpaceKeepsItsNameWhenTheSpaceOpensAgain() {
+        ServerState.Account account = signedIn("13800000008");
+        vip(account, 3, 30);
+        PaidTests.privateSpace(server.state(), account, "135790", "日记.txt");
+        app.launch(3000);
+        app.tap("私人云", 2000);
+        app.tap("私人空间", 2000);
+        app.type(R.id.et_input, "135790");
+        app.tap("确定", 3000);
+        app.longPress("日记.txt", 1000);
+        app.tap("重命名", 1000);
+        app.type("日记", "周记");
+        app.tap("确定", 2000);
+        assertTrue(app.visibleTexts().contains("周记.txt"));
+
+        app.back(2000);
+        app.tap("私人空间", 2000);
+        app.type(R.id.et_input, "135790");
+        app.tap("确定", 3000);
+        assertEquals(PrivateSpaceActivity.class, app.current().getClass());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("周记.txt"));
+    }
 }

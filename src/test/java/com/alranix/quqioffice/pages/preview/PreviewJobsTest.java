@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.http.iterface.ApiUrl;
 import com.alranix.quqioffice.pages.docPreview.NonsupportDocActivity;
@@ -20,6 +21,7 @@ import com.alranix.quqioffice.pages.videoRecord.VideoPreviewActivity;
 import com.alranix.quqioffice.pages.videoRecord.VideoRecordActivity;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.pages.webView.OuterWebPageActivity;
+import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.util.MediaCaptureHelper;
 import com.alranix.quqioffice.utils.bookreader.activities.ReaderActivity;
@@ -40,12 +42,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreviewJobsTest extends PreviewTest {
 
     @Test
-    public void aPdfOpensWithItsPages() {
+    public void aPdfOpensWithItsPagesAndASameNamedOneInAFolderWithItsOwn() {
         disk("报告.pdf", pdf(3));
+        ServerState.Node folder = FilesApi.addDir(server.state(), account.personalQuqiId, 0, "甲", account.passportId);
+        FilesApi.addFile(server.state(), account.personalQuqiId, folder.nodeId, "报告.pdf", pdf(5), account.passportId);
         openDisk();
         app.tap("报告.pdf", 3000);
         assertEquals(PdfPreviewActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().contains("报告"));
+        assertEquals(3, ((PDFView) app.find(R.id.pdfView)).getPageCount());
+
+        app.back(1000);
+        ARouter.getInstance().build("/app/superFileListActivity").withLong("QUQI_ID", account.personalQuqiId)
+                .withLong("NODE_ID", folder.nodeId).withString("DIR_NAME", folder.name).navigation(app.current());
+        app.idle(2000);
+        app.tap("报告.pdf", 3000);
+        assertEquals(5, ((PDFView) app.find(R.id.pdfView)).getPageCount());
+        app.back(1000);
+        ARouter.getInstance().build("/app/superFileListActivity").withLong("QUQI_ID", account.personalQuqiId)
+                .withLong("NODE_ID", 0).withString("DIR_NAME", "我的云盘").navigation(app.current());
+        app.idle(2000);
+        app.tap("报告.pdf", 3000);
         assertEquals(3, ((PDFView) app.find(R.id.pdfView)).getPageCount());
     }
 
