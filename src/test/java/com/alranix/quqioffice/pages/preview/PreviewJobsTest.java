@@ -1,5 +1,7 @@
 package com.alranix.quqioffice.pages.preview;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.util.MediaCaptureHelper;
 import com.alranix.quqioffice.utils.bookreader.activities.ReaderActivity;
+import com.alranix.quqioffice.utils.bookreader.widgets.FBReaderView;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
@@ -162,6 +165,28 @@ public class PreviewJobsTest extends PreviewTest {
         app.tap("小说.txt", 3000);
         assertEquals(ReaderActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().stream().anyMatch(t -> t.startsWith("第0行")));
+    }
+
+    @Test
+    public void theReaderTurnsThePageOnATapAndLeavesOnBackWhileVolumeKeysTurnPages() throws Exception {
+        disk("小说.txt", book(300));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(com.alranix.quqioffice.util.reader.PrefKeys.VOLUME_KEYS, true).commit();
+        openDisk();
+        app.tap("小说.txt", 3000);
+        View page = app.find(FBReaderView.class);
+        long time = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, page.getWidth() * 0.9f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, page.getWidth() * 0.9f, page.getHeight() / 2f, 0));
+        app.idle(1000);
+        assertFalse(app.visibleTexts().stream().anyMatch(t -> t.startsWith("第0行")));
+        assertTrue(app.visibleTexts().stream().anyMatch(t -> t.startsWith("第20行")));
+
+        AppCompatActivity reader = (AppCompatActivity) app.current();
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.idle(1000);
+        assertTrue(reader.isFinishing());
     }
 
     @Test
