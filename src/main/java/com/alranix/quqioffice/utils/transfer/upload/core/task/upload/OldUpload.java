@@ -77,17 +77,7 @@ public class OldUpload implements BaseUpload {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                // Code 98 goes to loginLose. Any other failure that has a message keeps it on the
-                // task and reports 10. A failure without a message reports 11.
-                if (errorCode == 98) {
-                    uploadResponse.loginLose();
-                } else if (!TextUtils.isEmpty(errorMsg)) {
-                    uploadInfo.setErrMsg(errorMsg);
-                    uploadInfo.setErrorCode(errorCode);
-                    delegate.errorCallback(null, 10);
-                } else {
-                    delegate.errorCallback(new IllegalArgumentException(), 11);
-                }
+                reportFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -98,6 +88,22 @@ public class OldUpload implements BaseUpload {
         });
     }
 
+
+    /**
+     * Code 98 goes to loginLose. Any other failure that has a message keeps it on the task and
+     * reports 10. A failure without a message reports 11.
+     */
+    private void reportFailure(int errorCode, String errorMsg) {
+        if (errorCode == 98) {
+            uploadResponse.loginLose();
+        } else if (!TextUtils.isEmpty(errorMsg)) {
+            uploadInfo.setErrMsg(errorMsg);
+            uploadInfo.setErrorCode(errorCode);
+            delegate.errorCallback(null, 10);
+        } else {
+            delegate.errorCallback(new IllegalArgumentException(), 11);
+        }
+    }
 
     //处理服务器返回的上传数据
     public void processData(List<UploadApplyRes.FileMsg> res) {
@@ -195,15 +201,7 @@ public class OldUpload implements BaseUpload {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                if (errorCode == 98) {
-                    uploadResponse.loginLose();
-                } else if (!TextUtils.isEmpty(errorMsg)) {
-                    uploadInfo.setErrMsg(errorMsg);
-                    uploadInfo.setErrorCode(errorCode);
-                    delegate.errorCallback(null, 10);
-                } else {
-                    delegate.errorCallback(new IllegalArgumentException(), 11);
-                }
+                reportFailure(errorCode, errorMsg);
             }
 
             @Override
