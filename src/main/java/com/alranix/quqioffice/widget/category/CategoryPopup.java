@@ -33,9 +33,9 @@ public class CategoryPopup extends PopupWindow {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // This undoes the tint that showAnchored applied, under the same empty-skin
-                // condition that was stored in tokenEmpty.
-                if (anchorView != null && ViewCompat.isAttachedToWindow(anchorView) && tokenEmpty) {
+                // This undoes the tint that showAnchored applied, under the same conditions: the
+                // empty-skin flag stored in tokenEmpty and a non-null secondary view.
+                if (anchorView != null && null != secondaryView && ViewCompat.isAttachedToWindow(anchorView) && tokenEmpty) {
                     anchorView.setBackgroundColor(0);
                     if (null != secondaryView){
                         secondaryView.setBackgroundColor(0);
