@@ -398,10 +398,13 @@ public class RechargeDialog extends AppCompatDialog implements View.OnClickListe
     }
 
     /**
-     * A custom-amount recharge sends goods.price as the amount; otherwise 0 is sent. Needs
-     * selectedChannel and goods to be non-null.
+     * A custom-amount recharge sends goods.price as the amount; otherwise 0 is sent. Does nothing
+     * when no channel is selected, and needs goods to be non-null.
      */
     public void createOrder() {
+        if (selectedChannel == null) {
+            return;
+        }
         loading.showLoadingMessage(context, "加载中...");
         RequestController.INSTANCE.generateWalletOrder(selectedChannel.id, goods.id,goods.couponId,(recharge && NumberUtils.isFlagSet(goods.customAmount)) ? goods.price : 0f, new HttpCallback() {
             @Override
