@@ -327,6 +327,7 @@ public class LoopPickerPopup extends PopupWindow implements View.OnClickListener
 
         // The popup is shown before the animation starts so the container is attached when it
         // plays.
+        cancelView = rootView.findViewById(R.id.btn_cancel);
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         translateAnimation.setDuration(200);
