@@ -204,6 +204,7 @@ public class PlaylistPopupHelper implements View.OnClickListener {
     public void onPopupDismissed() {
         // 已选中时不再分发取消事件
         if (itemSelected) {
+            itemSelected = false;
             return;
         }
         itemSelected = false;
