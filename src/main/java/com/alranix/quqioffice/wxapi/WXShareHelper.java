@@ -132,7 +132,9 @@ public class WXShareHelper {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(config.shareImg, 200, 200, true);
         // The source is recycled and cleared, so a later share() with this config decodes
         // config.url again.
-        config.shareImg.recycle();
+        if (thumbBmp != config.shareImg) {
+            config.shareImg.recycle();
+        }
         config.shareImg = null;
 
         msg.thumbData = BitmapUtils.compressBitmap(thumbBmp, true);
