@@ -36,6 +36,8 @@ public class PopMenuLayout extends RelativeLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        bubblePath.reset();
+        arrowPath.reset();
         bubblePath.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight() - 35), 15, 15, Path.Direction.CW);
         bubblePath.addPath(buildArrowPath());
         canvas.drawPath(bubblePath, paint);
