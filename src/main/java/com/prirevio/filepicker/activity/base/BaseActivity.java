@@ -127,6 +127,14 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the same key that onCreate reads back.
