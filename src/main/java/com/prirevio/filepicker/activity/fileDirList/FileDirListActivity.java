@@ -132,7 +132,7 @@ public class FileDirListActivity extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Iterator<BKFile> i = files.iterator();
+                Iterator<BKFile> i = selectedFiles.iterator();
                 while (i.hasNext()) {
                     BKFile bkFile = i.next();
                     if (TextUtils.isEmpty(bkFile.getPath())) {
@@ -142,7 +142,7 @@ public class FileDirListActivity extends BaseActivity {
                         if (!file.exists() || !file.isFile()) i.remove();
                     }
                 }
-                Intent intent = FilePicker.buildResultIntent(FileDirListActivity.this.context, config.minFileSize, config.maxFileSize, config.selectedFiles);
+                Intent intent = FilePicker.buildResultIntent(FileDirListActivity.this.context, config.minFileSize, config.maxFileSize, new ArrayList<>(selectedFiles));
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, intent);
                 finish();
