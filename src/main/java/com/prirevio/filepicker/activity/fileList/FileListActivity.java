@@ -327,6 +327,8 @@ public class FileListActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public void loadUnuploadedFiles() {
         showLoading("加载中...");
+        final List<BKFile> source = new ArrayList<>(allFiles);
+        final List<BKFile> rebuilt = new ArrayList<>();
 
         Observable
                 .just("")
@@ -338,7 +340,7 @@ public class FileListActivity extends BaseActivity {
                         // uploaded only when a record for config.title has exactly the same
                         // path. With an empty passportId no records load, so every file is listed.
                         int folderCount = 0;
-                        unuploadedFiles.clear();
+                        rebuilt.clear();
                         List<UploadedFile> uploadedFiles = null;
                         if (!TextUtils.isEmpty(config.title)) {
                             QueryBuilder<UploadedFile> qb = FilePickerDaoHelper.getInstance(FileListActivity.this).getUploadedFileDao().queryBuilder();
@@ -346,7 +348,7 @@ public class FileListActivity extends BaseActivity {
                             uploadedFiles = qb.list();
                         }
                         String title = "";
-                        for (BKFile file : allFiles) {
+                        for (BKFile file : source) {
                             file.setPinned(false);
                             file.setSelected(false);
                             if (file.getFileType() == 2) {
@@ -366,10 +368,10 @@ public class FileListActivity extends BaseActivity {
                             file.setTitle(DateUtils.friendlyDate(file.getDateAdded()));
                             if (!title.equals(file.getTitle())) {
                                 title = file.getTitle();
-                                unuploadedFiles.add(new BKFile(title));
+                                rebuilt.add(new BKFile(title));
                                 folderCount++;
                             }
-                            unuploadedFiles.add(file);
+                            rebuilt.add(file);
                         }
                         return folderCount;
                     }
@@ -380,6 +382,8 @@ public class FileListActivity extends BaseActivity {
                     @Override
                     public void accept(Integer folderCount) throws Exception {
                         dismissLoading();
+                        unuploadedFiles.clear();
+                        unuploadedFiles.addAll(rebuilt);
                         adapter.replaceFiles(unuploadedFiles);
                         if (tabLayout.getTabCount() > 1) {
                             TabLayout.Tab tab = tabLayout.getTabAt(0);
@@ -395,7 +399,7 @@ public class FileListActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public void loadFiles(List<BKFile> files) {
         // The button, right title and counters are reset on the main thread before the background
-        // pass refills allFiles and the header counts. The result is read back on the main thread
+        // pass builds the lists and the header counts. The result is read back on the main thread
         // in the subscriber.
         showLoading("加载中...");
         uploadButton.setEnabled(false);
@@ -403,6 +407,7 @@ public class FileListActivity extends BaseActivity {
         toolbar.setRightTitle("全选");
 
         allFiles.clear();
+        final List<BKFile> loadedFiles = new ArrayList<>();
         selectedCount = 0;
         allFolderCount = 0;
         unuploadedFolderCount = 0;
@@ -455,10 +460,10 @@ public class FileListActivity extends BaseActivity {
                                 // label gets a second header.
                                 if (!title.equals(file.getTitle())) {
                                     title = file.getTitle();
-                                    allFiles.add(new BKFile(title));
+                                    loadedFiles.add(new BKFile(title));
                                     allFolderCount++;
                                 }
-                                allFiles.add(file);
+                                loadedFiles.add(file);
 
                                 if (!file.isPinned()) {
                                     file.setTitle(DateUtils.friendlyDate(file.getDateAdded()));
@@ -491,7 +496,9 @@ public class FileListActivity extends BaseActivity {
                         if (unuploadedFiles != null) {
                             FileListActivity.this.unuploadedFiles = unuploadedFiles;
                         }
-                        adapter.replaceFiles(FileListActivity.this.unuploadedFiles);
+                        allFiles.clear();
+                        allFiles.addAll(loadedFiles);
+                        adapter.replaceFiles(tabLayout.getSelectedTabPosition() == 1 ? allFiles : FileListActivity.this.unuploadedFiles);
                         if (tabLayout.getTabCount() > 1) {
                             TabLayout.Tab tab = tabLayout.getTabAt(0);
                             TabLayout.Tab tab2 = tabLayout.getTabAt(1);
@@ -649,9 +656,9 @@ public class FileListActivity extends BaseActivity {
                     return;
                 }
 
-                List<BKFile> files = adapter.getFiles();
-                // Rows with an empty path, or whose path is no longer a regular file, are removed
-                // from the adapter's list before the result intent is built.
+                List<BKFile> files = config.selectedFiles;
+                // Selected files with an empty path, or whose path is no longer a regular file, are
+                // removed from the selection before the result intent is built.
                 for (Iterator<BKFile> it = files.iterator(); it.hasNext(); ) {
                     BKFile bkFile = it.next();
                     if (TextUtils.isEmpty(bkFile.getPath())) {
@@ -737,7 +744,7 @@ public class FileListActivity extends BaseActivity {
                 return;
             }
 
-            toolbar.getTitleView().setCompoundDrawables(null, null, getResources().getDrawable(DrawableIds.ic_arrow_down), null);
+            toolbar.getTitleView().setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(DrawableIds.ic_arrow_down), null);
             if (folderPopup == null) {
                 FolderPopupWindow.Builder builder = new FolderPopupWindow.Builder(context);
                 builder.setFolders(folders);
