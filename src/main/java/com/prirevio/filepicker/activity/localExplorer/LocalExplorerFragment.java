@@ -208,6 +208,7 @@ public class LocalExplorerFragment extends BaseFragment {
                     // the current picks are cleared and a size of 0 is reported.
                     if(folder){
                         selectedFiles.clear();
+                        selectedSize=0;
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setBreadCrumbTitle((CharSequence) file.displayName);
