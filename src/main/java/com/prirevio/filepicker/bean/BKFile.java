@@ -130,6 +130,8 @@ public class BKFile implements Parcelable {
         dest.writeString(this.bucket);
         dest.writeString(this.title);
         dest.writeInt(this.fileType);
+        dest.writeByte(folder ? (byte) 1 : (byte) 0);
+        dest.writeByte(pinned ? (byte) 1 : (byte) 0);
     }
 
     public void setSelected(boolean selected) {
@@ -199,6 +201,8 @@ public class BKFile implements Parcelable {
         this.bucket = in.readString();
         this.title = in.readString();
         this.fileType = in.readInt();
+        this.folder = in.readByte() != 0;
+        this.pinned = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<BKFile> CREATOR = new Parcelable.Creator<BKFile>() {
