@@ -65,7 +65,7 @@ public class CornerLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         RectF rect = new RectF();
-        // The clip path is rebuilt only here, from the radii held at this size change.
+        // The clip path is rebuilt here and whenever a radius setter is called.
         path.reset();
         rect.set(0, 0, w, h);
         path.addRoundRect(rect, radiusArray, Path.Direction.CW);
@@ -77,7 +77,14 @@ public class CornerLayout extends FrameLayout {
      */
     public void setRadius(float radius) {
         Arrays.fill(radiusArray, radius);
+        rebuildPath();
         invalidate();
+    }
+
+    private void rebuildPath() {
+        path.reset();
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radiusArray, Path.Direction.CW);
+        path.close();
     }
 
     /**
@@ -89,6 +96,7 @@ public class CornerLayout extends FrameLayout {
             return;
         }
         this.radiusArray = radii;
+        rebuildPath();
         invalidate();
     }
 
