@@ -221,6 +221,7 @@ public class CornerTextView extends AppCompatTextView {
 	}
 
 	public void setStroke(int strokeWidth, int strokeColor) {
+		this.strokeWidth = strokeWidth;
 		this.strokeColor = strokeColor;
 		pressedDrawable.setStroke(strokeWidth, strokeColor);
 		setBackgroundDrawable(pressedDrawable);
