@@ -82,6 +82,8 @@ public class ETextWithIcon extends AppCompatTextView {
                     rect.bottom = (int) (temp2 * ratio);
                     start.setBounds(rect);
                 }
+            } else {
+                start.setBounds(0, 0, start.getIntrinsicWidth(), start.getIntrinsicHeight());
             }
         }
     }
