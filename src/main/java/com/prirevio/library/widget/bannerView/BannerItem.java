@@ -11,6 +11,7 @@ public class BannerItem {
     public BannerItem(String imageUrl, String linkUrl, String title) {
         this.imageUrl = imageUrl;
         this.linkUrl = linkUrl;
+        this.title = title;
     }
 
     public String getTitle() {
