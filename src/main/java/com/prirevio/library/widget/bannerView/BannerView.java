@@ -231,6 +231,10 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             buildLoopItems(items);
             adapter.updateItems(this.items);
             initIndicators();
+            if (this.items.size() > 1) {
+                currentPosition = 1;
+                viewPager.setCurrentItem(1, false);
+            }
         }
     }
 
@@ -296,10 +300,11 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         if (!autoPlay) {
             return false;
         }
-        // Only the first DOWN or MOVE of a gesture stops auto-play, and UP resumes it. Returning
-        // false lets the ViewPager and click listeners still get the event.
+        // Only the first DOWN or MOVE of a gesture stops auto-play, and UP or CANCEL resumes it.
+        // Returning false lets the ViewPager and click listeners still get the event.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 userTouching = false;
                 startAutoPlay();
                 break;
