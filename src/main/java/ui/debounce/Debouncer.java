@@ -5,17 +5,19 @@ import android.os.Handler;
 public class Debouncer {
    Handler handler;
    Runnable task;
+   private Runnable latest;
 
    public void post(Runnable r){
        postDelayed(r,500L);
    }
    public void postDelayed(final Runnable r, long delay){
        if (r==null) return;
-       // the wrapper is created once and keeps the first runnable it was given
+       latest = r;
+       // the wrapper is created once and runs the most recent runnable it was given
        if (task==null) task=new Runnable() {
            @Override
            public void run() {
-               r.run();
+               latest.run();
            }
        };
        if (handler==null){
