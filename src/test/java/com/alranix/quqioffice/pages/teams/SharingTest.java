@@ -1,6 +1,10 @@
 package com.alranix.quqioffice.pages.teams;
 
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
 import com.alranix.quqioffice.AppTest;
+import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.FileShareQRCodePage;
 import com.alranix.quqioffice.pages.fileShareManagement.detailPage.FileShareDetailPage;
 import com.alranix.quqioffice.server.ServerState;
@@ -48,7 +52,7 @@ public class SharingTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aSharedFilesQrCodeOpensTheFileForAVisitor() throws Exception {
+    public void aSharedFilesQrCodeShowsTheFileWithItsIconAndOpensItForAVisitor() throws Exception {
         start();
         app.launch(3000);
         openShareSheet();
@@ -56,6 +60,8 @@ public class SharingTest extends AppTest {
         app.tap("二维码", 3000);
 
         assertEquals(FileShareQRCodePage.class, app.current().getClass());
+        Drawable icon = ((TextView) app.current().findViewById(R.id.tv_file_name)).getCompoundDrawablesRelative()[0];
+        assertTrue(icon.getBounds().toString(), icon.getBounds().width() > 0 && icon.getBounds().height() > 0);
         String link = TeamsTests.scanQrCode(app);
         ServerState.Share share = server.state().shares.get(0);
         assertEquals("http://cloud.example/s/" + share.code, link);
