@@ -64,12 +64,8 @@ public class CornerLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        RectF rect = new RectF();
         // The clip path is rebuilt here and whenever a radius setter is called.
-        path.reset();
-        rect.set(0, 0, w, h);
-        path.addRoundRect(rect, radiusArray, Path.Direction.CW);
-        path.close();
+        rebuildPath();
     }
 
     /**

@@ -37,9 +37,7 @@ public class CategoryPopup extends PopupWindow {
                 // empty-skin flag stored in tokenEmpty and a non-null secondary view.
                 if (anchorView != null && null != secondaryView && ViewCompat.isAttachedToWindow(anchorView) && tokenEmpty) {
                     anchorView.setBackgroundColor(0);
-                    if (null != secondaryView){
-                        secondaryView.setBackgroundColor(0);
-                    }
+                    secondaryView.setBackgroundColor(0);
                 }
                 // Calling the outer class's super avoids re-entering this override, which would
                 // start the collapse animation again.

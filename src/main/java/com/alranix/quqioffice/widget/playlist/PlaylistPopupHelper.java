@@ -207,7 +207,6 @@ public class PlaylistPopupHelper implements View.OnClickListener {
             itemSelected = false;
             return;
         }
-        itemSelected = false;
         if (listener != null) {
             listener.onCancel();
         }

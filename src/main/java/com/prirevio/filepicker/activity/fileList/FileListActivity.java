@@ -340,7 +340,6 @@ public class FileListActivity extends BaseActivity {
                         // uploaded only when a record for config.title has exactly the same
                         // path. With an empty passportId no records load, so every file is listed.
                         int folderCount = 0;
-                        rebuilt.clear();
                         List<UploadedFile> uploadedFiles = null;
                         if (!TextUtils.isEmpty(config.title)) {
                             QueryBuilder<UploadedFile> qb = FilePickerDaoHelper.getInstance(FileListActivity.this).getUploadedFileDao().queryBuilder();
