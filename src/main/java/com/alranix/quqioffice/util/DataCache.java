@@ -59,11 +59,11 @@ public class DataCache {
 
     public boolean removeData(String key) {
         LogUtils.logError("quqi", "removeData: key = " + key);
-        boolean code = false;
+        boolean removed = false;
         if (cache != null && !TextUtils.isEmpty(key)) {
-            code = cache.remove(key);
+            removed = cache.remove(key);
         }
-        return code;
+        return removed;
     }
 
     public void saveData(String key, String value) {
@@ -75,28 +75,28 @@ public class DataCache {
     }
 
     /**
-     * Key is "preview_down_id" followed directly by passportId, with no separator. For example 5,
+     * Key is "preview_down_id" followed directly by quqiId, with no separator. For example 5,
      * 7, 1, 42 gives "preview_down_id5_7_1_42".
      */
-    public boolean removePreviewData(String passportId, String quqiId, String treeId, String nodeId) {
-        return removeData("preview_down_id" + passportId + "_" + quqiId + "_" + treeId + "_" + nodeId);
+    public boolean removePreviewData(String quqiId, String treeId, String nodeId, String version) {
+        return removeData("preview_down_id" + quqiId + "_" + treeId + "_" + nodeId + "_" + version);
     }
 
-    public String getPreviewData(String passportId, String quqiId, String treeId, String nodeId) {
-        return getData("preview_down_id" + passportId + "_" + quqiId + "_" + treeId + "_" + nodeId);
+    public String getPreviewData(String quqiId, String treeId, String nodeId, String version) {
+        return getData("preview_down_id" + quqiId + "_" + treeId + "_" + nodeId + "_" + version);
     }
 
-    public boolean removePreviewData(long passportId, long quqiId, long treeId, int nodeId) {
-        return removePreviewData(passportId + "", quqiId + "", treeId + "", nodeId + "");
+    public boolean removePreviewData(long quqiId, long treeId, long nodeId, int version) {
+        return removePreviewData(quqiId + "", treeId + "", nodeId + "", version + "");
     }
 
-    public String getPreviewData(long passportId, long quqiId, long treeId, int nodeId) {
-        return getPreviewData(passportId + "", quqiId + "", treeId + "", nodeId + "");
+    public String getPreviewData(long quqiId, long treeId, long nodeId, int version) {
+        return getPreviewData(quqiId + "", treeId + "", nodeId + "", version + "");
     }
 
-    public void savePreviewData(long passportId, long quqiId, long treeId, int nodeId, String value) {
+    public void savePreviewData(long quqiId, long treeId, long nodeId, int version, String value) {
         // value + "" turns a null value into the text "null", so null is stored as "null" rather
         // than skipped.
-        saveData("preview_down_id" + passportId + "_" + quqiId + "_" + treeId + "_" + nodeId, value + "");
+        saveData("preview_down_id" + quqiId + "_" + treeId + "_" + nodeId + "_" + version, value + "");
     }
 }
