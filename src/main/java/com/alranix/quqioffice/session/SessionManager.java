@@ -29,12 +29,12 @@ import java.util.Map;
  */
 public class SessionManager {
     private static SessionManager instance = null;
-    private boolean loginExpired;
-    private boolean pendingRefresh;
+    private boolean showSuffix;
+    private boolean showVideoName;
     private VipRightsConfig vipRightsConfig;
 
     private String userAgent = "";
-    private boolean loggedIn;
+    private boolean nameMultiline;
 
     private long userId = -1;
     private String accountName = "";
@@ -482,28 +482,28 @@ public class SessionManager {
         return getSubLevel();
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isNameMultiline() {
+        return nameMultiline;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setNameMultiline(boolean nameMultiline) {
+        this.nameMultiline = nameMultiline;
     }
 
-    public boolean isLoginExpired() {
-        return loginExpired;
+    public boolean isShowSuffix() {
+        return showSuffix;
     }
 
-    public void setLoginExpired(boolean loginExpired) {
-        this.loginExpired = loginExpired;
+    public void setShowSuffix(boolean showSuffix) {
+        this.showSuffix = showSuffix;
     }
 
-    public boolean isPendingRefresh() {
-        return pendingRefresh;
+    public boolean isShowVideoName() {
+        return showVideoName;
     }
 
-    public void setPendingRefresh(boolean pendingRefresh) {
-        this.pendingRefresh = pendingRefresh;
+    public void setShowVideoName(boolean showVideoName) {
+        this.showVideoName = showVideoName;
     }
 
     /**

@@ -196,9 +196,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
         // Header height without hidden files. setItemsWithHidden recomputes it.
         headerHeight = StatusBarUtils.getStatusBarHeight(context) + DensityUtils.dpToPx(context, 44.0F);
 
-        multilineName = SessionManager.getInstance().isLoggedIn();
-        showVideo = SessionManager.getInstance().isPendingRefresh();
-        showExtension = SessionManager.getInstance().isLoginExpired();
+        multilineName = SessionManager.getInstance().isNameMultiline();
+        showVideo = SessionManager.getInstance().isShowVideoName();
+        showExtension = SessionManager.getInstance().isShowSuffix();
     }
 
     @Override
@@ -221,13 +221,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
     public void onConfigChanged(){
         // Rebinds everything only if one of the three session flags changed since construction or
         // the last call.
-        if (multilineName != SessionManager.getInstance().isLoggedIn()
-                || showVideo != SessionManager.getInstance().isPendingRefresh()
-                || showExtension != SessionManager.getInstance().isLoginExpired()){
+        if (multilineName != SessionManager.getInstance().isNameMultiline()
+                || showVideo != SessionManager.getInstance().isShowVideoName()
+                || showExtension != SessionManager.getInstance().isShowSuffix()){
 
-            multilineName = SessionManager.getInstance().isLoggedIn();
-            showVideo = SessionManager.getInstance().isPendingRefresh();
-            showExtension = SessionManager.getInstance().isLoginExpired();
+            multilineName = SessionManager.getInstance().isNameMultiline();
+            showVideo = SessionManager.getInstance().isShowVideoName();
+            showExtension = SessionManager.getInstance().isShowSuffix();
 
             notifyDataSetChanged();
         }

@@ -193,9 +193,9 @@ public class MainPresenterImpl implements HomePresenter {
                 }
                 // Each flag is true only when its field is exactly 1; 0 or any other value sets it
                 // false.
-                SessionManager.getInstance().setLoggedIn(data.nameLines == 1);
-                SessionManager.getInstance().setPendingRefresh(data.showVideoName == 1);
-                SessionManager.getInstance().setLoginExpired(data.showSuffix == 1);
+                SessionManager.getInstance().setNameMultiline(data.nameLines == 1);
+                SessionManager.getInstance().setShowVideoName(data.showVideoName == 1);
+                SessionManager.getInstance().setShowSuffix(data.showSuffix == 1);
             }
 
             @Override

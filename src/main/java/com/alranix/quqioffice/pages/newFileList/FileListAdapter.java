@@ -87,18 +87,18 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
         groupTextColor = this.context.getResources().getColor(R.color.textColor66);
         // Snapshot of the session flags. refreshSettings compares against these and rebinds only
         // when one of them changed.
-        listMode = SessionManager.getInstance().isLoggedIn();
-        showVideoTag = SessionManager.getInstance().isPendingRefresh();
-        showPrivateFlag = SessionManager.getInstance().isLoginExpired();
+        multilineName = SessionManager.getInstance().isNameMultiline();
+        showVideo = SessionManager.getInstance().isShowVideoName();
+        showExtension = SessionManager.getInstance().isShowSuffix();
         // Runs after fileData is filled, so the encrypted entry lands at index 0 ahead of the
         // data.
         addEncryptedEntry();
         notifyDataSetChanged();
     }
 
-    private boolean listMode;
-    private boolean showVideoTag;
-    private boolean showPrivateFlag;
+    private boolean multilineName;
+    private boolean showVideo;
+    private boolean showExtension;
 
     //121/122 为列表/缩略图下的入口项
     private void refreshEntryHeader() {
@@ -193,10 +193,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
 
     public void refreshSettings() {
         // Rebinds only on an actual change, since a full refresh redraws every row.
-        if (listMode != SessionManager.getInstance().isLoggedIn() || showVideoTag != SessionManager.getInstance().isPendingRefresh() || showPrivateFlag != SessionManager.getInstance().isLoginExpired()) {
-            listMode = SessionManager.getInstance().isLoggedIn();
-            showVideoTag = SessionManager.getInstance().isPendingRefresh();
-            showPrivateFlag = SessionManager.getInstance().isLoginExpired();
+        if (multilineName != SessionManager.getInstance().isNameMultiline() || showVideo != SessionManager.getInstance().isShowVideoName() || showExtension != SessionManager.getInstance().isShowSuffix()) {
+            multilineName = SessionManager.getInstance().isNameMultiline();
+            showVideo = SessionManager.getInstance().isShowVideoName();
+            showExtension = SessionManager.getInstance().isShowSuffix();
             notifyDataSetChanged();
         }
     }
@@ -549,7 +549,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseHo
                 ((GroupHolder) baseHolder).itemView.setPaddingRelative(rowPadding, 0, rowPadding, 0);
             }
         } else if (baseHolder instanceof FileHolder) {
-            ((FileHolder) baseHolder).nameTextView.setMaxLines(listMode ? 3 : 1);
+            ((FileHolder) baseHolder).nameTextView.setMaxLines(multilineName ? 3 : 1);
             ((FileHolder) baseHolder).nameTextView.setTextWithSuffix(data.getName(), data.getExt());
             // Folders show their child count; files show size and last editor.
             if (data.isDir()) {

@@ -150,19 +150,19 @@ public class FileSortController implements View.OnClickListener {
                     }
                     // Each switch updates SessionManager and sends its own index: line 2, video 3,
                     // suffix 0.
-                    if (lineMode != SessionManager.getInstance().isLoggedIn()) {
-                        SessionManager.getInstance().setLoggedIn(lineMode);
+                    if (lineMode != SessionManager.getInstance().isNameMultiline()) {
+                        SessionManager.getInstance().setNameMultiline(lineMode);
                         sendOnOff(2, lineMode);
                         switchOn = true;
                     }
-                    if (videoMode != SessionManager.getInstance().isPendingRefresh()) {
-                        SessionManager.getInstance().setPendingRefresh(videoMode);
+                    if (videoMode != SessionManager.getInstance().isShowVideoName()) {
+                        SessionManager.getInstance().setShowVideoName(videoMode);
                         sendOnOff(3, videoMode);
                         switchOn = true;
                     }
 
-                    if (suffixMode != SessionManager.getInstance().isLoginExpired()) {
-                        SessionManager.getInstance().setLoginExpired(suffixMode);
+                    if (suffixMode != SessionManager.getInstance().isShowSuffix()) {
+                        SessionManager.getInstance().setShowSuffix(suffixMode);
                        sendOnOff(0, suffixMode);
                         switchOn = true;
                     }
@@ -211,9 +211,9 @@ public class FileSortController implements View.OnClickListener {
         // Pending values start from SessionManager, so confirm can detect changes.
         sortType = SessionManager.getInstance().getPermissionLevel();
         showMode = SessionManager.getInstance().getSubLevel();
-        lineMode = SessionManager.getInstance().isLoggedIn();
-        suffixMode = SessionManager.getInstance().isLoginExpired();
-        videoMode = SessionManager.getInstance().isPendingRefresh();
+        lineMode = SessionManager.getInstance().isNameMultiline();
+        suffixMode = SessionManager.getInstance().isShowSuffix();
+        videoMode = SessionManager.getInstance().isShowVideoName();
 
         contentView = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.file_sort_popup_layout, null);
 
