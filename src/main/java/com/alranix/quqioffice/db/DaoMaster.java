@@ -119,8 +119,7 @@ public class DaoMaster extends AbstractDaoMaster {
         // call after a schema bump wipes the stored data.
         Database db = new DaoMaster.DevOpenHelper(context,name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        DaoSession daoSession = daoMaster.newSession();
-        return daoSession;
+        return daoMaster.newSession();
     }
 
 }

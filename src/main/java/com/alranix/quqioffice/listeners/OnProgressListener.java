@@ -4,5 +4,5 @@ package com.alranix.quqioffice.listeners;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface OnProgressListener {
-    void onProgress(int progress);
+    void onProgress(int position);
 }

@@ -4,5 +4,5 @@ package com.alranix.quqioffice.listeners;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface OnToggleListener {
-    void onToggle(int flag, boolean status);
+    void onToggle(int position, boolean isReject);
 }

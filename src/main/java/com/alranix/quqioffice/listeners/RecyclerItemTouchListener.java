@@ -19,13 +19,13 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
     }
 
     /**
-     * Long press is reported only when inTouchMode is true. The one-argument constructor turns it
+     * Long press is reported only when longPressEnabled is true. The one-argument constructor turns it
      * off.
      */
-    public RecyclerItemTouchListener(final RecyclerView recyclerView, boolean inTouchMode) {
+    public RecyclerItemTouchListener(final RecyclerView recyclerView, boolean longPressEnabled) {
         gestureDetector = new GestureDetectorCompat(recyclerView.getContext(),
                 new GestureTapListener(this, recyclerView));
-        gestureDetector.setIsLongpressEnabled(inTouchMode);
+        gestureDetector.setIsLongpressEnabled(longPressEnabled);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.alranix.quqioffice.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * log_date arrives as a long and is read into the field named logData.
+ * log_date arrives as a long.
  */
 public class LogNotifyRes {
 
@@ -14,7 +14,7 @@ public class LogNotifyRes {
      * 上次上传的日期
      */
     @SerializedName("log_date")
-    public long logData;
+    public long logDate;
 
     @SerializedName("log_type")
     public int logType;

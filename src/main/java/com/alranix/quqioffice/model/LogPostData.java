@@ -51,24 +51,23 @@ public class LogPostData {
         this(quqiId, "0", "0", "游客", 0, "");
     }
 
-    public LogPostData(long quqiId, String name, String userName) {
+    public LogPostData(long quqiId, String userName, String companyName) {
         // Source value 1 is used whenever both a name and a company are given.
-        this(quqiId, "0", "0", name, 1, userName);
+        this(quqiId, "0", "0", userName, 1, companyName);
     }
 
-    public LogPostData(long quqiId, String name, int sourceFrom, String userName) {
-        this(quqiId, "0", "0", name, sourceFrom, userName);
+    public LogPostData(long quqiId, String userName, int sourceFrom, String companyName) {
+        this(quqiId, "0", "0", userName, sourceFrom, companyName);
     }
 
 
-    public LogPostData(long quqiId, String urlType, String entryType, String name, int sourceFrom, String userName) {
+    public LogPostData(long quqiId, String urlType, String entryType, String userName, int sourceFrom, String companyName) {
         this.quqiId = quqiId;
         this.urlType = urlType;
         this.entryType = entryType;
-        this.entryUserName = name;
+        this.entryUserName = userName;
         this.isCompanyService = sourceFrom;
-        // The userName argument fills entryCompanyName, not a user name field.
-        this.entryCompanyName = userName;
+        this.entryCompanyName = companyName;
         // Unix seconds as a string; for example 12345 ms gives "12".
         this.requestTime = System.currentTimeMillis() / 1000 + "";
         // Read from preferences on every construction, not passed in by the caller.

@@ -6,11 +6,10 @@ public class TeamUpgradeMsg {
     private int remainingCount;
     private String tip;
     /**
-     * This is read from starVipSuperGroupTip. tip and remainingCount use their field names as
-     * keys.
+     * tip and remainingCount use their field names as keys.
      */
     @SerializedName("starVipSuperGroupTip")
-    private String tip2;
+    private String starVipSuperGroupTip;
 
     public int getRemainingCount() {
         return remainingCount;
@@ -20,7 +19,7 @@ public class TeamUpgradeMsg {
         return tip;
     }
 
-    public String getTip2() {
-        return tip2;
+    public String getStarVipSuperGroupTip() {
+        return starVipSuperGroupTip;
     }
 }

@@ -247,12 +247,12 @@ public class MainPresenterImpl implements HomePresenter {
                 String[] images = new String[adList.size()];
                 int index = 0;
                 for (LogNotifyRes item : adList) {
-                    // logData is in seconds; 1000L turns it into milliseconds in long arithmetic,
+                    // logDate is in seconds; 1000L turns it into milliseconds in long arithmetic,
                     // e.g. 1600000000 becomes 1600000000000. An int product would overflow.
-                    images[index] = DateUtils.formatDate(item.logData * 1000L);
+                    images[index] = DateUtils.formatDate(item.logDate * 1000L);
                     // Key is "LOG_NOTIFY_ID_" plus the raw seconds value; items with the same
-                    // logData overwrite each other's cached id.
-                    DataCache.getInstance().saveData("LOG_NOTIFY_ID_" + item.logData, item.notifyId + "");
+                    // logDate overwrite each other's cached id.
+                    DataCache.getInstance().saveData("LOG_NOTIFY_ID_" + item.logDate, item.notifyId + "");
                     index++;
                 }
                 view.showImages(images);

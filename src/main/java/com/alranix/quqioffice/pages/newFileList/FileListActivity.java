@@ -1124,12 +1124,12 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         adapter.setOnItemClickListener(new OnRangeChangeListener() {
             @Override
-            public void onRangeChanged(int action, int position, boolean reversed) {
+            public void onRangeChanged(int position, int mode, boolean isLongClick) {
                 // Starts a drag selection at this adapter position and toggles the item.
                 // toDataPosition returns < 0 for rows with no data item, and those are ignored.
-                if (reversed) {
-                    dragSelectHelper.startSelect(action);
-                    int dataPosition = adapter.toDataPosition(action);
+                if (isLongClick) {
+                    dragSelectHelper.startSelect(position);
+                    int dataPosition = adapter.toDataPosition(position);
                     if (dataPosition < 0) return;
                     presenter.onItemSwapped(dataPosition, viewMode);
                     return;
@@ -1138,7 +1138,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 // getData() is indexed by the adapter position. Types 121/122 open the password
                 // dialog and 123 opens the encrypted space; all three do nothing in selection
                 // mode.
-                FileData file = (FileData) adapter.getData().get(action);
+                FileData file = (FileData) adapter.getData().get(position);
                 if (file.itemType == 121 || file.itemType == 122) {
                     if (isSelectMode) {
                         return;
@@ -1159,13 +1159,13 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     return;
                 }
 
-                int dataPosition = adapter.toDataPosition(action);
+                int dataPosition = adapter.toDataPosition(position);
                 if (dataPosition < 0) return;
 
-                // For types 100/101, position 10002 toggles selection and anything else goes to
+                // For types 100/101, mode 10002 toggles selection and anything else goes to
                 // onItemSelected.
                 if (file.itemType == 100 || file.itemType == 101) {
-                    if (position == 10002) {
+                    if (mode == 10002) {
                         presenter.onItemSwapped(dataPosition, viewMode);
                     } else {
                         presenter.onItemSelected(dataPosition);
@@ -1173,8 +1173,8 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     return;
                 }
 
-                // Position 10002, or an active selection, toggles the item instead of opening it.
-                if (position == 10002 || isSelectMode) {
+                // Mode 10002, or an active selection, toggles the item instead of opening it.
+                if (mode == 10002 || isSelectMode) {
                     presenter.onItemSwapped(dataPosition, viewMode);
                     return;
                 }

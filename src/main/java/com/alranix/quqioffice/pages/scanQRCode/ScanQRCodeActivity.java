@@ -188,34 +188,34 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         LogUtils.logError("quqi", "openUrl: quqiId = " + quqiId + " ------ nodeId = " + nodeId);
         NodeQuery.queryNode(quqiId, nodeId, new OnFileTaskListener() {
             @Override
-            public void onFileTask(long fileId, long nodeId, long parentId, String ext, String fileName) {
+            public void onFileTask(long teamId, long nodeId, long parentId, String ext, String fileName) {
                 // Images, videos and audio go to media preview with media types 0, 1 and 2.
                 // Everything else goes through FileNavigator. All of them use file mode 4.
                 if (FileTypePredicates.isImageType(ext)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ScanQRCodeActivity.this);
                     launcher.setMediaType(0);
                     launcher.setFileMode(4);
-                    launcher.openSingleFile(new FileData(fileId, nodeId, ext, fileName));
+                    launcher.openSingleFile(new FileData(teamId, nodeId, ext, fileName));
                 } else if (FileTypePredicates.isVideoType(ext)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ScanQRCodeActivity.this);
                     launcher.setMediaType(1);
                     launcher.setFileMode(4);
-                    launcher.openSingleFile(new FileData(fileId, nodeId, ext, fileName));
+                    launcher.openSingleFile(new FileData(teamId, nodeId, ext, fileName));
                 } else if (FileTypePredicates.isAudioType(ext)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ScanQRCodeActivity.this);
                     launcher.setMediaType(2);
                     launcher.setFileMode(4);
-                    launcher.openSingleFile(new FileData(fileId, nodeId, ext, fileName));
+                    launcher.openSingleFile(new FileData(teamId, nodeId, ext, fileName));
                 } else {
                     FileNavigator navigator = FileNavigator.from(ScanQRCodeActivity.this);
                     // Only the extensions "dir" and "folder" open in list mode.
                     navigator.setListMode("dir".equals(ext) || "folder".equals(ext));
-                    navigator.setFileId(fileId);
+                    navigator.setFileId(teamId);
                     navigator.setNodeId(nodeId);
                     navigator.setParentId(parentId);
                     navigator.setFileType(ext);
                     navigator.setDirName(fileName);
-                    navigator.setPersonal(SessionManager.getInstance().isPersonalTeam(fileId));
+                    navigator.setPersonal(SessionManager.getInstance().isPersonalTeam(teamId));
                     navigator.setFileMode(4);
                     navigator.checkAndOpen();
                 }

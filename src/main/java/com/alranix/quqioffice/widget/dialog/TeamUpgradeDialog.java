@@ -63,7 +63,7 @@ public class TeamUpgradeDialog extends AppCompatDialog {
         TextView msgTextView2 = findViewById(R.id.tv_msg_2);
         msgTextView.setText(upgradeMsg.getTip());
         msgTextView1.setText(context.getString(R.string.upgrade_team_tip_1, upgradeMsg.getRemainingCount()));
-        msgTextView2.setText(upgradeMsg.getTip2());
+        msgTextView2.setText(upgradeMsg.getStarVipSuperGroupTip());
 
         // VIP type 4 is the Star membership needed to upgrade a team
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {

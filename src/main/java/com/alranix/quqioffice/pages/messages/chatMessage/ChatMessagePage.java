@@ -278,15 +278,15 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
         });
         adapter.setFileListener(new OnSelectionListener() {
             @Override
-            public void onOptionChanged(boolean isRecycle, boolean encrypt, long nodeId, String fileType, String name) {
-                if (isRecycle && encrypt) {
+            public void onOptionChanged(boolean isFooterClick, boolean isRecycled, long nodeId, String fileType, String name) {
+                if (isFooterClick && isRecycled) {
                     ARouter.getInstance().build("/app/recyclerPage")
                             .withLong("QUQI_ID", ququiId)
                             .navigation();
                     return;
                 }
 
-                if (isRecycle || "folder".equals(fileType) || "dir".equals(fileType)) {
+                if (isFooterClick || "folder".equals(fileType) || "dir".equals(fileType)) {
                     AnalyticsUtil.logEvent(context, "message_details_openCatalogue_click");
                     FileNavigator navigator = FileNavigator.from(ChatMessagePage.this);
                     navigator.setListMode(true);
@@ -298,7 +298,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     navigator.checkAndOpen();
                 } else {
                     AnalyticsUtil.logEvent(context, "message_details_singleFile_click");
-                    if (encrypt) {
+                    if (isRecycled) {
                         showToast("文件已删除");
                         return;
                     }

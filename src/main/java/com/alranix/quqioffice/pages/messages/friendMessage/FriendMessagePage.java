@@ -109,11 +109,11 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
 
         adapter.setItemActionListener(new OnToggleListener() {
             @Override
-            public void onToggle(int position, boolean on) {
-                // on is true for the deny button and false for agree, matching processApply's
+            public void onToggle(int position, boolean isReject) {
+                // isReject is true for the deny button and false for agree, matching processApply's
                 // reject flag.
-                AnalyticsUtil.logEvent(context, on ? "friendsNewsPg_refusetBtn_click" : "friendsNewsPg_acceptBtn_click");
-                presenter.processApply(position, on);
+                AnalyticsUtil.logEvent(context, isReject ? "friendsNewsPg_refusetBtn_click" : "friendsNewsPg_acceptBtn_click");
+                presenter.processApply(position, isReject);
             }
         });
     }

@@ -83,8 +83,8 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
         recyclerView.setAdapter(adapter);
         adapter.setApplyListener(new OnToggleListener() {
             @Override
-            public void onToggle(int position, boolean status) {
-                presenter.operateApply(position, status);
+            public void onToggle(int position, boolean isReject) {
+                presenter.operateApply(position, isReject);
             }
         });
     }

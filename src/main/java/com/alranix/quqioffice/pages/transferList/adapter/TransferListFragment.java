@@ -277,13 +277,12 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
         });
         adapter.setGroupClickListener(new OnPositionListener() {
             @Override
-            public void onPosition(int position) {
-                // Receives the group button state, not a position. Starting all also needs
-                // permission, and on mobile data it asks first; startAll takes 1 or 0 the same way
-                // setNetworkLevel does above.
-                if (position == 1) {
+            public void onPosition(int groupButtonState) {
+                // Starting all also needs permission, and on mobile data it asks first; startAll
+                // takes 1 or 0 the same way setNetworkLevel does above.
+                if (groupButtonState == 1) {
                     TransferManager.getUploadManager(context).stopAll(false);
-                } else if (position == 2) {
+                } else if (groupButtonState == 2) {
                     checkPermissionAndRun(new OnCompleteListener() {
                         @Override
                         public void onComplete() {

@@ -257,12 +257,11 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
 
         adapter.setOnGroupButtonClickListener(new OnPositionListener() {
             @Override
-            public void onPosition(int p) {
-                // p is the group button state, not a position. 1 stops everything, 2 starts
-                // everything, and other values do nothing.
-                if (p == 1) {
+            public void onPosition(int groupButtonState) {
+                // 1 stops everything, 2 starts everything, and other values do nothing.
+                if (groupButtonState == 1) {
                     TransferManager.getDownloadManager(mContext).stopAll(false);
-                } else if (p == 2) {
+                } else if (groupButtonState == 2) {
                     requestStoragePermission(new OnCompleteListener() {
                         @Override
                         public void onComplete() {
