@@ -15,11 +15,11 @@ public class PushManager {
     }
 
     public void initialize(Context context, Class<? extends Service> pushService) {
-        PushService.type = pushService;
+        PushService.pushServiceClass = pushService;
         context.startService(new Intent(context, pushService));
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentService) {
-        PushService.receiver = intentService;
+        PushService.intentServiceClass = intentService;
     }
 }

@@ -11,13 +11,13 @@ import android.os.IBinder;
 import java.util.UUID;
 
 public class PushService extends Service {
-    static Class<? extends Service> type;
-    static Class<? extends GTIntentService> receiver;
+    static Class<? extends Service> pushServiceClass;
+    static Class<? extends GTIntentService> intentServiceClass;
     private static final String CLIENT_ID = UUID.randomUUID().toString().replace("-", "");
 
     /** A message reaches the phone through the push network. */
     public static void receive(Context context, byte[] payload) {
-        context.startService(new Intent(context, type).putExtra(GTIntentService.PAYLOAD, payload));
+        context.startService(new Intent(context, pushServiceClass).putExtra(GTIntentService.PAYLOAD, payload));
     }
 
     @Override
@@ -27,9 +27,9 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (receiver != null) {
+        if (intentServiceClass != null) {
             byte[] payload = intent == null ? null : intent.getByteArrayExtra(GTIntentService.PAYLOAD);
-            Intent event = new Intent(this, receiver);
+            Intent event = new Intent(this, intentServiceClass);
             startService(payload == null ? event.putExtra(GTIntentService.CLIENT_ID, CLIENT_ID)
                     : event.putExtra(GTIntentService.PAYLOAD, payload));
         }

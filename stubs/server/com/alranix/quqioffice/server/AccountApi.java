@@ -382,7 +382,7 @@ public class AccountApi extends Api {
     private MockResponse checkPassportSync(ApiRequest req) {
         synchronized (state) {
             ServerState.Team team = state.teams.get(req.longParam("quqi_id", 0));
-            if (team != null && team.type == 2) {
+            if (team != null && team.type == TeamsApi.TYPE_PERSONAL) {
                 return ok();
             }
         }
@@ -409,7 +409,7 @@ public class AccountApi extends Api {
             return loginError();
         }
         if (a.password == null || !a.password.equals(req.param("password"))) {
-            return fail(1304, "密码错误");
+            return fail(ERR_PASSWORD, "密码错误");
         }
         String token = state.newToken();
         synchronized (state) {

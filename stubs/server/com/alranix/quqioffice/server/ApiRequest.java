@@ -139,11 +139,11 @@ public class ApiRequest {
     }
 
     private void parseMultipart(String contentType, byte[] body) {
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = contentType.indexOf("boundary=");
+        if (boundaryAt < 0) {
             return;
         }
-        String boundary = contentType.substring(b + 9).replace("\"", "").trim();
+        String boundary = contentType.substring(boundaryAt + 9).replace("\"", "").trim();
         int semi = boundary.indexOf(';');
         if (semi >= 0) {
             boundary = boundary.substring(0, semi);

@@ -433,7 +433,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             ServerState.Team team = memberTeam(req, req.longParam("quqi_id", 0));
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             ServerState.Node folder = folder(req, team, "node_id");
             if (folder == null) {
@@ -496,7 +496,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             ServerState.Team team = memberTeam(req, req.longParam("quqi_id", 0));
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             ServerState.Node folder = folder(req, team, "node_id");
             if (folder == null) {
@@ -542,7 +542,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             long quqiId = req.longParam("quqi_id", 0);
             if (memberTeam(req, quqiId) == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (long id : ids(req.param("node_ids"))) {
@@ -567,7 +567,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             long quqiId = req.longParam("quqi_id", 0);
             if (memberTeam(req, quqiId) == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (long id : ids(req.param("node_ids"))) {
@@ -604,7 +604,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             long quqiId = req.longParam("quqi_id", 0);
             if (memberTeam(req, quqiId) == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (long id : ids(req.param("node_ids"))) {
@@ -638,7 +638,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             ServerState.Team team = memberTeam(req, req.longParam("quqi_id", 0));
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<ServerState.Node> files = new ArrayList<>();
             for (ServerState.Node n : state.nodes.values()) {
@@ -746,7 +746,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             ServerState.Team team = memberTeam(req, req.longParam("quqi_id", 0));
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             ServerState.Node folder = folder(req, team, "parent_id");
             if (folder == null) {
@@ -799,7 +799,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             ServerState.Team team = memberTeam(req, quqiId);
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<ServerState.Node> nodes = new ArrayList<>();
             for (long id : ids(req.param("node_ids"))) {
@@ -841,7 +841,7 @@ public class FilesApi extends Api {
             ServerState.Team from = memberTeam(req, quqiId);
             ServerState.Team to = memberTeam(req, req.longParam("target_quqi_id", 0));
             if (from == null || to == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             ServerState.Node target = folder(req, to, "target_node_id");
             if (target == null) {
@@ -1078,7 +1078,7 @@ public class FilesApi extends Api {
         List<Map<String, Object>> dirs = new ArrayList<>();
         synchronized (state) {
             if (memberTeam(req, quqiId) == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             for (ServerState.RecycleRecord record : state.recycleBin) {
                 ServerState.Node n = state.nodes.get(record.nodeId);
@@ -1133,7 +1133,7 @@ public class FilesApi extends Api {
         synchronized (state) {
             ServerState.Team team = memberTeam(req, quqiId);
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<ServerState.RecycleRecord> found = records(req, quqiId);
             if (found.isEmpty()) {
@@ -1173,7 +1173,7 @@ public class FilesApi extends Api {
         long quqiId = req.longParam("quqi_id", 0);
         synchronized (state) {
             if (memberTeam(req, quqiId) == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             List<ServerState.RecycleRecord> found = records(req, quqiId);
             if (found.isEmpty()) {

@@ -138,7 +138,7 @@ public class PreviewApi extends Api {
             ServerState.Team team = state.teams.get(quqiId);
             ServerState.Member member = team == null ? null : team.members.get(req.account.passportId);
             if (member == null || member.deleted) {
-                return fail(1401, "群组不存在");
+                return fail(TeamsApi.ERR_NO_TEAM, "群组不存在");
             }
             long nodeId = req.longParam("node_id", 0);
             ServerState.Node node = state.nodes.get(nodeId == 0 ? team.rootNodeId : nodeId);

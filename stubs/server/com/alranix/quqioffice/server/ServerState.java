@@ -254,7 +254,7 @@ public class ServerState {
         account.name = name == null || name.isEmpty() ? "用户" + phone.substring(Math.max(0, phone.length() - 4)) : name;
         account.password = password;
         accounts.put(account.passportId, account);
-        Team personal = createTeam(account, "个人空间", 2);
+        Team personal = createTeam(account, "个人空间", TeamsApi.TYPE_PERSONAL);
         account.personalQuqiId = personal.quqiId;
         return account;
     }
@@ -298,7 +298,7 @@ public class ServerState {
         for (Team team : teams.values()) {
             Member member = team.members.get(passportId);
             if (member != null && !member.deleted) {
-                if (team.type == 2) {
+                if (team.type == TeamsApi.TYPE_PERSONAL) {
                     list.add(0, team);
                 } else {
                     list.add(team);

@@ -168,7 +168,7 @@ public class TransferApi extends Api {
         synchronized (state) {
             ServerState.Team team = files.memberTeam(req, req.longParam("quqi_id", 0));
             if (team == null) {
-                return fail(1401, "没有访问权限");
+                return fail(TeamsApi.ERR_NO_TEAM, "没有访问权限");
             }
             ServerState.Node folder = files.folder(req, team, "parent_id");
             if (folder == null) {

@@ -12,6 +12,7 @@ import com.alranix.quqioffice.pages.webView.OuterWebPageActivity;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.MainApi;
 import com.alranix.quqioffice.server.ServerState;
+import com.alranix.quqioffice.server.TeamsApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,8 +103,8 @@ public class WidgetJobsTest extends WidgetPageTest {
     @Test
     public void teamPickerShowsTheSharesOfTheChosenTeam() {
         ServerState.Account account = signedIn("13800000001");
-        share(account, server.state().createTeam(account, "设计组", 1), "海报.png");
-        share(account, server.state().createTeam(account, "市场部", 1), "报价.xlsx");
+        share(account, server.state().createTeam(account, "设计组", TeamsApi.TYPE_NORMAL), "海报.png");
+        share(account, server.state().createTeam(account, "市场部", TeamsApi.TYPE_NORMAL), "报价.xlsx");
         app.launch(3000);
         app.tap("我的", 1000);
         app.tap("我的分享", 1500);
@@ -166,7 +167,7 @@ public class WidgetJobsTest extends WidgetPageTest {
     public void teamLimitPromptLetsTheUserThinkAgainOrOpensVip() {
         ServerState.Account account = signedIn("13800000001");
         for (int i = 0; i < 10; i++) {
-            server.state().createTeam(account, "群组" + i, 1);
+            server.state().createTeam(account, "群组" + i, TeamsApi.TYPE_NORMAL);
         }
         app.launch(3000);
         app.tap(R.id.iv_right_icon_one, 500);
@@ -191,7 +192,7 @@ public class WidgetJobsTest extends WidgetPageTest {
     public void teamSheetUpgradesTheGroupAfterTheUpgradeDialogIsConfirmed() {
         ServerState.Account account = signedIn("13800000001");
         vip(account, 4, 30);
-        ServerState.Team team = server.state().createTeam(account, "读书会", 1);
+        ServerState.Team team = server.state().createTeam(account, "读书会", TeamsApi.TYPE_NORMAL);
         app.launch(3000);
         app.tap(R.id.iv_more, 500);
         assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("重命名", "升级群组", "邀请成员", "置顶群组", "群组设置")));

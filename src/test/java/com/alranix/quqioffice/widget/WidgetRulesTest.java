@@ -9,6 +9,7 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.webView.InnerWebPageActivity;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
+import com.alranix.quqioffice.server.TeamsApi;
 
 import org.junit.Test;
 
@@ -64,7 +65,7 @@ public class WidgetRulesTest extends WidgetPageTest {
     @Test
     public void upgradeDialogSendsOthersToVipAndStopsAtTheLimit() {
         ServerState.Account account = signedIn("13800000001");
-        server.state().createTeam(account, "读书会", 1);
+        server.state().createTeam(account, "读书会", TeamsApi.TYPE_NORMAL);
         app.launch(3000);
         app.tap(R.id.iv_more, 500);
         app.tap("升级群组", 1500);
@@ -86,7 +87,7 @@ public class WidgetRulesTest extends WidgetPageTest {
         for (int i = 0; i < 3; i++) {
             server.state().createTeam(account, "超级群" + i, 21);
         }
-        server.state().createTeam(account, "读书会", 1);
+        server.state().createTeam(account, "读书会", TeamsApi.TYPE_NORMAL);
         app.launch(3000);
         View more = null;
         for (View row = app.find("读书会"); more == null && row != null; row = (View) row.getParent()) {

@@ -6,6 +6,7 @@ import com.alranix.quqioffice.pages.login.codeLogin.LoginActivity;
 import com.alranix.quqioffice.pages.main.MainActivity;
 import com.alranix.quqioffice.server.AccountApi;
 import com.alranix.quqioffice.server.ServerState;
+import com.alranix.quqioffice.server.TeamsApi;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -40,7 +41,7 @@ public class SignInTest extends SignInPages {
         assertEquals(1, server.sockets().connectedCount());
         ServerState.Account account = server.state().accountByPhone("13800000000");
         synchronized (server.state()) {
-            server.state().createTeam(account, "读书会", 1);
+            server.state().createTeam(account, "读书会", TeamsApi.TYPE_NORMAL);
         }
         server.sockets().push(account.passportId, "{\"proc\":10010,\"data\":{}}");
         app.idle(2000);

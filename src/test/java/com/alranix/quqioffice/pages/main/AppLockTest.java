@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.broadcast.UploadNotificationReceiver;
-import com.alranix.quqioffice.host.AppDriver;
+import com.alranix.quqioffice.pages.SecuritySettings.LockType;
 import com.alranix.quqioffice.pages.SecuritySettings.PinLockPageActivity;
 import com.alranix.quqioffice.pages.SecuritySettings.PinLockSettingActivity;
 import com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity;
@@ -31,27 +31,26 @@ public class AppLockTest extends AppTest {
 
     @Test
     public void gestureLockIsSetAndOpensOnlyWithTheSameGesture() {
-        AppDriver driver = app;
-        driver.launch(3000);
-        if (driver.find("同意") != null) {
-            driver.tap("同意", 2000);
+        app.launch(3000);
+        if (app.find("同意") != null) {
+            app.tap("同意", 2000);
         }
-        driver.open("/app/securitySettingsPage", 1000);
-        ((android.widget.CompoundButton) driver.current().findViewById(R.id.sb_lock_switch)).setChecked(true);
-        driver.idle(300);
-        ((android.widget.CompoundButton) driver.current().findViewById(R.id.sb_gesture_lock_switch)).setChecked(true);
-        driver.idle(1000);
-        assertEquals("设置解锁手势", ((android.widget.TextView) driver.current().findViewById(R.id.tv_title)).getText().toString());
-        driver.gesture("1-2-3-6", 300);
-        driver.gesture("1-2-3-6", 1000);
+        app.open("/app/securitySettingsPage", 1000);
+        ((android.widget.CompoundButton) app.current().findViewById(R.id.sb_lock_switch)).setChecked(true);
+        app.idle(300);
+        ((android.widget.CompoundButton) app.current().findViewById(R.id.sb_gesture_lock_switch)).setChecked(true);
+        app.idle(1000);
+        assertEquals("设置解锁手势", ((android.widget.TextView) app.current().findViewById(R.id.tv_title)).getText().toString());
+        app.gesture("1-2-3-6", 300);
+        app.gesture("1-2-3-6", 1000);
         assertEquals("0125", AppPreferences.getInstance().getAppGestureLockCode());
-        assertEquals(1, AppPreferences.getInstance().getAppLockType());
+        assertEquals(LockType.GESTURE, AppPreferences.getInstance().getAppLockType());
 
-        driver.open("/app/gestureLockPage", 1000);
-        driver.gesture("1-5-9-8", 300);
-        assertEquals("com.alranix.quqioffice.pages.SecuritySettings.GestureLockPageActivity", driver.current().getClass().getName());
-        driver.gesture("1-2-3-6", 1000);
-        assertEquals("com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity", driver.current().getClass().getName());
+        app.open("/app/gestureLockPage", 1000);
+        app.gesture("1-5-9-8", 300);
+        assertEquals("com.alranix.quqioffice.pages.SecuritySettings.GestureLockPageActivity", app.current().getClass().getName());
+        app.gesture("1-2-3-6", 1000);
+        assertEquals("com.alranix.quqioffice.pages.SecuritySettings.SecuritySettingsActivity", app.current().getClass().getName());
     }
 
     @Test
@@ -143,7 +142,7 @@ public class AppLockTest extends AppTest {
         pin(code);
         pin(code);
         assertEquals(SecuritySettingsActivity.class, app.current().getClass());
-        assertEquals(2, AppPreferences.getInstance().getAppLockType());
+        assertEquals(LockType.PIN, AppPreferences.getInstance().getAppLockType());
     }
 
     private void pin(String code) {

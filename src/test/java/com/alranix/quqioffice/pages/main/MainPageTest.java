@@ -2,7 +2,6 @@ package com.alranix.quqioffice.pages.main;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.R;
@@ -123,7 +122,7 @@ public class MainPageTest extends AppTest {
     }
 
     private int selectedTab() {
-        View tabs = app.current().findViewById(R.id.bottom_tab_layout);
-        return ((TabLayout) tabs).getSelectedTabPosition();
+        TabLayout tabs = app.current().findViewById(R.id.bottom_tab_layout);
+        return tabs.getSelectedTabPosition();
     }
 }

@@ -89,7 +89,7 @@ public class FriendsTest extends TwoUsersTest {
     @Test
     public void aFriendIsBroughtIntoATeamFromItsInviteSheet() {
         start();
-        ServerState.Team team = server.state().createTeam(me, "研发组", 1);
+        ServerState.Team team = server.state().createTeam(me, "研发组", TeamsApi.TYPE_NORMAL);
         app.launch(3000);
         app.tap("研发组", R.id.iv_more, 1000);
         app.tap("邀请成员", 3000);

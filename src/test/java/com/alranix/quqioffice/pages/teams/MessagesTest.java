@@ -67,7 +67,7 @@ public class MessagesTest extends TwoUsersTest {
     @Test
     public void theSystemNoticesTellAMemberThatTheAdminRemovedThem() throws Exception {
         start();
-        ServerState.Team other = server.state().createTeam(wang, "读书会", 1);
+        ServerState.Team other = server.state().createTeam(wang, "读书会", TeamsApi.TYPE_NORMAL);
         TeamsTests.join(server.state(), other, me, false);
         app.launch(3000);
         // the admin of the other team removes the account from their own client

@@ -8,6 +8,7 @@ import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.pages.FileShareQRCodePage;
 import com.alranix.quqioffice.pages.fileShareManagement.detailPage.FileShareDetailPage;
 import com.alranix.quqioffice.server.ServerState;
+import com.alranix.quqioffice.server.TeamsApi;
 import com.alranix.quqioffice.util.AppPreferences;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class SharingTest extends AppTest {
     private void start() {
         me = signedIn("13800000001");
         AppPreferences.getInstance().markHomePageGuideVersion5();
-        team = server.state().createTeam(me, "研发组", 1);
+        team = server.state().createTeam(me, "研发组", TeamsApi.TYPE_NORMAL);
         report = TeamsTests.file(server.state(), team, me, "报告.pdf");
     }
 

@@ -118,7 +118,7 @@ public class TeamRulesTest extends TwoUsersTest {
     public void aUserWithoutTheTopVipIsOfferedItWhenTheirGroupsAreUsedUp() {
         start("研发组", true);
         for (int i = 1; i < TeamsApi.MAX_NORMAL_TEAMS; i++) {
-            server.state().createTeam(me, "组" + i, 1);
+            server.state().createTeam(me, "组" + i, TeamsApi.TYPE_NORMAL);
         }
         int before = server.state().teamsOf(me.passportId).size();
         app.launch(3000);

@@ -42,7 +42,7 @@ public class TeamsTabTest extends TwoUsersTest {
     @Test
     public void theGroupsTabListsMyTeamsWithTheirUnreadFilesAndFiltersSearchesPinsAndMarksThemRead() {
         ServerState.Team mine = start("研发组", true);
-        ServerState.Team joined = server.state().createTeam(wang, "读书会", 1);
+        ServerState.Team joined = server.state().createTeam(wang, "读书会", TeamsApi.TYPE_NORMAL);
         TeamsTests.join(server.state(), joined, me, false);
         TeamsTests.file(server.state(), joined, wang, "书单.txt");
         TeamsTests.file(server.state(), joined, wang, "计划.txt");
@@ -161,7 +161,7 @@ public class TeamsTabTest extends TwoUsersTest {
     @Test
     public void aTeamIsJoinedFromTheJoinPageOfItsInviteQrCode() throws Exception {
         signInBesideWang();
-        ServerState.Team team = server.state().createTeam(wang, "读书会", 1);
+        ServerState.Team team = server.state().createTeam(wang, "读书会", TeamsApi.TYPE_NORMAL);
         team.switches.put("audit_join_on_off", 0);
         String invite = ApiUrl.getHost() + "/join/company/team.html?jointarget=" + TeamsApi.credentialOf(server.state(), team);
         scanFromGallery(invite, 3000);

@@ -2,6 +2,7 @@ package com.alranix.quqioffice.pages.teams;
 
 import com.alranix.quqioffice.AppTest;
 import com.alranix.quqioffice.server.ServerState;
+import com.alranix.quqioffice.server.TeamsApi;
 import com.alranix.quqioffice.util.AppPreferences;
 
 /** Tests that start with me signed in beside a second user, 小王, the home page's guide already seen. */
@@ -18,7 +19,7 @@ abstract class TwoUsersTest extends AppTest {
     /** Also a team of the two of us, made by me when I am to be its admin, else by 小王. */
     protected ServerState.Team start(String teamName, boolean admin) {
         signInBesideWang();
-        ServerState.Team team = server.state().createTeam(admin ? me : wang, teamName, 1);
+        ServerState.Team team = server.state().createTeam(admin ? me : wang, teamName, TeamsApi.TYPE_NORMAL);
         TeamsTests.join(server.state(), team, admin ? wang : me, false);
         return team;
     }
