@@ -217,7 +217,7 @@ public class FloatWindow {
             return this;
         }
         // From API 23 the overlay permission is required; without it the window is not added.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(MyAppAgent.getInstance())) {
                 return this;
             }

@@ -311,7 +311,7 @@ public enum RequestController {
      * The push client id is kept in LaunchState.title.
      */
     public void bindGT(HttpCallback callback) {
-        String clientId = LaunchState.getInstance().title;
+        String clientId = LaunchState.getInstance().pushClientId;
         if (TextUtils.isEmpty(clientId)) {
             return;
         }
@@ -322,7 +322,7 @@ public enum RequestController {
     }
 
     public void unbindGT(HttpCallback callback) {
-        String clientId = LaunchState.getInstance().title;
+        String clientId = LaunchState.getInstance().pushClientId;
         if (TextUtils.isEmpty(clientId)) {
             return;
         }

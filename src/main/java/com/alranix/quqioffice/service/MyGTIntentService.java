@@ -49,7 +49,7 @@ public class MyGTIntentService extends GTIntentService {
         LogUtils.logError("quqi", "onReceiveClientId -> " + "clientid = " + clientid);
         // The client id is kept in LaunchState.title. Binding is skipped only when the account
         // name is exactly the empty string.
-        LaunchState.getInstance().title = clientid;
+        LaunchState.getInstance().pushClientId = clientid;
         if (!"".equals(SessionManager.getInstance().getAccountName())) {
             RequestController.INSTANCE.bindGT(null);
         }

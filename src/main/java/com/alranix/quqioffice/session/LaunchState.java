@@ -10,14 +10,14 @@ import com.alranix.quqioffice.model.UserInfo;
  */
 public class LaunchState {
     private static LaunchState instance = null;
-    public String title = "";
+    public String pushClientId = "";
     public boolean openedFromShare = false;
     public boolean rememberLogin = false;
     public boolean isDebug = false;
     public boolean isTeamSpace = false;
     public UserInfo userInfo = new UserInfo();
     public boolean isUploading = false;
-    public boolean isDownloading = false;
+    public boolean badgeApplied = false;
     public boolean isNetworkAvailable = false;
     public boolean isPhotoMode = false;
     public Uri sharedUri;

@@ -55,12 +55,12 @@ public class DeviceUtils {
     public static String getMacAddress2(Context context) {
         // Below API 23 WifiInfo gives the MAC. API 23 reads sysfs first, and later releases go
         // straight to the interface list.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifi == null) return "";
             WifiInfo info = wifi.getConnectionInfo();
             return info.getMacAddress();
-        } else if (Build.VERSION.SDK_INT == 23) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return readWlanMac();
         } else {
             return readInterfaceMac();

@@ -99,14 +99,14 @@ public class NotificationHelper {
         NotificationHelper.builder.setStyle(bigTextStyle);
         Notification notification = NotificationHelper.builder.build();
         // The first notification with unread > 0 applies the real count and sets
-        // LaunchState.isDownloading. While that flag stays true, later ones apply 0. With no
+        // LaunchState.badgeApplied. While that flag stays true, later ones apply 0. With no
         // unread, the badge is left as is.
         int unreadNum = AppPreferences.getInstance().getDynamicUnread();
         if (unreadNum > 0) {
-            if (LaunchState.getInstance().isDownloading) {
+            if (LaunchState.getInstance().badgeApplied) {
                 ShortcutBadger.applyNotification(context, notification, 0);
             } else {
-                LaunchState.getInstance().isDownloading = true;
+                LaunchState.getInstance().badgeApplied = true;
                 ShortcutBadger.applyNotification(context, notification, unreadNum);
             }
         }

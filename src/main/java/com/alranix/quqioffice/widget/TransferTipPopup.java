@@ -209,7 +209,7 @@ public class TransferTipPopup extends PopupWindow {
         this.revealRunnable = new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (TransferTipPopup.this.showArrow) {
                         arrowX = (int) (iconView.getX() + (iconView.getWidth() / 2));
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dotView.getLayoutParams();
@@ -250,7 +250,7 @@ public class TransferTipPopup extends PopupWindow {
      * 圆形揭露动画；API 21 以下关闭时直接 dismiss
      */
     private Animator animateReveal(boolean reverse, int x, int y, Animator.AnimatorListener listener) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Returns null when the layout is missing or detached, and the listener then never
             // fires.
             if (contentLayout == null || !contentLayout.isAttachedToWindow()) return null;

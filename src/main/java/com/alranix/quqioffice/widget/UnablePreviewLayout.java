@@ -755,12 +755,12 @@ public class UnablePreviewLayout extends FrameLayout {
             initTransferListener();
             downloadInfo.setDownloadListener(transferListener);
             if (transferListener == null) return;
-            // States 3 and 4 get their own network and WiFi messages, and any other waiting state
+            // Waiting for a network or for WiFi gets its own message, and any other waiting state
             // gets the generic one. A started or paused task gets no call here, so it keeps the
             // text set by setState(0) until the next listener callback.
-            if (downloadInfo.getTransferState() == 3) {
+            if (downloadInfo.getTransferState() == TransferState.STATE_WAITING_NETWORK) {
                 transferListener.onWaiteNetwork();
-            } else if (downloadInfo.getTransferState() == 4) {
+            } else if (downloadInfo.getTransferState() == TransferState.STATE_WAITING_WIFI) {
                 transferListener.onWaiteWifi();
             } else if (TransferState.isWaitingState(downloadInfo.getTransferState())) {
                 transferListener.onWaited();

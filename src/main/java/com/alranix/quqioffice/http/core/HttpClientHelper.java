@@ -53,14 +53,12 @@ public class HttpClientHelper {
         addTransferLog();
 
         // Downloads use HTTP/1.1 only.
-        OkHttpClient httpClient = builder.build().newBuilder()
+        return builder.build().newBuilder()
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .build();
-
-        return httpClient;
     }
 
-    public static OkHttpClient getHttpClient(Map<String, Object> paramsMap, boolean isStream) {
+    public static OkHttpClient getHttpClient(Map<String, Object> paramsMap, boolean followRedirects) {
         builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
@@ -70,12 +68,10 @@ public class HttpClientHelper {
         builder.cookieJar(new CookieJarImpl());
         addLog();
 
-        // Plain and TLS redirects are followed only for stream requests.
-        OkHttpClient httpClient = builder.build().newBuilder()
-                .followRedirects(isStream).followSslRedirects(isStream)
+        // Plain and TLS redirects are followed only when followRedirects is set.
+        return builder.build().newBuilder()
+                .followRedirects(followRedirects).followSslRedirects(followRedirects)
                 .build();
-
-        return httpClient;
     }
 
     public static OkHttpClient getUploadHttpClient(UploadProgressListener listener, Map<String, Object> paramsMap) {
@@ -88,9 +84,7 @@ public class HttpClientHelper {
         builder.cookieJar(new CookieJarImpl())
                 .addInterceptor(new UploadProgressInterceptor(listener, paramsMap));
         addTransferLog();
-        OkHttpClient httpClient = builder.build();
-
-        return httpClient;
+        return builder.build();
     }
 
     // Request logging is disabled.

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.http.interceptors.DownloadProgressListener;
 import com.alranix.quqioffice.http.interceptors.UploadProgressListener;
+import com.alranix.quqioffice.http.iterface.RequestMode;
 import com.alranix.quqioffice.http.iterface.SimpleHttpCallback;
 import com.alranix.quqioffice.http.iterface.UploadCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
@@ -80,14 +81,14 @@ public enum HttpController {
             // only and sends no request, 2 uses the server only, and 3 becomes 2 when online and 1
             // when offline. The value must be an Integer; any other type throws inside the outer
             // try, which ends in onException and a null observer.
-            int dataFromWhichStore = 0;  // 默认先请求本地数据，再请求服务器刷新界面
+            int requestMode = RequestMode.DEFAULT;  // 默认先请求本地数据，再请求服务器刷新界面
             if (map.containsKey("request_from_cache_or_server")) {
-                dataFromWhichStore = (int) map.get("request_from_cache_or_server");
+                requestMode = (int) map.get("request_from_cache_or_server");
             }
             map.remove("request_from_cache_or_server");
 
-            if (dataFromWhichStore == 3) {
-                dataFromWhichStore = NetworkUtil.isOnline() ? 2 : 1;
+            if (requestMode == RequestMode.PRIOR_SERVER) {
+                requestMode = NetworkUtil.isOnline() ? RequestMode.ONLY_SERVER : RequestMode.ONLY_CACHE;
             }
 
             // The key is built while "this_common_request_need_remove_token" is still in the map.
@@ -96,7 +97,7 @@ public enum HttpController {
             map.remove("this_common_request_need_remove_token");
             // In mode 2 localJson is "", so no cached data is shown, onError always reports, and
             // every successful server body counts as new data.
-            final String localJson = (dataFromWhichStore == 2) ? "" : JsonCache.getInstance().getJson(cacheKey);
+            final String localJson = (requestMode == RequestMode.ONLY_SERVER) ? "" : JsonCache.getInstance().getJson(cacheKey);
             if (callback != null) {
                 if (!TextUtils.isEmpty(localJson)) {
                     try {
@@ -111,11 +112,11 @@ public enum HttpController {
                         }
                         // A cache entry that fails to parse is only reported in cache-only mode.
                         // In mode 0 the network result follows anyway.
-                        if (dataFromWhichStore == 1) {
+                        if (requestMode == RequestMode.ONLY_CACHE) {
                             callback.onException(null, null);
                         }
                     }
-                } else if (dataFromWhichStore == 1) {
+                } else if (requestMode == RequestMode.ONLY_CACHE) {
                     // 本地请求数据为空，并且强制从本地获取数据,提示用户
                     callback.onException(null, "无网络链接，请检查网络");
                 }
@@ -123,7 +124,7 @@ public enum HttpController {
 
             // Cache-only requests stop here. The caller gets null and sends nothing, and no
             // tracker entry is added.
-            if (dataFromWhichStore == 1) {
+            if (requestMode == RequestMode.ONLY_CACHE) {
                 return null;
             }
 
@@ -735,7 +736,7 @@ public enum HttpController {
                     Exception e = FileUtils.saveResponseBody(responseBodyResponse.body(), downloadInfo.getPath());
                     LogUtils.log("apply: response.headers = " + responseBodyResponse.headers());
                     if (e == null)
-                        return getResponse(0);
+                        return getResponse(RESPONSE_SUCCESS);
                     int code = 11;
                     // FileNotFoundException is itself an IOException, so it has to be tested
                     // first. A message ending in the ENAMETOOLONG text maps to 16; any other

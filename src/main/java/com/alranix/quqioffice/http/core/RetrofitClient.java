@@ -47,18 +47,18 @@ public class RetrofitClient {
 	}
 
 	/**
-	 * When only a map is given, isNeedCallBack defaults to true.
+	 * When only a map is given, followRedirects defaults to true.
 	 */
 	public <T> T createService(Class<T> clazz, Map<String, Object> map) {
 		return createService(clazz, map, true);
 	}
 
-	public <T> T createService(Class<T> clazz, boolean isNeedCallBack) {
-		return createService(clazz, null, isNeedCallBack);
+	public <T> T createService(Class<T> clazz, boolean followRedirects) {
+		return createService(clazz, null, followRedirects);
 	}
 
-	public <T> T createService(Class<T> clazz, Map<String, Object> map, boolean isNeedCallBack) {
-		return builder.client(HttpClientHelper.getHttpClient(map, isNeedCallBack))
+	public <T> T createService(Class<T> clazz, Map<String, Object> map, boolean followRedirects) {
+		return builder.client(HttpClientHelper.getHttpClient(map, followRedirects))
 				.build()
 				.create(clazz);
 	}

@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         // flag.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             NotificationHelper.cancelAll2(this);
-            LaunchState.getInstance().isDownloading = false;
+            LaunchState.getInstance().badgeApplied = false;
         }
         // Refreshes only while tab 0 is selected. Otherwise the flag stays set for a later resume.
         if (LaunchState.getInstance().isUploading && bottomTabLayout != null

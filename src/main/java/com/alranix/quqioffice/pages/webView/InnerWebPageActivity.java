@@ -731,7 +731,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         if (webView == null || jsCode == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("javascript:" + jsCode, null);
         } else {
             webView.loadUrl("javascript:" + jsCode);

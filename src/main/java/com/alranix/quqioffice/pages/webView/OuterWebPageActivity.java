@@ -414,7 +414,7 @@ public class OuterWebPageActivity extends BaseActivity {
         if (webView == null || js == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("javascript:" + js, null);
         } else {
             webView.loadUrl("javascript:" + js);

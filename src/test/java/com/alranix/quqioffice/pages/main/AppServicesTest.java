@@ -84,7 +84,7 @@ public class AppServicesTest extends AppTest {
         ServerState.Account account = signedIn("13800000001");
         app.launch(4000);
         app.waitFor(() -> account.pushClientId != null, 5000);
-        assertEquals(LaunchState.getInstance().title, account.pushClientId);
+        assertEquals(LaunchState.getInstance().pushClientId, account.pushClientId);
         app.tap("我的", 2000);
         app.tap("设置", 2000);
         app.tap("退出登录", 1000);

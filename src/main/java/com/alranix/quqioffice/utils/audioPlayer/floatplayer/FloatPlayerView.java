@@ -98,7 +98,7 @@ public class FloatPlayerView implements FloatContent {
         if (iconView == null || rotateAnimator == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rotateAnimator.pause();
         } else {
             rotateAnimator.cancel();
@@ -118,7 +118,7 @@ public class FloatPlayerView implements FloatContent {
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.start();
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 rotateAnimator.resume();
             } else {
                 rotateAnimator.start();

@@ -82,7 +82,7 @@ public class FullscreenActivity extends AppCompatFullscreenThemeActivity {
         super.hideSystemUI();
         // Locked-closed means the drawer stays shut and cannot be swiped open until showSystemUI() unlocks
         // it.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             drawerLayout.setFitsSystemWindows(false);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
@@ -91,7 +91,7 @@ public class FullscreenActivity extends AppCompatFullscreenThemeActivity {
     public void showSystemUI() {
         super.showSystemUI();
         // Undoes the changes made in hideSystemUI(): insets are applied again and the drawer can be opened.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             drawerLayout.setFitsSystemWindows(true);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }

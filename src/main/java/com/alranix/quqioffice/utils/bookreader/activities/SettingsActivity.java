@@ -121,7 +121,7 @@ public class SettingsActivity extends AppCompatSettingsThemeActivity {
             // The trailing 1 is the request code that onActivityResult and
             // onRequestPermissionsResult match on.
             t.setPermissionsDialog(SettingsFragment.this, Storage.PERMISSIONS_RW, 1);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 t.setStorageAccessFramework(SettingsFragment.this, 1);
         }
 
