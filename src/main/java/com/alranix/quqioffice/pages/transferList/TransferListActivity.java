@@ -64,9 +64,9 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
         // Needs a selected tab. A position of -1 would be out of range for the array.
         Fragment fragment = fragments[tabLayout.getSelectedTabPosition()];
         if (fragment instanceof TransferListFragment) {
-            canFinish = ((TransferListFragment) fragment).isEditable();
+            canFinish = ((TransferListFragment) fragment).handleBackPressed();
         } else if (fragment instanceof com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) {
-            canFinish = ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).isAllSelected();
+            canFinish = ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).handleBackPressed();
         }
         if (canFinish) {
             finish();
@@ -233,8 +233,6 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
         });
         tabLayout.addTab(tabLayout.newTab().setText("上传列表"));
         tabLayout.addTab(tabLayout.newTab().setText("下载列表"));
-        // The same buttons do different things per tab. The download fragment refreshes, deletes
-        // and selects. The upload fragment pauses, resumes and selects.
         batchOperationView.setOnBatchOperationListener(new BatchOperationListener() {
             @Override
             public void onLeftClick() {
@@ -245,9 +243,9 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
             public void onRightClick() {
                 Fragment fragment = fragments[tabLayout.getSelectedTabPosition()];
                 if (fragment instanceof TransferListFragment) {
-                    ((TransferListFragment) fragment).refreshList();
+                    ((TransferListFragment) fragment).toggleSelectAll();
                 } else if (fragment instanceof com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) {
-                    ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).pauseAll();
+                    ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).toggleSelectAll();
                 }
             }
 
@@ -256,16 +254,16 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
                 if (i == 0) {
                     Fragment fragment = fragments[tabLayout.getSelectedTabPosition()];
                     if (fragment instanceof TransferListFragment) {
-                        ((TransferListFragment) fragment).deleteSelected();
+                        ((TransferListFragment) fragment).openCheckedFolder();
                     } else if (fragment instanceof com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) {
-                        ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).resumeAll();
+                        ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).openCheckedFolder();
                     }
                 } else {
                     Fragment fragment = fragments[tabLayout.getSelectedTabPosition()];
                     if (fragment instanceof TransferListFragment) {
-                        ((TransferListFragment) fragment).selectAll();
+                        ((TransferListFragment) fragment).deleteSelected();
                     } else if (fragment instanceof com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) {
-                        ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).selectAll();
+                        ((com.alranix.quqioffice.pages.transferList.adapter.TransferListFragment) fragment).deleteSelected();
                     }
                 }
             }

@@ -18,6 +18,7 @@ import com.alranix.quqioffice.listeners.OnProgressListener;
 import com.alranix.quqioffice.listeners.OnSelectListener;
 import com.alranix.quqioffice.pages.transferList.TransferChangeListener;
 import com.alranix.quqioffice.util.FileUtils;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
 import com.alranix.quqioffice.widget.RoundProgressBar;
@@ -155,7 +156,7 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
             // otherwise carry the disabled look into another row.
             itemViewHolder.transferState.setEnabled(true);
             // state 8: transfer finished
-            if (uploadInfo.getTransferState() == 8) {
+            if (uploadInfo.getTransferState() == TransferState.STATE_COMPLETE) {
                 itemViewHolder.transferStateExpand.setText("");
                 itemViewHolder.controlButton.setVisibility(View.GONE);
                 itemViewHolder.transferState.setVisibility(View.GONE);
@@ -182,49 +183,49 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
                 // States 1 to 5 show the start icon and state 6 shows the stop icon. Only states 2
                 // to 6 add the percent to the size text.
                 switch (uploadInfo.getTransferState()) {
-                    case 1:
+                    case TransferState.STATE_PREPARE:
                         itemViewHolder.msg.setText(FileUtils.formatSize(uploadInfo.size));
                         itemViewHolder.progress.setProgress(progressValue);
                         itemViewHolder.stateButton.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.transferState.setText("文件读取中...");
 
                         break;
-                    case 2:
+                    case TransferState.STATE_IN_PROGRESS:
                         itemViewHolder.msg.setText(FileUtils.formatSize(uploadInfo.size) + "(" + progressValue + "%)");
                         itemViewHolder.progress.setProgress(progressValue);
                         itemViewHolder.stateButton.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.transferState.setText(FileUtils.formatSpeed(uploadInfo.getSpeed()));
 
                         break;
-                    case 3:
+                    case TransferState.STATE_WAITING_NETWORK:
                         itemViewHolder.msg.setText(FileUtils.formatSize(uploadInfo.size) + "(" + progressValue + "%)");
                         itemViewHolder.progress.setProgress(progressValue);
                         itemViewHolder.stateButton.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.transferState.setText("等待网络...");
 
                         break;
-                    case 4:
+                    case TransferState.STATE_WAITING_WIFI:
                         itemViewHolder.msg.setText(FileUtils.formatSize(uploadInfo.size) + "(" + progressValue + "%)");
                         itemViewHolder.progress.setProgress(progressValue);
                         itemViewHolder.stateButton.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.transferState.setText("等待WiFi...");
 
                         break;
-                    case 5:
+                    case TransferState.STATE_WAITING:
                         itemViewHolder.msg.setText(FileUtils.formatSize(uploadInfo.size) + "(" + progressValue + "%)");
                         itemViewHolder.progress.setProgress(progressValue);
                         itemViewHolder.transferState.setText("等待上传...");
                         itemViewHolder.stateButton.setImageResource(R.drawable.transfer_icon_start);
 
                         break;
-                    case 6:
+                    case TransferState.STATE_PAUSE:
                         itemViewHolder.msg.setText(FileUtils.formatSize(uploadInfo.size) + "(" + progressValue + "%)");
                         itemViewHolder.progress.setProgress(progressValue);
                         itemViewHolder.transferState.setText("已暂停");
                         itemViewHolder.stateButton.setImageResource(R.drawable.transfer_icon_stop);
 
                         break;
-                    case 7:
+                    case TransferState.STATE_FAILED:
                         // Failure: the ring resets to 0. Codes 15 and 10010 each get a tappable
                         // hint, and the expand click handler below forwards only these two codes.
                         itemViewHolder.msg.setText(TransferException.getErrMsg(uploadInfo.getErrorCode(), uploadInfo.getErrMsg()));

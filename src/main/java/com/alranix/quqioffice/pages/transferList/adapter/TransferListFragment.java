@@ -84,20 +84,20 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
         recyclerView.addItemDecoration(new ListDividerDecoration(context, 50, 0, true));
     }
 
-    public boolean isAllSelected() {
+    public boolean handleBackPressed() {
         return presenter.exitEditMode();
     }
 
-    public void selectAll() {
+    public void deleteSelected() {
         presenter.requestDelete();
     }
 
-    public void resumeAll() {
+    public void openCheckedFolder() {
         presenter.openChecked();
     }
 
-    public void pauseAll() {
-        presenter.enterEditMode();
+    public void toggleSelectAll() {
+        presenter.toggleSelectAll();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
     }
 
     @Override
-    public void showDeleteResult(List<UploadInfo> list) {
+    public void removeTasks(List<UploadInfo> list) {
         TransferManager.getUploadManager(context).batchRemove(list);
     }
 

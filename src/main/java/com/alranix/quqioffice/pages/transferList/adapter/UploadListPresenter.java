@@ -13,13 +13,13 @@ public interface UploadListPresenter {
 
     void deleteItem(int position);
 
-    void updateGroupState(int downloadGroupState, int i);
+    void updateGroupState(int groupButtonState, int itemCount);
 
     void loadData();
 
     void openCompleted(int position);
 
-    void enterEditMode();
+    void toggleSelectAll();
 
     void onCheckClick(int position);
 

@@ -157,8 +157,8 @@ public class UploadListPresenterImpl implements UploadListPresenter {
             return;
         }
         List<String> ids = new ArrayList<>();
-        List<UploadInfo> stateErrorIds = new ArrayList<>();
-        int failedIdNum = 0;
+        List<UploadInfo> keptItems = new ArrayList<>();
+        int failedCount = 0;
         Iterator<UploadInfo> it = items.iterator();
         while (it.hasNext()) {
             UploadInfo data = it.next();
@@ -166,10 +166,10 @@ public class UploadListPresenterImpl implements UploadListPresenter {
                 continue;
             }
             if (TransferState.isStopState(data.getTransferState()) || TransferState.isStartState(data.getTransferState())) {
-                stateErrorIds.add(data); // 添加上传中和暂停的条目用于提示
+                keptItems.add(data); // 添加上传中和暂停的条目用于提示
             } else if (TransferState.isFailed(data.getTransferState())) {
-                failedIdNum++;
-                stateErrorIds.add(data); // 添加失败的条目用于提示
+                failedCount++;
+                keptItems.add(data); // 添加失败的条目用于提示
             } else {
                 it.remove();
                 ids.add(data.taskId);
@@ -190,8 +190,8 @@ public class UploadListPresenterImpl implements UploadListPresenter {
 
         // When some rows were kept, the list is not regrouped, so the header counts stay as they
         // were.
-        if (stateErrorIds.size() > 0) {
-            view.showDeleteResult(stateErrorIds);
+        if (keptItems.size() > 0) {
+            view.removeTasks(keptItems);
         } else {    // 删除后刷新列表
             refreshList();
         }
@@ -199,8 +199,8 @@ public class UploadListPresenterImpl implements UploadListPresenter {
 
         // Subtracts only the failed rows that were checked, so the stored failed count drops by
         // that many.
-        if (failedIdNum > 0) {
-            AppPreferences.getInstance().setTransferUploadFailedNum(AppPreferences.getInstance().getTransferUploadFailedNum() - failedIdNum);
+        if (failedCount > 0) {
+            AppPreferences.getInstance().setTransferUploadFailedNum(AppPreferences.getInstance().getTransferUploadFailedNum() - failedCount);
         }
     }
 
@@ -229,7 +229,7 @@ public class UploadListPresenterImpl implements UploadListPresenter {
     }
 
     @Override
-    public void enterEditMode() {
+    public void toggleSelectAll() {
         // Acts as a select-all toggle. If any row is unchecked, all are checked. If all are
         // already checked, they are cleared, and checkAll then also turns edit mode off.
         editMode = true;
@@ -521,24 +521,24 @@ public class UploadListPresenterImpl implements UploadListPresenter {
         totalCount--;
         view.showItems(items, false);
 
-        if (data.getTransferState() == 7) {
+        if (data.getTransferState() == TransferState.STATE_FAILED) {
             AppPreferences.getInstance().setTransferUploadFailedNum(AppPreferences.getInstance().getTransferUploadFailedNum() - 1);
         }
     }
 
     @Override
-    public void updateGroupState(int id, int activeFileNum) {
+    public void updateGroupState(int groupButtonState, int itemCount) {
         if (items == null) {
             return;
         }
         editMode = false;
-        if (id == 2) {
+        if (groupButtonState == 2) {
             activeCount = 0;
         } else {
-            activeCount = activeFileNum;
+            activeCount = itemCount;
         }
         if (uploadingCount > 0 && items.size() > 0) {
-            items.get(0).setGroupButtonState(id);
+            items.get(0).setGroupButtonState(groupButtonState);
         }
         view.showItems(items, editMode);
     }

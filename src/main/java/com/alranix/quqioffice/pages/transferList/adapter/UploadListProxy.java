@@ -39,8 +39,8 @@ public class UploadListProxy implements UploadListView, UploadListActions{
     }
 
     @Override
-    public void enterEditMode() {
-        presenter.enterEditMode();
+    public void toggleSelectAll() {
+        presenter.toggleSelectAll();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class UploadListProxy implements UploadListView, UploadListActions{
     }
 
     @Override
-    public void showDeleteResult(List<UploadInfo> failedItems) {
+    public void removeTasks(List<UploadInfo> keptItems) {
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showDeleteResult(failedItems);
+            viewRef.get().removeTasks(keptItems);
         }
     }
 
@@ -178,8 +178,8 @@ public class UploadListProxy implements UploadListView, UploadListActions{
     }
 
     @Override
-    public void updateGroupState(int downloadGroupState, int i) {
-        presenter.updateGroupState(downloadGroupState, i);
+    public void updateGroupState(int groupButtonState, int itemCount) {
+        presenter.updateGroupState(groupButtonState, itemCount);
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface UploadListUi extends BaseLoadingView {
 
     void openApk(String path);
 
-    void showDeleteResult(List<UploadInfo> failedItems);
+    void removeTasks(List<UploadInfo> keptItems);
 
     void onFileMissing(int position);
 

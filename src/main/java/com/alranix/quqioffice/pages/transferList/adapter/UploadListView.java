@@ -23,7 +23,7 @@ public interface UploadListView extends BaseView {
 
     void openApk(String path);
 
-    void showDeleteResult(List<UploadInfo> failedItems);
+    void removeTasks(List<UploadInfo> keptItems);
 
     void onFileMissing(int position);
 

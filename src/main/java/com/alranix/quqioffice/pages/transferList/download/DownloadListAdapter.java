@@ -18,6 +18,7 @@ import com.alranix.quqioffice.listeners.OnPositionListener;
 import com.alranix.quqioffice.listeners.OnProgressListener;
 import com.alranix.quqioffice.listeners.OnSelectListener;
 import com.alranix.quqioffice.util.FileUtils;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
 import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.widget.RoundProgressBar;
@@ -131,7 +132,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             itemViewHolder.stateView.setEnabled(true);
 
             // state 8: the download has finished
-            if (info.getTransferState() == 8) {
+            if (info.getTransferState() == TransferState.STATE_COMPLETE) {
                 // This fills a missing type from the file extension and writes it back into the
                 // item, so later binds skip the lookup.
                 if (TextUtils.isEmpty(info.getMimeType())) {
@@ -167,44 +168,44 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // There is no default branch. A state not listed here leaves msgView, progressBar
                 // and stateButtonView showing whatever the recycled holder last held.
                 switch (info.getTransferState()) {
-                    case 10:
+                    case TransferState.STATE_CONVERTING:
                         itemViewHolder.msgView.setText(FileUtils.formatSize(info.size) + "(" + progress + "%)");
                         itemViewHolder.progressBar.setProgress(progress);
                         itemViewHolder.stateButtonView.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.stateView.setText("文件转换中...");
                         break;
-                    case 1:
-                    case 2:
+                    case TransferState.STATE_PREPARE:
+                    case TransferState.STATE_IN_PROGRESS:
                         itemViewHolder.msgView.setText(FileUtils.formatSize(info.size) + "(" + progress + "%)");
                         itemViewHolder.progressBar.setProgress(progress);
                         itemViewHolder.stateButtonView.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.stateView.setText(FileUtils.formatSpeed(info.getSpeed()));
                         break;
-                    case 6:
+                    case TransferState.STATE_PAUSE:
                         itemViewHolder.msgView.setText(FileUtils.formatSize(info.size) + "(" + progress + "%)");
                         itemViewHolder.progressBar.setProgress(progress);
                         itemViewHolder.stateView.setText("已暂停...");
                         itemViewHolder.stateButtonView.setImageResource(R.drawable.transfer_icon_stop);
                         break;
-                    case 5:
+                    case TransferState.STATE_WAITING:
                         itemViewHolder.msgView.setText(FileUtils.formatSize(info.size) + "(" + progress + "%)");
                         itemViewHolder.progressBar.setProgress(progress);
                         itemViewHolder.stateButtonView.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.stateView.setText("等待下载...");
                         break;
-                    case 3:
+                    case TransferState.STATE_WAITING_NETWORK:
                         itemViewHolder.msgView.setText(FileUtils.formatSize(info.size) + "(" + progress + "%)");
                         itemViewHolder.progressBar.setProgress(progress);
                         itemViewHolder.stateButtonView.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.stateView.setText("等待网络...");
                         break;
-                    case 4:
+                    case TransferState.STATE_WAITING_WIFI:
                         itemViewHolder.msgView.setText(FileUtils.formatSize(info.size) + "(" + progress + "%)");
                         itemViewHolder.progressBar.setProgress(progress);
                         itemViewHolder.stateButtonView.setImageResource(R.drawable.transfer_icon_start);
                         itemViewHolder.stateView.setText("等待WiFi...");
                         break;
-                    case 7:
+                    case TransferState.STATE_FAILED:
                         // A failed row shows the error text instead of size and percent, and
                         // resets the bar to 0.
                         itemViewHolder.msgView.setText(TransferException.getErrMsg(info.getErrorCode(), info.getErrMsg()));

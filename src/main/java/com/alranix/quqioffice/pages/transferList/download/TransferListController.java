@@ -28,13 +28,13 @@ public interface TransferListController {
 
     void deleteItem(int position);
 
-    void deleteChecked(boolean isAll);
+    void deleteChecked(boolean deleteLocalFiles);
 
-    void updateDeleteState();
+    void requestDelete();
 
     void deleteFiles(List<DownloadInfo> downloadInfoList);
 
-    void onActionClick();
+    void openChecked();
 
-    void setGroupButtonState(int state, int status);
+    void setGroupButtonState(int state, int itemCount);
 }

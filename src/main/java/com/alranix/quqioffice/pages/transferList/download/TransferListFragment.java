@@ -83,19 +83,19 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
         pathView = rootView.findViewById(R.id.tv_down_path);
     }
 
-    public boolean isEditable() {
+    public boolean handleBackPressed() {
         return presenter.handleBackPressed();
     }
 
-    public void selectAll() {
-        presenter.updateDeleteState();
-    }
-
     public void deleteSelected() {
-        presenter.onActionClick();
+        presenter.requestDelete();
     }
 
-    public void refreshList() {
+    public void openCheckedFolder() {
+        presenter.openChecked();
+    }
+
+    public void toggleSelectAll() {
         presenter.selectAll();
     }
 
@@ -121,7 +121,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
     }
 
     @Override
-    public void showDownloadDetail(DownloadInfo item) {
+    public void openItemFolder(DownloadInfo item) {
         Activity activity = getActivity();
         if (activity instanceof TransferListActivity) {
             ((TransferListActivity) activity).updateSelectionMode(false, 0, false);
@@ -333,7 +333,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
      * that choice to deleteChecked.
      */
     @Override
-    public void showNoSelection() {
+    public void showDeleteDialog() {
         CheckboxDialog.CheckboxDialogBuilder builder = new CheckboxDialog.CheckboxDialogBuilder(mContext);
         builder.setTitle("删除下载记录");
         builder.setMessage("同时删除本地文件");
@@ -353,20 +353,20 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
     }
 
     @Override
-    public void showRetryDialog(List<DownloadInfo> items) {
+    public void removeTasks(List<DownloadInfo> items) {
         TransferManager.getDownloadManager(mContext).batchRemove(items);
     }
 
     @Override
-    public void showDeleteMenu(final boolean hasDanger) {
+    public void showUnfinishedDeleteConfirm(final boolean hasFinished) {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(mContext);
         builder.setTitle("提示");
         builder.setMessage("存在未完成任务, 是否继续删除选中任务?");
         builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
-                if (hasDanger) {
-                    showNoSelection();
+                if (hasFinished) {
+                    showDeleteDialog();
                 } else {
                     presenter.deleteChecked(true);
                 }

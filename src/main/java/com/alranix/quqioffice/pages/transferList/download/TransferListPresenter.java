@@ -29,13 +29,13 @@ public interface TransferListPresenter {
 
     void deleteItem(int position);
 
-    void deleteChecked(boolean isAll);
+    void deleteChecked(boolean deleteLocalFiles);
 
-    void updateDeleteState();
+    void requestDelete();
 
     void deleteFiles(List<DownloadInfo> downloadInfoList);
 
-    void onActionClick();
+    void openChecked();
 
-    void setGroupButtonState2(int state, int isAll);
+    void setGroupButtonState(int state, int itemCount);
 }

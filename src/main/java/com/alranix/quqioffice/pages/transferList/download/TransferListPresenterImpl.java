@@ -334,7 +334,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
 
         DownloadInfo downloadInfo = downloadList.get(position);
         if (downloadInfo != null) {
-            view.showDownloadDetail(downloadInfo);
+            view.openItemFolder(downloadInfo);
         } else {
             view.showToast("请等待下载完成");
         }
@@ -381,7 +381,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
     }
 
     @Override
-    public void updateDeleteState() {
+    public void requestDelete() {
         if (downloadList == null) {
             return;
         }
@@ -406,14 +406,14 @@ public class TransferListPresenterImpl implements TransferListPresenter {
         }
 
         if (hasNoComp) {
-            view.showDeleteMenu(hasComp);
+            view.showUnfinishedDeleteConfirm(hasComp);
         } else {
-            view.showNoSelection();
+            view.showDeleteDialog();
         }
     }
 
     @Override
-    public void onActionClick() {
+    public void openChecked() {
         if (downloadList == null) {
             return;
         }
@@ -427,14 +427,14 @@ public class TransferListPresenterImpl implements TransferListPresenter {
         }
 
         if (checkedInfo != null) {
-            view.showDownloadDetail(checkedInfo);
+            view.openItemFolder(checkedInfo);
         } else {
             view.showToast("请等待下载完成");
         }
     }
 
     @Override
-    public void setGroupButtonState2(int state, int isAll) {
+    public void setGroupButtonState(int state, int itemCount) {
         if (downloadList == null) {
             return;
         }
@@ -443,7 +443,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
         if (state == 2) {
             runningCount = 0;
         } else {
-            runningCount = isAll;
+            runningCount = itemCount;
         }
         if (unfinishedCount > 0 && downloadList.size() > 0) {
             downloadList.get(0).setGroupButtonState(state);
@@ -532,18 +532,18 @@ public class TransferListPresenterImpl implements TransferListPresenter {
         totalCount--;
         view.updateList(downloadList, false);
 
-        if (downloadInfo.getTransferState() == 7) {
+        if (downloadInfo.getTransferState() == TransferState.STATE_FAILED) {
             AppPreferences.getInstance().setTransferDownloadFailedNum(AppPreferences.getInstance().getTransferDownloadFailedNum() - 1);
         }
     }
 
     @Override
-    public void deleteChecked(boolean isAll) {
+    public void deleteChecked(boolean deleteLocalFiles) {
         if (downloadList == null || downloadList.size() < 1) {
             return;
         }
         List<String> deletedList = new ArrayList<>();
-        List<DownloadInfo> unfinList = new ArrayList<>();
+        List<DownloadInfo> unfinishedItems = new ArrayList<>();
         Iterator<DownloadInfo> iterator = downloadList.iterator();
         List<String> delPathList = new ArrayList<>();
         int delErrCount = 0;
@@ -551,7 +551,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
             DownloadInfo downloadInfo = iterator.next();
             if (downloadInfo.isChecked) {
                 if (TransferState.isNoComplete(downloadInfo.getTransferState())) {
-                    unfinList.add(downloadInfo);
+                    unfinishedItems.add(downloadInfo);
                     if (TransferState.isFailed(downloadInfo.getTransferState())) {
                         delErrCount += 1;
                     }
@@ -566,7 +566,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
             }
         }
 
-        if (isAll && delPathList.size() > 0) {
+        if (deleteLocalFiles && delPathList.size() > 0) {
             Observable.just(delPathList).map(new Function<List<String>, Boolean>() {
                 @Override
                 public Boolean apply(List<String> list) throws Exception {
@@ -595,8 +595,8 @@ public class TransferListPresenterImpl implements TransferListPresenter {
             }
         }
         // The list is rebuilt only when no retry dialog is shown.
-        if (unfinList.size() > 0) {
-            view.showRetryDialog(unfinList);
+        if (unfinishedItems.size() > 0) {
+            view.removeTasks(unfinishedItems);
         } else {
             reloadList();
         }

@@ -36,10 +36,10 @@ public class TransferListProxy implements TransferListView, TransferListControll
     }
 
     @Override
-    public void showDeleteMenu(boolean select) {
+    public void showUnfinishedDeleteConfirm(boolean hasFinished) {
         // This call and the next two are dropped once the screen has been collected.
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showDeleteMenu(select);
+            viewRef.get().showUnfinishedDeleteConfirm(hasFinished);
         }
     }
 
@@ -51,9 +51,9 @@ public class TransferListProxy implements TransferListView, TransferListControll
     }
 
     @Override
-    public void showNoSelection() {
+    public void showDeleteDialog() {
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showNoSelection();
+            viewRef.get().showDeleteDialog();
         }
     }
 
@@ -93,9 +93,9 @@ public class TransferListProxy implements TransferListView, TransferListControll
     }
 
     @Override
-    public void showRetryDialog(List<DownloadInfo> list) {
+    public void removeTasks(List<DownloadInfo> list) {
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showRetryDialog(list);
+            viewRef.get().removeTasks(list);
         }
     }
 
@@ -107,9 +107,9 @@ public class TransferListProxy implements TransferListView, TransferListControll
     }
 
     @Override
-    public void showDownloadDetail(DownloadInfo downloadInfo) {
+    public void openItemFolder(DownloadInfo downloadInfo) {
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showDownloadDetail(downloadInfo);
+            viewRef.get().openItemFolder(downloadInfo);
         }
     }
 
@@ -166,13 +166,13 @@ public class TransferListProxy implements TransferListView, TransferListControll
     }
 
     @Override
-    public void deleteChecked(boolean isAll) {
-        presenter.deleteChecked(isAll);
+    public void deleteChecked(boolean deleteLocalFiles) {
+        presenter.deleteChecked(deleteLocalFiles);
     }
 
     @Override
-    public void updateDeleteState() {
-        presenter.updateDeleteState();
+    public void requestDelete() {
+        presenter.requestDelete();
     }
 
     @Override
@@ -181,13 +181,13 @@ public class TransferListProxy implements TransferListView, TransferListControll
     }
 
     @Override
-    public void onActionClick() {
-        presenter.onActionClick();
+    public void openChecked() {
+        presenter.openChecked();
     }
 
     @Override
-    public void setGroupButtonState(int state, int status) {
-        presenter.setGroupButtonState2(state, status);
+    public void setGroupButtonState(int state, int itemCount) {
+        presenter.setGroupButtonState(state, itemCount);
     }
 
 }

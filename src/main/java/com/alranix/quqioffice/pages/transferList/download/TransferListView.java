@@ -16,7 +16,7 @@ public interface TransferListView extends BaseView {
 
     void openFile(File file);
 
-    void showRetryDialog(List<DownloadInfo> list);
+    void removeTasks(List<DownloadInfo> list);
 
     void updateSelectState(boolean isSelected, int count, boolean isSelectAll);
 
@@ -24,11 +24,11 @@ public interface TransferListView extends BaseView {
 
     void showFileMissing(int position);
 
-    void showDownloadDetail(DownloadInfo downloadInfo);
+    void openItemFolder(DownloadInfo downloadInfo);
 
-    void showDeleteMenu(boolean select);
+    void showUnfinishedDeleteConfirm(boolean hasFinished);
 
-    void showNoSelection();
+    void showDeleteDialog();
 
     void installApk(String path);
 
