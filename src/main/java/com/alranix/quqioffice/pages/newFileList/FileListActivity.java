@@ -232,10 +232,10 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             viewMode = newMode;
             pageIndex = 0;
 
-            presenter.onFileCopied(ququiId, nodeId, viewMode, sortMode);
+            presenter.reloadList(ququiId, nodeId, viewMode, sortMode);
         } else if (viewMode != newMode && viewMode != 2) {
             viewMode = newMode;
-            presenter.onItemRemoved(newMode);
+            presenter.applyItemType(newMode);
         }
 
         updateSortText();
@@ -243,13 +243,13 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // Node IDs gathered by event 509 while the user was away are handed to the presenter for
         // this team.
         if (fileEventHandler != null) {
-            presenter.onFileListChanged(ququiId, fileEventHandler.getChildIds());
+            presenter.clearUpdateCounts(ququiId, fileEventHandler.getChildIds());
         }
 
         PraiseDialog.PraiseBuilder.obtain(this).showAfterPurchase();
         // Non-admins (isAdmin != 1) get the same presenter call as at start-up in initData.
         if (team != null && team.isAdmin != 1) {
-            presenter.onFileTapped(ququiId);
+            presenter.checkAnnouncement(ququiId);
         }
 
         updateSuperTeamBanner();
@@ -423,7 +423,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             @Override
             public void onSortSelected(String sortName) {
                 sortMode = SessionManager.getInstance().getPermissionLevel();
-                presenter.onFileCopied(ququiId, nodeId, viewMode, sortMode);
+                presenter.reloadList(ququiId, nodeId, viewMode, sortMode);
 
                 if (sortText != null && !TextUtils.isEmpty(sortName)) {
                     sortText.setText(sortName);
@@ -525,7 +525,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             teamNameText.setText(dirName);
         }
 
-        presenter.onFileLinked(ququiId, nodeId, sortMode);
+        presenter.reloadWithSessionMode(ququiId, nodeId, sortMode);
 
         // bannerLayout is GONE off the root and in personal mode (see setupListeners), so this
         // runs only on a root directory of a non-personal team.
@@ -535,7 +535,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         }
 
         if (isRootDir) {
-            presenter.onFileSelected(ququiId);
+            presenter.loadTeamInfo(ququiId);
 
             // In mode 1, admins see "升级" unless upgrades are disabled, and everyone else sees
             // "举报". In mode 2 only non-admins see "举报". onClick tells the two actions apart by
@@ -558,7 +558,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             }
 
             if (fileListMode == 3) {
-                presenter.onFileRemoved(ququiId);
+                presenter.loadPrivateSpaceInfo(ququiId);
             }
         }
 
@@ -566,7 +566,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // visibility.
         if (team != null) {
             if (team.isAdmin != 1) {
-                presenter.onFileTapped(ququiId);
+                presenter.checkAnnouncement(ququiId);
             } else {
                 announcementIcon.setVisibility(View.VISIBLE);
             }
@@ -629,7 +629,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                             AnalyticsUtil.logEventWithLabel(context, "otherGroup_actionSheet_collect", team != null ? team.type + "" : "");
                         }
 
-                        presenter.onItemInserted(action);
+                        presenter.runActionOnSelected(action);
                         break;
                     case 5:
                         if (fileListMode == 3) {
@@ -642,14 +642,14 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
                         // Action 5 passes true and action 4 passes false to the same presenter
                         // call.
-                        presenter.onModeChanged(true);
+                        presenter.pickTargetForSelected(true);
                         break;
                     case 4:
                         if (fileListMode == 2) {
                             AnalyticsUtil.logEvent(context, "superGroup_remove_click");
                         }
 
-                        presenter.onModeChanged(false);
+                        presenter.pickTargetForSelected(false);
                         break;
                     case 3:
                         if (fileListMode == 2) {
@@ -657,7 +657,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                         }
 
                         if (selectedCount == 1) {
-                            presenter.onItemInserted(action);
+                            presenter.runActionOnSelected(action);
                         } else {
                             presenter.onSelectAllChanged(true);
                         }
@@ -673,7 +673,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                         dialog.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                presenter.onItemInserted(action);
+                                presenter.runActionOnSelected(action);
                             }
 
                             @Override
@@ -686,7 +686,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                         dialog.create();
                         break;
                     default:
-                        presenter.onItemInserted(action);
+                        presenter.runActionOnSelected(action);
                         break;
                 }
             }
@@ -714,7 +714,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     if (bundle != null) {
                         // The source is this screen's team and node. The target team and node come
                         // back in the result extras.
-                        presenter.onFileRangeAction(ququiId, nodeId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
+                        presenter.markSelectedMoved(ququiId, nodeId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
                     }
                 }
                 // falls through
@@ -731,7 +731,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        presenter.onFileNameChanged(ququiId, bundle.getLong("NODE_ID") + "");
+                        presenter.refreshNodeStatus(ququiId, bundle.getLong("NODE_ID") + "");
                     }
                 }
                 break;
@@ -872,11 +872,11 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 viewMode = viewMode == 0 ? 1 : 0;
                 // Any mode other than 0 toggles to 0, so mode 2 also becomes 0 here. The new mode
                 // goes to the presenter, selection is left, then the list re-renders.
-                presenter.onItemRangeChanged(1, viewMode);
+                presenter.saveOnOffSetting(1, viewMode);
 
                 presenter.onSelectAllChanged(true);
 
-                presenter.onItemRemoved(viewMode);
+                presenter.applyItemType(viewMode);
             }
             break;
             case R.id.iv_create_entry:
@@ -924,14 +924,14 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             case 200: {
                 FileOperation[] operations = (FileOperation[]) event.data;
                 if (operations != null && operations.length > 0) {
-                    presenter.onFileAction(ququiId, nodeId, viewMode, true, operations);
+                    presenter.insertFromOperations(ququiId, nodeId, viewMode, true, operations);
                 }
             }
             break;
             case 202: {
                 FileOperation operation = (FileOperation) event.data;
                 if (operation != null) {
-                    presenter.onFileAction(ququiId, nodeId, viewMode, false, new FileOperation[]{operation});
+                    presenter.insertFromOperations(ququiId, nodeId, viewMode, false, new FileOperation[]{operation});
                 }
             }
             break;
@@ -941,7 +941,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             case 204: {
                 FileOperation[] fos = (FileOperation[]) event.data;
                 if (fos != null && fos.length > 0) {
-                    presenter.onFileAttributeChanged(ququiId, nodeId, fos);
+                    presenter.updateFromOperations(ququiId, nodeId, fos);
                 }
             }
             break;
@@ -949,7 +949,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             case 206: {
                 FileOperation fos = (FileOperation) event.data;
                 if (fos != null) {
-                    presenter.onFileAttributeChanged(ququiId, nodeId, new FileOperation[]{fos});
+                    presenter.updateFromOperations(ququiId, nodeId, new FileOperation[]{fos});
                 }
             }
             break;
@@ -966,7 +966,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             }
             break;
             case 600:
-                presenter.onFileSelected(ququiId);
+                presenter.loadTeamInfo(ququiId);
                 break;
             // The collector is created on the first event for this team and node. onResumeAgain
             // reads its child IDs.
@@ -1083,7 +1083,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void showAnnouncementIcon(boolean refreshing) {
         // Only for non-admins, whose announcement icon follows this flag. Admins keep the icon
         // shown by initData.
         if (team != null && team.isAdmin != 1) {
@@ -1131,7 +1131,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     dragSelectHelper.startSelect(position);
                     int dataPosition = adapter.toDataPosition(position);
                     if (dataPosition < 0) return;
-                    presenter.onItemSwapped(dataPosition, viewMode);
+                    presenter.toggleItemChecked(dataPosition, viewMode);
                     return;
                 }
 
@@ -1166,16 +1166,16 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 // onItemSelected.
                 if (file.itemType == 100 || file.itemType == 101) {
                     if (mode == 10002) {
-                        presenter.onItemSwapped(dataPosition, viewMode);
+                        presenter.toggleItemChecked(dataPosition, viewMode);
                     } else {
-                        presenter.onItemSelected(dataPosition);
+                        presenter.toggleGroupExpanded(dataPosition);
                     }
                     return;
                 }
 
                 // Mode 10002, or an active selection, toggles the item instead of opening it.
                 if (mode == 10002 || isSelectMode) {
-                    presenter.onItemSwapped(dataPosition, viewMode);
+                    presenter.toggleItemChecked(dataPosition, viewMode);
                     return;
                 }
 
@@ -1317,7 +1317,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
                 adapter.enableLoadMore();
                 pageIndex = 0;
-                presenter.onFileCopied(ququiId, nodeId, viewMode, sortMode);
+                presenter.reloadList(ququiId, nodeId, viewMode, sortMode);
             }
         });
 
@@ -1327,7 +1327,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             @Override
             public void onDragSelect(int start, int end, boolean isSelected) {
                 // Both ends of the drag range are converted from adapter to data positions.
-                presenter.onItemActionChanged(
+                presenter.setRangeChecked(
                         adapter.toDataPosition(start),
                         adapter.toDataPosition(end),
                         isSelected, viewMode);
@@ -1348,7 +1348,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                         adapter.updateLoadMoreText(getString(R.string.loading));
                         canLoadMore = false;
                         pageIndex += 1;
-                        presenter.onFileUploaded(ququiId, nodeId, viewMode, sortMode, pageIndex);
+                        presenter.loadFolderPage(ququiId, nodeId, viewMode, sortMode, pageIndex);
                     }
                 }
             }
@@ -1405,7 +1405,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 }
 
                 dialog.dismiss();
-                presenter.onFileRenamed(ququiId, nodeId, text, isDocument, viewMode, sortMode);
+                presenter.createFolderOrDoc(ququiId, nodeId, text, isDocument, viewMode, sortMode);
             }
 
             @Override
@@ -1451,7 +1451,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         SessionManager.getInstance().setPermissionCharAt(5, 3);
         sortMode = 3;
         pageIndex = 0;
-        presenter.onFileCopied(ququiId, nodeId, viewMode, 3);
+        presenter.reloadList(ququiId, nodeId, viewMode, 3);
 
         CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(context);
         dialog.setMessage("当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
@@ -1492,7 +1492,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 }
 
                 dialog.dismiss();
-                presenter.onPathChanged(text);
+                presenter.renameSelected(text);
             }
 
             @Override
@@ -1557,7 +1557,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     }
 
     @Override
-    public void showMessageWithFlag(String title, boolean flag) {
+    public void showFolderInfo(String title, boolean flag) {
         if (!TextUtils.isEmpty(title)) {
             dirName = title;
             toolbar.setLeftTitle(title);
@@ -1633,7 +1633,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     }
 
     @Override
-    public void showFile(FileData fileData) {
+    public void showSharePopup(FileData fileData) {
         if (fileListMode == 2) {
             AnalyticsUtil.logEvent(context, "superGroup_share_click");
         }
@@ -1656,7 +1656,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     }
 
     @Override
-    public void setEntryHeader(boolean isPrivateSpace, String title) {
+    public void openTargetPicker(boolean isPrivateSpace, String title) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isPrivateSpace ? 1 : 2);
         config.setSize(ququiId);
@@ -1670,7 +1670,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     }
 
     @Override
-    public void onShareChanged(long oldQuqiId, long oldNodeId, long nodeId, String nodeName, boolean isDocument) {
+    public void openCreatedNode(long oldQuqiId, long oldNodeId, long nodeId, String nodeName, boolean isDocument) {
         // Documents open in the web preview. Folders open another instance of this screen with
         // request 218, and its result is handled in onActivityResult.
         if (isDocument) {

@@ -201,7 +201,7 @@ public class FileListPresenter implements FileOperationListener {
      * @param newName String 新的名字
      */
     @Override
-    public void onPathChanged(String newName) {
+    public void renameSelected(String newName) {
         // Renames the first selected item only. Every outcome clears the selection through
         // onSelectAllChanged(true).
         if (selectedItems == null || selectedItems.size() <= 0) return;
@@ -248,7 +248,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onModeChanged(boolean allDir) {
+    public void pickTargetForSelected(boolean allDir) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -262,20 +262,20 @@ public class FileListPresenter implements FileOperationListener {
             return;
         }
         builder.deleteCharAt(builder.length() - 1);
-        view.setEntryHeader(allDir, builder.toString());
+        view.openTargetPicker(allDir, builder.toString());
     }
 
     @Override
-    public void onItemActionChanged(int start, int count, boolean dir, int subLevel) {
-        // Sets every row from start to count inclusive to dir, so count acts as the end index. Rows
-        // outside fileItems are skipped. Rows already in that state are left alone, so a header
-        // that has just set its group is not undone.
-        if (start >= 0 || count >= 0) {
+    public void setRangeChecked(int start, int end, boolean checked, int subLevel) {
+        // Sets every row from start to end inclusive to checked. Rows outside fileItems are
+        // skipped. Rows already in that state are left alone, so a header that has just set its
+        // group is not undone.
+        if (start >= 0 || end >= 0) {
             //选中或者取消选中
-            for (int i = start; i <= count; i++) {
+            for (int i = start; i <= end; i++) {
                 if (i >= 0 && fileItems != null && fileItems.size() > i) {
                     FileData fileData = fileItems.get(i);
-                    if (fileData.isChecked != dir) setItemChecked(i, fileData);
+                    if (fileData.isChecked != checked) setItemChecked(i, fileData);
                 }
             }
             view.showFileListWithMode(fileItems, selectedItems.size(), selectedCount == totalCount);
@@ -286,11 +286,11 @@ public class FileListPresenter implements FileOperationListener {
      * 对选中的文件执行操作：0 打开，1 下载，2 删除，3 重命名，6 收藏
      */
     @Override
-    public void onItemInserted(int type) {
+    public void runActionOnSelected(int type) {
         if (selectedItems == null || selectedItems.size() <= 0) return;
         if (type == 0) {
             FileData fileData = selectedItems.get(0);
-            view.showFile(fileData);
+            view.showSharePopup(fileData);
         } else if (type == 1) {
             MyAppAgent agent = MyAppAgent.getInstance();
             agent.getApp();
@@ -298,7 +298,7 @@ public class FileListPresenter implements FileOperationListener {
             downloadSelected();
         } else if (type == 3) {
             FileData fileData = selectedItems.get(0);
-            view.setTitle(fileData.getName());
+            view.showRenameDialog(fileData.getName());
         } else if (type == 6) {
             MyAppAgent agent = MyAppAgent.getInstance();
             agent.getApp();
@@ -440,7 +440,7 @@ public class FileListPresenter implements FileOperationListener {
     private void commitDeletion() {
         // Called once the server has accepted the delete. Rows are flagged deleted rather than
         // removed. Each gets a type 101 record, the type that mergeFileList and
-        // onFileAttributeChanged treat as a deletion, and these are saved to the same repository
+        // updateFromOperations treat as a deletion, and these are saved to the same repository
         // that mergeFileList reads pending operations from.
         if (selectedItems == null || selectedItems.size() == 0) return;
         List<FileOperation> records = new ArrayList<>();
@@ -613,7 +613,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onItemSwapped(int start, int offset) {
+    public void toggleItemChecked(int start, int offset) {
         if (fileItems != null && fileItems.size() > start) {
             FileData fileData = fileItems.get(start);
             setItemChecked(start, fileData);
@@ -623,7 +623,7 @@ public class FileListPresenter implements FileOperationListener {
 
     /**
      * Merges one page of a folder listing into fileItems. viewMode 0 means the first page
-     * (onFileUploaded passes its size here): it resets the list and selection and replays recent
+     * (loadFolderPage passes its size here): it resets the list and selection and replays recent
      * pending operations. Larger values append.
      */
     public void mergeFileList(long quqiId, long parentId, FileListRes response, int subLevel, int permission, int viewMode) {
@@ -806,7 +806,7 @@ public class FileListPresenter implements FileOperationListener {
         if (videoIds.length() > 1) {
             videoIds.deleteCharAt(videoIds.length() - 1);
         }
-        onFileNameChanged(quqiId, docIds.toString());
+        refreshNodeStatus(quqiId, docIds.toString());
         loadThumbnails(quqiId, imgIds.toString(), 2);
         loadThumbnails(quqiId, videoIds.toString(), 1);
     }
@@ -817,7 +817,7 @@ public class FileListPresenter implements FileOperationListener {
      */
     private FileData prepareItem(FileData fileData, int subLevel) {
         // Fills the display fields and sets itemType to subLevel, so a data row's itemType is its
-        // display level, which onItemRemoved rewrites later. Folders are forced to fileType "dir"
+        // display level, which applyItemType rewrites later. Folders are forced to fileType "dir"
         // and to group "dir" unless a group is already set.
         fileData.date = DateUtils.formatDate(fileData.updateTime);
         if (fileData.isDir()) {
@@ -883,7 +883,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileSelected(long spaceId) {
+    public void loadTeamInfo(long spaceId) {
         RequestController.INSTANCE.getTeamInfo(spaceId, true, new HttpCallback<TeamInfo>() {
             @Override
             public void onSuccess(ESResponse<TeamInfo> response, boolean fromCache) {
@@ -904,12 +904,12 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileTapped(long spaceId) {
+    public void checkAnnouncement(long spaceId) {
         RequestController.INSTANCE.checkTeamAnnouncement(spaceId, new HttpCallback<IsExistRes>() {
             @Override
             public void onSuccess(ESResponse<IsExistRes> response, boolean fromCache) {
                 IsExistRes data = response.data;
-                view.setRefreshing(data != null && data.isExist);
+                view.showAnnouncementIcon(data != null && data.isExist);
             }
 
             @Override
@@ -924,7 +924,7 @@ public class FileListPresenter implements FileOperationListener {
 
 
     @Override
-    public void onItemSelected(int start) {
+    public void toggleGroupExpanded(int start) {
         // Only itemType 100 headers expand or collapse. Collapsing moves the contiguous
         // same-groupType rows after the header into its childList and removes them from fileItems.
         // Expanding puts them back right after the header and empties the list.
@@ -952,7 +952,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileRemoved(long quqiId) {
+    public void loadPrivateSpaceInfo(long quqiId) {
         RequestController.INSTANCE.getPrivateSpaceInfo(quqiId, new HttpCallback<PrivateSpaceInfo>() {
             @Override
             public void onSuccess(ESResponse<PrivateSpaceInfo> response, boolean fromCache) {
@@ -975,7 +975,7 @@ public class FileListPresenter implements FileOperationListener {
      * first page.
      */
     @Override
-    public void onFileUploaded(long quqiId, long folderId, int subLevel, int type, int size) {
+    public void loadFolderPage(long quqiId, long folderId, int subLevel, int type, int size) {
         selectedItems.clear();
         selectedCount = 0;
 
@@ -987,7 +987,7 @@ public class FileListPresenter implements FileOperationListener {
                 FileListRes fileListRes = response.data;
                 if (fileListRes != null) {
                     mergeFileList(quqiId, folderId, fileListRes, subLevel, type, size);
-                    view.showMessageWithFlag(fileListRes.getName(), fileListRes.isCollect());
+                    view.showFolderInfo(fileListRes.getName(), fileListRes.isCollect());
                     // A page of 30 or more entries keeps load-more on; 29 or fewer ends it.
                     view.setLoading(fileListRes.getFiles().size() >= 30);
                 } else if (size == 0) {
@@ -1022,7 +1022,7 @@ public class FileListPresenter implements FileOperationListener {
      * Same flow for the album list, through applyFileListPage.
      */
     @Override
-    public void onFileDeleted(long quqiId, long folderId, int size) {
+    public void loadAlbumPage(long quqiId, long folderId, int size) {
         selectedItems.clear();
         selectedCount = 0;
 
@@ -1034,7 +1034,7 @@ public class FileListPresenter implements FileOperationListener {
                 FileListRes fileListRes = response.data;
                 if (fileListRes != null) {
                     applyFileListPage(quqiId, fileListRes, size);
-                    view.showMessageWithFlag(fileListRes.getName(), fileListRes.isCollect());
+                    view.showFolderInfo(fileListRes.getName(), fileListRes.isCollect());
                     view.setLoading(fileListRes.getFiles().size() >= 30);
                 } else if (size == 0) {
                     selectedItems.clear();
@@ -1061,7 +1061,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileNameChanged(long quqiId, String nodeIds) {
+    public void refreshNodeStatus(long quqiId, String nodeIds) {
         if (nodeIds == null || nodeIds.length() == 0) return;
 
         RequestController.INSTANCE.getFileListStatus(quqiId, nodeIds, new HttpCallback<FileListStatus>() {
@@ -1112,7 +1112,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileListChanged(long quqiId, List<Long> nodeIds) {
+    public void clearUpdateCounts(long quqiId, List<Long> nodeIds) {
         if (nodeIds == null || nodeIds.size() == 0 || fileItems == null || fileItems.size() == 0) return;
 
         boolean changed = false;
@@ -1137,16 +1137,16 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onItemRangeChanged(int itemCount, int length) {
-        SessionManager.getInstance().setPermissionCharAt(itemCount, length);
-        RequestController.INSTANCE.updateOnOff(itemCount, length);
+    public void saveOnOffSetting(int index, int value) {
+        SessionManager.getInstance().setPermissionCharAt(index, value);
+        RequestController.INSTANCE.updateOnOff(index, value);
     }
 
     /**
      * 修改所有Item的显示类型，分组头只修改其折叠的子节点
      */
     @Override
-    public void onItemRemoved(int itemType) {
+    public void applyItemType(int itemType) {
         if (fileItems != null) {
             for (FileData fileData : fileItems) {
                 // Collapsed rows live in a header's childList rather than fileItems, so they are
@@ -1170,23 +1170,23 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileMoved(long quqiId, long parentId, int mode) {
+    public void saveListMode(long quqiId, long parentId, int mode) {
         RequestController.INSTANCE.setFileListMode(quqiId, parentId, mode);
     }
 
     @Override
-    public void onFileCopied(long quqiId, long parentId, int mode, int type) {
+    public void reloadList(long quqiId, long parentId, int mode, int type) {
         // mode 2 reloads the album list; anything else reloads the folder list with mode as
         // subLevel. Both start from offset 0.
         if (mode == 2) {
-            onFileDeleted(quqiId, parentId, 0);
+            loadAlbumPage(quqiId, parentId, 0);
         } else {
-            onFileUploaded(quqiId, parentId, mode, type, 0);
+            loadFolderPage(quqiId, parentId, mode, type, 0);
         }
     }
 
     @Override
-    public void onFileRenamed(long quqiId, long parentId, String name, boolean isWiki, int subLevel, int permission) {
+    public void createFolderOrDoc(long quqiId, long parentId, String name, boolean isWiki, int subLevel, int permission) {
         view.showLoading("创建中...");
         RequestController.INSTANCE.makeDirOrWiki(quqiId, parentId, name, isWiki, new HttpCallback<CreateDocRes>() {
             @Override
@@ -1205,7 +1205,7 @@ public class FileListPresenter implements FileOperationListener {
                 view.appendFileList(fileItems);
                 // parentId 0 passes this check; -1 does not.
                 if (quqiId > 0L && parentId > -1L) {
-                    view.onShareChanged(quqiId, data.treeId, data.nodeId, name, isWiki);
+                    view.openCreatedNode(quqiId, data.treeId, data.nodeId, name, isWiki);
                 }
                 // After the row is shown, a type 100 record describing the new node is stored
                 // (RecordStore.delete inserts or merges it).
@@ -1246,7 +1246,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileAttributeChanged(long quqiId, long parentId, FileOperation... operations) {
+    public void updateFromOperations(long quqiId, long parentId, FileOperation... operations) {
         if (operations == null || operations.length == 0) return;
         if (fileItems == null) {
             fileItems = new ArrayList<>();
@@ -1270,7 +1270,7 @@ public class FileListPresenter implements FileOperationListener {
     }
 
     @Override
-    public void onFileAction(long quqiId, long parentId, int subLevel,
+    public void insertFromOperations(long quqiId, long parentId, int subLevel,
                                   boolean insert, FileOperation... operations) {
         if (operations == null || operations.length == 0) return;
         if (fileItems == null) {
@@ -1322,14 +1322,14 @@ public class FileListPresenter implements FileOperationListener {
 
 
     @Override
-    public void onFileLinked(long quqiId, long parentId, int type) {
+    public void reloadWithSessionMode(long quqiId, long parentId, int type) {
         // mode comes from the session subLevel, so a subLevel of 2 reloads the album list.
         int mode = SessionManager.getInstance().getSubLevel();
-        onFileCopied(quqiId, parentId, mode, type);
+        reloadList(quqiId, parentId, mode, type);
     }
 
     @Override
-    public void onFileRangeAction(long quqiId, long nodeId, long filterId, long parentId) {
+    public void markSelectedMoved(long quqiId, long nodeId, long filterId, long parentId) {
         //目标位置与当前位置相同时不处理
         if (quqiId == filterId && nodeId == parentId) return;
         if (selectedItems == null || selectedItems.size() == 0) return;

@@ -19,7 +19,7 @@ public interface FileListPresenterView extends BaseLoadingView {
 
     void appendFileList(List<FileData> list);
 
-    void onShareChanged(long quqi, long nodiId, long idx, String share, boolean showTips);
+    void openCreatedNode(long quqiId, long treeId, long nodeId, String name, boolean isDocument);
 
 
     void showFileListWithMode(List<FileData> list, int mode, boolean isEncrypted);
@@ -30,7 +30,7 @@ public interface FileListPresenterView extends BaseLoadingView {
 
     void showMessage(String message);
 
-    void showMessageWithFlag(String message, boolean closePage);
+    void showFolderInfo(String name, boolean isCollect);
 
     void showDownloads(List<DownloadInfo> downloads);
 
@@ -40,13 +40,13 @@ public interface FileListPresenterView extends BaseLoadingView {
 
     void setLoading(boolean isLoading);
 
-    void setRefreshing(boolean isRefreshing);
+    void showAnnouncementIcon(boolean visible);
 
-    void showFile(FileData fileData);
+    void showSharePopup(FileData fileData);
 
     void hideLoading();
 
-    void setEntryHeader(boolean show, String title);
+    void openTargetPicker(boolean isCopy, String nodeIds);
 
     void onTypeSortUnavailable();
 }

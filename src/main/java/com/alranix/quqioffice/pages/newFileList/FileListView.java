@@ -19,18 +19,18 @@ public interface FileListView extends BaseView {
 
     void appendFileList(List<FileData> list);
 
-    void onShareChanged(long quqi, long nodiId, long idx, String share, boolean showTips);
+    void openCreatedNode(long quqiId, long treeId, long nodeId, String name, boolean isDocument);
 
 
     void showFileListWithMode(List<FileData> list, int mode, boolean isEncrypted);
 
-    void setTitle(String title);
+    void showRenameDialog(String title);
 
-    void setEntryHeader(boolean show, String title);
+    void openTargetPicker(boolean isCopy, String nodeIds);
 
     void showMessage(String message);
 
-    void showMessageWithFlag(String message, boolean closePage);
+    void showFolderInfo(String name, boolean isCollect);
 
     void showDownloads(List<DownloadInfo> downloads);
 
@@ -40,9 +40,9 @@ public interface FileListView extends BaseView {
 
     void setLoading(boolean isLoading);
 
-    void setRefreshing(boolean isRefreshing);
+    void showAnnouncementIcon(boolean visible);
 
-    void showFile(FileData fileData);
+    void showSharePopup(FileData fileData);
 
     void hideLoading();
 

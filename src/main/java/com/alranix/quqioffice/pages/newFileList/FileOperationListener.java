@@ -6,58 +6,54 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 /**
- * Declares the same callbacks as FileActionListener, except that it has no onFileRelinked and its
- * onFileDeleted takes quqi, id and an action.
+ * Declares the same callbacks as FileActionListener, except that it has no onFileDeleted.
  */
 public interface FileOperationListener {
-    void onSelectAllChanged(boolean isChecked);
+    void onSelectAllChanged(boolean checked);
 
     List<FileData> getFileList();
 
-    void onItemSelected(int position);
+    void toggleGroupExpanded(int start);
 
-    void onItemRangeChanged(int position, int method);
+    void saveOnOffSetting(int index, int value);
 
-    void onItemActionChanged(int startPosition, int endPosition, boolean select, int method);
+    void setRangeChecked(int start, int end, boolean checked, int subLevel);
 
-    void onFileRangeAction(long startId, long endId, long parentId, long quqi);
+    void markSelectedMoved(long quqiId, long nodeId, long filterId, long parentId);
 
-    void onFileSelected(long id);
+    void loadTeamInfo(long spaceId);
 
-    void onFileListChanged(long id, List<Long> files);
+    void clearUpdateCounts(long quqiId, List<Long> nodeIds);
 
-    void onFileRenamed(long id, long quqi, String name, boolean relink, int adjustMode, int action);
+    void createFolderOrDoc(long quqiId, long parentId, String name, boolean isWiki, int subLevel, int permission);
 
-    void onFileMoved(long id, long quqi, int adjustMode);
+    void saveListMode(long quqiId, long parentId, int mode);
 
-    void onFileCopied(long id, long quqi, int adjustMode, int action);
+    void reloadList(long quqiId, long parentId, int mode, int type);
 
-    void onFileAttributeChanged(long id, long quqi, FileOperation... ops);
+    void updateFromOperations(long quqiId, long parentId, FileOperation... operations);
 
-    void onFileAction(long id, long quqi, int spaceType, boolean invisible, FileOperation... ops);
+    void insertFromOperations(long quqiId, long parentId, int subLevel, boolean insert, FileOperation... operations);
 
-    void onFileUploaded(long id, long quqi, int action, int method, int completeness);
+    void loadFolderPage(long quqiId, long folderId, int subLevel, int type, int size);
 
-    void onFileTapped(long id);
+    void checkAnnouncement(long spaceId);
 
-    void onFileLinked(long id, long quqi, int action);
+    void reloadWithSessionMode(long quqiId, long parentId, int type);
 
-    void onFileRemoved(long id);
+    void loadPrivateSpaceInfo(long quqiId);
 
-    void onItemSwapped(int from, int to);
+    void toggleItemChecked(int start, int offset);
 
-    void onItemInserted(int position);
+    void runActionOnSelected(int type);
 
-    void onModeChanged(boolean batchMode);
+    void pickTargetForSelected(boolean allDir);
 
-    void onPathChanged(String path);
+    void renameSelected(String newName);
 
-    void onItemRemoved(int position);
+    void applyItemType(int itemType);
 
-    /**
-     * Argument order differs from the other callbacks here: quqi comes first, then id.
-     */
-    void onFileDeleted(long quqi, long id, int action);
+    void loadAlbumPage(long quqiId, long folderId, int size);
 
-    void onFileNameChanged(long id, String name);
+    void refreshNodeStatus(long quqiId, String nodeIds);
 }

@@ -29,7 +29,7 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void showRenameDialog(String title) {
         // All view methods forward to whatever viewRef holds at the moment of the call.
         FileListPresenterView view = viewRef.get();
         if (view != null) view.showRenameDialog(title);
@@ -60,15 +60,15 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void setEntryHeader(boolean hasTopMargin, String header) {
+    public void openTargetPicker(boolean isCopy, String nodeIds) {
         FileListPresenterView view = viewRef.get();
-        if (view != null) view.setEntryHeader(hasTopMargin, header);
+        if (view != null) view.openTargetPicker(isCopy, nodeIds);
     }
 
     @Override
-    public void showMessageWithFlag(String message, boolean hasTopMargin) {
+    public void showFolderInfo(String name, boolean isCollect) {
         FileListPresenterView view = viewRef.get();
-        if (view != null) view.showMessageWithFlag(message, hasTopMargin);
+        if (view != null) view.showFolderInfo(name, isCollect);
     }
 
     @Override
@@ -84,15 +84,15 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void showAnnouncementIcon(boolean visible) {
         FileListPresenterView view = viewRef.get();
-        if (view != null) view.setRefreshing(refreshing);
+        if (view != null) view.showAnnouncementIcon(visible);
     }
 
     @Override
-    public void showFile(FileData fileData) {
+    public void showSharePopup(FileData fileData) {
         FileListPresenterView view = viewRef.get();
-        if (view != null) view.showFile(fileData);
+        if (view != null) view.showSharePopup(fileData);
     }
 
     @Override
@@ -143,110 +143,110 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     /**
-     * From here on, user actions and list changes go to the presenter. onShareChanged is the one
+     * From here on, user actions and list changes go to the presenter. openCreatedNode is the one
      * exception and goes straight to the page.
      */
     @Override
-    public void onPathChanged(String newFolderPath) {
-        presenter.onPathChanged(newFolderPath);
+    public void renameSelected(String newName) {
+        presenter.renameSelected(newName);
     }
 
     @Override
-    public void onItemInserted(int position) {
-        presenter.onItemInserted(position);
+    public void runActionOnSelected(int type) {
+        presenter.runActionOnSelected(type);
     }
 
     @Override
-    public void onItemRemoved(int position) {
-        presenter.onItemRemoved(position);
+    public void applyItemType(int itemType) {
+        presenter.applyItemType(itemType);
     }
 
     @Override
-    public void onFileSelected(long fileId) {
-        presenter.onFileSelected(fileId);
+    public void loadTeamInfo(long spaceId) {
+        presenter.loadTeamInfo(spaceId);
     }
 
     @Override
-    public void onFileRemoved(long fileId) {
-        presenter.onFileRemoved(fileId);
+    public void loadPrivateSpaceInfo(long quqiId) {
+        presenter.loadPrivateSpaceInfo(quqiId);
     }
 
     @Override
-    public void onFileTapped(long fileId) {
-        presenter.onFileTapped(fileId);
+    public void checkAnnouncement(long spaceId) {
+        presenter.checkAnnouncement(spaceId);
     }
 
     @Override
-    public void onFileRangeAction(long startId, long parentId, long startFolderId, long endFolderId) {
-        presenter.onFileRangeAction(startId, parentId, startFolderId, endFolderId);
+    public void markSelectedMoved(long quqiId, long nodeId, long filterId, long parentId) {
+        presenter.markSelectedMoved(quqiId, nodeId, filterId, parentId);
     }
 
     @Override
-    public void onFileAction(long fileId, long parentId, int op, boolean whetherSelected, FileOperation... fileOperations) {
+    public void insertFromOperations(long quqiId, long parentId, int subLevel, boolean insert, FileOperation... operations) {
         // Arguments pass through in the same order.
-        presenter.onFileAction(fileId, parentId, op, whetherSelected, fileOperations);
+        presenter.insertFromOperations(quqiId, parentId, subLevel, insert, operations);
     }
 
     @Override
-    public void onFileCopied(long fileId, long parentId, int opType, int removes) {
-        presenter.onFileCopied(fileId, parentId, opType, removes);
+    public void reloadList(long quqiId, long parentId, int mode, int type) {
+        presenter.reloadList(quqiId, parentId, mode, type);
     }
 
     @Override
-    public void onShareChanged(long fileId, long shareId, long parentId, String operateType, boolean isShare) {
-        // Share changes bypass the presenter and reach the page directly.
+    public void openCreatedNode(long quqiId, long treeId, long nodeId, String name, boolean isDocument) {
+        // Opening the created node bypasses the presenter and reaches the page directly.
         FileListPresenterView view = viewRef.get();
-        if (view != null) view.onShareChanged(fileId, shareId, parentId, operateType, isShare);
+        if (view != null) view.openCreatedNode(quqiId, treeId, nodeId, name, isDocument);
     }
 
     @Override
-    public void onItemActionChanged(int action, int start, boolean isShare, int count) {
-        presenter.onItemActionChanged(action, start, isShare, count);
+    public void setRangeChecked(int start, int end, boolean checked, int subLevel) {
+        presenter.setRangeChecked(start, end, checked, subLevel);
     }
 
     @Override
-    public void onFileAttributeChanged(long fileId, long parentId, FileOperation... fileOperations) {
-        presenter.onFileAttributeChanged(fileId, parentId, fileOperations);
+    public void updateFromOperations(long quqiId, long parentId, FileOperation... operations) {
+        presenter.updateFromOperations(quqiId, parentId, operations);
     }
 
     @Override
-    public void onFileRenamed(long fileId, long entId, String oldName, boolean isFile, int position, int removes) {
-        presenter.onFileRenamed(fileId, entId, oldName, isFile, position, removes);
+    public void createFolderOrDoc(long quqiId, long parentId, String name, boolean isWiki, int subLevel, int permission) {
+        presenter.createFolderOrDoc(quqiId, parentId, name, isWiki, subLevel, permission);
     }
 
     @Override
-    public void onFileLinked(long fileId, long entId, int position) {
-        presenter.onFileLinked(fileId, entId, position);
+    public void reloadWithSessionMode(long quqiId, long parentId, int type) {
+        presenter.reloadWithSessionMode(quqiId, parentId, type);
     }
 
     @Override
-    public void onFileRelinked(long fileId, long entId, int position) {
-        presenter.onFileDeleted(fileId, entId, position);
+    public void loadAlbumPage(long quqiId, long folderId, int size) {
+        presenter.loadAlbumPage(quqiId, folderId, size);
     }
 
     @Override
-    public void onFileMoved(long fileId, long entId, int position) {
-        presenter.onFileMoved(fileId, entId, position);
+    public void saveListMode(long quqiId, long parentId, int mode) {
+        presenter.saveListMode(quqiId, parentId, mode);
     }
 
     @Override
-    public void onModeChanged(boolean isMultiChoices) {
-        presenter.onModeChanged(isMultiChoices);
+    public void pickTargetForSelected(boolean allDir) {
+        presenter.pickTargetForSelected(allDir);
     }
 
     @Override
-    public void onSelectAllChanged(boolean selectAll) {
-        presenter.onSelectAllChanged(selectAll);
+    public void onSelectAllChanged(boolean checked) {
+        presenter.onSelectAllChanged(checked);
     }
 
     @Override
-    public void onItemRangeChanged(int positionStart, int count) {
-        presenter.onItemRangeChanged(positionStart, count);
+    public void saveOnOffSetting(int index, int value) {
+        presenter.saveOnOffSetting(index, value);
     }
 
     @Override
-    public void onItemSwapped(int selectPosition, int selectCount) {
-        presenter.onItemSwapped(selectPosition, selectCount);
+    public void toggleItemChecked(int start, int offset) {
+        presenter.toggleItemChecked(start, offset);
     }
 
     @Override
@@ -257,23 +257,23 @@ public class WeakFileListView implements FileListView, FileActionListener {
     }
 
     @Override
-    public void onFileUploaded(long fileId, long folderId, int count, int iconRes, int presetLength) {
-        presenter.onFileUploaded(fileId, folderId, count, iconRes, presetLength);
+    public void loadFolderPage(long quqiId, long folderId, int subLevel, int type, int size) {
+        presenter.loadFolderPage(quqiId, folderId, subLevel, type, size);
     }
 
     @Override
-    public void onFileListChanged(long parentId, List<Long> deletedFiles) {
-        presenter.onFileListChanged(parentId, deletedFiles);
+    public void clearUpdateCounts(long quqiId, List<Long> nodeIds) {
+        presenter.clearUpdateCounts(quqiId, nodeIds);
     }
 
     @Override
-    public void onFileNameChanged(long parentId, String name) {
-        presenter.onFileNameChanged(parentId, name);
+    public void refreshNodeStatus(long quqiId, String nodeIds) {
+        presenter.refreshNodeStatus(quqiId, nodeIds);
     }
 
     @Override
-    public void onItemSelected(int position) {
-        presenter.onItemSelected(position);
+    public void toggleGroupExpanded(int start) {
+        presenter.toggleGroupExpanded(start);
     }
 
     @Override

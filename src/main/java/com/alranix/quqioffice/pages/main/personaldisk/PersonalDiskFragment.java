@@ -240,7 +240,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onConfirm() {
-                                presenter.onItemInserted(item);
+                                presenter.runActionOnSelected(item);
                             }
                         });
                         b.create();
@@ -252,7 +252,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                             presenter.onSelectAllChanged(true);
                             return;
                         }
-                        presenter.onItemInserted(item);
+                        presenter.runActionOnSelected(item);
                         break;
                     case 4:
                     case 5:
@@ -261,13 +261,13 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                         }
                         // Item 5 is copy and item 4 is move. The presenter later calls
                         // setEntryHeader with the same flag.
-                        presenter.onModeChanged(item == 5);
+                        presenter.pickTargetForSelected(item == 5);
                         break;
                     default:
                         if (item == 6) {
                             MobclickAgent.onEvent(context, "myCloud_actionSheet_collect");
                         }
-                        presenter.onItemInserted(item);
+                        presenter.runActionOnSelected(item);
                         break;
                 }
             }
@@ -402,7 +402,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             public void onSortSelected(String label) {
                 sortType = SessionManager.getInstance().getSortType();
                 pageIndex = 0;
-                presenter.onFileCopied(quqiId, parentId, viewMode, sortType);
+                presenter.reloadList(quqiId, parentId, viewMode, sortType);
                 if (sortView != null && !TextUtils.isEmpty(label)) {
                     sortView.setText(label);
                 }
@@ -445,11 +445,11 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         pageIndex = 0;
         // Passes 1 when leaving album mode and 2 when entering it. viewMode is not changed here:
         // showFileListAt sets it to 2, and showFileList reads it back from the session.
-        presenter.onFileMoved(quqiId, parentId, viewMode == 2 ? 1 : 2);
+        presenter.saveListMode(quqiId, parentId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.onFileUploaded(quqiId, parentId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex);
+            presenter.loadFolderPage(quqiId, parentId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex);
         } else {
-            presenter.onFileRelinked(quqiId, parentId, pageIndex);
+            presenter.loadAlbumPage(quqiId, parentId, pageIndex);
         }
     }
 
@@ -467,7 +467,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    presenter.onFileNameChanged(quqiId, "" + bundle.getLong("NODE_ID"));
+                    presenter.refreshNodeStatus(quqiId, "" + bundle.getLong("NODE_ID"));
                 }
             }
             return;
@@ -501,7 +501,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    presenter.onFileRangeAction(quqiId, parentId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
+                    presenter.markSelectedMoved(quqiId, parentId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
                 }
             }
         }
@@ -554,9 +554,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             case R.id.iv_switch:
                 MobclickAgent.onEvent(context,"myCloud__switchViews_click");
                 viewMode = viewMode == 0 ? 1 : 0;
-                presenter.onItemRangeChanged(1, viewMode);
+                presenter.saveOnOffSetting(1, viewMode);
                 presenter.onSelectAllChanged(true);
-                presenter.onItemRemoved(viewMode);
+                presenter.applyItemType(viewMode);
                 break;
             case R.id.iv_album:
             case R.id.iv_album_back:
@@ -642,7 +642,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 if (arr != null && arr.length > 0) {
                     // Batch changes (200) pass true and single changes (202) pass false as the
                     // fourth argument.
-                    presenter.onFileAction(quqiId, parentId, viewMode, true, arr);
+                    presenter.insertFromOperations(quqiId, parentId, viewMode, true, arr);
                 }
                 break;
             case 501:
@@ -660,20 +660,20 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             case 204:
                 FileOperation[] fileOperation = (FileOperation[])result.data;
                 if (fileOperation!=null&&fileOperation.length>0){
-                    presenter.onFileAttributeChanged(quqiId, parentId, fileOperation);
+                    presenter.updateFromOperations(quqiId, parentId, fileOperation);
                 }
                 break;
             case 205:
             case 206:
                 FileOperation operation = (FileOperation) result.data;
                 if (operation != null) {
-                    presenter.onFileAttributeChanged(quqiId, parentId, new FileOperation[]{operation});
+                    presenter.updateFromOperations(quqiId, parentId, new FileOperation[]{operation});
                 }
                 break;
             case 202:
                 FileOperation fo = (FileOperation) result.data;
                 if (fo != null) {
-                    presenter.onFileAction(quqiId, parentId, viewMode, false, new FileOperation[]{fo});
+                    presenter.insertFromOperations(quqiId, parentId, viewMode, false, new FileOperation[]{fo});
                 }
                 break;
             case 220001:
@@ -743,9 +743,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         quqiId = team.quqiId;
         showGoodsLoading();
 
-        presenter.onFileLinked(quqiId, parentId, sortType);
-        presenter.onFileSelected(quqiId);
-        presenter.onFileRemoved(quqiId);
+        presenter.reloadWithSessionMode(quqiId, parentId, sortType);
+        presenter.loadTeamInfo(quqiId);
+        presenter.loadPrivateSpaceInfo(quqiId);
     }
 
     @Override
@@ -776,7 +776,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     if (i < 0) {
                         return;
                     }
-                    presenter.onItemSwapped(i, viewMode);
+                    presenter.toggleItemChecked(i, viewMode);
                     return;
                 }
                 // Action 10001 toggles album mode instead of opening an item.
@@ -808,9 +808,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // through the presenter.
                 if (data.itemType == 100 || data.itemType == 101) {
                     if (action == 10002) {
-                        presenter.onItemSwapped(i, viewMode);
+                        presenter.toggleItemChecked(i, viewMode);
                     } else {
-                        presenter.onItemSelected(i);
+                        presenter.toggleGroupExpanded(i);
                     }
                     return;
                 }
@@ -818,7 +818,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // Outside types 100 and 101, a long press (10002) or an active selection toggles
                 // the item instead of opening it.
                 if (action == 10002 || PersonalDiskFragment.this.isSelecting) {
-                    presenter.onItemSwapped(i, viewMode);
+                    presenter.toggleItemChecked(i, viewMode);
                     return;
                 }
 
@@ -947,7 +947,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             public void onDragSelect(int start, int end, boolean isSelected) {
                 LogUtils.logd("onSelectChange: start = " + fileAdapter.toDataPosition(start) +
                         "  -- end = " + fileAdapter.toDataPosition(end) + " -- isSelected = " + isSelected);
-                presenter.onItemActionChanged(fileAdapter.toDataPosition(start), fileAdapter.toDataPosition(end), isSelected, viewMode);
+                presenter.setRangeChecked(fileAdapter.toDataPosition(start), fileAdapter.toDataPosition(end), isSelected, viewMode);
             }
         });
 
@@ -959,7 +959,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // re-enables it.
                 canLoadMore = false;
                 pageIndex = 0;
-                presenter.onFileCopied(quqiId, parentId, viewMode, sortType);
+                presenter.reloadList(quqiId, parentId, viewMode, sortType);
             }
         });
 
@@ -991,9 +991,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     canLoadMore = false;
                     pageIndex++;
                     if (viewMode == 2) {
-                        presenter.onFileRelinked(quqiId, parentId, pageIndex);
+                        presenter.loadAlbumPage(quqiId, parentId, pageIndex);
                     } else {
-                        presenter.onFileUploaded(quqiId, parentId, viewMode, sortType, pageIndex);
+                        presenter.loadFolderPage(quqiId, parentId, viewMode, sortType, pageIndex);
                     }
                 }
             }
@@ -1027,12 +1027,12 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showMessageWithFlag(String message, boolean loadMore) {
+    public void showFolderInfo(String message, boolean loadMore) {
 
     }
 
     @Override
-    public void setRefreshing(boolean enabled) {
+    public void showAnnouncementIcon(boolean enabled) {
 
     }
 
@@ -1075,7 +1075,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         sortType = 3;
         pageIndex = 0;
         updateSortLabel();
-        presenter.onFileCopied(quqiId, parentId, viewMode, 3);
+        presenter.reloadList(quqiId, parentId, viewMode, 3);
         CommonDialog.CommonDialogBuilder b = new CommonDialog.CommonDialogBuilder(context);
         b.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
         b.setGravity(Gravity.CENTER);
@@ -1112,7 +1112,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 dialog.dismiss();
-                presenter.onFileRenamed(quqiId, parentId, inputName, isDoc, viewMode, sortType);
+                presenter.createFolderOrDoc(quqiId, parentId, inputName, isDoc, viewMode, sortType);
             }
 
             @Override
@@ -1131,7 +1131,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         team = SessionManager.getInstance().getPersonalTeam();
         if (team != null) {
             SessionManager.getInstance().setCurrentTeamId(team.quqiId);
-            presenter.onFileSelected(team.quqiId);
+            presenter.loadTeamInfo(team.quqiId);
         }
         fileAdapter.refreshSettings();
         int newViewMode = SessionManager.getInstance().getSubLevel();
@@ -1142,15 +1142,15 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             sortType = newSortType;
             viewMode = newViewMode;
             pageIndex = 0;
-            presenter.onFileCopied(quqiId, parentId, newViewMode, newSortType);
+            presenter.reloadList(quqiId, parentId, newViewMode, newSortType);
         } else if (viewMode != newViewMode && viewMode != 2) {
             viewMode = newViewMode;
-            presenter.onItemRemoved(newViewMode);
+            presenter.applyItemType(newViewMode);
         }
 
         // Private space info is not reloaded during selection or in album mode.
         if (!isSelecting && viewMode != 2) {
-            presenter.onFileRemoved(quqiId);
+            presenter.loadPrivateSpaceInfo(quqiId);
         }
 
         updateSortLabel();
@@ -1212,7 +1212,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 if (TextUtils.isEmpty(inputName)) {
                     showToast("文件名不能为空!"); return; }
                 dialog.dismiss();
-                presenter.onPathChanged(inputName);
+                presenter.renameSelected(inputName);
             }
 
             @Override
@@ -1356,7 +1356,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showFile(FileData file) {
+    public void showSharePopup(FileData file) {
         if (file == null) { return; }
         MobclickAgent.onEvent(context,"myCloud_actionSheet_share");
         ShareInfo shareInfo = new ShareInfo(file.quqiId, file.nodeId,
@@ -1374,7 +1374,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setEntryHeader(boolean isCopy, String nodeIds) {
+    public void openTargetPicker(boolean isCopy, String nodeIds) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         // A copy uses config mode 1 and request code 1, a move uses mode 2 and request code 2.
         // Both source and target are the current space.
@@ -1387,7 +1387,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onShareChanged(long quqiId, long treeId, long nodeId, String dirName, boolean canEdit) {
+    public void openCreatedNode(long quqiId, long treeId, long nodeId, String dirName, boolean canEdit) {
         // Editable nodes open in the web editor with an encoded name. Others open as a folder list
         // whose result comes back as request 218.
         if (canEdit) {
