@@ -5,15 +5,15 @@ package com.alranix.quqioffice.pages.main;
  */
 public interface HomeController {
     void loadData();
-    void showNotice(String title,String resoure,String url);
-    void setTabIndex(int index);
+    void reportDevice(String macAddress, String imei, String localIp);
+    void loadBulletin(int index);
     void loadTeam(long teamId);
-    void loadTeamWithRefresh(long teamId,boolean needRefresh);
-    void refreshBanner();
-    void checkUpdate();
-    void loadVip();
-    void loadCoupons();
-    void loadAds();
-    void loadBulletin();
+    void loadPreviousNode(long teamId,boolean needRefresh);
+    void loadTransferConfig();
+    void loadHomeConfigs();
+    void loadOnOffConfig();
+    void receiveCoupons();
+    void loadLogUploadDates();
     void loadUserInfo();
+    void bindPushClientId();
 }

@@ -28,8 +28,8 @@ public interface HomeDataView extends BaseLoadingView {
     void showTeamInfo(long teamId, TeamInfo teamInfo);
     void showBulletin(BulletinRes res);
     void showAdConfig(AdConfig res);
-    void showImages(String[] paths);
+    void uploadLogs(String[] logDates);
     void showBanner(HomeBanner res);
-    void showAvatar(String path);
+    void onPreviousNodeFailed(String msg);
     void showMessage(String msg);
 }

@@ -1,30 +1,30 @@
 package com.alranix.quqioffice.pages.main;
 
 /**
- * Home screen actions. loadTeamWithRefresh adds a refresh flag to loadTeam.
+ * Home screen actions.
  */
 public interface HomePresenter {
     void loadData();
 
-    void showNotice(String title, String resoure, String url);
+    void reportDevice(String macAddress, String imei, String localIp);
 
-    void setTabIndex(int index);
+    void loadBulletin(int index);
 
     void loadTeam(long teamId);
 
-    void loadTeamWithRefresh(long teamId, boolean needRefresh);
+    void loadPreviousNode(long teamId, boolean needRefresh);
 
-    void loadBanner();
+    void loadTransferConfig();
 
-    void checkUpdate();
+    void loadHomeConfigs();
 
-    void loadVip();
+    void loadOnOffConfig();
 
-    void loadCoupons();
+    void receiveCoupons();
 
-    void loadAds();
-
-    void loadBulletin();
+    void loadLogUploadDates();
 
     void loadUserInfo();
+
+    void bindPushClientId();
 }

@@ -35,13 +35,13 @@ public interface HomeView  extends BaseView {
 
     void showCoupons(List<Coupon> res);
 
-    void showAvatar(String path);
+    void onPreviousNodeFailed(String msg);
 
     void showBulletin(BulletinRes res);
 
     void showAdConfig(AdConfig config);
 
-    void showImages(String[] imagePaths);
+    void uploadLogs(String[] logDates);
 
     void showBanner(HomeBanner res);
 }

@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             EventBus.getDefault().post(new CodedResult(106));
         } else {
             EventBus.getDefault().post(new CodedResult(105));
-            mainPresenter.refreshBanner();
+            mainPresenter.loadTransferConfig();
         }
 
         // Switch to the personal disk tab once, if requested and teams are loaded
@@ -391,12 +391,12 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
 
     @Override
     protected void initData() {
-        mainPresenter.loadBulletin();
-        mainPresenter.loadData();
         mainPresenter.loadUserInfo();
-        mainPresenter.loadAds();
-        mainPresenter.checkUpdate();
-        mainPresenter.loadCoupons();
+        mainPresenter.loadData();
+        mainPresenter.bindPushClientId();
+        mainPresenter.loadLogUploadDates();
+        mainPresenter.loadHomeConfigs();
+        mainPresenter.receiveCoupons();
 
         // One-shot flag, cleared before use. It opens the link of the first cached ad. That cache
         // is written by showAdConfig only after the ad picture downloaded.
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
 
     @Override
     public void showMessage(String msg) {
-        mainPresenter.loadVip();
+        mainPresenter.loadOnOffConfig();
         chatPresenter.loadTeamList(true);
     }
 
@@ -763,8 +763,8 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
     }
 
     @Override
-    public void showAvatar(String userAvatarUrl) {
-        showToast(userAvatarUrl);
+    public void onPreviousNodeFailed(String msg) {
+        showToast(msg);
         openTeamFileChooser();
     }
 
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (fileQuery.id > 0) {
             mainPresenter.loadTeam(fileQuery.id);
         } else {
-            mainPresenter.loadTeamWithRefresh(SessionManager.getInstance().getCurrentTeamId(), fileQuery.recursive);
+            mainPresenter.loadPreviousNode(SessionManager.getInstance().getCurrentTeamId(), fileQuery.recursive);
         }
     }
 
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             redirectToLogin("\u767b\u5f55\u5931\u8d25");
             return;
         }
-        mainPresenter.loadVip();
+        mainPresenter.loadOnOffConfig();
 
         AppPreferences.getInstance().setUserPhone(userInfoData.phone);
         SessionManager.getInstance().saveAccessToken(userInfoData.name);
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (userInfoData.bindPhone == 0 || TextUtils.isEmpty(userInfoData.phone)) {
             openBindPhonePage();
         } else {
-            mainPresenter.setTabIndex(86);
+            mainPresenter.loadBulletin(86);
             chatPresenter.loadTeamList(true);
         }
     }
@@ -1052,11 +1052,11 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
     }
 
     @Override
-    public void showImages(String[] compressFilePaths) {
-        if (compressFilePaths == null) {
+    public void uploadLogs(String[] logDates) {
+        if (logDates == null) {
             return;
         }
-        Logan.s(compressFilePaths, new LogUploader());
+        Logan.s(logDates, new LogUploader());
     }
 
     @Override
@@ -1099,7 +1099,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
     private void handlePermissionResult(Boolean granted) {
         if (granted) {
             TransferManager.launcherTransfer(this);
-            mainPresenter.showNotice(
+            mainPresenter.reportDevice(
                     DeviceUtils.getMacAddress2(context),
                     DeviceUtils.getImei(context),
                     DeviceUtils.getLocalIp(context));
@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             builder.setCancelable(false);
             builder.setCanceledOnTouchOutside(false);
             builder.build();
-            mainPresenter.showNotice(
+            mainPresenter.reportDevice(
                     DeviceUtils.getMacAddress2(context),
                     "",
                     DeviceUtils.getLocalIp(context));

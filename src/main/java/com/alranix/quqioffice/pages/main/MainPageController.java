@@ -45,8 +45,8 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void checkUpdate() {
-        presenter.checkUpdate();
+    public void loadHomeConfigs() {
+        presenter.loadHomeConfigs();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void loadVip() {
-        presenter.loadVip();
+    public void loadOnOffConfig() {
+        presenter.loadOnOffConfig();
     }
 
     @Override
@@ -73,14 +73,14 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void showAvatar(String iconUrl) {
+    public void onPreviousNodeFailed(String msg) {
         HomeDataView view = viewRef.get();
-        if (view != null) view.showAvatar(iconUrl);
+        if (view != null) view.onPreviousNodeFailed(msg);
     }
 
     @Override
-    public void loadAds() {
-        presenter.loadAds();
+    public void loadLogUploadDates() {
+        presenter.loadLogUploadDates();
     }
 
     @Override
@@ -96,13 +96,13 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void loadBulletin() {
-        presenter.loadBulletin();
+    public void loadUserInfo() {
+        presenter.loadUserInfo();
     }
 
     @Override
-    public void loadUserInfo() {
-        presenter.loadUserInfo();
+    public void bindPushClientId() {
+        presenter.bindPushClientId();
     }
 
     @Override
@@ -112,14 +112,13 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void refreshBanner() {
-        // Loads the transfer config through presenter.loadBanner.
-        presenter.loadBanner();
+    public void loadTransferConfig() {
+        presenter.loadTransferConfig();
     }
 
     @Override
-    public void loadCoupons() {
-        presenter.loadCoupons();
+    public void receiveCoupons() {
+        presenter.receiveCoupons();
     }
 
     @Override
@@ -150,9 +149,9 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void showImages(String[] images) {
+    public void uploadLogs(String[] logDates) {
         HomeDataView view = viewRef.get();
-        if (view != null) view.showImages(images);
+        if (view != null) view.uploadLogs(logDates);
     }
 
     @Override
@@ -172,17 +171,17 @@ public class MainPageController implements HomeView, HomeController {
     }
 
     @Override
-    public void loadTeamWithRefresh(long quqiId, boolean isRefresh) {
-        presenter.loadTeamWithRefresh(quqiId, isRefresh);
+    public void loadPreviousNode(long quqiId, boolean isRefresh) {
+        presenter.loadPreviousNode(quqiId, isRefresh);
     }
 
     @Override
-    public void setTabIndex(int index) {
-        presenter.setTabIndex(index);
+    public void loadBulletin(int index) {
+        presenter.loadBulletin(index);
     }
 
     @Override
-    public void showNotice(String type, String appMsgId, String targetName) {
-        presenter.showNotice(type, appMsgId, targetName);
+    public void reportDevice(String macAddress, String imei, String localIp) {
+        presenter.reportDevice(macAddress, imei, localIp);
     }
 }

@@ -65,7 +65,7 @@ public class MainPresenterImpl implements HomePresenter {
      * failures are ignored.
      */
     @Override
-    public void loadBanner() {
+    public void loadTransferConfig() {
         RequestController.INSTANCE.getTransferConf(new HttpCallback() {
 
             @Override
@@ -91,8 +91,8 @@ public class MainPresenterImpl implements HomePresenter {
      * depends on another.
      */
     @Override
-    public void checkUpdate() {
-        loadBanner2();
+    public void loadHomeConfigs() {
+        loadHomeBanner();
         loadVipRights();
         RequestController.INSTANCE.getAdConfig(new HttpCallback() {
             @Override
@@ -117,7 +117,7 @@ public class MainPresenterImpl implements HomePresenter {
         });
     }
 
-    public void loadBanner2() {
+    public void loadHomeBanner() {
         RequestController.INSTANCE.getHomeBanner(10, new HttpCallback() {
 
             @Override
@@ -175,7 +175,7 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void loadVip() {
+    public void loadOnOffConfig() {
 
         RequestController.INSTANCE.getOnOff(new HttpCallback() {
 
@@ -212,7 +212,7 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void loadCoupons() {
+    public void receiveCoupons() {
         // The coupon view is cleared on every outcome, success, failure or exception, so old
         // coupons never stay shown after a claim attempt.
         RequestController.INSTANCE.receiveCoupons(new HttpCallback() {
@@ -234,28 +234,28 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void loadAds() {
+    public void loadLogUploadDates() {
         RequestController.INSTANCE.getLogNotify(new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
                 // Unchecked cast: the response data must be a List of LogNotifyRes.
-                List<LogNotifyRes> adList = (List<LogNotifyRes>) response.data;
-                if (adList == null || adList.size() <= 0) {
+                List<LogNotifyRes> notifies = (List<LogNotifyRes>) response.data;
+                if (notifies == null || notifies.size() <= 0) {
                     return;
                 }
 
-                String[] images = new String[adList.size()];
+                String[] logDates = new String[notifies.size()];
                 int index = 0;
-                for (LogNotifyRes item : adList) {
+                for (LogNotifyRes item : notifies) {
                     // logDate is in seconds; 1000L turns it into milliseconds in long arithmetic,
                     // e.g. 1600000000 becomes 1600000000000. An int product would overflow.
-                    images[index] = DateUtils.formatDate(item.logDate * 1000L);
+                    logDates[index] = DateUtils.formatDate(item.logDate * 1000L);
                     // Key is "LOG_NOTIFY_ID_" plus the raw seconds value; items with the same
                     // logDate overwrite each other's cached id.
                     DataCache.getInstance().saveData("LOG_NOTIFY_ID_" + item.logDate, item.notifyId + "");
                     index++;
                 }
-                view.showImages(images);
+                view.uploadLogs(logDates);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void loadBulletin() {
+    public void loadUserInfo() {
         // Requests user info; failure and exception messages both go to the view.
         RequestController.INSTANCE.getUserInfo(true, new HttpCallback() {
             @Override
@@ -293,7 +293,7 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void loadUserInfo() {
+    public void bindPushClientId() {
 
         // 更新GT Id
         RequestController.INSTANCE.bindGT(null);
@@ -330,7 +330,7 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void loadTeamWithRefresh(long teamId, final boolean refresh) {
+    public void loadPreviousNode(long teamId, final boolean refresh) {
         // 0 means no team, so no request is made.
         if (teamId == 0L) {
             return;
@@ -376,19 +376,19 @@ public class MainPresenterImpl implements HomePresenter {
 
             @Override
             public void onFailed(int responseCode, String msg) {
-                view.showAvatar(msg);
+                view.onPreviousNodeFailed(msg);
             }
 
             @Override
             public void onException(Throwable e, String msg) {
-                view.showAvatar(msg);
+                view.onPreviousNodeFailed(msg);
 
             }
         });
     }
 
     @Override
-    public void setTabIndex(int tabIndex) {
+    public void loadBulletin(int tabIndex) {
 
         // Loads the bulletin for this tab and passes it on as returned, possibly null.
         RequestController.INSTANCE.getBulletin(tabIndex, new HttpCallback() {
@@ -411,8 +411,8 @@ public class MainPresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void showNotice(String type, String appMsgId, String targetName) {
+    public void reportDevice(String macAddress, String imei, String localIp) {
         // Fire-and-forget upload; nothing is shown.
-        RequestController.INSTANCE.uploadDeviceMsg(type, appMsgId, targetName);
+        RequestController.INSTANCE.uploadDeviceMsg(macAddress, imei, localIp);
     }
 }
