@@ -6,15 +6,15 @@ import com.alranix.quqioffice.pages.base.BaseLoadingView;
 import java.util.List;
 
 /**
- * showItems and appendItems take a hasMore flag, but refreshItems takes only the list.
+ * showItems and appendItems take a flag, but refreshItems takes only the list.
  */
 public interface ChatDetailCallback extends BaseLoadingView {
 
-    void showDialog(String title, String message);
+    void onChatGroupCreated(String groupId, String accessToken);
 
-    void showItems(List<ChatDetailData.ChatDetail> items, boolean hasMore);
+    void showItems(List<ChatDetailData.ChatDetail> items, boolean newSession);
 
-    void appendItems(List<ChatDetailData.ChatDetail> items, boolean hasMore);
+    void appendItems(List<ChatDetailData.ChatDetail> items, boolean sentBySelf);
 
     void showError(String message);
 

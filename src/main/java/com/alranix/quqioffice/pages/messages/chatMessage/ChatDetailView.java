@@ -6,12 +6,12 @@ import com.alranix.quqioffice.pages.base.BaseView;
 import java.util.List;
 
 /**
- * showMessages and appendMessages carry a hasMore flag, but showRefreshedMessages does not.
+ * showMessages and appendMessages carry a flag, but showRefreshedMessages does not.
  */
 public interface ChatDetailView  extends BaseView {
     void showMessage(String message);
-    void showNotice(String title, String message);
-    void showMessages(List<ChatDetailData.ChatDetail> items, boolean hasMore);
-    void appendMessages(List<ChatDetailData.ChatDetail> items, boolean hasMore);
+    void onChatGroupCreated(String groupId, String accessToken);
+    void showMessages(List<ChatDetailData.ChatDetail> items, boolean newSession);
+    void appendMessages(List<ChatDetailData.ChatDetail> items, boolean sentBySelf);
     void showRefreshedMessages(List<ChatDetailData.ChatDetail> items);
 }

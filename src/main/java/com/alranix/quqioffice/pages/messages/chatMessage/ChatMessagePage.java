@@ -122,7 +122,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
         if (chatToken == null) {
             chatToken = "";
         }
-        presenter.onFileAction(ququiId, nodeId, chatGroupId, chatToken, 3);
+        presenter.loadChat(ququiId, nodeId, chatGroupId, chatToken, 3);
         team = SessionManager.getInstance().getTeamById(ququiId);
         if (team != null && team.type == 21 && team.isAdmin != 1) {
             teamPresenter.loadChatSwitch(ququiId);
@@ -166,7 +166,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                 importantIcon.setEnabled(false);
                 importantIcon.setSelected(!importantIcon.isSelected());
                 // 2: important messages only, 3: all messages
-                presenter.onFileAction(ququiId, nodeId, chatGroupId, chatToken, importantIcon.isSelected() ? 2 : 3);
+                presenter.loadChat(ququiId, nodeId, chatGroupId, chatToken, importantIcon.isSelected() ? 2 : 3);
                 break;
 
             case R.id.iv_right_icon_two:
@@ -195,17 +195,17 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
         switch (result.code) {
             case 107:
                 String url = (String) result.data;
-                presenter.onLinkAction(url);
+                presenter.onNewMessage(url);
                 break;
             case 108:
                 ChatMsgStateChange.Msg msg = (ChatMsgStateChange.Msg) result.data;
                 if (msg == null) return;
-                presenter.onFolderAction(msg.group_id, msg.message_id, msg.message_level);
+                presenter.updateMessageLevel(msg.group_id, msg.message_id, msg.message_level);
                 break;
             case 109:
                 ChatMsgStateChange.Msg msg1 = (ChatMsgStateChange.Msg) result.data;
                 if (msg1 == null) return;
-                presenter.onShareAction(msg1.group_id, msg1.last_read_message_id, msg1.now_read_message_id, msg1.passport_id);
+                presenter.markMessagesRead(msg1.group_id, msg1.last_read_message_id, msg1.now_read_message_id, msg1.passport_id);
                 break;
 
             case 111:
@@ -266,7 +266,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     LogUtils.logError("quqi", "加载更多");
                     adapter.setHeaderText("加载中...");
                     hasMore = false;
-                    presenter.onFileAction(ququiId, nodeId, "", "", importantIcon.isSelected() ? 2 : 3);
+                    presenter.loadChat(ququiId, nodeId, "", "", importantIcon.isSelected() ? 2 : 3);
                 }
             }
 
@@ -449,7 +449,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                 if (passportIds.length() > 0) {
                     passportIds.deleteCharAt(passportIds.length() - 1);
                 }
-                presenter.onMoreAction(inputText.toString(), ququiId, nodeId, passportIds.toString());
+                presenter.sendMessage(inputText.toString(), ququiId, nodeId, passportIds.toString());
                 return true;
             }
         });
@@ -495,12 +495,12 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
     }
 
     @Override
-    public void showItems(List<ChatDetailData.ChatDetail> items, boolean latest) {
+    public void showItems(List<ChatDetailData.ChatDetail> items, boolean newSession) {
         hideGoodsLoading();
         importantIcon.setEnabled(true);
         hasMore = true;
         if (items == null || items.size() <= 0) {
-            if (latest) {
+            if (newSession) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
             emptyView.setVisibility(View.GONE);
             final int top = adapter.getItemCount();
             adapter.setItems(items);
-            layoutManager.scrollToPositionWithOffset(latest ? adapter.getItemCount() - 1 : adapter.getItemCount() - top + adapter.getHeaderShown(), 0);
+            layoutManager.scrollToPositionWithOffset(newSession ? adapter.getItemCount() - 1 : adapter.getItemCount() - top + adapter.getHeaderShown(), 0);
         }
     }
 
@@ -523,9 +523,9 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
     }
 
     @Override
-    public void appendItems(List<ChatDetailData.ChatDetail> items, boolean clear) {
+    public void appendItems(List<ChatDetailData.ChatDetail> items, boolean sentBySelf) {
         LaunchState.getInstance().isUploading = true;
-        if (clear) {
+        if (sentBySelf) {
             inputEdit.setText("");
         }
         if (items == null || items.size() <= 0) {
@@ -553,8 +553,8 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
     }
 
     @Override
-    public void showDialog(String access_token, String refresh_token) {
-        EventBus.getDefault().post(new CodedResult<UpdateAccessToken>(110, new UpdateAccessToken(ququiId, nodeId, access_token, refresh_token)));
+    public void onChatGroupCreated(String groupId, String accessToken) {
+        EventBus.getDefault().post(new CodedResult<UpdateAccessToken>(110, new UpdateAccessToken(ququiId, nodeId, groupId, accessToken)));
     }
 
     public void openUrl(String url) {

@@ -162,10 +162,10 @@ public class ChatMessagePresenter implements FileActionListener {
     }
 
     @Override
-    public void onFileSelected(long passportId, long fileId, String groupId, String accessToken, int replyCnt) {
+    public void loadChat(long quqiId, long nodeId, String groupId, String accessToken, int listType) {
         // Concatenation makes each check pass if either the stored or the passed value is
         // non-empty. Passed values replace stored ones only when they are non-empty.
-        if (fileId == 0) {// 群聊
+        if (nodeId == 0) {// 群聊
             if (!TextUtils.isEmpty(this.groupId + groupId) &&
                     !TextUtils.isEmpty(this.accessToken + accessToken)) {
                 if (!TextUtils.isEmpty(groupId)) {
@@ -174,10 +174,10 @@ public class ChatMessagePresenter implements FileActionListener {
                 if (!TextUtils.isEmpty(accessToken)) {
                     this.accessToken = accessToken;
                 }
-                loadChatPage(replyCnt);
+                loadChatPage(listType);
             } else {
                 // A group chat without an id or token fetches one, then loads.
-                fetchAccessToken(passportId, replyCnt);
+                fetchAccessToken(quqiId, listType);
             }
         } else {// 文件评论讨论
             if (!TextUtils.isEmpty(this.groupId + groupId) &&
@@ -188,7 +188,7 @@ public class ChatMessagePresenter implements FileActionListener {
                 if (!TextUtils.isEmpty(accessToken)) {
                     this.accessToken = accessToken;
                 }
-                loadChatPage(replyCnt);
+                loadChatPage(listType);
             } else {
                 // A file discussion without an id or token shows an empty list as a new session.
                 view.showMessages(null, true);
@@ -200,8 +200,8 @@ public class ChatMessagePresenter implements FileActionListener {
      * Loads only when both the token and the group id come back. Otherwise success leaves the
      * state unchanged.
      */
-    public void fetchAccessToken(long passportId, int replyCnt) {
-        RequestController.INSTANCE.getAccessToken(passportId, 0L, new HttpCallback() {
+    public void fetchAccessToken(long quqiId, int listType) {
+        RequestController.INSTANCE.getAccessToken(quqiId, 0L, new HttpCallback() {
 
             @Override
             public void onException(Throwable throwable, String errMsg) {
@@ -220,33 +220,33 @@ public class ChatMessagePresenter implements FileActionListener {
                 if (data != null && !TextUtils.isEmpty(data.accessToken) && !TextUtils.isEmpty(data.groupId)) {
                     groupId = data.groupId;
                     accessToken = data.accessToken;
-                    loadChatPage(replyCnt);
+                    loadChatPage(listType);
                 }
             }
         });
     }
 
     /**
-     * replyCnt acts as the page key. A key that differs from loadedPage clears the list and sends
+     * listType acts as the page key. A key that differs from loadedPage clears the list and sends
      * no cursor. The same key continues above lastDetailId, 15 at a time.
      */
-    public void loadChatPage(int replyCnt) {
+    public void loadChatPage(int listType) {
         boolean newSession = false;
-        if (loadedPage != replyCnt) {
+        if (loadedPage != listType) {
             newSession = true;
         }
         // Copied to a final local because newSession is reassigned, and the callback can only
         // capture effectively final locals.
         final boolean freshSession = newSession;
         RequestController.INSTANCE.getChatDetailList(groupId, accessToken,
-                newSession ? "" : lastDetailId, replyCnt, 15, new HttpCallback() {
+                newSession ? "" : lastDetailId, listType, 15, new HttpCallback() {
                     @Override
                     public void onSuccess(ESResponse esResponse, boolean fromCallback) {
                         ChatDetailData data = (ChatDetailData) esResponse.data;
                         if (data != null) {
                             // Updated only on response, so a second call before it arrives is
                             // still treated as a new session.
-                            loadedPage = replyCnt;
+                            loadedPage = listType;
                             if (data.chatDetails != null && data.chatDetails.size() > 0) {
                                 loadGroupMembersThenProcess(data.chatDetails, freshSession);
                             } else {
@@ -311,7 +311,7 @@ public class ChatMessagePresenter implements FileActionListener {
      * the last item with a smaller id. Example: ids [10,20,30] with new id 25 give [10,20,25,30].
      * A null message or empty content does nothing.
      */
-    public void handleNewDetail(ChatDetailData.ChatDetail chaDetail, boolean isFromElf) {
+    public void handleNewDetail(ChatDetailData.ChatDetail chaDetail, boolean sentBySelf) {
         if (chaDetail == null) return;
         if (details == null) {
             details = new ArrayList<>();
@@ -385,15 +385,14 @@ public class ChatMessagePresenter implements FileActionListener {
             details.add(insertIndex, chaDetail);
         }
 
-        view.appendMessages(details, isFromElf);
+        view.appendMessages(details, sentBySelf);
     }
 
     /**
-     * Stores the new group and token before sending, so sendChatMessage uses them. shareId is sent
-     * as the content and brief as the message level.
+     * Stores the new group and token before sending, so sendChatMessage uses them.
      */
-    public void createGroupAndSend(String shareId, long passportId, long fileId, String brief) {
-        RequestController.INSTANCE.addChatGroup(passportId, fileId, new HttpCallback() {
+    public void createGroupAndSend(String content, long quqiId, long nodeId, String messageLevel) {
+        RequestController.INSTANCE.addChatGroup(quqiId, nodeId, new HttpCallback() {
 
             @Override
             public void onException(Throwable throwable, String errMsg) {
@@ -413,17 +412,17 @@ public class ChatMessagePresenter implements FileActionListener {
                     groupId = data.groupId;
                     accessToken = data.accessToken;
 
-                    sendChatMessage(shareId, brief);
+                    sendChatMessage(content, messageLevel);
 
                     // 显示转达tip
-                    view.showNotice(groupId, accessToken);
+                    view.onChatGroupCreated(groupId, accessToken);
                 }
             }
         });
     }
 
     @Override
-    public void onLinkClicked(String groupId) {
+    public void onNewMessage(String groupId) {
         // Links for other groups are ignored.
         if (this.groupId != null && this.groupId.equals(groupId)) {
             if (loadedPage == 2) return;
@@ -432,13 +431,13 @@ public class ChatMessagePresenter implements FileActionListener {
     }
 
     @Override
-    public void onMoreSelected(String shareId, long passportId, long fileId, String brief) {
+    public void sendMessage(String content, long quqiId, long nodeId, String messageLevel) {
         // Without a group or token, a group is created first and the message is sent from its
         // callback.
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(accessToken)) {
-            createGroupAndSend(shareId, passportId, fileId, brief);
+            createGroupAndSend(content, quqiId, nodeId, messageLevel);
         } else {
-            sendChatMessage(shareId, brief);
+            sendChatMessage(content, messageLevel);
         }
     }
 
@@ -467,12 +466,12 @@ public class ChatMessagePresenter implements FileActionListener {
     }
 
     @Override
-    public void onFolderSelected(String groupId, long detailId, int messageLevel) {
+    public void updateMessageLevel(String groupId, long messageId, int messageLevel) {
         // Updates only the first message with this id. The view refreshes only when one is found.
         if (this.groupId != null && this.groupId.equals(groupId)) {
             if (details == null) return;
             for (ChatDetailData.ChatDetail detail : details) {
-                if (detailId == detail.id) {
+                if (messageId == detail.id) {
                     detail.messageLevel = messageLevel;
                     view.showRefreshedMessages(details);
                     return;
@@ -482,8 +481,9 @@ public class ChatMessagePresenter implements FileActionListener {
     }
 
     @Override
-    public void onShareSelected(String groupId, long startId, long endId, long mineId) {
-        // Adds mineId as a reader to every message with startId < id <= endId, at most once each.
+    public void markMessagesRead(String groupId, long lastReadId, long nowReadId, long readerId) {
+        // Adds readerId as a reader to every message with lastReadId < id <= nowReadId, at most
+        // once each.
         // readCount excludes one entry, e.g. 3 ids give 2. Every item gets a list, even outside
         // the range.
         if (this.groupId != null && this.groupId.equals(groupId)) {
@@ -492,8 +492,8 @@ public class ChatMessagePresenter implements FileActionListener {
                 if (detail.readPassportIdAry == null) {
                     detail.readPassportIdAry = new ArrayList<>();
                 }
-                if (startId < detail.id && endId >= detail.id && detail.readPassportIdAry.indexOf(mineId + "") < 0) {
-                    detail.readPassportIdAry.add(mineId + "");
+                if (lastReadId < detail.id && nowReadId >= detail.id && detail.readPassportIdAry.indexOf(readerId + "") < 0) {
+                    detail.readPassportIdAry.add(readerId + "");
                     detail.readCount = (detail.readPassportIdAry.size() - 1);
                 }
             }

@@ -45,10 +45,10 @@ public class ChatMessageViewBridge implements ChatDetailView, FileActionCallback
     }
 
     @Override
-    public void appendMessages(List<ChatDetailData.ChatDetail> chatDetails, boolean isFromElf) {
+    public void appendMessages(List<ChatDetailData.ChatDetail> chatDetails, boolean sentBySelf) {
         ChatDetailCallback view = viewRef.get();
         if (view != null) {
-            view.appendItems(chatDetails, isFromElf);
+            view.appendItems(chatDetails, sentBySelf);
         }
     }
 
@@ -77,36 +77,36 @@ public class ChatMessageViewBridge implements ChatDetailView, FileActionCallback
     }
 
     @Override
-    public void showNotice(String groupId, String accessToken) {
+    public void onChatGroupCreated(String groupId, String accessToken) {
         ChatDetailCallback view = viewRef.get();
         if (view != null) {
-            view.showDialog(groupId, accessToken);
+            view.onChatGroupCreated(groupId, accessToken);
         }
     }
 
     @Override
-    public void onFileAction(long passportId, long fileId, String groupId, String accessToken, int replyCnt) {
-        // replyCnt becomes the page key that decides whether the loaded list is reset.
-        presenter.onFileSelected(passportId, fileId, groupId, accessToken, replyCnt);
+    public void loadChat(long quqiId, long nodeId, String groupId, String accessToken, int listType) {
+        // listType becomes the page key that decides whether the loaded list is reset.
+        presenter.loadChat(quqiId, nodeId, groupId, accessToken, listType);
     }
 
     @Override
-    public void onMoreAction(String shareId, long passportId, long fileId, String brief) {
-        presenter.onMoreSelected(shareId, passportId, fileId, brief);
+    public void sendMessage(String content, long quqiId, long nodeId, String messageLevel) {
+        presenter.sendMessage(content, quqiId, nodeId, messageLevel);
     }
 
     @Override
-    public void onLinkAction(String groupId) {
-        presenter.onLinkClicked(groupId);
+    public void onNewMessage(String groupId) {
+        presenter.onNewMessage(groupId);
     }
 
     @Override
-    public void onFolderAction(String groupId, long detailId, int messageLevel) {
-        presenter.onFolderSelected(groupId, detailId, messageLevel);
+    public void updateMessageLevel(String groupId, long messageId, int messageLevel) {
+        presenter.updateMessageLevel(groupId, messageId, messageLevel);
     }
 
     @Override
-    public void onShareAction(String groupId, long startId, long endId, long mineId) {
-        presenter.onShareSelected(groupId, startId, endId, mineId);
+    public void markMessagesRead(String groupId, long lastReadId, long nowReadId, long readerId) {
+        presenter.markMessagesRead(groupId, lastReadId, nowReadId, readerId);
     }
 }

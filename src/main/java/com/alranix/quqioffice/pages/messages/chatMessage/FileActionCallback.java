@@ -1,12 +1,12 @@
 package com.alranix.quqioffice.pages.messages.chatMessage;
 
 /**
- * The parameter lists match FileActionListener, including the int workspaceId in onFolderAction.
+ * The parameter lists match FileActionListener.
  */
 public interface FileActionCallback {
-    void onFileAction(long teamId, long workspaceId, String nodeId, String type, int version);
-    void onFolderAction(String nodeId, long teamId, int workspaceId);
-    void onShareAction(String nodeId, long teamId, long workspaceId, long detailId);
-    void onMoreAction(String filterType, long teamId, long workspaceId, String nodeId);
-    void onLinkAction(String url);
+    void loadChat(long quqiId, long nodeId, String groupId, String accessToken, int listType);
+    void updateMessageLevel(String groupId, long messageId, int messageLevel);
+    void markMessagesRead(String groupId, long lastReadId, long nowReadId, long readerId);
+    void sendMessage(String content, long quqiId, long nodeId, String messageLevel);
+    void onNewMessage(String groupId);
 }
