@@ -373,7 +373,7 @@ public class AudioPlayerService extends Service {
                     handler.postDelayed(progressRunnable, 1000);
                     return;
                 }
-                callbackHub.dispatchSeek((int) ((float) mediaPlayer.getCurrentPosition() / duration * 100), mediaPlayer.getCurrentPosition());//更新进度条
+                callbackHub.dispatchPosition((int) ((float) mediaPlayer.getCurrentPosition() / duration * 100), mediaPlayer.getCurrentPosition());//更新进度条
                 handler.postDelayed(progressRunnable, 1000);//延迟一秒更新进度条
             }
         };
@@ -410,7 +410,7 @@ public class AudioPlayerService extends Service {
                 Collections.shuffle(playlist);
             }
         }
-        if (callbackHub != null) callbackHub.dispatchStateChanged(loopMode);
+        if (callbackHub != null) callbackHub.dispatchLoopModeChanged(loopMode);
     }
 
     /**
@@ -432,7 +432,7 @@ public class AudioPlayerService extends Service {
             public void onPrepared(IMediaPlayer iMediaPlayer) {
                 // Can be replaced later by the metadata duration from loadAudioDesc.
                 duration = iMediaPlayer.getDuration();
-                if (callbackHub != null && mediaPlayer != null) callbackHub.dispatchSeekDone(duration);
+                if (callbackHub != null && mediaPlayer != null) callbackHub.dispatchPrepared(duration);
                 setState(InitState.PREPARED);
                 AudioNotificationHelper.setControlsEnabled(true);
                 // The breakpoint is applied only on a deferred play, after start(). A position of
@@ -465,7 +465,7 @@ public class AudioPlayerService extends Service {
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START://缓冲开始
                         buffering = true;
-                        if (callbackHub != null) callbackHub.dispatchIndexChanged(1);
+                        if (callbackHub != null) callbackHub.dispatchBufferingChanged(1);
                         break;
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_END://缓冲结束
                         buffering = false;
@@ -475,7 +475,7 @@ public class AudioPlayerService extends Service {
                             iMediaPlayer.seekTo(pendingSeek);// 缓冲完毕，执行排队的 seek
                             pendingSeek = -1L;
                         } else {
-                            if (callbackHub != null) callbackHub.dispatchIndexChanged(0);
+                            if (callbackHub != null) callbackHub.dispatchBufferingChanged(0);
                         }
                         break;
                 }
@@ -718,7 +718,7 @@ public class AudioPlayerService extends Service {
         AudioNotificationHelper.updatePlayState(false);
         mediaPlayer.stop();
         mediaPlayer.seekTo(0);
-        if (callbackHub != null) callbackHub.dispatchSeek(0, 0);
+        if (callbackHub != null) callbackHub.dispatchPosition(0, 0);
         mediaPlayer.reset();
         currentDoc = null;
         errorState = -1;
@@ -761,7 +761,7 @@ public class AudioPlayerService extends Service {
                 break;
         }
         AppPreferences.getInstance().setAudioLoopMode(loopMode);// loopMode = 列表循环 -> 单曲循环 -> 随机播放 -> 列表循环
-        if (callbackHub != null) callbackHub.dispatchStateChanged(loopMode);
+        if (callbackHub != null) callbackHub.dispatchLoopModeChanged(loopMode);
     }
 
     /**
@@ -840,7 +840,7 @@ public class AudioPlayerService extends Service {
                 @Override
                 public void onTick(long l) {
                     sleepRemaining = l;
-                    if (callbackHub != null) callbackHub.dispatchProgress(sleepRemaining);
+                    if (callbackHub != null) callbackHub.dispatchSleepTimerTick(sleepRemaining);
                     if (l == 0) {
                         sleepMinutes = 0;
                         pause();
@@ -1015,8 +1015,8 @@ public class AudioPlayerService extends Service {
         if (callbackHub != null) {
             callbackHub.dispatchDocLoaded(currentDoc);
             callbackHub.dispatchOpened(duration, title, author);
-            callbackHub.dispatchSeek((int) ((float) mediaPlayer.getCurrentPosition() / duration * 100), mediaPlayer.getCurrentPosition());//更新进度条
-            callbackHub.dispatchStateChanged(loopMode);
+            callbackHub.dispatchPosition((int) ((float) mediaPlayer.getCurrentPosition() / duration * 100), mediaPlayer.getCurrentPosition());//更新进度条
+            callbackHub.dispatchLoopModeChanged(loopMode);
             if (errorState != -1) callbackHub.dispatchError(errorState, errorMessage);
             if (mediaPlayer.isPlaying()) callbackHub.dispatchStart();
         }

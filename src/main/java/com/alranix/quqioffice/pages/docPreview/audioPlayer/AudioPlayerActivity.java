@@ -193,7 +193,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             }
 
             @Override
-            public void onSeekDone(long duration) {
+            public void onPrepared(long duration) {
                 startButton.setEnabled(true);
                 // hide error info
                 errorTagView.setVisibility(View.GONE);
@@ -226,10 +226,10 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             }
 
             @Override
-            public void onStateChanged(int state) {
-                updateLoopIcon(state);
+            public void onLoopModeChanged(int loopMode) {
+                updateLoopIcon(loopMode);
                 if (playlistDialog != null && playlistDialog.isShowing()) {
-                    playlistDialog.setLoopType(state);
+                    playlistDialog.setLoopType(loopMode);
                 }
             }
 
@@ -260,11 +260,11 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             }
 
             @Override
-            public void onIndexChanged(int index) {
+            public void onBufferingChanged(int buffering) {
                 errorTagView.setVisibility(View.GONE);
-                // Only index 1 shows the buffering text; every other index hides the state
+                // Only buffering 1 shows the buffering text; every other value hides the state
                 // message.
-                if (index == 1) {
+                if (buffering == 1) {
                     stateMsgView.setVisibility(View.VISIBLE);
                     stateMsgView.setText(R.string.buffering);
                 } else {
@@ -273,7 +273,7 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             }
 
             @Override
-            public void onSeek(int progress, long position) {
+            public void onPositionChanged(int progress, long position) {
                 // Skipped while isSeeking is set, so a drag or pending jump is not overwritten by
                 // playback progress.
                 if (seekBar == null || isSeeking) {
@@ -284,13 +284,13 @@ public class AudioPlayerActivity extends BaseActivity implements CollectStateLis
             }
 
             @Override
-            public void onProgressChanged(long position) {
+            public void onSleepTimerTick(long remainingMillis) {
                 if (timingDialog != null && timingDialog.isShowing()) {
                     // The same millisecond value drives both the open sleep-timer popup and the
                     // timer label.
-                    timingDialog.updateRemainingText(position);
+                    timingDialog.updateRemainingText(remainingMillis);
                 }
-                updateTiming(position);
+                updateTiming(remainingMillis);
             }
 
             @Override

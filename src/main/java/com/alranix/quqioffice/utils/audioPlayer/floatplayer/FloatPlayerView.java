@@ -170,22 +170,22 @@ public class FloatPlayerView implements FloatContent {
                 }
 
                 @Override
-                public void onIndexChanged(int index) {
+                public void onBufferingChanged(int buffering) {
 
                 }
 
                 @Override
-                public void onProgressChanged(long millis) {
+                public void onSleepTimerTick(long millis) {
 
                 }
 
                 @Override
-                public void onSeek(int index, long millis) {
+                public void onPositionChanged(int index, long millis) {
 
                 }
 
                 @Override
-                public void onSeekDone(long millis) {
+                public void onPrepared(long millis) {
 
                 }
 
@@ -195,12 +195,12 @@ public class FloatPlayerView implements FloatContent {
                 }
 
                 @Override
-                public void onStateChanged(int what) {
+                public void onLoopModeChanged(int what) {
 
                 }
 
                 @Override
-                public void onOpened(long quqiId, String dirKey, String nodeKey) {
+                public void onOpened(long duration, String title, String author) {
 
                 }
 

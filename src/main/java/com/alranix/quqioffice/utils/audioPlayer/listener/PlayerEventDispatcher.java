@@ -82,39 +82,39 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void dispatchIndexChanged(int index) {
+    public void dispatchBufferingChanged(int buffering) {
         if (listeners == null) {
             return;
         }
         for (PlayerListener listener : listeners) {
-            listener.onIndexChanged(index);
+            listener.onBufferingChanged(buffering);
         }
     }
 
-    public void dispatchProgress(long millis) {
+    public void dispatchSleepTimerTick(long remainingMillis) {
         if (listeners == null) {
             return;
         }
         for (PlayerListener listener : listeners) {
-            listener.onProgressChanged(millis);
+            listener.onSleepTimerTick(remainingMillis);
         }
     }
 
-    public void dispatchSeek(int index, long millis) {
+    public void dispatchPosition(int percent, long millis) {
         if (listeners == null) {
             return;
         }
         for (PlayerListener listener : listeners) {
-            listener.onSeek(index, millis);
+            listener.onPositionChanged(percent, millis);
         }
     }
 
-    public void dispatchSeekDone(long millis) {
+    public void dispatchPrepared(long duration) {
         if (listeners == null) {
             return;
         }
         for (PlayerListener listener : listeners) {
-            listener.onSeekDone(millis);
+            listener.onPrepared(duration);
         }
     }
 
@@ -127,21 +127,21 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void dispatchOpened(long quqiId, String dirKey, String nodeKey) {
+    public void dispatchOpened(long duration, String title, String author) {
         if (listeners == null) {
             return;
         }
         for (PlayerListener listener : listeners) {
-            listener.onOpened(quqiId, dirKey, nodeKey);
+            listener.onOpened(duration, title, author);
         }
     }
 
-    public void dispatchStateChanged(int what) {
+    public void dispatchLoopModeChanged(int loopMode) {
         if (listeners == null) {
             return;
         }
         for (PlayerListener listener : listeners) {
-            listener.onStateChanged(what);
+            listener.onLoopModeChanged(loopMode);
         }
     }
 

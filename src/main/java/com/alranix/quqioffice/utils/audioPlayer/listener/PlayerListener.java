@@ -22,19 +22,19 @@ public interface PlayerListener {
      */
     void onError(String msg);
 
-    void onIndexChanged(int index);
+    void onBufferingChanged(int buffering);
 
-    void onProgressChanged(long millis);
+    void onSleepTimerTick(long remainingMillis);
 
-    void onSeek(int index, long millis);
+    void onPositionChanged(int percent, long millis);
 
-    void onSeekDone(long millis);
+    void onPrepared(long duration);
 
     void onMediaChanged(int index, SelectMedia media);
 
-    void onStateChanged(int what);
+    void onLoopModeChanged(int loopMode);
 
-    void onOpened(long quqiId, String dirKey, String nodeKey);
+    void onOpened(long duration, String title, String author);
 
     void onDocLoaded(DocDetail docDetail);
 
