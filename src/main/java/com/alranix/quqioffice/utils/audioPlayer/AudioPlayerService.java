@@ -158,7 +158,7 @@ public class AudioPlayerService extends Service {
         initPlayer();
     }
 
-    private int state = -1;
+    private int state = InitState.UN_INIT;
     private int errorState = -1;
 
     public void setState(int newState) {
@@ -271,7 +271,7 @@ public class AudioPlayerService extends Service {
             // 上一次的信息有可能未获取到，没有进入 prepared，这里需要把网络请求取消
             HttpController.INSTANCE.cancelRequest(requestTracker);
         }
-        setState(0);
+        setState(InitState.GETTING_DATA);
         if (playlist == null || playlist.size() == 0) {
             return;
         }
@@ -298,7 +298,7 @@ public class AudioPlayerService extends Service {
                     }
                     // UN_PREPARE before prepareSource means a failed prepare is retried by
                     // prepare() without a new fetch.
-                    setState(1);
+                    setState(InitState.UN_PREPARE);
                     loadAudioDesc();
                     prepareSource();
                 }
@@ -307,7 +307,7 @@ public class AudioPlayerService extends Service {
             @Override
             public void onFailed(int i, String s) {
                 if (isNotCurrent(quqiId, fileNodeId)) return;
-                setState(-1);
+                setState(InitState.UN_INIT);
                 errorState = 4;
                 errorMessage = s;
                 if (callbackHub != null) {
@@ -322,7 +322,7 @@ public class AudioPlayerService extends Service {
             @Override
             public void onException(Throwable throwable, String s) {
                 if (isNotCurrent(quqiId, fileNodeId)) return;
-                setState(-1);
+                setState(InitState.UN_INIT);
                 // Going offline maps to errorState 2 so a later network event can retry. Other
                 // exceptions show a message and, unlike onFailed, do not skip ahead.
                 if (!NetworkUtil.isNetworkAvailable(AudioPlayerService.this)) {
@@ -405,7 +405,7 @@ public class AudioPlayerService extends Service {
     public void initLoopMode() {
         loadPlaylist();
         LogUtils.log("initLoopMode: loopMode = " + loopMode);
-        if (loopMode == 2) {
+        if (loopMode == LoopMode.RANDOM) {
             if (playlist != null) {
                 Collections.shuffle(playlist);
             }
@@ -739,20 +739,20 @@ public class AudioPlayerService extends Service {
     public void toggleLoopMode() {
         autoNextCount = 0;
         switch (loopMode) {
-            case 0:
-                loopMode = 1;
+            case LoopMode.LIST:
+                loopMode = LoopMode.SINGLE;
                 loadPlaylist();
                 if (playlist != null && currentIndex >= playlist.size()) {
                     currentIndex = 0;
                 }
                 break;
-            case 1:
-                loopMode = 2;
+            case LoopMode.SINGLE:
+                loopMode = LoopMode.RANDOM;
                 if (playlist == null) return;
                 Collections.shuffle(playlist);
                 break;
-            case 2:
-                loopMode = 0;
+            case LoopMode.RANDOM:
+                loopMode = LoopMode.LIST;
                 loadPlaylist();
                 currentIndex = indexOfCurrent();
                 if (playlist != null && currentIndex >= playlist.size()) {
@@ -873,7 +873,7 @@ public class AudioPlayerService extends Service {
         if (playlist == null) return;
         // Single-track loop replays only on natural completion. The position is then within the
         // last second, so pause() saves no breakpoint.
-        if (loopMode == 1 && !isAuto) {
+        if (loopMode == LoopMode.SINGLE && !isAuto) {
             //单曲循环且由播放结束触发
             //重头开始放
             pause();

@@ -52,6 +52,7 @@ import com.alranix.quqioffice.util.reader.OpenCallback;
 import com.alranix.quqioffice.util.reader.PrefKeys;
 import com.alranix.quqioffice.utils.bookreader.app.BookController;
 import com.alranix.quqioffice.utils.bookreader.widgets.FBReaderView;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfoBuilder;
 import com.alranix.quqioffice.widget.UnablePreviewLayout;
@@ -138,7 +139,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         final DownloadInfo info = new DownloadInfoBuilder()
                 .setDowUrl(docDetail.originPath)
                 .setName(docDetail.title + "_")
-                .setDowType(3)
+                .setDowType(TransferConstant.DOWN_EBOOK_PREVIEW)
                 .build();
         downloadTracker = RequestController.INSTANCE.downloadFile(info, new UploadCallback() {
             @Override
@@ -152,7 +153,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
             @Override
             public void onSuccess(ESResponse response, boolean isSameData) {
-                if (response != null && response.err != 0) {
+                if (response != null && response.err != HttpController.RESPONSE_SUCCESS) {
                     hideGoodsLoading();
                     progressBar.setVisibility(View.INVISIBLE);
                     ToastUtils.showToast(ReaderActivity.this, !TextUtils.isEmpty(response.msg) ? response.msg : "加载失败");
@@ -656,11 +657,11 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             // 25 and 24 are KeyEvent.KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP. While the option
             // is on they turn pages instead of changing volume, and all other keys are passed on
             // to super.
-            if (keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 readerView.app.runAction("volumeKeyScrollForward");
                 return true;
             }
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 readerView.app.runAction("volumeKeyScrollBackward");
                 return true;
             }
@@ -677,10 +678,10 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         if (isVolumeOn) {
             // The key-up for each volume key is consumed as well, so the release doesn't reach the
             // system either.
-            if (keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return true;
             }
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 return true;
             }
             return super.onKeyUp(keyCode, event);

@@ -95,7 +95,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         this.context = context;
         if (config == null) this.config = TransferConf.getDownloadConfig();
         else this.config = config;
-        downloadingCaches = DownloadInfoHelper.getNeedUploadDatas();
+        downloadingCaches = DownloadInfoHelper.getNeedDownloadDatas();
         cacheDownloadTask = new ConcurrentHashMap<>();
         downloadResponse = new DownResponseImpl();
         initTransferState();
@@ -426,8 +426,8 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
      * items with an id. Items with no cached task are tolerated.
      */
     public void stopTask(DownloadInfo downloadInfo) {
-        DownloadTask uploadTask = cacheDownloadTask.get(downloadInfo.getTaskId());
-        if (uploadTask != null) uploadTask.stop();
+        DownloadTask downloadTask = cacheDownloadTask.get(downloadInfo.getTaskId());
+        if (downloadTask != null) downloadTask.stop();
         cacheDownloadTask.remove(downloadInfo.getTaskId());
     }
 
@@ -531,12 +531,12 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     }
 
     @Override
-    public List<DownloadInfo> findAllUploaded() {
+    public List<DownloadInfo> findAllDownloaded() {
         return null;
     }
 
     @Override
-    public List<DownloadInfo> findAllUploading() {
+    public List<DownloadInfo> findAllDownloading() {
         return downloadingCaches;
     }
 
@@ -546,7 +546,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     }
 
     @Override
-    public DownloadInfo getUploadById(String id) {
+    public DownloadInfo getDownloadById(String id) {
         return null;
     }
 

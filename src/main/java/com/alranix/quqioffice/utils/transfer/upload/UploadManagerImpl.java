@@ -663,7 +663,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         }
     }
 
-    public void saveException(UploadInfo downloadQuqiInfo, TransferException exception) {
+    public void saveException(UploadInfo uploadInfo, TransferException exception) {
         if (exception == null) {
             return;
         }
@@ -681,10 +681,10 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 e.printStackTrace();
             }
         } else {
-            map.put("err", TransferException.getErrMsg(exception.code, downloadQuqiInfo.getErrMsg()));
+            map.put("err", TransferException.getErrMsg(exception.code, uploadInfo.getErrMsg()));
         }
-        map.put("file_name", downloadQuqiInfo.getName());
-        map.put("group_id", downloadQuqiInfo.getGroupId());
+        map.put("file_name", uploadInfo.getName());
+        map.put("group_id", uploadInfo.getGroupId());
         map.put("log_type", "upload");
         // The report goes through LogGuard.reportIfDebug only.
         LogGuard.reportIfDebug(MyAppAgent.getInstance().getGson().toJson(map));

@@ -15,7 +15,7 @@ public interface DownloadManager {
     /**下载*/
     void download(DownloadInfo info);
 
-    DownloadInfo getUploadById(String taskId);
+    DownloadInfo getDownloadById(String taskId);
 
     /**批量下载*/
     void batchDownload(List<DownloadInfo> info);
@@ -47,11 +47,11 @@ public interface DownloadManager {
     /**停止下载任务*/
     void stopAll(boolean needInterrupt);
 
-    List<DownloadInfo> findAllUploading();
+    List<DownloadInfo> findAllDownloading();
 
-    List<DownloadInfo> findAllUploaded();
+    List<DownloadInfo> findAllDownloaded();
 
     void onDestroy();
 
-    void convertComplete(boolean isSuccess, String taskId, String msg);
+    void convertComplete(boolean isSuccess, String quqiId, String nodeId);
 }

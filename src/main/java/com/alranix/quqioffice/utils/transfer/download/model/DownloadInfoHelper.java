@@ -16,7 +16,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * GreenDaoHelper.
  */
 public class DownloadInfoHelper {
-    public static List<DownloadInfo> getNeedUploadDatas() {
+    public static List<DownloadInfo> getNeedDownloadDatas() {
         QueryBuilder<DownloadInfo> qb = GreenDaoHelper.getInstance().getDownloadInfoDao().queryBuilder();
         // Only rows of the current user in the listed states are returned.
         qb.where(DownloadInfoDao.Properties.PassportId.eq(SessionManager.getInstance().getUserId()),

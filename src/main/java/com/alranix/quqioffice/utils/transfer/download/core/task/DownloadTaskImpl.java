@@ -49,7 +49,7 @@ public class DownloadTaskImpl implements DownloadTask {
 
     private final DownloadInfo downloadInfo;
     private HttpTracker tracker;
-    private final DownloadResponse uploadResponse;
+    private final DownloadResponse downloadResponse;
     /**
      * Both retry kinds store their runnable here, so stop() can only cancel the one scheduled
      * last.
@@ -66,8 +66,8 @@ public class DownloadTaskImpl implements DownloadTask {
         void onFailed(DownloadInfo downloadInfo, TransferException exception);
     }
 
-    public DownloadTaskImpl(Context context, DownloadResponse uploadResponse, DownloadInfo downloadInfo, TransferConf transferConf, UploadTaskListener listener) {
-        this.uploadResponse = uploadResponse;
+    public DownloadTaskImpl(Context context, DownloadResponse downloadResponse, DownloadInfo downloadInfo, TransferConf transferConf, UploadTaskListener listener) {
+        this.downloadResponse = downloadResponse;
         this.downloadInfo = downloadInfo;
         this.config = transferConf;
         this.listener = listener;
@@ -78,7 +78,7 @@ public class DownloadTaskImpl implements DownloadTask {
     }
 
     @Override
-    public void convertComplete(boolean data) {//状态错誤无回调
+    public void convertComplete(boolean isSuccess) {//状态错誤无回调
         LogUtils.logError("quqi", "convertComplete: -----------------");
         // Events that arrive while the item is not converting are dropped. The pending poll is
         // removed first, so a later poll cannot issue a second getUrl.
@@ -86,7 +86,7 @@ public class DownloadTaskImpl implements DownloadTask {
             return;
         }
         removeConvertRunnable();
-        if(data){
+        if(isSuccess){
             getUrl();
         } else {
             errorCallback(null, 13);
@@ -101,7 +101,7 @@ public class DownloadTaskImpl implements DownloadTask {
             return;
         }
         downloadInfo.setTransferState(10);
-        uploadResponse.onStatusChanged(downloadInfo);
+        downloadResponse.onStatusChanged(downloadInfo);
         tracker = RequestController.INSTANCE.convertSheet(downloadInfo.quqiId, downloadInfo.nodeId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
@@ -135,7 +135,7 @@ public class DownloadTaskImpl implements DownloadTask {
             return;
         }
         downloadInfo.setTransferState(10);
-        uploadResponse.onStatusChanged(downloadInfo);
+        downloadResponse.onStatusChanged(downloadInfo);
         tracker = RequestController.INSTANCE.convertWiki(downloadInfo.quqiId, downloadInfo.nodeId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
@@ -338,7 +338,7 @@ public class DownloadTaskImpl implements DownloadTask {
                 // Code 98 reports a lost login instead of going through errorCallback, so it is
                 // never retried.
                 if(code == 98){
-                    uploadResponse.loginLose();
+                    downloadResponse.loginLose();
                 } else {
                     if (!TextUtils.isEmpty(message)) {
                         // A server message is kept on the item and reported as code 10, which gets
@@ -482,7 +482,7 @@ public class DownloadTaskImpl implements DownloadTask {
                     downloadInfo.setpSize(downloadInfo.getProgress());
                     EventBus.getDefault().post(new CodedResult<>(18));
                 }
-                uploadResponse.onStatusChanged(downloadInfo);
+                downloadResponse.onStatusChanged(downloadInfo);
             }
 
             @Override
