@@ -182,16 +182,12 @@ public class CommonDialog extends AppCompatDialog {
             return this;
         }
 
-        public CommonDialogBuilder setTitle4(String title) {
+        public CommonDialogBuilder setTitle(String title) {
             if (TextUtils.isEmpty(title)) {
                 return this;
             }
             this.title = title;
             return this;
-        }
-
-        public CommonDialogBuilder setTitle(String title) {
-            return setTitle4(title);
         }
 
         public CommonDialogBuilder setGravity(int gravity) {
@@ -222,13 +218,9 @@ public class CommonDialog extends AppCompatDialog {
             return this;
         }
 
-        public CommonDialogBuilder setCancelable6(boolean cancelable) {
+        public CommonDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
-        }
-
-        public CommonDialogBuilder setCancelable(boolean cancelable) {
-            return setCancelable6(cancelable);
         }
 
         public CommonDialogBuilder setListener(DialogCallback listener) {

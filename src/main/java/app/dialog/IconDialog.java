@@ -230,7 +230,7 @@ public class IconDialog extends AppCompatDialog {
             return this;
         }
 
-        public IconDialogBuilder setTitle5(String title) {
+        public IconDialogBuilder setTitle(String title) {
             if (TextUtils.isEmpty(title)) {
                 return this;
             }

@@ -98,7 +98,7 @@ public class StatusBarUtils {
         return DensityUtils.heightWithoutStatusBar(context, statusBarHeight);
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if(activity == null){return;}
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activity.getWindow() != null) {
             activity.getWindow().setStatusBarColor(color);
@@ -113,7 +113,7 @@ public class StatusBarUtils {
     public static void setLightStatusBar(Activity activity, boolean statusBarTextBlack) {
         if(activity == null){return;}
         if (statusBarTextBlack) {
-            setStatusBarColor2(activity, activity.getResources().getColor(SkinColors.black));
+            setStatusBarColor(activity, activity.getResources().getColor(SkinColors.black));
         }else {
             setStatusBarColorBySdk(activity, activity.getResources().getColor(SkinColors.statusBarColor1),  activity.getResources().getColor(SkinColors.statusBarColor));
         }
@@ -128,9 +128,9 @@ public class StatusBarUtils {
     public static void setStatusBarDark(Activity activity, boolean isImmersedColor) {
         if(activity == null){return;}
         if (isImmersedColor) {
-            setStatusBarColor2(activity, activity.getResources().getColor(SkinColors.black));
+            setStatusBarColor(activity, activity.getResources().getColor(SkinColors.black));
         } else {
-            setStatusBarColor2(activity, Color.TRANSPARENT);
+            setStatusBarColor(activity, Color.TRANSPARENT);
         }
     }
 
@@ -161,7 +161,7 @@ public class StatusBarUtils {
      */
     public static void setStatusBarStyleBySdk(Activity mActivity, boolean statusBarTextBlack, boolean isImmersedColor) {
         if(isImmersedColor){
-            setStatusBarColor2(mActivity, mActivity.getResources().getColor(SkinColors.black));
+            setStatusBarColor(mActivity, mActivity.getResources().getColor(SkinColors.black));
 
         }else {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
@@ -184,10 +184,10 @@ public class StatusBarUtils {
     public static void applyStatusBarStyle(Activity activity, boolean statusBarTextBlack, boolean isImmersedColor){
         if(activity == null){return;}
         if(isImmersedColor){
-            setStatusBarColor2(activity, activity.getResources().getColor(SkinColors.black));
+            setStatusBarColor(activity, activity.getResources().getColor(SkinColors.black));
             setLightStatusBarMode(activity, false);
         } else {
-            setStatusBarColor2(activity, Color.TRANSPARENT);
+            setStatusBarColor(activity, Color.TRANSPARENT);
             setLightStatusBarMode(activity, statusBarTextBlack);
         }
     }

@@ -52,7 +52,7 @@ public class DeviceUtils {
     /**
      * 获取 MAC 地址
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Below API 23 WifiInfo gives the MAC. API 23 reads sysfs first, and later releases go
         // straight to the interface list.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -67,7 +67,7 @@ public class NotificationHelper {
         return notificationManager;
     }
 
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         notificationManager = getNotificationManager(context);
         notificationManager.cancelAll();
     }

@@ -49,7 +49,7 @@ public class UriRouter {
                 ARouter.getInstance().build("/app/walletPage").navigation();
                 break;
             case "/redeemCode":
-                WebPageNavigator.openWebPage(context);
+                WebPageNavigator.openRedeemCodePage(context);
                 break;
             case "/vipUpgrade":
                 WebPageNavigator.openUserCenter(context);

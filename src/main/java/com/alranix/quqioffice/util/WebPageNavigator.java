@@ -15,7 +15,7 @@ public class WebPageNavigator {
     /**
      * The query carries only barHeight, and STOP_AUTO_BACK is always true.
      */
-    public static void openWebPage(Context context) {
+    public static void openRedeemCodePage(Context context) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("barHeight", StatusBarUtils.getAvailableHeight(context));
         ARouter.getInstance()
@@ -112,7 +112,7 @@ public class WebPageNavigator {
     /**
      * Opens the group report page with quqi_id as its only query parameter.
      */
-    public static void openQuqiPage(Context context, long quqiId) {
+    public static void openGroupReportPage(Context context, long quqiId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("quqi_id", quqiId);
 
@@ -125,7 +125,7 @@ public class WebPageNavigator {
     /**
      * Sets no STOP_AUTO_BACK extra and adds no query string.
      */
-    public static void openServicePage() {
+    public static void openAddFriendPage() {
         ARouter.getInstance()
                 .build("/app/innerWebPage")
                 .withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.addFriendPage))
@@ -133,7 +133,7 @@ public class WebPageNavigator {
     }
 
     /**
-     * Uses the same group report page as openQuqiPage, marked by isFeedBack=true.
+     * Uses the same group report page as openGroupReportPage, marked by isFeedBack=true.
      */
     public static void openFeedbackPage(long quqiId, long nodeId, String fileName, String fileType) {
         TreeMap<String, Object> map = new TreeMap<>();

@@ -28,7 +28,7 @@ public class WXApiHolder {
     /**
      * 检查微信是否安装，已安装则注册应用
      */
-    public static void registerApp2(Context context) {
+    public static void registerAppIfInstalled(Context context) {
         // When WeChat is absent, this only toasts and skips registration. Callers carry on
         // regardless.
         if (!getApi(context).isWXAppInstalled()) {

@@ -14,8 +14,8 @@ public class WXLoginHelper {
     }
 
     public void login() {
-        // registerApp2 only toasts when WeChat is missing; the request below is still sent.
-        WXApiHolder.registerApp2(context);
+        // registerAppIfInstalled only toasts when WeChat is missing; the request below is still sent.
+        WXApiHolder.registerAppIfInstalled(context);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = buildState("wxlogin");

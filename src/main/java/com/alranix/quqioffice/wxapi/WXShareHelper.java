@@ -88,7 +88,7 @@ public class WXShareHelper {
      * @param thumbIcon 链接缩略前的Icon
      */
     public void shareWebpage(ShareConfig config, Bitmap thumbIcon) {
-        WXApiHolder.registerApp2(context);
+        WXApiHolder.registerAppIfInstalled(context);
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = config.url;
         WXMediaMessage wxMediaMessage = new WXMediaMessage(webpageObject);
@@ -122,7 +122,7 @@ public class WXShareHelper {
      * 图片形式（WXImageObject）微信分享API
      */
     public void shareImage(ShareConfig config) {
-        WXApiHolder.registerApp2(context);
+        WXApiHolder.registerAppIfInstalled(context);
         WXImageObject imgObj = new WXImageObject(config.shareImg);
 
         WXMediaMessage msg = new WXMediaMessage();

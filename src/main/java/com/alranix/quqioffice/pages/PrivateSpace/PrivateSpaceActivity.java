@@ -420,7 +420,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                         // selection.
                         IconDialog.IconDialogBuilder builder = new IconDialog.IconDialogBuilder(context);
                         builder.setContainer((ViewGroup) getWindow().getDecorView());
-                        builder.setTitle5("确认永久删除此文件？");
+                        builder.setTitle("确认永久删除此文件？");
                         builder.setMessage("私密空间文件删除后自动粉碎，无法找回");
                         builder.setIconType(2);
                         builder.setConfirmText("取消");
@@ -627,7 +627,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 }
                 IconDialog.IconDialogBuilder builder = new IconDialog.IconDialogBuilder(context);
                 builder.setContainer((ViewGroup) getWindow().getDecorView());
-                builder.setTitle5("删除成功");
+                builder.setTitle("删除成功");
                 builder.setIconType(2);
                 builder.setConfirmText("知道了");
                 builder.setShowCancel(false);
@@ -701,7 +701,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         builder.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
         builder.setGravity(17);
         builder.setShowCancel(false);
-        builder.setCancelable6(false);
+        builder.setCancelable(false);
         builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
@@ -1095,7 +1095,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             if (type == 3) {// 彻底删除
                 IconDialog.IconDialogBuilder builder = new IconDialog.IconDialogBuilder(context);
                 builder.setContainer((ViewGroup) getWindow().getDecorView());
-                builder.setTitle5("文件彻底删除，无法找回");
+                builder.setTitle("文件彻底删除，无法找回");
                 builder.setIconType(2);
                 builder.setConfirmText("知道了");
                 builder.setShowCancel(false);

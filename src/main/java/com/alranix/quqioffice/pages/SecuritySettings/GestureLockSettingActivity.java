@@ -53,7 +53,7 @@ public class GestureLockSettingActivity extends BaseActivity {
 
     public void showResetDialog() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
-        builder.setTitle4("设置失败");
+        builder.setTitle("设置失败");
         builder.setMessage("解锁手势两次绘制不一致，请重新设置");
         builder.setCancelText("放弃设置");
         builder.setConfirmText("立即设置");

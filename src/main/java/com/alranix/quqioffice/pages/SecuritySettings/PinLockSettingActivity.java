@@ -148,7 +148,7 @@ public class PinLockSettingActivity extends BaseActivity implements View.OnClick
      */
     public void showMismatchDialog() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
-        builder.setTitle4("设置失败");
+        builder.setTitle("设置失败");
         builder.setMessage("锁屏码两次输入不一致，请重新设置");
         builder.setCancelText("放弃设置");
         builder.setConfirmText("立即设置");

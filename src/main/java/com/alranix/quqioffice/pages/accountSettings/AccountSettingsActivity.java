@@ -67,7 +67,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_logout:
                 CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(context);
-                dialog.setTitle4("提示");
+                dialog.setTitle("提示");
                 dialog.setMessage((CharSequence) "是否要退出当前帐号?");
                 dialog.setListener(new DialogCallback() {
                     @Override

@@ -410,7 +410,7 @@ public class CloudFilePickerFragment extends BaseFragment {
     public void showResultDialog(int result,String msg) {
         IconDialog.IconDialogBuilder builder = new IconDialog.IconDialogBuilder(context);
         builder.setContainer((ViewGroup) getActivity().getWindow().getDecorView());
-        builder.setTitle5(result == 0 ? "文件转入成功" : "文件转入失败");
+        builder.setTitle(result == 0 ? "文件转入成功" : "文件转入失败");
         if(result == 0){
             // On success the msg argument is ignored and the fixed notice is shown.
             msg = "收藏和分享链接自动失效。\n请注意清除“最近”和“传输”列表下的相\n关记录哦。";

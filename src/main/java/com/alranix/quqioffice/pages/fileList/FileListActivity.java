@@ -570,7 +570,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 break;
             case R.id.tv_report:
                 AnalyticsUtil.logEvent(context, "group_reportBtn_click");
-                WebPageNavigator.openQuqiPage(context, quqiId);
+                WebPageNavigator.openGroupReportPage(context, quqiId);
                 break;
             case R.id.es_search:
                 openSearch();

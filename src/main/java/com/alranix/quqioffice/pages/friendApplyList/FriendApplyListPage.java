@@ -94,7 +94,7 @@ public class FriendApplyListPage extends BaseActivity implements FriendApplyPage
         super.onActionThree();
         // The click is logged before the service page opens.
         MobclickAgent.onEvent(context, "FriendsApplyPg_addBtn_click");
-        WebPageNavigator.openServicePage();
+        WebPageNavigator.openAddFriendPage();
     }
 
     @Override

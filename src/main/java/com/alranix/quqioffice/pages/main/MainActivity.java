@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         // On devices from one manufacturer, resuming clears all notifications and the downloading
         // flag.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            NotificationHelper.cancelAll2(this);
+            NotificationHelper.cancelAll(this);
             LaunchState.getInstance().badgeApplied = false;
         }
         // Refreshes only while tab 0 is selected. Otherwise the flag stays set for a later resume.
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (granted) {
             TransferManager.launcherTransfer(this);
             mainPresenter.reportDevice(
-                    DeviceUtils.getMacAddress2(context),
+                    DeviceUtils.getMacAddress(context),
                     DeviceUtils.getImei(context),
                     DeviceUtils.getLocalIp(context));
         } else {
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             builder.setCanceledOnTouchOutside(false);
             builder.build();
             mainPresenter.reportDevice(
-                    DeviceUtils.getMacAddress2(context),
+                    DeviceUtils.getMacAddress(context),
                     "",
                     DeviceUtils.getLocalIp(context));
         }

@@ -104,7 +104,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
     protected void onActionThree() {
         super.onActionThree();
         AnalyticsUtil.logEvent(context, "friendsList_addBtn_click");
-        WebPageNavigator.openServicePage();
+        WebPageNavigator.openAddFriendPage();
     }
 
     @Override

@@ -800,7 +800,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 // action.
                 if ("举报".equals(reportButton.getText())) {
                     AnalyticsUtil.logEvent(context, "group_reportBtn_click");
-                    WebPageNavigator.openQuqiPage(context, ququiId);
+                    WebPageNavigator.openGroupReportPage(context, ququiId);
                 } else {
                     AnalyticsUtil.logEvent(context, "groupPg_upGradeBtn_click");
 

@@ -80,7 +80,7 @@ public class SystemSettingsPage extends BaseActivity implements View.OnClickList
             case R.id.tv_logout:
                 AnalyticsUtil.logEvent(context, "logout_click");
                 CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
-                builder.setTitle4("\u63d0\u793a");
+                builder.setTitle("\u63d0\u793a");
                 builder.setMessage((CharSequence) "\u662f\u5426\u8981\u9000\u51fa\u5f53\u524d\u5e10\u53f7?");
                 // Only confirming logs out. Cancelling does nothing.
                 builder.setListener(new DialogCallback() {

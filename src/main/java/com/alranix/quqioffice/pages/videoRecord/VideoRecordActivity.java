@@ -502,7 +502,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
 
     public void showPermissionDialog() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
-        builder.setTitle4("\u63d0\u793a");
+        builder.setTitle("\u63d0\u793a");
         builder.setMessage("\u9700\u8981\u76f8\u673a\u53ca\u5f55\u5236\u6743\u9650");
         builder.setConfirmText("\u53bb\u8bbe\u7f6e");
         builder.setCancelText("\u53d6\u6d88");

@@ -432,7 +432,7 @@ public class OuterWebPageActivity extends BaseActivity {
 
     public void showConfirmDialog(String title, String content, String cancelText, String confirmText) {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
-        builder.setTitle4(title);
+        builder.setTitle(title);
         builder.setMessage(content);
         builder.setCancelText(cancelText);
         builder.setConfirmText(confirmText);

@@ -270,7 +270,7 @@ public class DocPreviewPresenter {
         if(mode == 2){
             IconDialog.IconDialogBuilder iconDialogBuilder = new IconDialog.IconDialogBuilder(activity);
             iconDialogBuilder.setContainer((ViewGroup) activity.getWindow().getDecorView());
-            iconDialogBuilder.setTitle5("\u786e\u8ba4\u6c38\u4e45\u5220\u9664\u6b64\u6587\u4ef6\uff1f");
+            iconDialogBuilder.setTitle("\u786e\u8ba4\u6c38\u4e45\u5220\u9664\u6b64\u6587\u4ef6\uff1f");
             iconDialogBuilder.setMessage("\u79c1\u5bc6\u7a7a\u95f4\u6587\u4ef6\u5220\u9664\u540e\u81ea\u52a8\u7c89\u788e\uff0c\u65e0\u6cd5\u627e\u56de");
             iconDialogBuilder.setIconType(2);
             iconDialogBuilder.setConfirmText("\u53d6\u6d88");
@@ -293,7 +293,7 @@ public class DocPreviewPresenter {
         }
         // Outside private space the file is deleted with a null folderName.
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);
-        builder.setTitle4("\u5220\u9664");
+        builder.setTitle("\u5220\u9664");
         builder.setMessage((CharSequence) "\u786e\u8ba4\u5220\u9664\u6b64\u6587\u4ef6\u4e48?");
         builder.setListener(new DialogCallback() {
             @Override
