@@ -66,14 +66,14 @@ public class JsonCache {
         if (!params.containsKey("this_team_request_need_cache") && !params.containsKey("this_common_request_need_cache")) {
             return "";
         }
-        boolean isPublicNet = params.containsKey("this_team_request_need_cache");
+        boolean isTeamRequest = params.containsKey("this_team_request_need_cache");
         params.remove("this_team_request_need_cache");
         params.remove("this_common_request_need_cache");
         params.remove("request_from_cache_or_server");
         // TreeMap sorts the keys, so parameter order does not change the key.
         Map<String, Object> newParams = new TreeMap<>(params);
         // quqi_id is kept only for team requests.
-        if (!isPublicNet) {
+        if (!isTeamRequest) {
             newParams.remove("quqi_id");
         }
         if (params.containsKey("this_common_request_need_remove_token")) {

@@ -46,7 +46,7 @@ public class WebSocketHelper {
      * "2" a ping sent and "3" the pong received.
      */
     private static final String CODE_NEW_MSG = "42";
-    private static final String CODE_RECEIVE_PING = "3";
+    private static final String CODE_RECEIVE_PONG = "3";
     private static final String CODE_CONNECTED = "40";
     private static final String CODE_SEND_PING = "2";
 
@@ -145,8 +145,8 @@ public class WebSocketHelper {
                 }
                 // The connect ack and each pong schedule one ping 25 s later, so ping, pong and
                 // the next ping form a chain that stops once a pong is missed.
-                if (CODE_CONNECTED.equals(text) || CODE_RECEIVE_PING.equals(text)) {
-                    sendInterval();
+                if (CODE_CONNECTED.equals(text) || CODE_RECEIVE_PONG.equals(text)) {
+                    schedulePing();
                 } else if (text.startsWith(CODE_NEW_MSG)) {
                     // Any other text not starting with "42" is ignored.
                     processMsg(text);
@@ -171,7 +171,7 @@ public class WebSocketHelper {
         if (webSocket != null) {
             return;
         }
-        // A cancelled Timer cannot be reused, so it is dropped here and sendInterval creates a new
+        // A cancelled Timer cannot be reused, so it is dropped here and schedulePing creates a new
         // one.
         if (timer != null) {
             timer.cancel();
@@ -186,7 +186,7 @@ public class WebSocketHelper {
         }
     }
 
-    private void sendInterval() {
+    private void schedulePing() {
         if (timer == null) {
             timer = new Timer();
         }

@@ -18,7 +18,7 @@ public class CategoryPopup extends PopupWindow {
 
     private View anchorView;
     private View secondaryView;
-    private boolean tokenEmpty;
+    private boolean skinNameEmpty;
 
     /**
      * Closing is deferred: the collapse animation plays first, and the window only closes once it
@@ -34,8 +34,8 @@ public class CategoryPopup extends PopupWindow {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // This undoes the tint that showAnchored applied, under the same conditions: the
-                // empty-skin flag stored in tokenEmpty and a non-null secondary view.
-                if (anchorView != null && null != secondaryView && ViewCompat.isAttachedToWindow(anchorView) && tokenEmpty) {
+                // empty-skin flag stored in skinNameEmpty and a non-null secondary view.
+                if (anchorView != null && null != secondaryView && ViewCompat.isAttachedToWindow(anchorView) && skinNameEmpty) {
                     anchorView.setBackgroundColor(0);
                     secondaryView.setBackgroundColor(0);
                 }
@@ -84,10 +84,10 @@ public class CategoryPopup extends PopupWindow {
         this.anchorView = anchorView;
         this.secondaryView = secondaryView;
 
-        String token = SkinManager.getInstance(anchorView.getContext()).getSkinName();
-        tokenEmpty = TextUtils.isEmpty(token);
+        String skinName = SkinManager.getInstance(anchorView.getContext()).getSkinName();
+        skinNameEmpty = TextUtils.isEmpty(skinName);
         // The anchor and secondary views are tinted only when the skin name is empty.
-        if (tokenEmpty && null != anchorView && null != secondaryView) {
+        if (skinNameEmpty && null != anchorView && null != secondaryView) {
             anchorView.setBackgroundColor(anchorView.getContext().getResources().getColor(R.color.ffTo22));
             secondaryView.setBackgroundColor(anchorView.getContext().getResources().getColor(R.color.ffTo22));
         }

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PickerNode {
-    private String code;
+    private String name;
     private long id;
     private List<String> children;
 
-    public PickerNode(String code, long id) {
-        this.code = code;
+    public PickerNode(String name, long id) {
+        this.name = name;
         this.id = id;
     }
 
@@ -18,7 +18,7 @@ public class PickerNode {
     }
 
     public String getName() {
-        return code != null ? code : "";
+        return name != null ? name : "";
     }
 
     /**

@@ -50,7 +50,7 @@ public class PlaylistPopupHelper implements View.OnClickListener {
     private TextView titleText;
     private ImageView cancelButton;
     private PlaylistAdapter adapter;
-    private SwitchButton loopSwitch;
+    private SwitchButton autoNextSwitch;
     // 点击回调监听
     private OnItemSelectListener listener;
     // 表示弹窗消失时是否有选中的操作，防重复调用
@@ -143,10 +143,10 @@ public class PlaylistPopupHelper implements View.OnClickListener {
             }
         });
 
-        loopSwitch = rootView.findViewById(R.id.iv_loop_type);
+        autoNextSwitch = rootView.findViewById(R.id.iv_loop_type);
         // The switch shows and writes the stored auto-next setting. It does not change the list.
-        loopSwitch.setChecked(AppPreferences.getInstance().isAutoToNextVideo());
-        loopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        autoNextSwitch.setChecked(AppPreferences.getInstance().isAutoToNextVideo());
+        autoNextSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPreferences.getInstance().setAutoToNextVideo(isChecked);

@@ -18,17 +18,17 @@ import com.alranix.quqioffice.util.MarketLauncher;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 
 /**
- * Rating prompt. Its score is the builder's source and is only used as the analytics label.
+ * Rating prompt. Its source is only used as the analytics label.
  */
 public class PraiseDialog extends AppCompatDialog {
     private Context context;
-    private int score;
+    private int source;
     private PraiseListener listener;
 
-    public PraiseDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, int score, @Nullable PraiseListener listener) {
+    public PraiseDialog(@NonNull Context context, boolean cancelable, boolean canceledOnTouchOutside, int source, @Nullable PraiseListener listener) {
         super(context);
         this.context = context;
-        this.score = score;
+        this.source = source;
         this.listener = listener;
         setCancelable(cancelable);
         setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -51,7 +51,7 @@ public class PraiseDialog extends AppCompatDialog {
                 AppPreferences.getInstance().setRatingDialogShowTimes(3);
                 // Needs context to be an Activity. PraiseBuilder always passes one.
                 MarketLauncher.openMarket(context, 0);
-                AnalyticsUtil.logEventWithLabel(context,"comment_alert_5stars_click",score + "");
+                AnalyticsUtil.logEventWithLabel(context,"comment_alert_5stars_click",source + "");
                 if (listener != null) {
                     listener.onGoodRating();
                 }
@@ -66,7 +66,7 @@ public class PraiseDialog extends AppCompatDialog {
                 ARouter.getInstance().build("/app/innerWebPage")
                         .withString("WEB_PAGE_URL",WebPageUrls.buildDistPageUrl(WebPageUrls.feedbackPage) + "?type=201")
                         .navigation();
-                AnalyticsUtil.logEventWithLabel(context,"comment_alert_spit_click",score + "");
+                AnalyticsUtil.logEventWithLabel(context,"comment_alert_spit_click",source + "");
                 if (listener != null) {
                     listener.onBadRating();
                 }
@@ -79,7 +79,7 @@ public class PraiseDialog extends AppCompatDialog {
                 // The count is not changed here, so the prompt can come back after a day until it
                 // has been shown three times.
                 dismiss();
-                AnalyticsUtil.logEventWithLabel(context,"comment_alert_reject_click",score + "");
+                AnalyticsUtil.logEventWithLabel(context,"comment_alert_reject_click",source + "");
                 if (listener != null) {
                     listener.onNormalRating();
                 }

@@ -319,12 +319,11 @@ public class SharePresenter implements View.OnClickListener {
                 });
     }
 
-    public void shareToWeChat(String title, String content, String imageUrl, String thumbImgUrl, int resThumb, boolean isFriendCircle) {
+    public void shareToWeChat(String title, String content, String shareUrl, String thumbImgUrl, int resThumb, boolean isFriendCircle) {
         ShareConfig config = new ShareConfig();
 
         config.operateType = 0;
-        // config.url receives the imageUrl argument; dispatchShare passes the share link there.
-        config.url = imageUrl;
+        config.url = shareUrl;
         config.title = title;
         config.description = content;
         config.thumbUrl = thumbImgUrl;
@@ -336,9 +335,9 @@ public class SharePresenter implements View.OnClickListener {
         shareHelper.share(config);
     }
 
-    public void shareToQQ(String title, String content, String imageUrl, int resThumb) {
+    public void shareToQQ(String title, String content, String shareUrl, int resThumb) {
         ShareConfig config = new ShareConfig();
-        config.url = imageUrl;
+        config.url = shareUrl;
         config.title = title;
         config.description = content;
         config.resThumb = resThumb;
