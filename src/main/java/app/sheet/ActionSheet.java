@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -162,7 +163,7 @@ public class ActionSheet extends PopupWindow {
      */
     public void setWindowAlpha(float alpha) {
         // Each call also resets the popup background to transparent.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The context must be an Activity, or the cast throws. The alpha covers the whole activity
         // window.
         window = ((Activity) context).getWindow();
@@ -260,7 +261,7 @@ public class ActionSheet extends PopupWindow {
             actionSheet.applySize();
             // A background drawable is needed for outside touches to dismiss the popup on older
             // platform versions.
-            actionSheet.setBackgroundDrawable(new ColorDrawable(0));
+            actionSheet.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             actionSheet.setOutsideTouchable(this.cancelOnOutside);
             // Focusable so the popup takes the back key and touches before the activity does.
             actionSheet.setFocusable(true);

@@ -137,7 +137,7 @@ public class PopupController {
     }
 
     private void setTouchDismissable(boolean touchDismissable) {
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(touchDismissable);
         // Being focusable also lets the Back key close the window.
         popupWindow.setFocusable(touchDismissable);

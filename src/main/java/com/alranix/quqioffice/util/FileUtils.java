@@ -404,9 +404,9 @@ public class FileUtils {
         if (!TextUtils.isEmpty(filePath)) {
             // Splits on the last "/": "/a/b.txt" gives "b.txt". A path with no slash, or whose
             // only slash is at index 0, gives null.
-            int dotPos = filePath.lastIndexOf("/");
-            if (dotPos > 0) {
-                return filePath.substring(dotPos + 1);
+            int slashPos = filePath.lastIndexOf("/");
+            if (slashPos > 0) {
+                return filePath.substring(slashPos + 1);
             }
         }
         return null;
@@ -442,17 +442,17 @@ public class FileUtils {
         // The millisecond timestamp keeps names from repeated captures apart. Only a path is built
         // and nothing is written to disk. Any type other than 1 yields an image path.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
-        String prefix = sdf.format(new Date());
+        String timestamp = sdf.format(new Date());
         File file;
         switch (mediaType) {
             case 0:
-                file = new File(FileUtils.getImageDir() + File.separator + "IMG_" + prefix + ".jpg");
+                file = new File(FileUtils.getImageDir() + File.separator + "IMG_" + timestamp + ".jpg");
                 break;
             case 1:
-                file = new File(FileUtils.getVideoDir() + File.separator + "VID_" + prefix + ".mp4");
+                file = new File(FileUtils.getVideoDir() + File.separator + "VID_" + timestamp + ".mp4");
                 break;
             default:
-                file = new File(FileUtils.getImageDir() + File.separator + "IMG_" + prefix + ".jpg");
+                file = new File(FileUtils.getImageDir() + File.separator + "IMG_" + timestamp + ".jpg");
                 break;
         }
         return file;
@@ -468,8 +468,7 @@ public class FileUtils {
         if (space <= 0) {
             return "0G";
         }
-        double admonition = 1024 * 1024 * 1024;
-        double value = (double) space / admonition;
+        double value = (double) space / gigabyte;
         if (value >= 1) {
             return (int) Math.floor(value) + "G";
         } else if (value >= 0.01) {

@@ -26,7 +26,7 @@ public class CornerTextView extends AppCompatTextView {
 	private int strokeColor;
 	private int solidColor;
 	private StateListDrawable stateDrawable;
-	private GradientDrawable pressedDrawable, normalDrawable;
+	private GradientDrawable normalDrawable, pressedDrawable;
 
 	public CornerTextView(Context context) {
 		super(context);
@@ -54,8 +54,8 @@ public class CornerTextView extends AppCompatTextView {
 	 */
 	private void init(Context context, AttributeSet attrs) {
 		stateDrawable = new StateListDrawable();
-		pressedDrawable = new GradientDrawable();
 		normalDrawable = new GradientDrawable();
+		pressedDrawable = new GradientDrawable();
 		// Set before attributes are read; with null attrs the state list stays empty.
 		setBackgroundDrawable(stateDrawable);
 		if (attrs != null) {
@@ -124,23 +124,23 @@ public class CornerTextView extends AppCompatTextView {
 
 	//添加正常状态默认背景
 	private void addDefaultState(int leftTopRadius, int leftBottomRadius, int rightBottomRadius, int rightTopRadius, int strokeColor, int normalSolidColor, boolean noLeftStroke, boolean noRightStroke, boolean noTopStroke, boolean noBottomStroke) {
-		// The default layer lives in pressedDrawable; the later setters change this same drawable.
-		pressedDrawable.setColor(normalSolidColor);
-		pressedDrawable.setStroke(strokeWidth, strokeColor);
-		applyCornerRadii(pressedDrawable, leftTopRadius, leftBottomRadius, rightBottomRadius, rightTopRadius);
-		LayerDrawable contentLayerDrawable = new LayerDrawable(new Drawable[]{pressedDrawable});
+		// The default layer lives in normalDrawable; the later setters change this same drawable.
+		normalDrawable.setColor(normalSolidColor);
+		normalDrawable.setStroke(strokeWidth, strokeColor);
+		applyCornerRadii(normalDrawable, leftTopRadius, leftBottomRadius, rightBottomRadius, rightTopRadius);
+		LayerDrawable contentLayerDrawable = new LayerDrawable(new Drawable[]{normalDrawable});
 		applyStrokeInsets(contentLayerDrawable, 0, noLeftStroke, noRightStroke, noTopStroke, noBottomStroke);
 		stateDrawable.addState(new int[0], contentLayerDrawable);
 	}
 
 	//处理各个状态背景
-	private void addStateDrawable(int leftTopRadius, int leftBottomRadius, int rightBottomRadius, int rightTopRadius, int strokeColor, int normalSolidColor, boolean noLeftStroke, boolean noRightStroke, boolean noTopStroke, boolean noBottomStroke, boolean isSelected) {
+	private void addStateDrawable(int leftTopRadius, int leftBottomRadius, int rightBottomRadius, int rightTopRadius, int strokeColor, int pressedSolidColor, boolean noLeftStroke, boolean noRightStroke, boolean noTopStroke, boolean noBottomStroke, boolean isSelected) {
 		// No state layer when the color is 0, so only the default layer is drawn.
-		if (normalSolidColor != 0) {
-			normalDrawable.setColor(normalSolidColor);
-			normalDrawable.setStroke(strokeWidth, strokeColor);
-			applyCornerRadii(normalDrawable, leftTopRadius, leftBottomRadius, rightBottomRadius, rightTopRadius);
-			LayerDrawable statePressedLayer = new LayerDrawable(new Drawable[]{normalDrawable});
+		if (pressedSolidColor != 0) {
+			pressedDrawable.setColor(pressedSolidColor);
+			pressedDrawable.setStroke(strokeWidth, strokeColor);
+			applyCornerRadii(pressedDrawable, leftTopRadius, leftBottomRadius, rightBottomRadius, rightTopRadius);
+			LayerDrawable statePressedLayer = new LayerDrawable(new Drawable[]{pressedDrawable});
 			applyStrokeInsets(statePressedLayer, 0, noLeftStroke, noRightStroke, noTopStroke, noBottomStroke);
 			if (isSelected) {
 				stateDrawable.addState(new int[]{android.R.attr.state_selected}, statePressedLayer);
@@ -185,11 +185,11 @@ public class CornerTextView extends AppCompatTextView {
 
 	//设置描边颜色
 	public void setStrokeColorRes(int strokeWidth, int strokeRes) {
-		// strokeRes is a color resource id. This and the other setters below set pressedDrawable
+		// strokeRes is a color resource id. This and the other setters below set normalDrawable
 		// as the whole background, so the state list and its pressed/selected layer no longer
 		// show.
-		pressedDrawable.setStroke(strokeWidth, getResources().getColor(strokeRes));
-		setBackgroundDrawable(pressedDrawable);
+		normalDrawable.setStroke(strokeWidth, getResources().getColor(strokeRes));
+		setBackgroundDrawable(normalDrawable);
 	}
 
 	@Override
@@ -202,17 +202,17 @@ public class CornerTextView extends AppCompatTextView {
 	}
 
 	public void setCornerRadii(int leftTopRadius, int leftBottomRadius, int rightBottomRadius, int rightTopRadius) {
-		pressedDrawable.setCornerRadii(new float[]{leftTopRadius, leftTopRadius,
+		normalDrawable.setCornerRadii(new float[]{leftTopRadius, leftTopRadius,
 				rightTopRadius, rightTopRadius,
 				rightBottomRadius, rightBottomRadius,
 				leftBottomRadius, leftBottomRadius});
-		setBackgroundDrawable(pressedDrawable);
+		setBackgroundDrawable(normalDrawable);
 	}
 
 	public void setSolidColor(int solidColor) {
 		this.solidColor = solidColor;
-		pressedDrawable.setColor(solidColor);
-		setBackgroundDrawable(pressedDrawable);
+		normalDrawable.setColor(solidColor);
+		setBackgroundDrawable(normalDrawable);
 	}
 
 
@@ -223,8 +223,8 @@ public class CornerTextView extends AppCompatTextView {
 	public void setStroke(int strokeWidth, int strokeColor) {
 		this.strokeWidth = strokeWidth;
 		this.strokeColor = strokeColor;
-		pressedDrawable.setStroke(strokeWidth, strokeColor);
-		setBackgroundDrawable(pressedDrawable);
+		normalDrawable.setStroke(strokeWidth, strokeColor);
+		setBackgroundDrawable(normalDrawable);
 	}
 
 	public void setStrokeColor(int strokeColor) {
@@ -236,10 +236,10 @@ public class CornerTextView extends AppCompatTextView {
 		setStroke(this.strokeWidth, strokeColor);
 	}
 
-	public void setTextDrawable(int redId) {
+	public void setTextDrawable(int resId) {
 		// Id 0 is ignored; the drawable must be a BitmapDrawable.
-		if (redId != 0) {
-			Drawable drawable = getResources().getDrawable(redId);
+		if (resId != 0) {
+			Drawable drawable = getResources().getDrawable(resId);
 			BitmapDrawable bd = (BitmapDrawable) drawable;
 			ImageSpan span = new ImageSpan(getContext(), bd.getBitmap());
 			SpannableString spannable = new SpannableString("[icon]");

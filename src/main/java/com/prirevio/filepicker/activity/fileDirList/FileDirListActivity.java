@@ -143,8 +143,7 @@ public class FileDirListActivity extends BaseActivity {
                     }
                 }
                 Intent intent = FilePicker.buildResultIntent(FileDirListActivity.this.context, config.minFileSize, config.maxFileSize, new ArrayList<>(selectedFiles));
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

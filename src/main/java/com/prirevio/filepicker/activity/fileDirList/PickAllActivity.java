@@ -95,7 +95,7 @@ public class PickAllActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             Intent intent = FilePicker.buildResultIntent(PickAllActivity.this, config.minFileSize, config.maxFileSize, config.selectedFiles);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -2,6 +2,7 @@ package com.prirevio.library.widget.actionSheet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -158,7 +159,7 @@ public class PopupController {
     private void setPopupCancelable(boolean cancel) {
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // platform versions. The transparent color keeps it invisible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(cancel);
         popupWindow.setFocusable(cancel);
     }
