@@ -47,10 +47,10 @@ public class FilePickerBuilder {
     }
 
     /**
-     * 设置标题提示
+     * 设置用户ID
      */
-    public FilePickerBuilder setTitle(String title) {
-        mPickerOptions.emptyTip = title;
+    public FilePickerBuilder setPassportId(String passportId) {
+        mPickerOptions.emptyTip = passportId;
         return this;
     }
 

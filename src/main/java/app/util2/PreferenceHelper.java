@@ -3,6 +3,8 @@ package app.util2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 public class PreferenceHelper {
     private SharedPreferences preferences;
     private static volatile PreferenceHelper instance;
@@ -46,6 +48,6 @@ public class PreferenceHelper {
 
     public int getDefaultSkinMode() {
         String SYSTEM_NIGHT_MODE = "IS_NIGHT_MODE";
-        return preferences.getInt(SYSTEM_NIGHT_MODE, 1);
+        return preferences.getInt(SYSTEM_NIGHT_MODE, AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

@@ -140,11 +140,11 @@ public class MediaCaptureHelper {
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             // Results come back with request code 1111. Up to 20000 files can be
-                            // picked, and the passport id is used as the title.
+                            // picked.
                             FilePickerBuilder builder = FilePicker.from(activity).withMode(model);
                             builder.applyConfig(fileQuery);
                             builder.setMaxCount(20000);
-                            builder.setTitle(AppPreferences.getInstance().getPassportId() + "");
+                            builder.setPassportId(AppPreferences.getInstance().getPassportId() + "");
                             builder.startForResult(1111);
                         } else {
                             showToast("无读写权限，请重试并允许");

@@ -47,7 +47,7 @@ public class BKFile implements Parcelable {
     /**
      * Integer division truncates, so 1999 ms gives 1.
      */
-    public long getModifiedSeconds() {
+    public long getDurationSeconds() {
         return modifiedMillis / 1000;
     }
 

@@ -65,7 +65,7 @@ public class EEmptyView extends FrameLayout {
 			setIconVisible(typedArray.getBoolean(Styleable.EEmptyView_emptyIconVisible, true));
 			setMsgVisible(typedArray.getBoolean(Styleable.EEmptyView_emptyMsgVisible, true));
 			setButtonVisible(typedArray.getBoolean(Styleable.EEmptyView_emptyButtonVisible, false));
-			setDarkModel(typedArray.getBoolean(Styleable.EEmptyView_isDark, false));
+			setDarkMode(typedArray.getBoolean(Styleable.EEmptyView_isDark, false));
 			typedArray.recycle();
 		}
 	}
@@ -172,7 +172,7 @@ public class EEmptyView extends FrameLayout {
 		}
 	}
 
-	public void setDarkModel(boolean visible) {
+	public void setDarkMode(boolean dark) {
 	}
 
 

@@ -214,7 +214,7 @@ public class CloudFilePickerFragment extends BaseFragment {
         fileMode = bundle.getInt("fileMode");
         requestToken = bundle.getString("REQUEST_TOKEN",null);
         // This uses emptyView and recyclerView, so initView must already have run.
-        emptyView.setDarkModel(fileMode == 2);
+        emptyView.setDarkMode(fileMode == 2);
         fileList = new ArrayList<>();
         adapter = new FileListAdapter(context,fileList);
         recyclerView.setAdapter(adapter);

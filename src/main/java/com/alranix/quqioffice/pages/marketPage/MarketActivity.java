@@ -448,7 +448,7 @@ public class MarketActivity extends BaseActivity implements MarketView, View.OnC
             } else {
                 bannerView.setVisibility(View.GONE);
             }
-            bannerView.setDate(dataList);
+            bannerView.setData(dataList);
         } else if (type == 3) {
             if (bannerList != null && bannerList.size() > 0) {
                 iconBoxLayout.setVisibility(View.VISIBLE);

@@ -319,12 +319,12 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
             batchOperationView.setBottomBarVisible(true);
             batchOperationView.setCenterText(getString(R.string.title_selectd_files, selectedCount));
             batchOperationView.setAllSelected(allSelected);
-            batchOperationView.setTabSelected(0, selectedCount == 1);
-            batchOperationView.setTabSelected(1, selectedCount > 0);
+            batchOperationView.setTabEnabled(0, selectedCount == 1);
+            batchOperationView.setTabEnabled(1, selectedCount > 0);
         } else {
             batchOperationView.setBottomBarVisible(false);
-            batchOperationView.setTabSelected(0, true);
-            batchOperationView.setTabSelected(1, true);
+            batchOperationView.setTabEnabled(0, true);
+            batchOperationView.setTabEnabled(1, true);
         }
         StatusBarUtils.setLightStatusBar(this, selectionMode);
     }

@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
 
     @Override
     public void onItemClick(int id) {
-        // Ids 0 and 1 close the screen, 2 calls onRightAction, and 3 and 4 call onOptionClick;
+        // Ids 0 and 1 close the screen, 2 calls onTitleClick, and 3 and 4 call onOptionClick;
         // other ids are ignored.
         switch (id) {
             case 0:
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
                 closeActivity();
                 break;
             case 2:
-                onRightAction();
+                onTitleClick();
                 break;
             case 3:
             case 4:
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
         }
     }
 
-    protected void onRightAction() {
+    protected void onTitleClick() {
     }
 
     protected void onOptionClick() {

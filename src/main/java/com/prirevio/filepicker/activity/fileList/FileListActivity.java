@@ -212,7 +212,7 @@ public class FileListActivity extends BaseActivity {
             locationView.setText(config.startPath);
         }
 
-        // The drop-down arrow is shown only in the modes where onRightAction opens the folder
+        // The drop-down arrow is shown only in the modes where onTitleClick opens the folder
         // popup.
         if (config.spanCount == 1 || config.spanCount == 2) {
             FormatUtils.setCompoundDrawableAt(toolbar.getTitleView(),
@@ -232,32 +232,31 @@ public class FileListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PickResult event) {
         if (event.type == 1002) {
-            FileQuery result = (FileQuery) event.payload;
+            FileQuery result = event.payload;
             if (result == null) {
                 return;
             }
             // The float cast keeps the division from truncating to 0. For example maxSize 30 and
             // minSize 120 give progress 25, and the label below shows 120 - 30 = 90 as available.
             storageProgress.setProgress((int) ((float) result.maxSize / result.minSize * 100));
-            final FileQuery result1 = (FileQuery) event.payload;
-            availableStorageView.setText("可用空间" + FormatUtils.formatGigabytes(result1.minSize - result1.maxSize));
+            availableStorageView.setText("可用空间" + FormatUtils.formatGigabytes(result.minSize - result.maxSize));
         } else if (event.type == 1004) {
-            FileQuery files = (FileQuery) event.payload;
-            if (files == null) {
+            FileQuery location = event.payload;
+            if (location == null) {
                 return;
             }
             //设置导入保存的位置
-            if (config.minFileSize != ((FileQuery) event.payload).id) {
-                EventBus.getDefault().post(new PickResult(1001, new FileQuery(((FileQuery) event.payload).id)));
+            if (config.minFileSize != location.id) {
+                EventBus.getDefault().post(new PickResult(1001, new FileQuery(location.id)));
             }
-            config.minFileSize = ((FileQuery) event.payload).id;
-            config.maxFileSize = ((FileQuery) event.payload).parentId;
-            config.startPath = TextUtils.isEmpty(((FileQuery) event.payload).keyword) ? "请选择目录" : ((FileQuery) event.payload).keyword;
+            config.minFileSize = location.id;
+            config.maxFileSize = location.parentId;
+            config.startPath = TextUtils.isEmpty(location.keyword) ? "请选择目录" : location.keyword;
             locationView.setText(config.startPath);
             // currentNodeId starts at -1 and changes only on this path. Until then the marker icon
             // stays hidden, because the check below needs currentNodeId >= 0.
-            if (((FileQuery) event.payload).includeHidden && !config.allowVideo) {
-                currentNodeId = ((FileQuery) event.payload).parentId;
+            if (location.includeHidden && !config.allowVideo) {
+                currentNodeId = location.parentId;
             }
             previousNodeIcon.setVisibility(currentNodeId >= 0 && config.maxFileSize == currentNodeId ? View.VISIBLE : View.INVISIBLE);
         }
@@ -730,8 +729,8 @@ public class FileListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRightAction() {
-        super.onRightAction();
+    protected void onTitleClick() {
+        super.onTitleClick();
         // The folder popup exists only in image and video modes and needs a first folder with at
         // least one file. It is built once, keeping the folders list of that moment, and is reused
         // on later presses.

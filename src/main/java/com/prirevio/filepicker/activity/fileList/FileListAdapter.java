@@ -108,7 +108,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
                 videoViewHolder.durationView.setVisibility(View.VISIBLE);
                 // A value of zero or below gets the default image, with the bucket shown as its
                 // tag instead of a duration.
-                if (bkFile.getModifiedSeconds() <= 0) {
+                if (bkFile.getDurationSeconds() <= 0) {
                     videoViewHolder.previewView.setImageResource(DrawableIds.picker_default_img);
                     videoViewHolder.tagView.setVisibility(View.VISIBLE);
                     videoViewHolder.durationView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseVi
                     videoViewHolder.durationView.setVisibility(View.VISIBLE);
                     // Formats seconds as minutes:seconds, e.g. 125 gives "02:05". %02d is only a
                     // minimum width, so 6000 gives "100:00".
-                    videoViewHolder.durationView.setText(String.format(Locale.CHINA, "%02d:%02d", bkFile.getModifiedSeconds() / 60, bkFile.getModifiedSeconds() % 60));
+                    videoViewHolder.durationView.setText(String.format(Locale.CHINA, "%02d:%02d", bkFile.getDurationSeconds() / 60, bkFile.getDurationSeconds() % 60));
                 }
             } else {
                 Glide.with(context).load(new File(bkFile.getPath())).apply(new RequestOptions().placeholder(DrawableIds.picker_default_img))

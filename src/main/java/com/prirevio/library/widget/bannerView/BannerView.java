@@ -220,7 +220,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
     }
 
-    public void setDate(List<BannerItem> items) {
+    public void setData(List<BannerItem> items) {
         // The first call creates the adapter; later calls push the rebuilt list into it, because
         // the adapter keeps its own copy and never sees changes to items.
         if (this.adapter == null) {

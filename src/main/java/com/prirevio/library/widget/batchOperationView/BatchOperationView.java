@@ -201,7 +201,7 @@ public class BatchOperationView extends FrameLayout {
      * @param position index
      * @param enable   是否可点击
      */
-    public void setTabSelected(int position, boolean enable) {
+    public void setTabEnabled(int position, boolean enable) {
         // Ignored before setBottomTabs or when position is at or beyond the tab count.
         if (tabs == null || tabs.length <= position) {
             return;

@@ -625,7 +625,7 @@ public class CopyDirListFragment extends BaseFragment {
             createDirView.setVisibility(View.GONE);
         }
 
-        emptyView.setDarkModel(config.getMode() == 6 || config.getMode() == 5);
+        emptyView.setDarkMode(config.getMode() == 6 || config.getMode() == 5);
 
         // The adapter is created here, so initView must run first and loadDirList must not be
         // called before this point, because its success callback uses the adapter.

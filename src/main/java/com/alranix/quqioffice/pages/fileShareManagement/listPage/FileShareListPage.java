@@ -343,7 +343,7 @@ public class FileShareListPage extends BaseActivity implements FileShareListPage
         batchView.setCenterText("已选择" + selectedCount + "个分享链接");
         batchView.setVisibility(batchMode ? View.VISIBLE : View.GONE);
         // Tab 1 is copy link. Its state is passed as selectedCount <= 1.
-        batchView.setTabSelected(1, selectedCount <= 1);
+        batchView.setTabEnabled(1, selectedCount <= 1);
         adapter.refreshShares(shares, batchMode);
         updateEmptyView(shares);
     }

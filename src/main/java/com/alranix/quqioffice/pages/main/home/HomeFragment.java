@@ -599,7 +599,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
         } else {
             LogUtils.log("getBannerSuccess: homeBanners null");
         }
-        bannerView.setDate(bannerItems);
+        bannerView.setData(bannerItems);
     }
 
     @Override
