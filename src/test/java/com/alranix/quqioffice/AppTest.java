@@ -130,7 +130,7 @@ public abstract class AppTest {
         AppPreferences.getInstance().setPrivacyDialogShowFlag(1);
         AppPreferences.getInstance().markIntroductionPageShown();
         SessionManager.getInstance().setUserId(account.passportId);
-        SessionManager.getInstance().setAccountName("passport_id=" + account.passportId + ";session_key=" + sessionKey + ";");
+        SessionManager.getInstance().setCookie("passport_id=" + account.passportId + ";session_key=" + sessionKey + ";");
         return account;
     }
 

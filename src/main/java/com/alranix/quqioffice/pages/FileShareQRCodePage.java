@@ -126,8 +126,8 @@ public class FileShareQRCodePage extends BaseActivity implements View.OnClickLis
         }
 
         TextView userName = findViewById(R.id.tv_user_name);
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getRefreshToken())) {
-            userName.setText(SessionManager.getInstance().getRefreshToken());
+        if (!TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
+            userName.setText(SessionManager.getInstance().getUserName());
         }
     }
 

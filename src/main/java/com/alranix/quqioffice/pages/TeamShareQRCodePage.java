@@ -78,8 +78,8 @@ public class TeamShareQRCodePage extends BaseActivity implements View.OnClickLis
     }
     if (!TextUtils.isEmpty(this.team.nickName)) {
       nickNameView.setText(this.team.nickName);
-    } else if (!TextUtils.isEmpty(SessionManager.getInstance().getRefreshToken())) {
-      nickNameView.setText(SessionManager.getInstance().getRefreshToken());
+    } else if (!TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
+      nickNameView.setText(SessionManager.getInstance().getUserName());
     }
   }
 
@@ -154,7 +154,7 @@ public class TeamShareQRCodePage extends BaseActivity implements View.OnClickLis
           return;
         }
         shareInfo.shareTitle = "来自好友的邀请函";
-        shareInfo.fileName = SessionManager.getInstance().getRefreshToken() + "邀请你加入" + team.name + "一起分享精彩内容，就差你了～";
+        shareInfo.fileName = SessionManager.getInstance().getUserName() + "邀请你加入" + team.name + "一起分享精彩内容，就差你了～";
         // The invite link is the returned domain, the fixed join path, then the credential as the
         // jointarget parameter.
         shareInfo.shareUrl = result.domain + "/join/company/team.html?jointarget=" + result.credential;

@@ -50,7 +50,7 @@ public class MyGTIntentService extends GTIntentService {
         // The client id is kept in LaunchState.title. Binding is skipped only when the account
         // name is exactly the empty string.
         LaunchState.getInstance().pushClientId = clientid;
-        if (!"".equals(SessionManager.getInstance().getAccountName())) {
+        if (!"".equals(SessionManager.getInstance().getCookie())) {
             RequestController.INSTANCE.bindGT(null);
         }
     }

@@ -37,7 +37,7 @@ public class SessionManager {
     private boolean nameMultiline;
 
     private long userId = -1;
-    private String accountName = "";
+    private String cookie = "";
     private long currentTeamId = 0;
     private List<Team> teams = new ArrayList<>();
     private Map<Long, PrivateSpaceToken> privateSpaceTokens;
@@ -96,36 +96,35 @@ public class SessionManager {
      */
     public void clearSession() {
         userId = 0;
-        accountName = "";
+        cookie = "";
         currentTeamId = 0;
         teams = null;
 
         AppPreferences.getInstance().setPassportId(userId);
-        AppPreferences.getInstance().setCookie(accountName);
-        // These two slots hold the values returned by getRefreshToken and getAccessToken.
+        AppPreferences.getInstance().setCookie(cookie);
         AppPreferences.getInstance().setUserName("");
         AppPreferences.getInstance().setUserAvatar("");
     }
 
     public boolean isAccountSet() {
-        return !"".equals(getAccountName());
+        return !"".equals(getCookie());
     }
 
     /**
-     * Stored in the slot getAccessToken reads. Empty or null input is ignored.
+     * Empty or null input is ignored.
      */
-    public void saveAccountName(String accountName) {
-        if (!TextUtils.isEmpty(accountName)) {
-            AppPreferences.getInstance().setUserAvatar(accountName);
+    public void saveAvatarUrl(String avatarUrl) {
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            AppPreferences.getInstance().setUserAvatar(avatarUrl);
         }
     }
 
     /**
-     * Stored in the slot getRefreshToken reads. Empty or null input is ignored.
+     * Empty or null input is ignored.
      */
-    public void saveAccessToken(String token) {
-        if (!TextUtils.isEmpty(token)) {
-            AppPreferences.getInstance().setUserName(token);
+    public void saveUserName(String userName) {
+        if (!TextUtils.isEmpty(userName)) {
+            AppPreferences.getInstance().setUserName(userName);
         }
     }
 
@@ -169,23 +168,23 @@ public class SessionManager {
     }
 
     /**
-     * While the name stays empty, every call reads preferences again.
+     * While the cookie stays empty, every call reads preferences again.
      */
-    public String getAccountName() {
-        if (TextUtils.isEmpty(accountName)) {
-            accountName = AppPreferences.getInstance().getCookie();
+    public String getCookie() {
+        if (TextUtils.isEmpty(cookie)) {
+            cookie = AppPreferences.getInstance().getCookie();
         }
 
-        return accountName;
+        return cookie;
     }
 
     /**
-     * Empty or null names are ignored, so this cannot clear the name; clearSession does that.
+     * Empty or null cookies are ignored, so this cannot clear the cookie; clearSession does that.
      */
-    public void setAccountName(String name) {
-        if (!TextUtils.isEmpty(name)) {
-            accountName = name;
-            AppPreferences.getInstance().setCookie(name);
+    public void setCookie(String cookie) {
+        if (!TextUtils.isEmpty(cookie)) {
+            this.cookie = cookie;
+            AppPreferences.getInstance().setCookie(cookie);
         }
     }
 
@@ -506,34 +505,20 @@ public class SessionManager {
         this.showVideoName = showVideoName;
     }
 
-    /**
-     * Reads the slot written by saveAccountName.
-     */
-    public String getAccessToken() {
-        return AppPreferences.getInstance().getUserAvatar();
-    }
-
-    /**
-     * Reads the slot written by saveAccessToken.
-     */
-    public String getRefreshToken() {
+    public String getUserName() {
         return AppPreferences.getInstance().getUserName();
     }
 
-    public String getUserName() {
-        return getRefreshToken();
-    }
-
     public String getNickName() {
-        return getRefreshToken();
+        return getUserName();
     }
 
     public String getNickname() {
-        return getRefreshToken();
+        return getUserName();
     }
 
     public String getAvatarUrl() {
-        return getAccessToken();
+        return AppPreferences.getInstance().getUserAvatar();
     }
 
     public void gotoLogin() {

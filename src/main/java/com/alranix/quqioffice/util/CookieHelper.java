@@ -21,8 +21,8 @@ public class CookieHelper {
         // session.
         cookieManager.removeAllCookie();
         cookieManager.setAcceptCookie(true);
-        // The account name holds the cookie string that saveCookies writes back.
-        String cookies = SessionManager.getInstance().getAccountName().trim();
+        // The session cookie is the string that saveCookies writes back.
+        String cookies = SessionManager.getInstance().getCookie().trim();
         if (!TextUtils.isEmpty(cookies)) {
             String[] cs = cookies.split(";");
             if (cs.length > 0) {
@@ -69,7 +69,7 @@ public class CookieHelper {
                         // Drops the trailing ';'. The session is left unchanged when nothing is
                         // kept.
                         newCookies.deleteCharAt(newCookies.length() - 1);
-                        SessionManager.getInstance().setAccountName(newCookies.toString());
+                        SessionManager.getInstance().setCookie(newCookies.toString());
                     }
                 }
             }

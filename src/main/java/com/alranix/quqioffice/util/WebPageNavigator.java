@@ -97,7 +97,7 @@ public class WebPageNavigator {
     public static void openUserCenter(Context context) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("barHeight", StatusBarUtils.getAvailableHeight(context));
-        map.put("userName", SessionManager.getInstance().getRefreshToken());
+        map.put("userName", SessionManager.getInstance().getUserName());
         Team team = SessionManager.getInstance().getPersonalTeam();
         if (team != null) {
             map.put("personal_quqi_id", team.quqiId);

@@ -26,7 +26,7 @@ public class CookieJarImpl implements CookieJar {
     public List<Cookie> loadForRequest(@NonNull HttpUrl httpUrl) {
         List<Cookie> cookies = new ArrayList<>();
 
-        String cookieStr = SessionManager.getInstance().getAccountName();
+        String cookieStr = SessionManager.getInstance().getCookie();
         if (TextUtils.isEmpty(cookieStr)) return cookies;
 
         String[] strs = cookieStr.split(";");
@@ -74,7 +74,7 @@ public class CookieJarImpl implements CookieJar {
         // A cookie set that lacks either name is not stored, so the previous session string is
         // kept.
         if (cookiesStr.contains("passport_id") && cookiesStr.contains("session_key")){
-            SessionManager.getInstance().setAccountName(builder.toString());
+            SessionManager.getInstance().setCookie(builder.toString());
         }
     }
 }

@@ -1405,7 +1405,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 String fileType = isWiki ? "t-quqi" : "dir";
                 // Times are in seconds, for example 5,123 ms gives 5.
                 FileData data = new FileData(quqiId, response.nodeId, spaceId, fileType, fileName,
-                        0, SessionManager.getInstance().getRefreshToken(), (System.currentTimeMillis()) / 1000,
+                        0, SessionManager.getInstance().getUserName(), (System.currentTimeMillis()) / 1000,
                         0, "");
                 insertItem(data, entryType, permissionLevel);
                 view.showDeletedFiles(fileItems);
@@ -1423,7 +1423,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 builder.setName(fileName);
                 builder.setUpdateTime((System.currentTimeMillis()) / 1000);
                 builder.setSize(0);
-                builder.setLastEditorName(SessionManager.getInstance().getRefreshToken());
+                builder.setLastEditorName(SessionManager.getInstance().getUserName());
                 builder.setChildNum(0);
                 recordStore.delete(builder.build());
             }

@@ -49,8 +49,8 @@ public class IntroductionPageActivity extends BaseActivity {
         Postcard iPostcard;
 
         //直接跳转到首页时，带上当前的intent到达MainActivity
-        String accountName = SessionManager.getInstance().getAccountName();
-        if (!"".equals(accountName)) {
+        String cookie = SessionManager.getInstance().getCookie();
+        if (!"".equals(cookie)) {
             iPostcard = ARouter.getInstance().build("/app/main");
         } else {
             iPostcard = ARouter.getInstance().build("/app/loginPage");

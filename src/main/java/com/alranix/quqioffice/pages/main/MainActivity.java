@@ -968,8 +968,8 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         mainPresenter.loadOnOffConfig();
 
         AppPreferences.getInstance().setUserPhone(userInfoData.phone);
-        SessionManager.getInstance().saveAccessToken(userInfoData.name);
-        SessionManager.getInstance().saveAccountName(userInfoData.avatarUrl);
+        SessionManager.getInstance().saveUserName(userInfoData.name);
+        SessionManager.getInstance().saveAvatarUrl(userInfoData.avatarUrl);
 
         // Users without a bound phone are sent to bind it, and the team list is not loaded here.
         if (userInfoData.bindPhone == 0 || TextUtils.isEmpty(userInfoData.phone)) {

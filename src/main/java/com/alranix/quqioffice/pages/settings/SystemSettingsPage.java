@@ -72,7 +72,7 @@ public class SystemSettingsPage extends BaseActivity implements View.OnClickList
             case R.id.ll_user_info:
                 AnalyticsUtil.logEvent(context, "profile_visit");
                 ARouter.getInstance().build("/app/innerWebPage")
-                        .withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.userCenterPage)+"?user_name="+SessionManager.getInstance().getRefreshToken()).navigation();
+                        .withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.userCenterPage)+"?user_name="+SessionManager.getInstance().getUserName()).navigation();
                 break;
             case R.id.ll_account_and_security:
                 ARouter.getInstance().build("/app/accountAndSecurity").navigation();

@@ -351,7 +351,7 @@ public class AudioPlayerService extends Service {
     private Map<String, String> getHeaders() {
         if (headers == null) {
             headers = new HashMap<>();
-            headers.put("Cookie", SessionManager.getInstance().getAccountName());
+            headers.put("Cookie", SessionManager.getInstance().getCookie());
             headers.put("CLIENT-TYPE", SessionManager.getInstance().getUserAgent());
         }
         return headers;

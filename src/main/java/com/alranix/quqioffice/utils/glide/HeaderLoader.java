@@ -31,7 +31,7 @@ public class HeaderLoader extends BaseGlideUrlLoader<String> {
         // Headers are rebuilt on each request, so a change in SessionManager applies to the next
         // load without re-registering the loader.
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
-        builder.addHeader("Cookie", SessionManager.getInstance().getAccountName());
+        builder.addHeader("Cookie", SessionManager.getInstance().getCookie());
         builder.addHeader("User-Agent", SessionManager.getInstance().getUserAgent());
         return builder.build();
     }

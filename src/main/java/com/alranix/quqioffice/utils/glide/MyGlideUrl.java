@@ -36,7 +36,7 @@ public class MyGlideUrl extends GlideUrl {
     public Map<String, String> getHeaders() {
         // Read on every call so the current session values are sent.
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
-        builder.addHeader("Cookie", SessionManager.getInstance().getAccountName());
+        builder.addHeader("Cookie", SessionManager.getInstance().getCookie());
         builder.addHeader("User-Agent", SessionManager.getInstance().getUserAgent());
         return builder.build().getHeaders();
     }

@@ -272,7 +272,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
     private Map<String, String> buildHeaders() {
         if (headers == null) {
             headers = new HashMap<>();
-            headers.put("Cookie", SessionManager.getInstance().getAccountName());
+            headers.put("Cookie", SessionManager.getInstance().getCookie());
             headers.put("User-Agent", SessionManager.getInstance().getUserAgent());
         }
         return headers;

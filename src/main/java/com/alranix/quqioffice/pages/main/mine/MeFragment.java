@@ -186,7 +186,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
             case R.id.iv_user_icon: {
                 // Opens the user centre in the in-app web page, passing the session user name as a
                 // query parameter.
-                ARouter.getInstance().build("/app/innerWebPage").withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.userCenterPage) + "?user_name=" + SessionManager.getInstance().getRefreshToken()).navigation();
+                ARouter.getInstance().build("/app/innerWebPage").withString("WEB_PAGE_URL", WebPageUrls.buildDistPageUrl(WebPageUrls.userCenterPage) + "?user_name=" + SessionManager.getInstance().getUserName()).navigation();
                 break;
             }
             case R.id.iv_welfare_close: {
@@ -219,7 +219,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
                 String udeskToken = uid + "";
                 Map<String, String> info = new HashMap<>();
                 info.put("sdk_token", udeskToken);
-                String nickName = SessionManager.getInstance().getRefreshToken();
+                String nickName = SessionManager.getInstance().getUserName();
                 info.put("nick_name", nickName);
                 String phone = AppPreferences.getInstance().getUserPhone();
                 info.put("cellphone", phone);
@@ -494,8 +494,8 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
         // A null result changes nothing. A null name becomes "" before it is saved and shown.
         if (userInfoData != null) {
             if (userInfoData.name == null) userInfoData.name = "";
-            SessionManager.getInstance().saveAccessToken(userInfoData.name);
-            SessionManager.getInstance().saveAccountName(userInfoData.avatarUrl);
+            SessionManager.getInstance().saveUserName(userInfoData.name);
+            SessionManager.getInstance().saveAvatarUrl(userInfoData.avatarUrl);
             // Only a non-empty phone overwrites the stored one. The text view shows whatever came
             // back, including an empty value.
             if (!TextUtils.isEmpty(userInfoData.phone)) {
@@ -504,7 +504,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
             userNameText.setText(userInfoData.name);
             phoneText.setText(userInfoData.phone);
             // The placeholder shows until the avatar image loads.
-            GlideHelper.getGlideRequests(context).load(SessionManager.getInstance().getAccessToken()).placeholder(R.drawable.default_team_icon).into(userIcon);
+            GlideHelper.getGlideRequests(context).load(SessionManager.getInstance().getAvatarUrl()).placeholder(R.drawable.default_team_icon).into(userIcon);
 
         }
     }

@@ -247,7 +247,7 @@ public class UploadDelegate {
             record.withPath(uploadInfo.getSuffix());
             record.withSize(uploadInfo.getModifyTime() / 1000);
             record.withUserId(uploadInfo.getSize());
-            record.withToken(SessionManager.getInstance().getRefreshToken());
+            record.withToken(SessionManager.getInstance().getUserName());
             record.withStatus(0);
             FileOperation recentUse = record.build();
             FileOperationDbRepository.getInstance().delete(recentUse);
