@@ -41,7 +41,7 @@ public class SessionManager {
     private long currentTeamId = 0;
     private List<Team> teams = new ArrayList<>();
     private Map<Long, PrivateSpaceToken> privateSpaceTokens;
-    private String permissionCode = "";
+    private String onOffCode = "";
     private VipInfo vipInfo;
 
     private SessionManager() {
@@ -91,7 +91,7 @@ public class SessionManager {
 
     /**
      * The cleared values are also written to preferences so the lazy getters do not reload the
-     * previous account. VIP info, private space tokens and the permission code are left as they
+     * previous account. VIP info, private space tokens and the on-off code are left as they
      * are.
      */
     public void clearSession() {
@@ -395,15 +395,11 @@ public class SessionManager {
     }
 
     /**
-     * Persisted so that setPermissionCharAt can reload it once the in-memory copy is empty.
+     * Persisted so that setOnOffCharAt can reload it once the in-memory copy is empty.
      */
-    public void setCurrentTeamPermissionCode(String permissionCode) {
-        AppPreferences.getInstance().setSortOnOff(permissionCode);
-        this.permissionCode = permissionCode;
-    }
-
-    public void setPermissionCode(String permissionCode) {
-        setCurrentTeamPermissionCode(permissionCode);
+    public void setOnOffCode(String onOffCode) {
+        AppPreferences.getInstance().setSortOnOff(onOffCode);
+        this.onOffCode = onOffCode;
     }
 
     /**
@@ -438,14 +434,14 @@ public class SessionManager {
      * index 5 is used. So "000010" gives 4 and "000003" gives 3. A character with no numeric value
      * gives -1.
      */
-    public int getPermissionLevel() {
-        if (permissionCode != null) {
-            int len = permissionCode.length();
+    public int getSortType() {
+        if (onOffCode != null) {
+            int len = onOffCode.length();
             if (len > 5) {
-                if (Character.getNumericValue(permissionCode.charAt(4)) == 1) {
+                if (Character.getNumericValue(onOffCode.charAt(4)) == 1) {
                     return 4;
                 } else {
-                    return Character.getNumericValue(permissionCode.charAt(5));
+                    return Character.getNumericValue(onOffCode.charAt(5));
                 }
             }
         }
@@ -456,29 +452,15 @@ public class SessionManager {
     /**
      * Returns the digit at index 1, so "03" gives 3. Codes shorter than two characters give 0.
      */
-    public int getSubLevel() {
-        if (permissionCode != null) {
-            int len = permissionCode.length();
+    public int getListMode() {
+        if (onOffCode != null) {
+            int len = onOffCode.length();
             if (len > 1) {
-                return Character.getNumericValue(permissionCode.charAt(1));
+                return Character.getNumericValue(onOffCode.charAt(1));
             }
         }
 
         return 0;
-    }
-
-    /**
-     * The sort type is kept in the permission code (see getPermissionLevel).
-     */
-    public int getSortType() {
-        return getPermissionLevel();
-    }
-
-    /**
-     * The list or grid mode is kept in the permission code (see getSubLevel).
-     */
-    public int getListMode() {
-        return getSubLevel();
     }
 
     public boolean isNameMultiline() {
@@ -568,27 +550,27 @@ public class SessionManager {
      * A value above 9 lengthens the code and shifts later positions. An index at or past the end
      * is ignored.
      */
-    public void setPermissionCharAt(int index, int value) {
-        if (TextUtils.isEmpty(permissionCode)) {
-            permissionCode = AppPreferences.getInstance().getSortOnOff();
+    public void setOnOffCharAt(int index, int value) {
+        if (TextUtils.isEmpty(onOffCode)) {
+            onOffCode = AppPreferences.getInstance().getSortOnOff();
         }
-        if (permissionCode == null) {
+        if (onOffCode == null) {
             return;
         }
-        int length = permissionCode.length();
+        int length = onOffCode.length();
         if (index >= length) {
             return;
         }
-        permissionCode = permissionCode.substring(0, index) + value
-                + permissionCode.substring(index + 1, length);
-        AppPreferences.getInstance().setSortOnOff(permissionCode);
+        onOffCode = onOffCode.substring(0, index) + value
+                + onOffCode.substring(index + 1, length);
+        AppPreferences.getInstance().setSortOnOff(onOffCode);
     }
 
     public void saveSetting(int index, int value) {
-        setPermissionCharAt(index, value);
+        setOnOffCharAt(index, value);
     }
 
     public void setOnOff(int index, int value) {
-        setPermissionCharAt(index, value);
+        setOnOffCharAt(index, value);
     }
 }

@@ -177,8 +177,8 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     protected void onResumeAgain() {
         super.onResumeAgain();
         fileListAdapter.refreshSettings();
-        int mode = SessionManager.getInstance().getSubLevel();
-        int sort = SessionManager.getInstance().getPermissionLevel();
+        int mode = SessionManager.getInstance().getListMode();
+        int sort = SessionManager.getInstance().getSortType();
         if (sort != sortType) {// 排序方式改变了
             sortType = sort;
             viewMode = mode;
@@ -275,7 +275,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 // Resets to page 0 and takes the new sort from SessionManager, not from the title.
                 // The title only replaces the label when it is non-empty.
                 pageIndex = 0;
-                sortType = SessionManager.getInstance().getPermissionLevel();
+                sortType = SessionManager.getInstance().getSortType();
                 presenter.loadFiles(
                         quqiId,
                         nodeId,
@@ -306,7 +306,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         pageIndex = 0;
         presenter.setViewState(quqiId, nodeId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.loadFilesPage(quqiId, nodeId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex, requestToken);
+            presenter.loadFilesPage(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortType, pageIndex, requestToken);
         } else {
             presenter.loadAlbum(quqiId, nodeId, pageIndex, requestToken);
         }
@@ -692,8 +692,8 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     public void showEmpty() {
         // Writes permission chars 4→0 and 5→3, forces sortType 3 (labelled "按时间") and reloads. It
         // then shows a dialog that cannot be cancelled or dismissed except by its button.
-        SessionManager.getInstance().setPermissionCharAt(4, 0);
-        SessionManager.getInstance().setPermissionCharAt(5, 3);
+        SessionManager.getInstance().setOnOffCharAt(4, 0);
+        SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortType = 3;
         pageIndex = 0;
         presenter.loadFiles(quqiId, nodeId, viewMode, sortType, requestToken);
@@ -739,8 +739,8 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         isRootNode = nodeId == rootNodeId;
         loadTeamIfNeeded();
         loaded = true;
-        viewMode = SessionManager.getInstance().getSubLevel();
-        sortType = SessionManager.getInstance().getPermissionLevel();
+        viewMode = SessionManager.getInstance().getListMode();
+        sortType = SessionManager.getInstance().getSortType();
         updateSortText();
         presenter = new PrivateSpaceProxy(this, requestToken);
         fileListAdapter = new FileListAdapter(context, new ArrayList<>(), isRootNode, true, 4);
@@ -980,7 +980,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             createEntryView.setVisibility(View.VISIBLE);
             sortView.setEnabled(true);
         }
-        viewMode = SessionManager.getInstance().getSubLevel();
+        viewMode = SessionManager.getInstance().getListMode();
         if (viewMode == 1) {
             recyclerView.setPaddingRelative(listPaddingPx, 0, listPaddingPx, 0);
         } else {

@@ -206,7 +206,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
     @Override
     public void moveFile(int permission, int onoff) {
         // The session copy of the permission is updated before the server request.
-        SessionManager.getInstance().setPermissionCharAt(permission, onoff);
+        SessionManager.getInstance().setOnOffCharAt(permission, onoff);
         RequestController.INSTANCE.updateOnOff(permission, onoff);
     }
 
@@ -255,7 +255,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
     @Override
     public void shareFile(long quqiId, long parentId, int sortType, String spaceKey) {
         // The display type comes from the session, not from the caller.
-        downloadFile(quqiId, parentId, SessionManager.getInstance().getSubLevel(), sortType, spaceKey);
+        downloadFile(quqiId, parentId, SessionManager.getInstance().getListMode(), sortType, spaceKey);
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         if (displayItems == null) {
             displayItems = new ArrayList<>();
         }
-        int permission = SessionManager.getInstance().getPermissionLevel();
+        int permission = SessionManager.getInstance().getSortType();
         for (FileOperation operation : operations) {
             // Records for any other space or folder are ignored.
             if (operation.getQuqiId() != quqiId || operation.getParentId() != parentId) {

@@ -187,8 +187,8 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         super.onResumeAgain();
         fileAdapter.refreshSettings();
 
-        int newMode = SessionManager.getInstance().getSubLevel();
-        int newSort = SessionManager.getInstance().getPermissionLevel();
+        int newMode = SessionManager.getInstance().getListMode();
+        int newSort = SessionManager.getInstance().getSortType();
         if (sortMode != newSort) {
             sortMode = newSort;
             viewMode = newMode;
@@ -326,7 +326,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             public void onSortSelected(String title) {
                 // The sort window stores its choice in SessionManager. It is read back here rather
                 // than taken from the callback.
-                sortMode = SessionManager.getInstance().getPermissionLevel();
+                sortMode = SessionManager.getInstance().getSortType();
                 presenter.loadFolderPage(quqiId, nodeId, viewMode, sortMode);
                 if (sortText != null && !TextUtils.isEmpty(title)) {
                     sortText.setText(title);
@@ -351,7 +351,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         pageIndex = 0;
         presenter.loadFolder(quqiId, nodeId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.loadFolderSorted(quqiId, nodeId, SessionManager.getInstance().getSubLevel(), sortMode, pageIndex);
+            presenter.loadFolderSorted(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortMode, pageIndex);
         } else {
             presenter.removeFolderItem(quqiId, nodeId, pageIndex);
         }
@@ -776,8 +776,8 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             settingView.setVisibility(View.GONE);
             createEntryIcon.setVisibility(View.GONE);
         }
-        viewMode = SessionManager.getInstance().getSubLevel();
-        sortMode = SessionManager.getInstance().getPermissionLevel();
+        viewMode = SessionManager.getInstance().getListMode();
+        sortMode = SessionManager.getInstance().getSortType();
         updateSortLabel();
         // The presenter and adapter are created here. Everything that uses them (initData,
         // onResumeAgain, the listeners) depends on this having run first.
@@ -988,7 +988,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     public void showFiles(List<FileData> files) {
         switchIcon.setSelected(viewMode == 1);
         // viewMode is re-read from the session after the switch icon state has been set.
-        viewMode = SessionManager.getInstance().getSubLevel();
+        viewMode = SessionManager.getInstance().getListMode();
         if (viewMode == 1) {
             recyclerView.setPaddingRelative(paddingPx, 0, paddingPx, 0);
         } else {
@@ -1143,8 +1143,8 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     public void showEmpty() {
         // Falls back to sort mode 3 and reloads. The message describes this as time descending.
         // The notice has no cancel button and cannot be dismissed.
-        SessionManager.getInstance().setPermissionCharAt(4, 0);
-        SessionManager.getInstance().setPermissionCharAt(5, 3);
+        SessionManager.getInstance().setOnOffCharAt(4, 0);
+        SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortMode = 3;
         pageIndex = 0;
         presenter.loadFolderPage(quqiId, nodeId, viewMode, 3);

@@ -1230,7 +1230,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         // inserts a row.
         if (operationArr == null || operationArr.length == 0) return;
         if (items == null) items = new ArrayList<>();
-        int sort = SessionManager.getInstance().getPermissionLevel();
+        int sort = SessionManager.getInstance().getSortType();
         boolean hasExist;
         for (FileOperation f : operationArr) {
             if (f.getQuqiId() != quqiId) continue;

@@ -241,11 +241,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 }
                 if (sort) {
                     pageIndex = 0;
-                    sortType = SessionManager.getInstance().getPermissionLevel();
-                    viewType = SessionManager.getInstance().getSubLevel();
+                    sortType = SessionManager.getInstance().getSortType();
+                    viewType = SessionManager.getInstance().getListMode();
                     presenter.copyItems(quqiId, nodeId, viewType, sortType);
                 } else if (order) {
-                    viewType = SessionManager.getInstance().getSubLevel();
+                    viewType = SessionManager.getInstance().getListMode();
                     presenter.unselectItem(viewType);
                 }
             }
@@ -263,7 +263,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         pageIndex = 0;
         presenter.moveItems(quqiId, nodeId, viewType == 2 ? 1 : 2);
         if (viewType == 2) {
-            presenter.shareItems(quqiId, nodeId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex);
+            presenter.shareItems(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortType, pageIndex);
         } else {
             presenter.downloadItems(quqiId, nodeId, pageIndex);
         }
@@ -800,8 +800,8 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         adapter.onConfigChanged();
         // Picks up sort or view settings changed on another page while this one was in the
         // background.
-        int subLevel = SessionManager.getInstance().getSubLevel();
-        int permissionLevel = SessionManager.getInstance().getPermissionLevel();
+        int subLevel = SessionManager.getInstance().getListMode();
+        int permissionLevel = SessionManager.getInstance().getSortType();
         // A changed sort reloads from page 0. Otherwise only a changed layout is applied, and
         // never while in album mode.
         if (sortType != permissionLevel) {
@@ -871,8 +871,8 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         Team personal = SessionManager.getInstance().getPersonalTeam();
         isPersonal = (personal != null && this.quqiId == personal.quqiId);
 
-        viewType = SessionManager.getInstance().getSubLevel();
-        sortType = SessionManager.getInstance().getPermissionLevel();
+        viewType = SessionManager.getInstance().getListMode();
+        sortType = SessionManager.getInstance().getSortType();
 
         presenter = new FileListProxy(this);
 
@@ -1384,8 +1384,8 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     public void showEmpty() {
         // Writes the fallback into the session, then reloads with sort type 3. The dialog only
         // informs and cannot be cancelled.
-        SessionManager.getInstance().setPermissionCharAt(4, 0);
-        SessionManager.getInstance().setPermissionCharAt(5, 3);
+        SessionManager.getInstance().setOnOffCharAt(4, 0);
+        SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortType = 3;
         pageIndex = 0;
         presenter.copyItems(quqiId, nodeId, viewType, 3);
@@ -1437,7 +1437,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             functionLayout.setVisibility(View.VISIBLE);
             createEntryIcon.setVisibility(View.VISIBLE);
         }
-        viewType = SessionManager.getInstance().getSubLevel();
+        viewType = SessionManager.getInstance().getListMode();
         sortIcon.setEnabled(true);
         albumIcon.setSelected(false);
         hideGoodsLoading();

@@ -170,11 +170,11 @@ public class FileListPresenterImpl implements FileListCallback {
         RequestController.INSTANCE.getAlbumList(quqiId, spaceId, offset, callback);
     }
     /**
-     * getSubLevel is used as entryType, which decides which list copyItems loads.
+     * getListMode is used as entryType, which decides which list copyItems loads.
      */
     @Override
     public void collectItems(long quqiId, long spaceId, int offset) {
-        copyItems(quqiId, spaceId, SessionManager.getInstance().getSubLevel(), offset);
+        copyItems(quqiId, spaceId, SessionManager.getInstance().getListMode(), offset);
     }
 
     /**
@@ -307,7 +307,7 @@ public class FileListPresenterImpl implements FileListCallback {
     @Override
     public void selectRange(int sortBy, int pos) {
 
-        SessionManager.getInstance().setPermissionCharAt(sortBy, pos);
+        SessionManager.getInstance().setOnOffCharAt(sortBy, pos);
         RequestController.INSTANCE.updateOnOff(sortBy, pos);
     }
     /**
@@ -1458,7 +1458,7 @@ public class FileListPresenterImpl implements FileListCallback {
         if (fileItems == null) {
             fileItems = new ArrayList<>();
         }
-        int permissionLevel = SessionManager.getInstance().getPermissionLevel();
+        int permissionLevel = SessionManager.getInstance().getSortType();
 
         FileOperation item;
         for (int i = 0; i < ops.length; i++) {

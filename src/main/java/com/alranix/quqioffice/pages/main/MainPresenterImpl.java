@@ -186,10 +186,10 @@ public class MainPresenterImpl implements HomePresenter {
                 if (data == null) {
                     return;
                 }
-                // The permission code is replaced only when non-empty, so an empty value keeps the
+                // The on-off code is replaced only when non-empty, so an empty value keeps the
                 // old one.
                 if (!TextUtils.isEmpty(data.onOff)) {
-                    SessionManager.getInstance().setCurrentTeamPermissionCode(data.onOff);
+                    SessionManager.getInstance().setOnOffCode(data.onOff);
                 }
                 // Each flag is true only when its field is exactly 1; 0 or any other value sets it
                 // false.

@@ -224,8 +224,8 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     protected void onResumeAgain() {
         super.onResumeAgain();
         adapter.refreshSettings();
-        int newMode = SessionManager.getInstance().getSubLevel();
-        int newSortMode = SessionManager.getInstance().getPermissionLevel();
+        int newMode = SessionManager.getInstance().getListMode();
+        int newSortMode = SessionManager.getInstance().getSortType();
         if (sortMode != newSortMode) {
             sortMode = newSortMode;
 
@@ -422,7 +422,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         builder.setListener(new SortListener() {
             @Override
             public void onSortSelected(String sortName) {
-                sortMode = SessionManager.getInstance().getPermissionLevel();
+                sortMode = SessionManager.getInstance().getSortType();
                 presenter.reloadList(ququiId, nodeId, viewMode, sortMode);
 
                 if (sortText != null && !TextUtils.isEmpty(sortName)) {
@@ -1114,8 +1114,8 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // Screens that are not root, or are personal, hide this banner later in this method.
         bannerImage.setImageResource(fileListMode == 2 ? R.drawable.iv_super_team_file_list_banner : R.drawable.iv_normal_team_file_list_banner);
 
-        viewMode = SessionManager.getInstance().getSubLevel();
-        sortMode = SessionManager.getInstance().getPermissionLevel();
+        viewMode = SessionManager.getInstance().getListMode();
+        sortMode = SessionManager.getInstance().getSortType();
         updateSortText();
 
         presenter = new WeakFileListView(this);
@@ -1447,8 +1447,8 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
      */
     @Override
     public void onTypeSortUnavailable() {
-        SessionManager.getInstance().setPermissionCharAt(4, 0);
-        SessionManager.getInstance().setPermissionCharAt(5, 3);
+        SessionManager.getInstance().setOnOffCharAt(4, 0);
+        SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortMode = 3;
         pageIndex = 0;
         presenter.reloadList(ququiId, nodeId, viewMode, 3);
@@ -1527,7 +1527,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         // Thumbnail mode (1) pads the grid by 12 dp on both sides. Other modes have no padding.
         switchIcon.setSelected(viewMode == 1);
-        if ((viewMode = SessionManager.getInstance().getSubLevel()) == 1) {
+        if ((viewMode = SessionManager.getInstance().getListMode()) == 1) {
             recyclerView.setPaddingRelative(paddingPx, 0, paddingPx, 0);
         } else {
             recyclerView.setPaddingRelative(0, 0, 0, 0);

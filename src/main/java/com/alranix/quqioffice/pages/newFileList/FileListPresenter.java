@@ -1138,7 +1138,7 @@ public class FileListPresenter implements FileOperationListener {
 
     @Override
     public void saveOnOffSetting(int index, int value) {
-        SessionManager.getInstance().setPermissionCharAt(index, value);
+        SessionManager.getInstance().setOnOffCharAt(index, value);
         RequestController.INSTANCE.updateOnOff(index, value);
     }
 
@@ -1277,7 +1277,7 @@ public class FileListPresenter implements FileOperationListener {
             fileItems = new ArrayList<>();
         }
         FileData fileData;
-        int permission = SessionManager.getInstance().getPermissionLevel();
+        int permission = SessionManager.getInstance().getSortType();
         for (FileOperation op : operations) {
             if (op.getQuqiId() != quqiId || op.getParentId() != parentId) continue;
             // With insert false, every operation becomes a new top row even if its nodeId is
@@ -1324,7 +1324,7 @@ public class FileListPresenter implements FileOperationListener {
     @Override
     public void reloadWithSessionMode(long quqiId, long parentId, int type) {
         // mode comes from the session subLevel, so a subLevel of 2 reloads the album list.
-        int mode = SessionManager.getInstance().getSubLevel();
+        int mode = SessionManager.getInstance().getListMode();
         reloadList(quqiId, parentId, mode, type);
     }
 

@@ -128,7 +128,7 @@ public class FileSortController implements View.OnClickListener {
                     boolean sort = false, switchOn = false, mode;
                     // Type sort writes 1 at index 4. Any other sort writes the type at index 5 and
                     // 0 at index 4, so choosing 3 saves (5,3) then (4,0).
-                    if (sortType != SessionManager.getInstance().getPermissionLevel()) {
+                    if (sortType != SessionManager.getInstance().getSortType()) {
                         switch (sortType) {
                             case 4: {
                                 saveSetting(4, 1);
@@ -142,7 +142,7 @@ public class FileSortController implements View.OnClickListener {
                         }
                         sort = true;
                     }
-                    if (showMode != SessionManager.getInstance().getSubLevel()) {
+                    if (showMode != SessionManager.getInstance().getListMode()) {
                         saveSetting(1, showMode);
                         mode = true;
                     } else {
@@ -209,8 +209,8 @@ public class FileSortController implements View.OnClickListener {
     // 初始化
     public void setup(boolean refresh) {
         // Pending values start from SessionManager, so confirm can detect changes.
-        sortType = SessionManager.getInstance().getPermissionLevel();
-        showMode = SessionManager.getInstance().getSubLevel();
+        sortType = SessionManager.getInstance().getSortType();
+        showMode = SessionManager.getInstance().getListMode();
         lineMode = SessionManager.getInstance().isNameMultiline();
         suffixMode = SessionManager.getInstance().isShowSuffix();
         videoMode = SessionManager.getInstance().isShowVideoName();
@@ -316,7 +316,7 @@ public class FileSortController implements View.OnClickListener {
      * Stores the value at index in SessionManager and sends the same pair through updateOnOff.
      */
     public void saveSetting(int index, int number) {
-        SessionManager.getInstance().setPermissionCharAt(index, number);
+        SessionManager.getInstance().setOnOffCharAt(index, number);
         RequestController.INSTANCE.updateOnOff(index, number);
     }
 

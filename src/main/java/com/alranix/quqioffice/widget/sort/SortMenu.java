@@ -29,7 +29,7 @@ public class SortMenu implements View.OnClickListener {
     private SortListener listener;
     /**
      * sortType 0 is name, 1 is time, 2 is type; sortValue is read from
-     * SessionManager.getPermissionLevel.
+     * SessionManager.getSortType.
      */
     private int sortType = 0, sortValue;
     private Window window;
@@ -54,7 +54,7 @@ public class SortMenu implements View.OnClickListener {
      * anything else marks type. The check icon is only added here, never cleared.
      */
     public void updateSortState() {
-        sortValue = SessionManager.getInstance().getPermissionLevel();
+        sortValue = SessionManager.getInstance().getSortType();
         if (sortValue == 0) {
             sortType = 0;
             nameView.setSelected(false);
@@ -144,7 +144,7 @@ public class SortMenu implements View.OnClickListener {
      * new value at once.
      */
     public void applySort(int index, int value) {
-        SessionManager.getInstance().setPermissionCharAt(index, value);
+        SessionManager.getInstance().setOnOffCharAt(index, value);
         RequestController.INSTANCE.updateOnOff(index, value);
     }
 

@@ -447,7 +447,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // showFileListAt sets it to 2, and showFileList reads it back from the session.
         presenter.saveListMode(quqiId, parentId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.loadFolderPage(quqiId, parentId, SessionManager.getInstance().getSubLevel(), sortType, pageIndex);
+            presenter.loadFolderPage(quqiId, parentId, SessionManager.getInstance().getListMode(), sortType, pageIndex);
         } else {
             presenter.loadAlbumPage(quqiId, parentId, pageIndex);
         }
@@ -755,7 +755,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         EventBus.getDefault().register(this);
         loadTeam();
 
-        viewMode = SessionManager.getInstance().getSubLevel();
+        viewMode = SessionManager.getInstance().getListMode();
         sortType = SessionManager.getInstance().getSortType();
         updateSortLabel();
 
@@ -1134,7 +1134,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             presenter.loadTeamInfo(team.quqiId);
         }
         fileAdapter.refreshSettings();
-        int newViewMode = SessionManager.getInstance().getSubLevel();
+        int newViewMode = SessionManager.getInstance().getListMode();
         int newSortType = SessionManager.getInstance().getSortType();
         // A changed sort forces a full reload from page 0 with both saved values. A changed view
         // mode alone only re-renders, and it is ignored while the album is shown.
@@ -1260,7 +1260,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             ((MainActivity) getActivity()).setBottomBarVisible(!isSelecting);
         }
         // Re-reading the saved sub level is what takes viewMode out of 2 after leaving the album.
-        viewMode = SessionManager.getInstance().getSubLevel();
+        viewMode = SessionManager.getInstance().getListMode();
         sortView.setEnabled(true);
         // Only mode 1 gets the 12dp horizontal padding computed in onPreInit. Every other mode has
         // none.
