@@ -41,7 +41,7 @@ public class FileOperationDbRepository implements RecordStore {
             return;
         }
         for (FileOperation item : list) {
-            delete(item);
+            saveOrMerge(item);
         }
     }
 
@@ -51,8 +51,7 @@ public class FileOperationDbRepository implements RecordStore {
                 .queryBuilder();
         qb.where(FileOperationDao.Properties.QuqiId.eq(userId),
                 FileOperationDao.Properties.ParentId.eq(parentId));
-        List<FileOperation> list = qb.list();
-        return list;
+        return qb.list();
     }
 
     /**
@@ -60,7 +59,7 @@ public class FileOperationDbRepository implements RecordStore {
      * other fields of fileInfo are written only on insert.
      */
     @Override
-    public void delete(FileOperation fileInfo) {
+    public void saveOrMerge(FileOperation fileInfo) {
         if (fileInfo == null) {
             return;
         }
@@ -92,7 +91,7 @@ public class FileOperationDbRepository implements RecordStore {
      * equal fields are both queued.
      */
     @Override
-    public void save(FileOperation item) {
+    public void queueForDelete(FileOperation item) {
         if (pending == null) {
             pending = new ArrayList<>();
         } else if (pending.contains(item)) {
@@ -106,7 +105,7 @@ public class FileOperationDbRepository implements RecordStore {
      * no database call is made.
      */
     @Override
-    public void loadAll() {
+    public void deleteQueued() {
         if (pending != null && pending.size() > 0) {
             GreenDaoHelper.getInstance().getFileOperationDao().deleteInTx(pending);
             pending.clear();

@@ -5,13 +5,13 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 public interface RecordStore {
-    void save(FileOperation operation);
+    void queueForDelete(FileOperation operation);
 
     void saveAll(List<FileOperation> operations);
 
     List<FileOperation> findByIds(long teamId, long parentId);
 
-    void delete(FileOperation operation);
+    void saveOrMerge(FileOperation operation);
 
-    void loadAll();
+    void deleteQueued();
 }

@@ -677,7 +677,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     builder.withUserId(fileData.size);
                     builder.withToken(fileData.lastEditorName);
                     builder.withStatus(fileData.childNum);
-                    operationRepository.delete(builder.build());
+                    operationRepository.saveOrMerge(builder.build());
                 }
                 fileData.setName(fileName);
                 setSelectMode(true);
@@ -748,7 +748,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 for (Iterator<FileOperation> iterator = cachedOperations.iterator(); iterator.hasNext(); ) {
                     FileOperation operation = iterator.next();
                     if (operation.getTime() < time) {
-                        FileOperationDbRepository.getInstance().delete(operation);
+                        FileOperationDbRepository.getInstance().saveOrMerge(operation);
                         iterator.remove();
                     } else if (operation.getType() == 100) {
                         //添加默认放在列表的开头
@@ -809,7 +809,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     for (Iterator<FileOperation> iterator = cachedOperations.iterator(); iterator.hasNext(); ) {
                         FileOperation operation = iterator.next();
                         if (operation.getTime() < time) {
-                            FileOperationDbRepository.getInstance().delete(operation);
+                            FileOperationDbRepository.getInstance().saveOrMerge(operation);
                             iterator.remove();
                         } else if (file.nodeId == operation.getNodeId()) {
                             int opType = operation.getType();
@@ -854,7 +854,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 }
                 totalCount++;
             }
-            FileOperationDbRepository.getInstance().loadAll();
+            FileOperationDbRepository.getInstance().deleteQueued();
         } else if (pageNo > 0) {
             view.setLoading(false);
             return;

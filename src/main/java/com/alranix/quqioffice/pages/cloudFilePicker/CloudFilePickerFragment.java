@@ -551,7 +551,7 @@ public class CloudFilePickerFragment extends BaseFragment {
                 while (iterator.hasNext()) {
                     fileOperation = iterator.next();
                     if(fileOperation.getTime() < cacheMaxTime){//超过指定时间的不需要匹配
-                        FileOperationDbRepository.getInstance().save(fileOperation);
+                        FileOperationDbRepository.getInstance().queueForDelete(fileOperation);
                         iterator.remove();
                         continue;
                     }
@@ -611,7 +611,7 @@ public class CloudFilePickerFragment extends BaseFragment {
                         while (iterator.hasNext()){
                             op = iterator.next();
                             if (op.getTime() < cacheMaxTime) {//超过指定时间的不需要匹配
-                                FileOperationDbRepository.getInstance().save(op);
+                                FileOperationDbRepository.getInstance().queueForDelete(op);
                                 iterator.remove();
                                 continue;
                             }
@@ -645,7 +645,7 @@ public class CloudFilePickerFragment extends BaseFragment {
             }
             adapter.updateFiles(fileList);
             updateEmptyView();
-            FileOperationDbRepository.getInstance().loadAll();
+            FileOperationDbRepository.getInstance().deleteQueued();
         }else if(pageNumber > 0){
             adapter.updateLastItemName(getString(R.string.no_more));
         }

@@ -615,7 +615,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                     builder.setSize(file.size);
                     builder.setLastEditorName(file.lastEditorName);
                     builder.setChildNum(file.childNum);
-                    fileOperationDbRepository.delete(builder.build());
+                    fileOperationDbRepository.saveOrMerge(builder.build());
                 }
 
                 file.setName(name);
@@ -662,7 +662,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                 while (iterator.hasNext()) {
                     fileOperation = iterator.next();
                     if (fileOperation.getTime() < checkTime) {
-                        FileOperationDbRepository.getInstance().save(fileOperation);
+                        FileOperationDbRepository.getInstance().queueForDelete(fileOperation);
                         iterator.remove();
                         continue;
                     }
@@ -737,7 +737,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                         // Stale records met during this pass are persisted and dropped the same
                         // way as in the first-page pass.
                         if (fileOperation.getTime() < checkTime) {
-                            FileOperationDbRepository.getInstance().save(fileOperation);
+                            FileOperationDbRepository.getInstance().queueForDelete(fileOperation);
                             iterator.remove();
                             continue;
                         }
@@ -800,7 +800,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                 }
             }
 
-            FileOperationDbRepository.getInstance().loadAll();
+            FileOperationDbRepository.getInstance().deleteQueued();
         } else {
             // An empty later page only stops paging. An empty first page falls through, so the
             // cleared list is still shown.
@@ -1203,7 +1203,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
                 builder.setSize(0L);
                 builder.setLastEditorName(SessionManager.getInstance().getNickName());
                 builder.setChildNum(0);
-                fileOperationDbRepository.delete(builder.build());
+                fileOperationDbRepository.saveOrMerge(builder.build());
             }
 
             @Override

@@ -742,7 +742,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                     recordBuilder.withStatus(file.childNum);
 
                     FileOperation fo = recordBuilder.build();
-                    FileOperationDbRepository.getInstance().delete(fo);
+                    FileOperationDbRepository.getInstance().saveOrMerge(fo);
 
                     CodedResult<FileOperation> cr = new CodedResult<>(205, fo);
                     EventBus.getDefault().post(cr);

@@ -831,7 +831,7 @@ public class FileListPresenterImpl implements FileListCallback {
                     builder.setSize(selectedData.size);
                     builder.setLastEditorName(selectedData.lastEditorName);
                     builder.setChildNum(selectedData.childNum);
-                    recordStore.delete(builder.build());
+                    recordStore.saveOrMerge(builder.build());
                 }
                 selectedData.setName(newName);
                 setEditMode(true);
@@ -909,7 +909,7 @@ public class FileListPresenterImpl implements FileListCallback {
                     // passed to save and dropped from pendingOps, so only operations from the last
                     // minute override what the server returned.
                     if (op.getTime() < outTime) {
-                        FileOperationDbRepository.getInstance().save(op);
+                        FileOperationDbRepository.getInstance().queueForDelete(op);
                         iterator.remove();
                         continue;
                     }
@@ -988,7 +988,7 @@ public class FileListPresenterImpl implements FileListCallback {
                         FileOperation op = iterator.next();
                         if (op.getTime() < outTime) {
                             //delete out time
-                            FileOperationDbRepository.getInstance().save(op);
+                            FileOperationDbRepository.getInstance().queueForDelete(op);
                             iterator.remove();
                             continue;
                         }
@@ -1042,7 +1042,7 @@ public class FileListPresenterImpl implements FileListCallback {
                     videoIds.append(",");
                 }
             }
-            FileOperationDbRepository.getInstance().loadAll();
+            FileOperationDbRepository.getInstance().deleteQueued();
         } else if (offset > 0) {
             view.showMoreAvailable(false);
             return;
@@ -1425,7 +1425,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 builder.setSize(0);
                 builder.setLastEditorName(SessionManager.getInstance().getUserName());
                 builder.setChildNum(0);
-                recordStore.delete(builder.build());
+                recordStore.saveOrMerge(builder.build());
             }
 
             @Override

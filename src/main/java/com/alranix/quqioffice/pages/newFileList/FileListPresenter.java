@@ -213,7 +213,7 @@ public class FileListPresenter implements FileOperationListener {
                         UpdateNameRes data = response.data;
                         if (data != null) {
                             // On success, a type 102 record is stored before the name changes
-                            // locally (RecordStore.delete inserts or merges it).
+                            // locally (RecordStore.saveOrMerge inserts or merges it).
                             RecordStore store = FileOperationDbRepository.getInstance();
                             RecordBuilder builder = RecordBuilder.create(102);
                             builder.withParentId(data.quqiId);
@@ -227,7 +227,7 @@ public class FileListPresenter implements FileOperationListener {
                             builder.withToken(item.lastEditorName);
                             builder.withStatus(item.childNum);
                             FileOperation op = builder.build();
-                            store.delete(op);
+                            store.saveOrMerge(op);
                         }
                         item.setName(newName);
                         onSelectAllChanged(true);
@@ -650,7 +650,7 @@ public class FileListPresenter implements FileOperationListener {
                 while (it.hasNext()) {
                     FileOperation fileOperation = it.next();
                     if (fileOperation.getTime() < nowTime) {//1分钟以前的去掉
-                        FileOperationDbRepository.getInstance().save(fileOperation);
+                        FileOperationDbRepository.getInstance().queueForDelete(fileOperation);
                         it.remove();
                     } else if (fileOperation.getType() == 100) {
                         insertAtTop(new FileData(fileOperation.getQuqiId(),
@@ -737,7 +737,7 @@ public class FileListPresenter implements FileOperationListener {
                     while (it.hasNext()) {
                         FileOperation op = it.next();
                         if (op.getTime() < nowTime) {//1分钟以前的去掉
-                            FileOperationDbRepository.getInstance().save(op);
+                            FileOperationDbRepository.getInstance().queueForDelete(op);
                             it.remove();
                             continue;
                         }
@@ -786,7 +786,7 @@ public class FileListPresenter implements FileOperationListener {
                     videoIds.append(",");
                 }
             }
-            FileOperationDbRepository.getInstance().loadAll();
+            FileOperationDbRepository.getInstance().deleteQueued();
         } else if (viewMode > 0) {
             view.setLoading(false);
             return;
@@ -1208,7 +1208,7 @@ public class FileListPresenter implements FileOperationListener {
                     view.openCreatedNode(quqiId, data.treeId, data.nodeId, name, isWiki);
                 }
                 // After the row is shown, a type 100 record describing the new node is stored
-                // (RecordStore.delete inserts or merges it).
+                // (RecordStore.saveOrMerge inserts or merges it).
                 RecordStore store = FileOperationDbRepository.getInstance();
                 RecordBuilder builder = RecordBuilder.create(100);
                 builder.withParentId(quqiId);
@@ -1220,7 +1220,7 @@ public class FileListPresenter implements FileOperationListener {
                 builder.withUserId(0L);
                 builder.withToken(SessionManager.getInstance().getNickName());
                 builder.withStatus(0);
-                store.delete(builder.build());
+                store.saveOrMerge(builder.build());
             }
 
             @Override

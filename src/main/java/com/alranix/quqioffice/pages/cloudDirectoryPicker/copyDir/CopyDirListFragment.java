@@ -429,7 +429,7 @@ public class CopyDirListFragment extends BaseFragment {
                     builder.setOperator(SessionManager.getInstance().getUserName());
                     builder.setStatus(0);
                     FileOperation op = builder.build();
-                    FileOperationDbRepository.getInstance().save(op);
+                    FileOperationDbRepository.getInstance().queueForDelete(op);
                     // Code 202 tells other subscribers about the new folder record saved just
                     // above.
                     EventBus.getDefault().post(new CodedResult<>(202, op));

@@ -147,7 +147,7 @@ public class DocFileOperator implements DocOperator {
                     FileOperation fileOperation = recordBuilder.build();
                     // The local record is deleted before the event is posted and before the view
                     // is updated.
-                    FileOperationDbRepository.getInstance().delete(fileOperation);
+                    FileOperationDbRepository.getInstance().saveOrMerge(fileOperation);
                     // 文件重命名，通知列表更新
                     EventBus.getDefault().post(new CodedResult<>(206, fileOperation));
                     // The view receives the name the server returned, not the name argument.
@@ -211,7 +211,7 @@ public class DocFileOperator implements DocOperator {
         recordBuilder.withStatus(0);
         FileOperation fileOperation = recordBuilder.build();
         EventBus.getDefault().post(new CodedResult<>(204, new FileOperation[]{fileOperation}));
-        FileOperationDbRepository.getInstance().delete(fileOperation);
+        FileOperationDbRepository.getInstance().saveOrMerge(fileOperation);
     }
 
     @Override

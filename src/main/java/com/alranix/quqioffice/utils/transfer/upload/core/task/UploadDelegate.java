@@ -250,7 +250,7 @@ public class UploadDelegate {
             record.withToken(SessionManager.getInstance().getUserName());
             record.withStatus(0);
             FileOperation recentUse = record.build();
-            FileOperationDbRepository.getInstance().delete(recentUse);
+            FileOperationDbRepository.getInstance().saveOrMerge(recentUse);
             EventBus.getDefault().post(new CodedResult<>(202, recentUse));
         }
         //成功
