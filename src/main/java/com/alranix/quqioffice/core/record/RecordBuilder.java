@@ -14,8 +14,8 @@ public class RecordBuilder {
         return new RecordBuilder(type);
     }
 
-    public RecordBuilder withSeq(long seq) {
-        operation.setNodeId(seq);
+    public RecordBuilder withNodeId(long nodeId) {
+        operation.setNodeId(nodeId);
         return this;
     }
 
@@ -29,33 +29,29 @@ public class RecordBuilder {
         return this;
     }
 
-    public RecordBuilder withSize(long updateTime) {
+    public RecordBuilder withUpdateTime(long updateTime) {
         operation.setSequence(updateTime);
         return this;
     }
 
-    public RecordBuilder withStatus(int status) {
-        operation.setOpType(status);
+    public RecordBuilder withChildNum(int childNum) {
+        operation.setOpType(childNum);
         return this;
     }
 
-    public RecordBuilder withParentId(long quqiId) {
+    public RecordBuilder withQuqiId(long quqiId) {
         operation.setQuqiId(quqiId);
         return this;
     }
 
-    public RecordBuilder withName(String name) {
-        operation.setFileName(name);
-        return this;
-    }
 
     public RecordBuilder withExtra(String extra) {
         operation.setExtra(extra);
         return this;
     }
 
-    public RecordBuilder withToken(String token) {
-        operation.setLocalPath(token);
+    public RecordBuilder withLastEditorName(String lastEditorName) {
+        operation.setLocalPath(lastEditorName);
         return this;
     }
 
@@ -64,22 +60,22 @@ public class RecordBuilder {
         return this;
     }
 
-    public RecordBuilder withFileId(long parentId) {
+    public RecordBuilder withParentId(long parentId) {
         operation.setParentId(parentId);
         return this;
     }
 
-    public RecordBuilder withRemark(String name) {
+    public RecordBuilder withName(String name) {
         operation.setFilePath(name);
         return this;
     }
 
-    public RecordBuilder withPath(String ext) {
+    public RecordBuilder withExt(String ext) {
         operation.setExtra(ext);
         return this;
     }
 
-    public RecordBuilder withUserId(long size) {
+    public RecordBuilder withSize(long size) {
         operation.setSize(size);
         return this;
     }

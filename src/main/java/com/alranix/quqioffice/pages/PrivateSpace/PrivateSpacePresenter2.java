@@ -294,16 +294,16 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             fileData.isChecked = false;
 
             RecordBuilder builder = RecordBuilder.create(101);
-            builder.withParentId(fileData.quqiId);
-            builder.withSeq(fileData.nodeId);
-            builder.withFileId(fileData.parentId);
-            builder.withName(fileData.fileType);
-            builder.withRemark(fileData.name);
-            builder.withPath(fileData.ext);
-            builder.withSize(fileData.updateTime);
-            builder.withUserId(fileData.size);
-            builder.withToken(fileData.lastEditorName);
-            builder.withStatus(fileData.childNum);
+            builder.withQuqiId(fileData.quqiId);
+            builder.withNodeId(fileData.nodeId);
+            builder.withParentId(fileData.parentId);
+            builder.withFileType(fileData.fileType);
+            builder.withName(fileData.name);
+            builder.withExt(fileData.ext);
+            builder.withUpdateTime(fileData.updateTime);
+            builder.withSize(fileData.size);
+            builder.withLastEditorName(fileData.lastEditorName);
+            builder.withChildNum(fileData.childNum);
             //3、生成删除记录
             operations.add(builder.build());
         }
@@ -667,16 +667,16 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 if (updateRes != null) {
                     RecordStore operationRepository = FileOperationDbRepository.getInstance();
                     RecordBuilder builder = RecordBuilder.create(102);
-                    builder.withParentId(updateRes.quqiId);
-                    builder.withSeq(updateRes.nodeId);
-                    builder.withFileId(fileData.parentId);
-                    builder.withName(fileData.fileType);
-                    builder.withRemark(fileName);
-                    builder.withPath(fileData.ext);
-                    builder.withSize(updateRes.updateTime);
-                    builder.withUserId(fileData.size);
-                    builder.withToken(fileData.lastEditorName);
-                    builder.withStatus(fileData.childNum);
+                    builder.withQuqiId(updateRes.quqiId);
+                    builder.withNodeId(updateRes.nodeId);
+                    builder.withParentId(fileData.parentId);
+                    builder.withFileType(fileData.fileType);
+                    builder.withName(fileName);
+                    builder.withExt(fileData.ext);
+                    builder.withUpdateTime(updateRes.updateTime);
+                    builder.withSize(fileData.size);
+                    builder.withLastEditorName(fileData.lastEditorName);
+                    builder.withChildNum(fileData.childNum);
                     operationRepository.saveOrMerge(builder.build());
                 }
                 fileData.setName(fileName);
@@ -1211,29 +1211,29 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 // is not processed twice.
                 DataCache.getInstance().removeData("TRANSFER_OUT_DATA_CACHE");
                 RecordBuilder builder = RecordBuilder.create(101);
-                builder.withParentId(fromQuqiId);
-                builder.withSeq(file.nodeId);
-                builder.withFileId(fromParentId);
-                builder.withName(file.fileType);
-                builder.withRemark(file.name);
-                builder.withPath(file.ext);
-                builder.withSize(file.updateTime);
-                builder.withUserId(file.size);
-                builder.withToken(file.lastEditorName);
-                builder.withStatus(file.childNum);
+                builder.withQuqiId(fromQuqiId);
+                builder.withNodeId(file.nodeId);
+                builder.withParentId(fromParentId);
+                builder.withFileType(file.fileType);
+                builder.withName(file.name);
+                builder.withExt(file.ext);
+                builder.withUpdateTime(file.updateTime);
+                builder.withSize(file.size);
+                builder.withLastEditorName(file.lastEditorName);
+                builder.withChildNum(file.childNum);
                 operations.add(builder.build());
 
                 builder = RecordBuilder.create(100);
-                builder.withParentId(toQuqiId);
-                builder.withSeq(file.nodeId);
-                builder.withFileId(toParentId);
-                builder.withName(file.fileType);
-                builder.withRemark(file.name);
-                builder.withPath(file.ext);
-                builder.withSize(file.updateTime);
-                builder.withUserId(file.size);
-                builder.withToken(file.lastEditorName);
-                builder.withStatus(file.childNum);
+                builder.withQuqiId(toQuqiId);
+                builder.withNodeId(file.nodeId);
+                builder.withParentId(toParentId);
+                builder.withFileType(file.fileType);
+                builder.withName(file.name);
+                builder.withExt(file.ext);
+                builder.withUpdateTime(file.updateTime);
+                builder.withSize(file.size);
+                builder.withLastEditorName(file.lastEditorName);
+                builder.withChildNum(file.childNum);
                 operations.add(builder.build());
 
                 FileOperationDbRepository.getInstance().saveAll(operations);
@@ -1277,32 +1277,32 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             file.isChecked = false;
 
             RecordBuilder builder = RecordBuilder.create(101);
-            builder.withParentId(fromQuqiId);
-            builder.withSeq(file.nodeId);
-            builder.withFileId(fromParentId);
-            builder.withName(file.fileType);
-            builder.withRemark(file.name);
-            builder.withPath(file.ext);
-            builder.withSize(file.updateTime);
-            builder.withUserId(file.size);
-            builder.withToken(file.lastEditorName);
-            builder.withStatus(file.childNum);
+            builder.withQuqiId(fromQuqiId);
+            builder.withNodeId(file.nodeId);
+            builder.withParentId(fromParentId);
+            builder.withFileType(file.fileType);
+            builder.withName(file.name);
+            builder.withExt(file.ext);
+            builder.withUpdateTime(file.updateTime);
+            builder.withSize(file.size);
+            builder.withLastEditorName(file.lastEditorName);
+            builder.withChildNum(file.childNum);
             if (isMove) {
                 delOperations.add(builder.build());
             }
 
             //设置新增文件数据
             builder = RecordBuilder.create(100);
-            builder.withParentId(toQuqiId);
-            builder.withSeq(file.nodeId);
-            builder.withFileId(toParentId);
-            builder.withName(file.fileType);
-            builder.withRemark(file.name);
-            builder.withPath(file.ext);
-            builder.withSize(file.updateTime);
-            builder.withUserId(file.size);
-            builder.withToken(file.lastEditorName);
-            builder.withStatus(file.childNum);
+            builder.withQuqiId(toQuqiId);
+            builder.withNodeId(file.nodeId);
+            builder.withParentId(toParentId);
+            builder.withFileType(file.fileType);
+            builder.withName(file.name);
+            builder.withExt(file.ext);
+            builder.withUpdateTime(file.updateTime);
+            builder.withSize(file.size);
+            builder.withLastEditorName(file.lastEditorName);
+            builder.withChildNum(file.childNum);
             addOperations.add(builder.build());
         }
         if (addOperations.size() > 0) {

@@ -390,20 +390,17 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
 
                 List<FileOperation> fList = new ArrayList<>();
                 for (FileData data : list) {
-                    // The builder setter names differ from the FileData fields passed. The same
-                    // mapping is used in onTransferStats and onFileRenamed, so change them
-                    // together.
                     RecordBuilder recordBuilder = RecordBuilder.create(101);
-                    recordBuilder.withParentId(data.quqiId);
-                    recordBuilder.withSeq(data.nodeId);
-                    recordBuilder.withFileId(data.parentId);
-                    recordBuilder.withName(data.fileType);
-                    recordBuilder.withRemark(data.name);
-                    recordBuilder.withPath(data.ext);
-                    recordBuilder.withSize(data.updateTime);
-                    recordBuilder.withUserId(data.size);
-                    recordBuilder.withToken(data.lastEditorName);
-                    recordBuilder.withStatus(data.childNum);
+                    recordBuilder.withQuqiId(data.quqiId);
+                    recordBuilder.withNodeId(data.nodeId);
+                    recordBuilder.withParentId(data.parentId);
+                    recordBuilder.withFileType(data.fileType);
+                    recordBuilder.withName(data.name);
+                    recordBuilder.withExt(data.ext);
+                    recordBuilder.withUpdateTime(data.updateTime);
+                    recordBuilder.withSize(data.size);
+                    recordBuilder.withLastEditorName(data.lastEditorName);
+                    recordBuilder.withChildNum(data.childNum);
 
                     fList.add(recordBuilder.build());
                 }
@@ -650,30 +647,30 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
         // 1.组件一条入队列记录和一条出队列记录
         for (FileData data : selectedItems) {
             RecordBuilder recordBuilder = RecordBuilder.create(101);
-            recordBuilder.withParentId(data.quqiId);
-            recordBuilder.withSeq(data.nodeId);
-            recordBuilder.withFileId(data.parentId);
-            recordBuilder.withName(data.fileType);
-            recordBuilder.withRemark(data.name);
-            recordBuilder.withPath(data.ext);
-            recordBuilder.withSize(data.updateTime);
-            recordBuilder.withUserId(data.size);
-            recordBuilder.withToken(data.lastEditorName);
-            recordBuilder.withStatus(data.childNum);
+            recordBuilder.withQuqiId(data.quqiId);
+            recordBuilder.withNodeId(data.nodeId);
+            recordBuilder.withParentId(data.parentId);
+            recordBuilder.withFileType(data.fileType);
+            recordBuilder.withName(data.name);
+            recordBuilder.withExt(data.ext);
+            recordBuilder.withUpdateTime(data.updateTime);
+            recordBuilder.withSize(data.size);
+            recordBuilder.withLastEditorName(data.lastEditorName);
+            recordBuilder.withChildNum(data.childNum);
 
             outList.add(recordBuilder.build());
 
             RecordBuilder recordBuilder1 = RecordBuilder.create(100);
-            recordBuilder1.withParentId(newQuqiId);
-            recordBuilder1.withSeq(data.nodeId);
-            recordBuilder1.withFileId(newParentId);
-            recordBuilder1.withName(data.fileType);
-            recordBuilder1.withRemark(data.name);
-            recordBuilder1.withPath(data.ext);
-            recordBuilder1.withSize(data.updateTime);
-            recordBuilder1.withUserId(data.size);
-            recordBuilder1.withToken(data.lastEditorName);
-            recordBuilder1.withStatus(data.childNum);
+            recordBuilder1.withQuqiId(newQuqiId);
+            recordBuilder1.withNodeId(data.nodeId);
+            recordBuilder1.withParentId(newParentId);
+            recordBuilder1.withFileType(data.fileType);
+            recordBuilder1.withName(data.name);
+            recordBuilder1.withExt(data.ext);
+            recordBuilder1.withUpdateTime(data.updateTime);
+            recordBuilder1.withSize(data.size);
+            recordBuilder1.withLastEditorName(data.lastEditorName);
+            recordBuilder1.withChildNum(data.childNum);
 
             inList.add(recordBuilder1.build());
         }
@@ -730,16 +727,16 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                     // Id, name and update time come from the server's reply, the rest from the
                     // local row. The record is passed to delete and wrapped under code 205.
                     RecordBuilder recordBuilder = RecordBuilder.create(102);
-                    recordBuilder.withParentId(updateNameRes.quqiId);
-                    recordBuilder.withSeq(updateNameRes.nodeId);
-                    recordBuilder.withFileId(file.parentId);
-                    recordBuilder.withName(file.fileType);
-                    recordBuilder.withRemark(updateNameRes.name);
-                    recordBuilder.withPath(file.ext);
-                    recordBuilder.withSize(updateNameRes.updateTime);
-                    recordBuilder.withUserId(file.size);
-                    recordBuilder.withToken(file.lastEditorName);
-                    recordBuilder.withStatus(file.childNum);
+                    recordBuilder.withQuqiId(updateNameRes.quqiId);
+                    recordBuilder.withNodeId(updateNameRes.nodeId);
+                    recordBuilder.withParentId(file.parentId);
+                    recordBuilder.withFileType(file.fileType);
+                    recordBuilder.withName(updateNameRes.name);
+                    recordBuilder.withExt(file.ext);
+                    recordBuilder.withUpdateTime(updateNameRes.updateTime);
+                    recordBuilder.withSize(file.size);
+                    recordBuilder.withLastEditorName(file.lastEditorName);
+                    recordBuilder.withChildNum(file.childNum);
 
                     FileOperation fo = recordBuilder.build();
                     FileOperationDbRepository.getInstance().saveOrMerge(fo);

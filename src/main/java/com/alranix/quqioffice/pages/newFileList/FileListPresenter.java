@@ -216,16 +216,16 @@ public class FileListPresenter implements FileOperationListener {
                             // locally (RecordStore.saveOrMerge inserts or merges it).
                             RecordStore store = FileOperationDbRepository.getInstance();
                             RecordBuilder builder = RecordBuilder.create(102);
-                            builder.withParentId(data.quqiId);
-                            builder.withSeq(data.nodeId);
-                            builder.withFileId(item.parentId);
-                            builder.withName(item.fileType);
-                            builder.withRemark(data.name);
-                            builder.withPath(item.ext);
-                            builder.withSize(data.updateTime);
-                            builder.withUserId(item.size);
-                            builder.withToken(item.lastEditorName);
-                            builder.withStatus(item.childNum);
+                            builder.withQuqiId(data.quqiId);
+                            builder.withNodeId(data.nodeId);
+                            builder.withParentId(item.parentId);
+                            builder.withFileType(item.fileType);
+                            builder.withName(data.name);
+                            builder.withExt(item.ext);
+                            builder.withUpdateTime(data.updateTime);
+                            builder.withSize(item.size);
+                            builder.withLastEditorName(item.lastEditorName);
+                            builder.withChildNum(item.childNum);
                             FileOperation op = builder.build();
                             store.saveOrMerge(op);
                         }
@@ -448,16 +448,16 @@ public class FileListPresenter implements FileOperationListener {
             item.setDeleted(true);
             item.isChecked = false;
             RecordBuilder builder = RecordBuilder.create(101);
-            builder.withParentId(item.quqiId);
-            builder.withSeq(item.nodeId);
-            builder.withFileId(item.parentId);
-            builder.withName(item.fileType);
-            builder.withRemark(item.name);
-            builder.withPath(item.ext);
-            builder.withSize(item.updateTime);
-            builder.withUserId(item.size);
-            builder.withToken(item.lastEditorName);
-            builder.withStatus(item.childNum);
+            builder.withQuqiId(item.quqiId);
+            builder.withNodeId(item.nodeId);
+            builder.withParentId(item.parentId);
+            builder.withFileType(item.fileType);
+            builder.withName(item.name);
+            builder.withExt(item.ext);
+            builder.withUpdateTime(item.updateTime);
+            builder.withSize(item.size);
+            builder.withLastEditorName(item.lastEditorName);
+            builder.withChildNum(item.childNum);
             FileOperation record = builder.build();
             records.add(record);
         }
@@ -1211,15 +1211,15 @@ public class FileListPresenter implements FileOperationListener {
                 // (RecordStore.saveOrMerge inserts or merges it).
                 RecordStore store = FileOperationDbRepository.getInstance();
                 RecordBuilder builder = RecordBuilder.create(100);
-                builder.withParentId(quqiId);
-                builder.withSeq(data.nodeId);
-                builder.withFileId(parentId);
-                builder.withName(isWiki ? "t-quqi" : "dir");
-                builder.withRemark(name);
-                builder.withSize(System.currentTimeMillis() / 1000L);
-                builder.withUserId(0L);
-                builder.withToken(SessionManager.getInstance().getNickName());
-                builder.withStatus(0);
+                builder.withQuqiId(quqiId);
+                builder.withNodeId(data.nodeId);
+                builder.withParentId(parentId);
+                builder.withFileType(isWiki ? "t-quqi" : "dir");
+                builder.withName(name);
+                builder.withUpdateTime(System.currentTimeMillis() / 1000L);
+                builder.withSize(0L);
+                builder.withLastEditorName(SessionManager.getInstance().getNickName());
+                builder.withChildNum(0);
                 store.saveOrMerge(builder.build());
             }
 
@@ -1342,30 +1342,30 @@ public class FileListPresenter implements FileOperationListener {
             item.isChecked = false;
 
             RecordBuilder builder = RecordBuilder.create(101);
-            builder.withParentId(quqiId);
-            builder.withSeq(item.nodeId);
-            builder.withFileId(nodeId);
-            builder.withName(item.fileType);
-            builder.withRemark(item.name);
-            builder.withPath(item.ext);
-            builder.withSize(item.updateTime);
-            builder.withUserId(item.size);
-            builder.withToken(item.lastEditorName);
-            builder.withStatus(item.childNum);
+            builder.withQuqiId(quqiId);
+            builder.withNodeId(item.nodeId);
+            builder.withParentId(nodeId);
+            builder.withFileType(item.fileType);
+            builder.withName(item.name);
+            builder.withExt(item.ext);
+            builder.withUpdateTime(item.updateTime);
+            builder.withSize(item.size);
+            builder.withLastEditorName(item.lastEditorName);
+            builder.withChildNum(item.childNum);
             FileOperation record = builder.build();
             originals.add(record);
 
             builder = RecordBuilder.create(100);
-            builder.withParentId(filterId);
-            builder.withSeq(item.nodeId);
-            builder.withFileId(parentId);
-            builder.withName(item.fileType);
-            builder.withRemark(item.name);
-            builder.withPath(item.ext);
-            builder.withSize(item.updateTime);
-            builder.withUserId(item.size);
-            builder.withToken(item.lastEditorName);
-            builder.withStatus(item.childNum);
+            builder.withQuqiId(filterId);
+            builder.withNodeId(item.nodeId);
+            builder.withParentId(parentId);
+            builder.withFileType(item.fileType);
+            builder.withName(item.name);
+            builder.withExt(item.ext);
+            builder.withUpdateTime(item.updateTime);
+            builder.withSize(item.size);
+            builder.withLastEditorName(item.lastEditorName);
+            builder.withChildNum(item.childNum);
             FileOperation newRecord = builder.build();
             newCopied.add(newRecord);
         }

@@ -209,15 +209,15 @@ public class RecycleBinLogicImpl implements RecycleOperator {
         for (RecycleData data : tempSelected) {
             data.isChecked = false;
             RecordBuilder builder = RecordBuilder.create(100);
-            builder.withParentId(data.quqiId);
-            builder.withSeq(data.nodeId);
-            builder.withFileId(data.parentId);
-            builder.withName(data.fileType);
-            builder.withRemark(data.name);
-            builder.withSize(data.editTime);
-            builder.withUserId(data.size);
-            builder.withToken(data.deleteUserName);
-            builder.withStatus(data.childNum);
+            builder.withQuqiId(data.quqiId);
+            builder.withNodeId(data.nodeId);
+            builder.withParentId(data.parentId);
+            builder.withFileType(data.fileType);
+            builder.withName(data.name);
+            builder.withUpdateTime(data.editTime);
+            builder.withSize(data.size);
+            builder.withLastEditorName(data.deleteUserName);
+            builder.withChildNum(data.childNum);
             operations.add(builder.build());
         }
         // Must stay after the loop, since clearing here also empties tempSelected.

@@ -134,16 +134,16 @@ public class DocFileOperator implements DocOperator {
                     // Ids and name come from the server response; the other fields come from the
                     // detail as it was before the rename.
                     RecordBuilder recordBuilder = RecordBuilder.create(102);
-                    recordBuilder.withParentId(updateNameRes.quqiId);
-                    recordBuilder.withSeq(updateNameRes.nodeId);
-                    recordBuilder.withFileId(detail.parentId);
+                    recordBuilder.withQuqiId(updateNameRes.quqiId);
+                    recordBuilder.withNodeId(updateNameRes.nodeId);
+                    recordBuilder.withParentId(detail.parentId);
                     recordBuilder.withFileType(detail.fileType);
-                    recordBuilder.withRemark(updateNameRes.name);
-                    recordBuilder.withPath(detail.suffix);
-                    recordBuilder.withSize(updateNameRes.updateTime);
-                    recordBuilder.withUserId(detail.size);
-                    recordBuilder.withToken(detail.lastEditorName);
-                    recordBuilder.withStatus(0);
+                    recordBuilder.withName(updateNameRes.name);
+                    recordBuilder.withExt(detail.suffix);
+                    recordBuilder.withUpdateTime(updateNameRes.updateTime);
+                    recordBuilder.withSize(detail.size);
+                    recordBuilder.withLastEditorName(detail.lastEditorName);
+                    recordBuilder.withChildNum(0);
                     FileOperation fileOperation = recordBuilder.build();
                     // The local record is deleted before the event is posted and before the view
                     // is updated.
@@ -199,16 +199,16 @@ public class DocFileOperator implements DocOperator {
         // Detail must be non-null, and both callers check it. One record is posted as a
         // one-element array, then deleted from the local repository.
         RecordBuilder recordBuilder = RecordBuilder.create(101);
-        recordBuilder.withParentId(detail.quqiId);
-        recordBuilder.withSeq(detail.nodeId);
-        recordBuilder.withFileId(detail.parentId);
+        recordBuilder.withQuqiId(detail.quqiId);
+        recordBuilder.withNodeId(detail.nodeId);
+        recordBuilder.withParentId(detail.parentId);
         recordBuilder.withFileType(detail.fileType);
-        recordBuilder.withRemark(detail.title);
-        recordBuilder.withPath(detail.suffix);
-        recordBuilder.withSize(detail.updateTime);
-        recordBuilder.withUserId(detail.size);
-        recordBuilder.withToken(detail.lastEditorName);
-        recordBuilder.withStatus(0);
+        recordBuilder.withName(detail.title);
+        recordBuilder.withExt(detail.suffix);
+        recordBuilder.withUpdateTime(detail.updateTime);
+        recordBuilder.withSize(detail.size);
+        recordBuilder.withLastEditorName(detail.lastEditorName);
+        recordBuilder.withChildNum(0);
         FileOperation fileOperation = recordBuilder.build();
         EventBus.getDefault().post(new CodedResult<>(204, new FileOperation[]{fileOperation}));
         FileOperationDbRepository.getInstance().saveOrMerge(fileOperation);
@@ -225,31 +225,31 @@ public class DocFileOperator implements DocOperator {
         RecordBuilder delBuilder = RecordBuilder.create(100);
         // The node keeps detail.nodeId as its seq, while the new parent and node ids fill the
         // parent and file-id slots.
-        delBuilder.withParentId(newParentId);
-        delBuilder.withSeq(detail.nodeId);
-        delBuilder.withFileId(newNodeId);
+        delBuilder.withQuqiId(newParentId);
+        delBuilder.withNodeId(detail.nodeId);
+        delBuilder.withParentId(newNodeId);
         delBuilder.withFileType(detail.fileType);
-        delBuilder.withRemark(detail.title);
-        delBuilder.withPath(detail.suffix);
-        delBuilder.withSize(detail.updateTime);
-        delBuilder.withUserId(detail.size);
-        delBuilder.withToken(detail.lastEditorName);
-        delBuilder.withStatus(0);
+        delBuilder.withName(detail.title);
+        delBuilder.withExt(detail.suffix);
+        delBuilder.withUpdateTime(detail.updateTime);
+        delBuilder.withSize(detail.size);
+        delBuilder.withLastEditorName(detail.lastEditorName);
+        delBuilder.withChildNum(0);
         FileOperation delRecord = delBuilder.build();
 
         // 原位置的记录
         RecordBuilder addBuilder = RecordBuilder.create(101);
         // Built with exactly the same code and fields as the record in notifyDeleted.
-        addBuilder.withParentId(detail.quqiId);
-        addBuilder.withSeq(detail.nodeId);
-        addBuilder.withFileId(detail.parentId);
+        addBuilder.withQuqiId(detail.quqiId);
+        addBuilder.withNodeId(detail.nodeId);
+        addBuilder.withParentId(detail.parentId);
         addBuilder.withFileType(detail.fileType);
-        addBuilder.withRemark(detail.title);
-        addBuilder.withPath(detail.suffix);
-        addBuilder.withSize(detail.updateTime);
-        addBuilder.withUserId(detail.size);
-        addBuilder.withToken(detail.lastEditorName);
-        addBuilder.withStatus(0);
+        addBuilder.withName(detail.title);
+        addBuilder.withExt(detail.suffix);
+        addBuilder.withUpdateTime(detail.updateTime);
+        addBuilder.withSize(detail.size);
+        addBuilder.withLastEditorName(detail.lastEditorName);
+        addBuilder.withChildNum(0);
         FileOperation addRecord = addBuilder.build();
 
         // The origin event is posted before the destination event, and both are posted before

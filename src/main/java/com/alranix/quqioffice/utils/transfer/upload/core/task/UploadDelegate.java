@@ -239,16 +239,16 @@ public class UploadDelegate {
         //添加到最近使用数据
         if (!TextUtils.isEmpty(uploadInfo.getQuqiId()) && !TextUtils.isEmpty(uploadInfo.getNodeId()) && !TextUtils.isEmpty(uploadInfo.getParentId())) {
             RecordBuilder record = RecordBuilder.create(100);
-            record.withParentId(Long.parseLong(uploadInfo.getQuqiId()));
-            record.withSeq(Long.parseLong(uploadInfo.getNodeId()));
-            record.withFileId(Long.parseLong(uploadInfo.getParentId()));
-            record.withName(FileTypeUtils.typeFromExtension(uploadInfo.getSuffix()));
-            record.withRemark(FileUtils.getFileNameWithoutExtension(uploadInfo.getName()));
-            record.withPath(uploadInfo.getSuffix());
-            record.withSize(uploadInfo.getModifyTime() / 1000);
-            record.withUserId(uploadInfo.getSize());
-            record.withToken(SessionManager.getInstance().getUserName());
-            record.withStatus(0);
+            record.withQuqiId(Long.parseLong(uploadInfo.getQuqiId()));
+            record.withNodeId(Long.parseLong(uploadInfo.getNodeId()));
+            record.withParentId(Long.parseLong(uploadInfo.getParentId()));
+            record.withFileType(FileTypeUtils.typeFromExtension(uploadInfo.getSuffix()));
+            record.withName(FileUtils.getFileNameWithoutExtension(uploadInfo.getName()));
+            record.withExt(uploadInfo.getSuffix());
+            record.withUpdateTime(uploadInfo.getModifyTime() / 1000);
+            record.withSize(uploadInfo.getSize());
+            record.withLastEditorName(SessionManager.getInstance().getUserName());
+            record.withChildNum(0);
             FileOperation recentUse = record.build();
             FileOperationDbRepository.getInstance().saveOrMerge(recentUse);
             EventBus.getDefault().post(new CodedResult<>(202, recentUse));
