@@ -15,7 +15,7 @@ public interface RecycleBinActivityView extends BaseLoadingView {
      */
     void showSelectedItems(List<RecycleData> data, int num, boolean isAllSelected);
 
-    void showOperationResult(boolean isSuccess, boolean isRestore, String msg);
+    void showOperationResult(boolean isRestore, boolean isSuccess, String msg);
 
     void showListWithPreviews(List<RecycleData> data, List<FileOperation> previews);
 

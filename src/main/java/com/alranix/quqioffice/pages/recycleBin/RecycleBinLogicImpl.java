@@ -56,14 +56,14 @@ public class RecycleBinLogicImpl implements RecycleOperator {
     }
 
     @Override
-    public void deleteItems(final boolean all) {
+    public void deleteItems(final boolean isRestore) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
-        if (all) {
-            restoreSelected(all);
+        if (isRestore) {
+            restoreSelected(isRestore);
         } else {
-            smashSelected(all);
+            smashSelected(isRestore);
         }
     }
 
@@ -71,7 +71,7 @@ public class RecycleBinLogicImpl implements RecycleOperator {
      * Sends the selected node ids as one comma-joined string, e.g. ids 12 and 34 give "12,34". The
      * quqiId of the first selected item is used for the whole batch.
      */
-    public void restoreSelected(final boolean all) {
+    public void restoreSelected(final boolean isRestore) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -91,7 +91,7 @@ public class RecycleBinLogicImpl implements RecycleOperator {
             @Override
             public void onException(Throwable throwable, String err) {
                 view.hideLoading();
-                view.showOperationResult(all, false, err == null ? "恢复失败" : err);
+                view.showOperationResult(isRestore, false, err == null ? "恢复失败" : err);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class RecycleBinLogicImpl implements RecycleOperator {
             @Override
             public void onFailed(int errCode, String errDesc) {
                 view.hideLoading();
-                view.showOperationResult(all, false, errDesc);
+                view.showOperationResult(isRestore, false, errDesc);
             }
         });
     }
@@ -229,7 +229,7 @@ public class RecycleBinLogicImpl implements RecycleOperator {
         view.showListWithPreviews(displayItems, operations);
     }
 
-    public void smashSelected(final boolean all) {
+    public void smashSelected(final boolean isRestore) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -248,7 +248,7 @@ public class RecycleBinLogicImpl implements RecycleOperator {
             @Override
             public void onException(Throwable throwable, String err) {
                 view.hideLoading();
-                view.showOperationResult(all, false, err == null ? "删除失败" : err);
+                view.showOperationResult(isRestore, false, err == null ? "删除失败" : err);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class RecycleBinLogicImpl implements RecycleOperator {
             @Override
             public void onFailed(int errCode, String errDesc) {
                 view.hideLoading();
-                view.showOperationResult(all, false, errDesc);
+                view.showOperationResult(isRestore, false, errDesc);
             }
         });
     }
@@ -284,17 +284,17 @@ public class RecycleBinLogicImpl implements RecycleOperator {
     }
 
     /**
-     * countOnly clears every check. Otherwise it toggles select-all. Header rows also get
+     * clearSelection clears every check. Otherwise it toggles select-all. Header rows also get
      * isChecked set, but only itemType 0 rows are collected into selectedItems.
      */
     @Override
-    public void refreshData(boolean countOnly) {
+    public void refreshData(boolean clearSelection) {
         if (selectedItems == null) {
             return;
         }
         selectedItems.clear();
         boolean isSelectAll = false;
-        if (countOnly) {
+        if (clearSelection) {
             checkedCount = 0;
         } else {
             // toggle: select everything unless everything is already selected

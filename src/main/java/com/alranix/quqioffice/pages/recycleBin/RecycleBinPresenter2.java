@@ -31,8 +31,8 @@ public class RecycleBinPresenter2 implements RecycleBinListView, RecycleBinPrese
     }
 
     @Override
-    public void deleteItems(boolean clear) {
-        logic.deleteItems(clear);
+    public void deleteItems(boolean isRestore) {
+        logic.deleteItems(isRestore);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class RecycleBinPresenter2 implements RecycleBinListView, RecycleBinPrese
     }
 
     @Override
-    public void refreshData(boolean countOnly) {
-        logic.refreshData(countOnly);
+    public void refreshData(boolean clearSelection) {
+        logic.refreshData(clearSelection);
     }
 
     @Override
-    public void showOperationResult(boolean clean, boolean success, String errDesc) {
+    public void showOperationResult(boolean isRestore, boolean isSuccess, String errDesc) {
         RecycleBinActivityView view = viewRef.get();
-        if (view != null) view.showOperationResult(clean, success, errDesc);
+        if (view != null) view.showOperationResult(isRestore, isSuccess, errDesc);
     }
 
     @Override

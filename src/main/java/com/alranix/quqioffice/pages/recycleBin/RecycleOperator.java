@@ -8,7 +8,7 @@ public interface RecycleOperator {
 
     void deleteItems(boolean isRestore);
 
-    void refreshData(boolean isReload);
+    void refreshData(boolean clearSelection);
 
     void onItemClick(int position);
 }

@@ -259,7 +259,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
     }
 
     @Override
-    public void showOperationResult(boolean isSuccess, boolean isRestore, String msg) {
+    public void showOperationResult(boolean isRestore, boolean isSuccess, String msg) {
         // Leaves batch mode whatever the outcome, then shows msg.
         presenter.refreshData(true);
         showToast(msg);
