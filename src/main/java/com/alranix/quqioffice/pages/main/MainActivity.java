@@ -103,12 +103,12 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
      */
     private int savedTabIndex = -1;
     private HomeController mainPresenter;
-    private TeamListPresenter chatPresenter;
+    private TeamListPresenter teamListPresenter;
     private ETabView homeTab;
     private ETabView chatTab;
     private ETabView personalDiskTab;
     private ETabView meTab;
-    private CreateTeamHelper popupHelper;
+    private CreateTeamHelper createTeamHelper;
 
     @Autowired(name = "FILE_PATHS_STR")
     public ArrayList<String> filePaths;
@@ -200,11 +200,11 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
 
     /**
      * Handler for the first add-popup item. It is a no-op until setupListeners has created
-     * popupHelper.
+     * createTeamHelper.
      */
-    public void closeAddMenu() {
-        if (popupHelper != null) {
-            popupHelper.openCreateDialog();
+    public void openCreateTeamDialog() {
+        if (createTeamHelper != null) {
+            createTeamHelper.openCreateDialog();
         }
     }
 
@@ -370,15 +370,15 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
 
     /**
      * Creates both presenters and registers for EventBus here. The registration is undone in
-     * onDestroy. Callbacks below assume mainPresenter and chatPresenter are non-null.
+     * onDestroy. Callbacks below assume mainPresenter and teamListPresenter are non-null.
      */
     @Override
     protected void setupListeners() {
-        popupHelper = new CreateTeamHelper(this);
+        createTeamHelper = new CreateTeamHelper(this);
         mainPresenter = new MainPageController(this);
         EventBus.getDefault().register(this);
         WebSocketHelper.getInstance().connect();
-        chatPresenter = new TeamListPresenterImpl(this);
+        teamListPresenter = new TeamListPresenterImpl(this);
 
         getResources();
         requestPermissions();
@@ -564,8 +564,8 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         dialog.show();
     }
 
-    public void refreshChatList(boolean isForced) {
-        chatPresenter.loadTeamList(isForced);
+    public void refreshTeamList(boolean showLoading) {
+        teamListPresenter.loadTeamList(showLoading);
     }
 
     public void setBottomBarVisible(boolean visible) {
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
     @Override
     public void showMessage(String msg) {
         mainPresenter.loadOnOffConfig();
-        chatPresenter.loadTeamList(true);
+        teamListPresenter.loadTeamList(true);
     }
 
     /**
@@ -632,8 +632,8 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         // Matches the register call in setupListeners.
         EventBus.getDefault().unregister(this);
         LaunchState.getInstance().rememberLogin = false;
-        if (popupHelper != null) {
-            popupHelper.cancelPolling();
+        if (createTeamHelper != null) {
+            createTeamHelper.cancelPolling();
         }
         super.onDestroy();
     }
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             CodedResult result = (CodedResult) object;
             switch (result.code) {
                 case 104:
-                    refreshChatList(false);
+                    refreshTeamList(false);
                     break;
                 case 113:
                     // 113 is re-posted as 106, the same code a successful team list load posts.
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         setIntent(intent);
         ARouter.getInstance().inject(this);
         if (SessionManager.getInstance().getTeams() == null || !(SessionManager.getInstance().getTeams().size() > 0)) {
-            chatPresenter.loadTeamList(true);
+            teamListPresenter.loadTeamList(true);
         }
 
         // Open the pending team directory, if one was requested
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         if (LaunchState.getInstance().isUploading && bottomTabLayout != null
                 && bottomTabLayout.getSelectedTabPosition() == 0) {
             LaunchState.getInstance().isUploading = false;
-            refreshChatList(false);
+            refreshTeamList(false);
         }
     }
 
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             public void onItemClick(int position) {
                 switch (position) {
                     case 0:
-                        closeAddMenu();
+                        openCreateTeamDialog();
                         break;
                     case 1:
                         if (isHomeTab) {
@@ -976,15 +976,15 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             openBindPhonePage();
         } else {
             mainPresenter.loadBulletin(86);
-            chatPresenter.loadTeamList(true);
+            teamListPresenter.loadTeamList(true);
         }
     }
 
     @Override
     public void showVipInfo(VipInfo vipInfo) {
         SessionManager.getInstance().setVipInfo(vipInfo);
-        if (popupHelper != null) {
-            popupHelper.loadMemberLevel();
+        if (createTeamHelper != null) {
+            createTeamHelper.loadMemberLevel();
         }
     }
 

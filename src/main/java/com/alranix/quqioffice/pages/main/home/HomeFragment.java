@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
 
     private TextView resultText;
 
-    public void handleApplication(boolean value) {
+    public void handleApplication(boolean refused) {
         // -1 means no application has been loaded yet. showLastApplication sets the real id.
         if (applicationId == -1) {
             return;
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
         denyButton.setVisibility(View.GONE);
         agreeButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        presenter.operateApply(applicationId, value);
+        presenter.operateApply(applicationId, refused);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 ((MainActivity) getActivity()).openTransferPage();
                 break;
             case R.id.iv_create_entry:
-                ((MainActivity) getActivity()).closeAddMenu();
+                ((MainActivity) getActivity()).openCreateTeamDialog();
                 break;
             case R.id.iv_ad_icon:
                 // A click that arrives before any floating ad has loaded is ignored.
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
         // finishing.
         if (activity instanceof MainActivity) {
             if (!activity.isFinishing()) {
-                ((MainActivity) activity).refreshChatList(false);
+                ((MainActivity) activity).refreshTeamList(false);
             }
         }
     }
@@ -768,9 +768,9 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                         // For button 0, non-admins go through the presenter. Admins open the
                         // action sheet directly, with member invites allowed.
                         if (team.isAdmin != 1) {
-                            presenter.setAddMemberOnOff(team.quqiId, position);
+                            presenter.loadAddMemberOnOff(team.quqiId, position);
                         } else {
-                            showNotifySwitch(team.quqiId, true, position);
+                            showTeamActionSheet(team.quqiId, true, position);
                         }
                         break;
                     case 1:
@@ -849,7 +849,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
                 Activity activity = getActivity();
                 if (activity instanceof MainActivity) {
                     if (!activity.isFinishing()) {
-                        ((MainActivity) activity).refreshChatList(false);
+                        ((MainActivity) activity).refreshTeamList(false);
                     }
                 }
             }
@@ -857,8 +857,8 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     @Override
-    public void showTeamCount(int count, int type) {
-        adapter.setCounts(count, type);
+    public void showTeamCount(int count, int adminCount) {
+        adapter.setCounts(count, adminCount);
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class HomeFragment extends BaseFragment implements HomeViewTarget, View.O
     }
 
     @Override
-    public void showNotifySwitch(final long quqiId, boolean allowAddMember, final int position) {
+    public void showTeamActionSheet(final long quqiId, boolean allowAddMember, final int position) {
         if (getActivity() == null) {
             return;
         }

@@ -106,12 +106,12 @@ public class HomeRouter implements TeamListView {
     }
 
     @Override
-    public void reloadTeams(boolean isRecommended, int page) {
+    public void reloadTeams(boolean isRecommended, int itemType) {
         HomeViewTarget view = getView();
         if (view == null) {
             return;
         }
-        itemType = page;
+        this.itemType = itemType;
         List<Team> stickTeams = new ArrayList<>();
         List<Team> otherTeams = new ArrayList<>();
         int adminCount = 0;
@@ -421,14 +421,14 @@ public class HomeRouter implements TeamListView {
     }
 
     @Override
-    public void setAddMemberOnOff(final long onOff, final int position) {
-        // onOff carries the team id; the sheet offers invites when the team allows adding members.
-        RequestController.INSTANCE.getAddMemberOnOff(onOff, new HttpCallback<SwitchState>() {
+    public void loadAddMemberOnOff(final long quqiId, final int position) {
+        // The sheet offers invites when the team allows adding members.
+        RequestController.INSTANCE.getAddMemberOnOff(quqiId, new HttpCallback<SwitchState>() {
             @Override
             public void onSuccess(ESResponse<SwitchState> res, boolean isCache) {
                 HomeViewTarget view = getView();
                 if (view != null) {
-                    view.showNotifySwitch(onOff, res.data != null && res.data.onOff, position);
+                    view.showTeamActionSheet(quqiId, res.data != null && res.data.onOff, position);
                 }
             }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Implemented by the home page. HomeRouter reports every result here.
  */
 public interface HomeViewTarget extends BaseView {
-    void showTeamCount(int count, int type);
+    void showTeamCount(int count, int adminCount);
 
     void showErrorMessage(String msg);
 
@@ -44,7 +44,7 @@ public interface HomeViewTarget extends BaseView {
 
     void showTeamInfo(long quqiId, TeamInfo info);
 
-    void showNotifySwitch(long quqiId, boolean allowAddMember, int position);
+    void showTeamActionSheet(long quqiId, boolean allowAddMember, int position);
 
     void showSetReadError(String msg);
 

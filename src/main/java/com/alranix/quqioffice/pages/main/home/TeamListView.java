@@ -6,7 +6,7 @@ package com.alranix.quqioffice.pages.main.home;
  */
 public interface TeamListView {
     /** 加载团队列表 */
-    void reloadTeams(boolean isRecommended, int page);
+    void reloadTeams(boolean isRecommended, int itemType);
 
     /** 根据关键字搜索团队 */
     void filterTeams(String keyword);
@@ -32,7 +32,7 @@ public interface TeamListView {
     void loadBanner();
 
     /** 处理入群申请 */
-    void operateApply(int position, boolean agree);
+    void operateApply(int applicationId, boolean refused);
 
     /** 获取群组信息 */
     void loadTeamInfo(long quqiId);
@@ -41,7 +41,7 @@ public interface TeamListView {
     void loadMemberInfo(boolean isCreateTeam);
 
     /** 设置申请入群开关 */
-    void setAddMemberOnOff(long onOff, int position);
+    void loadAddMemberOnOff(long quqiId, int position);
 
     /** 设置首页item类型 */
     void setItemType(int itemType);
