@@ -215,48 +215,46 @@ public class DocFileOperator implements DocOperator {
     }
 
     @Override
-    public void notifyMoved(DocDetail detail, long newParentId, long newNodeId) {
+    public void notifyMoved(DocDetail detail, long newQuqiId, long newParentId) {
         // Nothing happens when detail is null or the target equals its current place, e.g. quqiId
         // 5, parentId 9 moved to (5, 9).
-        if (detail == null || ((detail.quqiId == newParentId) && (detail.parentId == newNodeId))) {
+        if (detail == null || ((detail.quqiId == newQuqiId) && (detail.parentId == newParentId))) {
             return;
         }
         // 新位置的记录
-        RecordBuilder delBuilder = RecordBuilder.create(100);
-        // The node keeps detail.nodeId as its seq, while the new parent and node ids fill the
-        // parent and file-id slots.
-        delBuilder.withQuqiId(newParentId);
-        delBuilder.withNodeId(detail.nodeId);
-        delBuilder.withParentId(newNodeId);
-        delBuilder.withFileType(detail.fileType);
-        delBuilder.withName(detail.title);
-        delBuilder.withExt(detail.suffix);
-        delBuilder.withUpdateTime(detail.updateTime);
-        delBuilder.withSize(detail.size);
-        delBuilder.withLastEditorName(detail.lastEditorName);
-        delBuilder.withChildNum(0);
-        FileOperation delRecord = delBuilder.build();
+        RecordBuilder destBuilder = RecordBuilder.create(100);
+        destBuilder.withQuqiId(newQuqiId);
+        destBuilder.withNodeId(detail.nodeId);
+        destBuilder.withParentId(newParentId);
+        destBuilder.withFileType(detail.fileType);
+        destBuilder.withName(detail.title);
+        destBuilder.withExt(detail.suffix);
+        destBuilder.withUpdateTime(detail.updateTime);
+        destBuilder.withSize(detail.size);
+        destBuilder.withLastEditorName(detail.lastEditorName);
+        destBuilder.withChildNum(0);
+        FileOperation destRecord = destBuilder.build();
 
         // 原位置的记录
-        RecordBuilder addBuilder = RecordBuilder.create(101);
+        RecordBuilder originBuilder = RecordBuilder.create(101);
         // Built with exactly the same code and fields as the record in notifyDeleted.
-        addBuilder.withQuqiId(detail.quqiId);
-        addBuilder.withNodeId(detail.nodeId);
-        addBuilder.withParentId(detail.parentId);
-        addBuilder.withFileType(detail.fileType);
-        addBuilder.withName(detail.title);
-        addBuilder.withExt(detail.suffix);
-        addBuilder.withUpdateTime(detail.updateTime);
-        addBuilder.withSize(detail.size);
-        addBuilder.withLastEditorName(detail.lastEditorName);
-        addBuilder.withChildNum(0);
-        FileOperation addRecord = addBuilder.build();
+        originBuilder.withQuqiId(detail.quqiId);
+        originBuilder.withNodeId(detail.nodeId);
+        originBuilder.withParentId(detail.parentId);
+        originBuilder.withFileType(detail.fileType);
+        originBuilder.withName(detail.title);
+        originBuilder.withExt(detail.suffix);
+        originBuilder.withUpdateTime(detail.updateTime);
+        originBuilder.withSize(detail.size);
+        originBuilder.withLastEditorName(detail.lastEditorName);
+        originBuilder.withChildNum(0);
+        FileOperation originRecord = originBuilder.build();
 
         // The origin event is posted before the destination event, and both are posted before
         // anything is saved.
-        EventBus.getDefault().post(new CodedResult<>(204, new FileOperation[]{addRecord}));
-        EventBus.getDefault().post(new CodedResult<>(200, new FileOperation[]{delRecord}));
+        EventBus.getDefault().post(new CodedResult<>(204, new FileOperation[]{originRecord}));
+        EventBus.getDefault().post(new CodedResult<>(200, new FileOperation[]{destRecord}));
         // Unlike notifyDeleted, both records are saved rather than deleted, origin first.
-        FileOperationDbRepository.getInstance().saveAll(Arrays.asList(addRecord, delRecord));
+        FileOperationDbRepository.getInstance().saveAll(Arrays.asList(originRecord, destRecord));
     }
 }

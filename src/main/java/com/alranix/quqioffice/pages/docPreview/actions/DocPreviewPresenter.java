@@ -471,13 +471,13 @@ public class DocPreviewPresenter {
         // Key format is quqiId_treeId_nodeId_version. For example, quqiId 12, treeId 1, nodeId 345
         // and version 2 give "12_1_345_2". The cached value is used as the local file path.
         String key = docDetail.quqiId + "_" + docDetail.treeId + "_" + docDetail.nodeId + "_" + docDetail.version;
-        String dataHash = DataCache.getInstance().getData(key);
-        File localFile = new File(dataHash);
+        String localPath = DataCache.getInstance().getData(key);
+        File localFile = new File(localPath);
         if((localFile.exists() || localFile.isFile())) {
             // The name here includes the suffix, e.g. "report" + "." + "pdf".
             DownloadInfo downloadInfo = new DownloadInfoBuilder().setQuqiId(docDetail.quqiId).setNodeId(docDetail.nodeId).setTreeId(docDetail.treeId).setParentId(docDetail.parentId)
                     .setFileType(docDetail.fileType).setName(docDetail.title + "." + docDetail.suffix).setSize(docDetail.size).build();
-            downloadInfo.setPath(dataHash);
+            downloadInfo.setPath(localPath);
             // The record is inserted directly with transfer state 8 instead of being queued.
             downloadInfo.setTransferState(8);
             GreenDaoHelper.getInstance().getDownloadInfoDao().insert(downloadInfo);

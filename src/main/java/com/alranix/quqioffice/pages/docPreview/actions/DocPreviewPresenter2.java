@@ -83,8 +83,8 @@ public class DocPreviewPresenter2 implements DocPreviewActions, DocOperationCall
     }
 
     @Override
-    public void notifyMoved(DocDetail detail, long newParentId, long newNodeId) {
+    public void notifyMoved(DocDetail detail, long newQuqiId, long newParentId) {
         // Sends no request; it only posts move events and saves records.
-        operator.notifyMoved(detail, newParentId, newNodeId);
+        operator.notifyMoved(detail, newQuqiId, newParentId);
     }
 }

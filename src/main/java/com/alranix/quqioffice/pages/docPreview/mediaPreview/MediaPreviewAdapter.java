@@ -22,9 +22,9 @@ import java.util.List;
 public class MediaPreviewAdapter extends PagerAdapter {
     private final Activity activity;
     private final List<PictureDetail> pictures;
-    private final int viewMode;
-    private final int sourceMode;
-    private final int fileFlags;
+    private final int viewWidth;
+    private final int viewHeight;
+    private final int fileMode;
     private final String token;
 
     /**
@@ -37,7 +37,7 @@ public class MediaPreviewAdapter extends PagerAdapter {
     private PreviewActionListener pageListener;
     private View currentView;
 
-    public MediaPreviewAdapter(Activity activity, List<PictureDetail> pictures, int viewMode, int sourceMode, int fileFlags, String token) {
+    public MediaPreviewAdapter(Activity activity, List<PictureDetail> pictures, int viewWidth, int viewHeight, int fileMode, String token) {
         this.activity = activity;
         // Copies the caller's list so later changes to it do not alter the pages. A null list
         // gives zero pages.
@@ -45,9 +45,9 @@ public class MediaPreviewAdapter extends PagerAdapter {
         if (pictures != null) {
             this.pictures.addAll(pictures);
         }
-        this.viewMode = viewMode;
-        this.sourceMode = sourceMode;
-        this.fileFlags = fileFlags;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+        this.fileMode = fileMode;
         this.token = token;
     }
 
@@ -71,19 +71,19 @@ public class MediaPreviewAdapter extends PagerAdapter {
             }
         }
 
-        final PhotoPreviewLayout viewLayout = new PhotoPreviewLayout(activity, info, viewMode, sourceMode, fileFlags, token);
+        final PhotoPreviewLayout viewLayout = new PhotoPreviewLayout(activity, info, viewWidth, viewHeight, fileMode, token);
         viewLayout.setOnPhotoPreviewListener(new PhotoPreviewLayout.PhotoPreviewListener() {
             @Override
             public void onDetailLoaded(PictureDetail detail) {
                 if (pageListener != null) {
-                    pageListener.onItemUpdated(position);
+                    pageListener.onDetailLoaded(position);
                 }
             }
 
             @Override
             public void onDetailFailed(PictureDetail detail) {
                 if (pageListener != null) {
-                    pageListener.onItemLoaded(position);
+                    pageListener.onDetailFailed(position);
                 }
             }
 

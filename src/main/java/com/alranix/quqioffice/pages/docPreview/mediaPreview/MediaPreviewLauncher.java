@@ -87,7 +87,7 @@ public class MediaPreviewLauncher {
 
         List<SelectMedia> selectList = new ArrayList<>();
         // counts matching media until the requested file is reached
-        boolean isPositivePlus = true;
+        boolean beforeTarget = true;
         int openIndex = 0;
         for (int i = 0; i < dataList.size(); i++) {
             FileData data = dataList.get(i);
@@ -114,9 +114,9 @@ public class MediaPreviewLauncher {
                 continue;
             }
 
-            if (isPositivePlus) {
+            if (beforeTarget) {
                 if (quqiId == data.quqiId && nodeId == data.nodeId) {
-                    isPositivePlus = false;
+                    beforeTarget = false;
                 } else {
                     openIndex ++;
                 }
@@ -140,7 +140,7 @@ public class MediaPreviewLauncher {
         encryptBuilder.setToken(requestToken);
         encryptBuilder.setCallback(new CheckCallback() {
             @Override
-            public void onResult(boolean b, int mode, String token) {
+            public void onResult(boolean matched, int mode, String token) {
                 // Mode and token from the check replace the stored ones before navigating, so the
                 // route carries them.
                 fileMode = mode;
@@ -251,11 +251,11 @@ public class MediaPreviewLauncher {
         if (list.size() == 0) {
             return;
         }
-        List<SelectMedia> mediaHasVideo = new ArrayList<>();
+        List<SelectMedia> mediaCopy = new ArrayList<>();
         for (SelectMedia media : list) {
-            mediaHasVideo.add(media);
+            mediaCopy.add(media);
         }
-        String data = MyAppAgent.getInstance().getGson().toJson(mediaHasVideo);
+        String data = MyAppAgent.getInstance().getGson().toJson(mediaCopy);
         DataCache.getInstance().saveData("open_video_files_KEY", data);
     }
 

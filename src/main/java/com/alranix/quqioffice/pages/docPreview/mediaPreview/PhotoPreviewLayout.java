@@ -488,8 +488,8 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         }
     }
 
-    public void loadImage(boolean hasLocalPicture) {
-        checkLocalImage(hasLocalPicture, false);
+    public void loadImage(boolean firstOpen) {
+        checkLocalImage(firstOpen, false);
     }
 
     public void downloadFile() {

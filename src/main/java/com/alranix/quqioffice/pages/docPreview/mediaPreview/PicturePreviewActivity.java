@@ -234,7 +234,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
             }
 
             @Override
-            public void onItemUpdated(int index) {
+            public void onDetailLoaded(int index) {
                 // Callbacks for pages other than the visible one are dropped. Only the current
                 // picture drives the buttons and the error toast.
                 if (index != picIndex) {
@@ -251,7 +251,7 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
             }
 
             @Override
-            public void onItemLoaded(int index) {
+            public void onDetailFailed(int index) {
                 if (index != picIndex) {
                     return;
                 }
@@ -296,8 +296,8 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
                 if (pictures.size() <= picIndex) {
                     break;
                 }
-                PictureDetail data1 = pictures.get(picIndex);
-                if (presenter != null && data1 != null) {
+                PictureDetail picture = pictures.get(picIndex);
+                if (presenter != null && picture != null) {
                     presenter.onFolderPicked(data);
                 }
                 // falls through to the rating prompt
@@ -340,12 +340,12 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         if (pictures.size() <= picIndex) {
             return;
         }
-        PictureDetail data1 = pictures.get(picIndex);
+        PictureDetail picture = pictures.get(picIndex);
         if (presenter != null) {
             // The snapshot includes isCollect, which setCollected keeps current.
-            presenter.showFileActions(new DocDetail(data1.quqiId, data1.nodeId, data1.parentId,
-                    data1.title, data1.suffix, data1.fileType, data1.version, data1.size,
-                    data1.updateTime, data1.isCollect), fileMode);
+            presenter.showFileActions(new DocDetail(picture.quqiId, picture.nodeId, picture.parentId,
+                    picture.title, picture.suffix, picture.fileType, picture.version, picture.size,
+                    picture.updateTime, picture.isCollect), fileMode);
         }
     }
 
@@ -399,12 +399,12 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
         if (pictures.size() <= picIndex) {
             return;
         }
-        PictureDetail data1 = pictures.get(picIndex);
-        if (data1 == null) {
+        PictureDetail picture = pictures.get(picIndex);
+        if (picture == null) {
             return;
         }
         // Stored as 1 or 0, so the next DocDetail built from this picture carries the new state.
-        data1.isCollect = isCollect ? 1 : 0;
+        picture.isCollect = isCollect ? 1 : 0;
     }
 
     @Override

@@ -5,6 +5,6 @@ package com.alranix.quqioffice.pages.docPreview.mediaPreview;
  */
 public interface PreviewActionListener {
     void showToast(String msg);
-    void onItemUpdated(int index);
-    void onItemLoaded(int index);
+    void onDetailLoaded(int index);
+    void onDetailFailed(int index);
 }

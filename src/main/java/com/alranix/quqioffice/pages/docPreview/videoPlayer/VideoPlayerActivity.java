@@ -75,6 +75,7 @@ import com.alranix.quqioffice.widget.praise.PraiseDialog;
 import com.alranix.quqioffice.widget.speedrate.SpeedRateListener;
 import com.alranix.quqioffice.widget.speedrate.SpeedRatePopup;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -108,7 +109,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListener, CollectStateListener, View.OnClickListener {
 
     @GestureTag
-    private int gestureMode = 0;    // 当前的手势类型
+    private int gestureMode = GestureTag.NONE;    // 当前的手势类型
 
     /**
      * Gesture modes. The first scroll event of a touch picks one, and the touch-up handler resets
@@ -1081,7 +1082,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         // 2013 supplies the duration and restores saved progress. A saved position at or past
         // duration - 1 counts as finished: with duration 120, a saved 119 restarts from 0 and the
         // record is deleted.
-        if(status == 2013){
+        if(status == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED){
             pictureDetail.duration = (int) player.getDuration();
             playProgress = (int) VideoProgressStore.getProgress(quqiId, nodeId, pictureDetail.version);
             if (playProgress < pictureDetail.duration - 1) {
@@ -1109,26 +1110,26 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             playState = 1;
             updatePlayButton();
         }
-        else if(status == 2004){
+        else if(status == TXLiveConstants.PLAY_EVT_PLAY_BEGIN){
             playState = 2;
             dismissLoading();
             updatePlayButton();
             ViewUtils.enable(playButton);
             ViewUtils.enable(floatButton);
         }
-        else if(status == 2003){
+        else if(status == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME){
             coverImage.setVisibility(View.GONE);
         }
         else if(status == 2008){
             coverImage.setVisibility(View.GONE);
         }
         // 播放进度变化事件
-        else if(status == 2005){
+        else if(status == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS){
             if(playState == 3) {
                 if(!this.player.isPlaying()) return;
             }
             playState=2;
-            playProgress = bundle.getInt("EVT_PLAY_PROGRESS");
+            playProgress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
             updateProgressUi();
         }
         else if(status == 2103){
@@ -1141,7 +1142,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             playState = 1;
             updatePlayButton();
         }
-        else if(status == -2301){
+        else if(status == TXLiveConstants.PLAY_ERR_NET_DISCONNECT){
             if(null != this.player) {
                 this.player.stopPlay(false);
                 playState = 4;
@@ -1152,7 +1153,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             errButton.setText("问题反馈");
             logPlayFail("播放失败，请重试");
         }
-        else if(status == 2006){
+        else if(status == TXLiveConstants.PLAY_EVT_PLAY_END){
             playState = 3;
             playProgress = pictureDetail.duration;
             updateProgressUi();
@@ -1556,10 +1557,10 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                         gestureTargetProgress = 0;
                         if (Math.abs(distanceY) > 2 * Math.abs(distanceX)) {
                             if (e1.getX() < (screenWidth / 2f)) {
-                                gestureMode = 2;
+                                gestureMode = GestureTag.BRIGHT;
                                 showGestureOverlay(true, false);
                             } else {
-                                gestureMode = 1;
+                                gestureMode = GestureTag.VOLUME;
                                 showGestureOverlay(true, true);
                             }
                         } else {
@@ -1567,7 +1568,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                                 if (Math.abs(distanceX) > 3 * Math.abs(distanceY)) {
                                     // 进度跳转
                                     progressBeforeGesture = progressBar.getProgress();
-                                    gestureMode = 3;
+                                    gestureMode = GestureTag.PROGRESS;
                                     if (gesturePopup.getVisibility() != View.VISIBLE) {
                                         AnalyticsUtil.logEvent(context, "video_play_progress_slide");
                                         gesturePopup.setVisibility(View.VISIBLE);
@@ -1578,13 +1579,13 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                             }
                         }
                     }
-                    if (gestureMode == 2) {
+                    if (gestureMode == GestureTag.BRIGHT) {
                         // 左侧滑动屏幕进行亮度调节
                         adjustBrightness(e1.getY(), e2.getY(), distanceX, distanceY);
-                    } else if (gestureMode == 1) {
+                    } else if (gestureMode == GestureTag.VOLUME) {
                         // 右侧滑动屏幕进行音量调节
                         adjustVolume(e1.getY(), e2.getY(), distanceX, distanceY);
-                    } else if (!isLoadingVisible() && gestureMode == 3) {
+                    } else if (!isLoadingVisible() && gestureMode == GestureTag.PROGRESS) {
                         userSeeking = true;
                         // One full screen width of swipe moves half the duration. With max 600 s
                         // and width 1080 px, a 540 px swipe adds 540 * 600 / 2160 = 150 s. The
@@ -1662,14 +1663,14 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 // here, other gestures close the side panel, and the mode is reset.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     //滑动隐藏
-                    if (gestureMode == 3) {
+                    if (gestureMode == GestureTag.PROGRESS) {
                         seekToSeekBar();
                         gesturePopup.setVisibility(View.GONE);
                         laterToNextLayout.setVisibility(View.GONE);
                     } else {
                         showGestureOverlay(false, false);
                     }
-                    gestureMode = 0;
+                    gestureMode = GestureTag.NONE;
                 }
                 gestureDetector.onTouchEvent(event);
                 // Always consumed so the detector receives the whole touch sequence.
