@@ -114,7 +114,7 @@ public class FileCategoryActivity extends BaseActivity
      */
     public long parentNodeId = 0;
 
-    public boolean isTeamOwner;               // 是否为个人空间
+    public boolean isPersonalSpace;           // 是否为个人空间
     public boolean inSelectionMode;
 
     private FileCategoryListener presenter;
@@ -123,7 +123,7 @@ public class FileCategoryActivity extends BaseActivity
 
     /**
      * Page of the last list request. It is raised before a load-more request and lowered again by
-     * setLoading and showToast2.
+     * setLoading and showLoadError.
      */
     private int pageIndex = 0;
     private int selectedCount = 0;
@@ -176,7 +176,7 @@ public class FileCategoryActivity extends BaseActivity
                                         // Reads the fields when the upload finishes. A successful
                                         // upload reloads the current page index, not page 0.
                                         if (quqiId > 0 && parentNodeId >= 0) {
-                                            presenter.onTransferProgress(quqiId, pageType, isTeamOwner, pageIndex);
+                                            presenter.loadCategoryPage(quqiId, pageType, isPersonalSpace, pageIndex);
                                         }
                                     }
                                 })
@@ -210,8 +210,8 @@ public class FileCategoryActivity extends BaseActivity
     }
 
     /**
-     * Relies on setupListeners having already set presenter and isTeamOwner; otherwise the label
-     * choice and the first request below break.
+     * Relies on setupListeners having already set presenter and isPersonalSpace; otherwise the
+     * label choice and the first request below break.
      */
     @Override
     protected void initData() {
@@ -224,7 +224,7 @@ public class FileCategoryActivity extends BaseActivity
 
         int labelResId = R.string.team_file_type_other;
         // 文件分类区分 个人空间 和 其他群组
-        if (isTeamOwner) {
+        if (isPersonalSpace) {
             // Personal space has seven categories (1..7). Any other pageType keeps the "other"
             // label.
             switch (pageType) {
@@ -275,7 +275,7 @@ public class FileCategoryActivity extends BaseActivity
         // A pageType matching no case here still shows the default "other" label.
         toolbar.setLeftTitle(labelResId);
 
-        presenter.onTransferProgress(quqiId, pageType, isTeamOwner, pageIndex);
+        presenter.loadCategoryPage(quqiId, pageType, isPersonalSpace, pageIndex);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class FileCategoryActivity extends BaseActivity
             public void onItemClick(int position) {
                 switch (position) {
                     // Delete only runs after confirmation. Cancelling or backing out of the dialog
-                    // calls setBatchMode(true).
+                    // calls onSelectAllChanged(true).
                     case 2:     //删除
                         CommonDialog.CommonDialogBuilder builder4 = new CommonDialog.CommonDialogBuilder(context);
                         builder4.setTitle("删除");
@@ -326,33 +326,33 @@ public class FileCategoryActivity extends BaseActivity
                         builder4.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                presenter.setSortType(position);
+                                presenter.runActionOnSelected(position);
                             }
 
                             @Override
                             public void onCancel(boolean isBackPressed) {
-                                presenter.setBatchMode(true);
+                                presenter.onSelectAllChanged(true);
                             }
                         });
                         builder4.create();
                         break;
                     case 3:
                         // Item 3 needs exactly one selected file. With more or fewer, only
-                        // setBatchMode(true) is called.
+                        // onSelectAllChanged(true) is called.
                         if (selectedCount != 1) {
-                            presenter.setBatchMode(true);
+                            presenter.onSelectAllChanged(true);
                             break;
                         }
-                        presenter.setSortType(position);
+                        presenter.runActionOnSelected(position);
                         break;
                     case 4:
                     case 5:
                         // Positions 4 and 5 share one call, told apart by the boolean: 5 gives
                         // true, 4 gives false.
-                        presenter.setRefreshing(position == 5);
+                        presenter.pickTargetForSelected(position == 5);
                         break;
                     default:
-                        presenter.setSortType(position);
+                        presenter.runActionOnSelected(position);
                         break;
                 }
             }
@@ -367,8 +367,8 @@ public class FileCategoryActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Request codes 1 and 2 match those passed by showStatus to the directory picker: 1
-            // for copy, 2 for move.
+            // Request codes 1 and 2 match those passed by openTargetPicker to the directory picker:
+            // 1 for copy, 2 for move.
             case 1:     // 复制
             case 2:     // 移动
                 PraiseDialog.PraiseBuilder builder;
@@ -386,14 +386,14 @@ public class FileCategoryActivity extends BaseActivity
                         if (dataBundle != null) {
                             long quQiIdDst = dataBundle.getLong("QUQI_ID");
                             long parentNodeIdDest = dataBundle.getLong("NODE_ID");
-                            presenter.onTransferStats(quqiId, parentNodeId, quQiIdDst, parentNodeIdDest);
+                            presenter.markSelectedMoved(quqiId, parentNodeId, quQiIdDst, parentNodeIdDest);
                         }
                     }
                 }
                 builder = PraiseDialog.PraiseBuilder.obtain(this);
                 builder.setSource(2);
                 builder.showIfDue();
-                presenter.setBatchMode(true);
+                presenter.onSelectAllChanged(true);
                 break;
             // Only a RESULT_OK result starts the pending upload.
             case 970:
@@ -422,9 +422,10 @@ public class FileCategoryActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // While the batch bar is shown, back calls setBatchMode(true) instead of leaving the page.
+        // While the batch bar is shown, back calls onSelectAllChanged(true) instead of leaving the
+        // page.
         if (batchBar.getVisibility() == View.VISIBLE) {
-            presenter.setBatchMode(true);
+            presenter.onSelectAllChanged(true);
         } else {
             super.onBackPressed();
         }
@@ -434,11 +435,11 @@ public class FileCategoryActivity extends BaseActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_batch_left:
-                presenter.setBatchMode(true);
+                presenter.onSelectAllChanged(true);
                 break;
             // The right-hand button is labelled "全选" or "全不选" by updateSelectionBar.
             case R.id.tv_batch_right:
-                presenter.setBatchMode(false);
+                presenter.onSelectAllChanged(false);
                 break;
         }
     }
@@ -483,25 +484,25 @@ public class FileCategoryActivity extends BaseActivity
         if (personalTeam != null) {
             // Set by comparing quqiId with the personal team's id. With no personal team it is
             // false.
-            isTeamOwner = quqiId == personalTeam.quqiId;
+            isPersonalSpace = quqiId == personalTeam.quqiId;
         } else {
-            isTeamOwner = false;
+            isPersonalSpace = false;
         }
         presenter = new FileCategoryBridge(this);
 
         adapter = new FileCategoryAdapter(context, new ArrayList<FileData>());
         recyclerView.setAdapter(adapter);
-        // index is an adapter position; subtracting adapter.getCurrentPage() gives the list
+        // index is an adapter position; subtracting adapter.getHeaderCount() gives the list
         // position, and negative results are ignored.
         adapter.setItemListener(new OnRangeChangeListener() {
             @Override
             public void onRangeChanged(int index, int action, boolean isSelected) {
                 if (isSelected) {
-                    int position = index - adapter.getCurrentPage();
+                    int position = index - adapter.getHeaderCount();
                     if (position < 0) {
                         return;
                     }
-                    presenter.removeItemAt(position);
+                    presenter.toggleItemChecked(position);
                     // Passes the adapter position to the drag-select helper.
                     selectionTouchListener.startSelect(index);
                     return;
@@ -512,19 +513,19 @@ public class FileCategoryActivity extends BaseActivity
                     ARouter.getInstance().build("/app/innerWebPage")
                             .withInt("fileMode", 1)
                             .withString("WEB_PAGE_URL",
-                                    WebPageUrls.searchFilePage + "?node_id=" + parentNodeId + "&type=" + (isTeamOwner ? "1" : "2"))
+                                    WebPageUrls.searchFilePage + "?node_id=" + parentNodeId + "&type=" + (isPersonalSpace ? "1" : "2"))
                             .navigation();
                     return;
                 }
                 // Read before the position check, so index must still be valid in the adapter's
                 // list.
                 FileData data = (FileData) adapter.getFileList().get(index);
-                int position = index - adapter.getCurrentPage();
+                int position = index - adapter.getHeaderCount();
                 if (position < 0) {
                     return;
                 }
-                // Items of type 100 and 101 never open. Action 10002 removes them at the position;
-                // any other action updates the selected count.
+                // Items of type 100 and 101 never open. Action 10002 toggles their check state; any
+                // other action expands or collapses the group of a type 100 header.
                 if (data.itemType != 100 && data.itemType != 101) {
                     // Outside selection mode, and unless the action is 10002, a tap opens the
                     // file. Images, videos and audio go to media preview with types 0, 1 and 2.
@@ -549,18 +550,18 @@ public class FileCategoryActivity extends BaseActivity
                             navigator.setParentId(data.parentId);
                             navigator.setFileType(data.fileType);
                             navigator.setDirName(data.name);
-                            navigator.setPersonal(isTeamOwner);
+                            navigator.setPersonal(isPersonalSpace);
                             navigator.checkAndOpen();
                         }
                         return;
                     }
-                    presenter.removeItemAt(position);
+                    presenter.toggleItemChecked(position);
                     return;
                 }
                 if (action == 10002) {
-                    presenter.removeItemAt(position);
+                    presenter.toggleItemChecked(position);
                 } else {
-                    presenter.updateSelectedCount(position);
+                    presenter.toggleGroupExpanded(position);
                 }
             }
         });
@@ -572,7 +573,7 @@ public class FileCategoryActivity extends BaseActivity
             public void onRefresh() {
                 // A pull-to-refresh always reloads from page 0.
                 pageIndex = 0;
-                presenter.onTransferProgress(quqiId, pageType, isTeamOwner, pageIndex);
+                presenter.loadCategoryPage(quqiId, pageType, isPersonalSpace, pageIndex);
             }
         });
 
@@ -583,7 +584,7 @@ public class FileCategoryActivity extends BaseActivity
             public void onDragSelect(int start, int end, boolean isSelected) {
                 LogUtils.log("onSelectChange: start = " + start + "  -- end = " + end + " -- isSelected = " + isSelected);
                 // 减去列表头部偏移
-                presenter.onItemClicked(start - adapter.getCurrentPage(), end - adapter.getCurrentPage(), isSelected);
+                presenter.setRangeChecked(start - adapter.getHeaderCount(), end - adapter.getHeaderCount(), isSelected);
             }
         });
 
@@ -604,7 +605,7 @@ public class FileCategoryActivity extends BaseActivity
                         // Raised before the request. For example, with pageIndex 2, page 3 is
                         // requested; if setLoading reports no more data, pageIndex goes back to 2.
                         pageIndex++;
-                        presenter.onTransferProgress(quqiId, pageType, isTeamOwner, pageIndex);
+                        presenter.loadCategoryPage(quqiId, pageType, isPersonalSpace, pageIndex);
                     }
                 }
             }
@@ -636,19 +637,19 @@ public class FileCategoryActivity extends BaseActivity
                     case 0:     // 复制
                     case 1:     // 移动
                         // Copy (0) gives true and move (1) gives false.
-                        presenter.setRefreshing(position == 0);
+                        presenter.pickTargetForSelected(position == 0);
                         break;
                     case 2:     //重命名
                     case 3:     //安全链接
                         // Both items are checked again here, since selectedCount can change while
                         // the popup is open.
                         if (selectedCount != 1) {
-                            presenter.setBatchMode(true);
+                            presenter.onSelectAllChanged(true);
                             break;
                         }
                         // Adds 5 so these items share the code space of the operations panel:
                         // rename 2 becomes 7, secure link 3 becomes 8.
-                        presenter.setSortType(position + 5);
+                        presenter.runActionOnSelected(position + 5);
                         break;
                 }
             }
@@ -665,11 +666,11 @@ public class FileCategoryActivity extends BaseActivity
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showRenameDialog(String name) {
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("重命名");
-        builder.setText(message);
-        builder.setHint(message);
+        builder.setText(name);
+        builder.setHint(name);
         builder.setSelectAllOnFocus(true);
         // Names are limited to 50 characters. An empty name shows a toast and leaves the dialog
         // open.
@@ -681,13 +682,13 @@ public class FileCategoryActivity extends BaseActivity
                     showToast("文件名不能为空!");
                 } else {
                     dialog.dismiss();
-                    presenter.onFileRenamed(text);
+                    presenter.renameSelected(text);
                 }
             }
 
             @Override
             public void onCancel() {
-                presenter.setBatchMode(true);
+                presenter.onSelectAllChanged(true);
             }
         });
         builder.show();
@@ -696,7 +697,7 @@ public class FileCategoryActivity extends BaseActivity
     @Override
     public void showDownloadTasks(final List<DownloadInfo> tasks) {
         // Batch mode is reset before queuing, even when tasks is null or empty.
-        presenter.setBatchMode(true);
+        presenter.onSelectAllChanged(true);
         if (tasks != null && tasks.size() > 0) {
             DownloadBuilder.batchDownload(this, tasks, new AddQueueListener() {
                 @Override
@@ -754,7 +755,7 @@ public class FileCategoryActivity extends BaseActivity
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showLoadError(String msg) {
         if (pageIndex > 0) {
             pageIndex--;
         }
@@ -766,7 +767,7 @@ public class FileCategoryActivity extends BaseActivity
     }
 
     @Override
-    public void showPagedFileList(List<FileData> files, int selectedCount, boolean checkAll) {
+    public void showFileListWithMode(List<FileData> files, int selectedCount, boolean checkAll) {
         // 有选中项即进入批量模式
         inSelectionMode = selectedCount > 0;
         updateSelectionBar(selectedCount, checkAll);
@@ -778,7 +779,7 @@ public class FileCategoryActivity extends BaseActivity
     }
 
     @Override
-    public void showFileDetail(FileData file) {
+    public void showSharePopup(FileData file) {
         if (file == null) {
             return;
         }
@@ -791,8 +792,8 @@ public class FileCategoryActivity extends BaseActivity
         builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int action) {
-                // Every share action, whichever is picked, ends with setBatchMode(true).
-                presenter.setBatchMode(true);
+                // Every share action, whichever is picked, ends with onSelectAllChanged(true).
+                presenter.onSelectAllChanged(true);
             }
         });
         builder.show(getWindow().getDecorView());
@@ -801,17 +802,17 @@ public class FileCategoryActivity extends BaseActivity
     @Override
     public void showOperationResult(int menuId, boolean isSuccess, String message) {
         showToast(message);
-        presenter.setBatchMode(true);
+        presenter.onSelectAllChanged(true);
     }
 
     @Override
-    public void showStatus(boolean isCopy, String error) {
+    public void openTargetPicker(boolean isCopy, String nodeIds) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         // Mode 1 is copy and 2 is move. The same numbers are used as request codes, which
         // onActivityResult switches on.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
         config.setSize(quqiId);
-        config.setPath(error);
+        config.setPath(nodeIds);
         config.setFolderId(quqiId);
         navigator.withConfig(config);
         navigator.navigateForResult(FileCategoryActivity.this, isCopy ? 1 : 2);
@@ -840,7 +841,7 @@ public class FileCategoryActivity extends BaseActivity
                             // page shows.
                             if (quqiId > 0 && parentNodeId >= 0
                                     && FileCategoryActivity.this.quqiId == quqiId && parentNodeId == parentId) {
-                                presenter.onTransferProgress(FileCategoryActivity.this.quqiId, pageType, isTeamOwner, pageIndex);
+                                presenter.loadCategoryPage(FileCategoryActivity.this.quqiId, pageType, isPersonalSpace, pageIndex);
                             }
                         }
                     }).build();

@@ -47,7 +47,7 @@ public class FileCategoryAdapter extends RecyclerView.Adapter<FileCategoryAdapte
     private LayoutInflater inflater;
     private boolean batchMode = false;
     private List<FileData> fileList;
-    private int currentPage = 0;
+    private int headerCount = 0;
 
     /**
      * The caller's list is copied, so later changes to it do not reach the adapter until
@@ -91,8 +91,8 @@ public class FileCategoryAdapter extends RecyclerView.Adapter<FileCategoryAdapte
     /**
      * Always 0 here, because addLoadMoreFooter resets it and nothing in this class advances it.
      */
-    public int getCurrentPage() {
-        return currentPage;
+    public int getHeaderCount() {
+        return headerCount;
     }
 
     @NonNull
@@ -141,7 +141,7 @@ public class FileCategoryAdapter extends RecyclerView.Adapter<FileCategoryAdapte
      * rows.
      */
     public void addLoadMoreFooter(boolean isBatch) {
-        currentPage = 0;
+        headerCount = 0;
 
         if (fileList.size() > 0) {
             fileList.add(new FileData(context.getString(isBatch ? R.string.batch_mode_load_more_is_disabled :

@@ -25,19 +25,18 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
     }
 
     @Override
-    public void onTransferProgress(long quqiId, int category, boolean isSelectedPersonal, int page) {
-        presenter.onTransferProgress(quqiId, category, isSelectedPersonal, page);
+    public void loadCategoryPage(long quqiId, int category, boolean isSelectedPersonal, int page) {
+        presenter.loadCategoryPage(quqiId, category, isSelectedPersonal, page);
     }
 
     @Override
-    public void removeItemAt(int position) {
-        // The presenter toggles the row's check state here; nothing is removed.
-        presenter.removeItemAt(position);
+    public void toggleItemChecked(int index) {
+        presenter.toggleItemChecked(index);
     }
 
     @Override
-    public void setSortType(int sortType) {
-        presenter.setSortType(sortType);
+    public void runActionOnSelected(int opType) {
+        presenter.runActionOnSelected(opType);
     }
 
     @Override
@@ -71,19 +70,19 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
     }
 
     @Override
-    public void onFileRenamed(String newName) {
-        presenter.onFileRenamed(newName);
+    public void renameSelected(String newName) {
+        presenter.renameSelected(newName);
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
-        presenter.setRefreshing(isRefreshing);
+    public void pickTargetForSelected(boolean isCopy) {
+        presenter.pickTargetForSelected(isCopy);
     }
 
     @Override
-    public void showToast3(String message) {
+    public void showLoadError(String message) {
         FileCategoryPresenter view = viewRef.get();
-        if (view != null) view.showToast2(message);
+        if (view != null) view.showLoadError(message);
     }
 
     @Override
@@ -93,38 +92,37 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showRenameDialog(String name) {
         FileCategoryPresenter view = viewRef.get();
-        if (view != null) view.showMessage(message);
+        if (view != null) view.showRenameDialog(name);
     }
 
     @Override
-    public void updateSelectedCount(int position) {
-        // Toggles expand or collapse of the header at position.
-        presenter.updateSelectedCount(position);
+    public void toggleGroupExpanded(int index) {
+        presenter.toggleGroupExpanded(index);
     }
 
     @Override
-    public void onItemClicked(int startIndex, int endIndex, boolean isChecked) {
-        presenter.onItemClicked(startIndex, endIndex, isChecked);
+    public void setRangeChecked(int startIndex, int endIndex, boolean isChecked) {
+        presenter.setRangeChecked(startIndex, endIndex, isChecked);
     }
 
     @Override
-    public void showPagedFileList(List<FileData> fileDataList, int selectedCount, boolean isAllChecked) {
+    public void showFileListWithMode(List<FileData> fileDataList, int selectedCount, boolean isAllChecked) {
         FileCategoryPresenter view = viewRef.get();
-        if (view != null) view.showPagedFileList(fileDataList, selectedCount, isAllChecked);
+        if (view != null) view.showFileListWithMode(fileDataList, selectedCount, isAllChecked);
     }
 
     @Override
-    public void setBatchMode(boolean isSelectedAll) {
+    public void onSelectAllChanged(boolean exitBatchMode) {
         // true clears every check; false toggles select-all.
-        presenter.setBatchMode(isSelectedAll);
+        presenter.onSelectAllChanged(exitBatchMode);
     }
 
     @Override
-    public void showFileDetail(FileData fileData) {
+    public void showSharePopup(FileData fileData) {
         FileCategoryPresenter view = viewRef.get();
-        if (view != null) view.showFileDetail(fileData);
+        if (view != null) view.showSharePopup(fileData);
     }
 
     @Override
@@ -134,14 +132,14 @@ public class FileCategoryBridge implements FileCategoryView, FileCategoryListene
     }
 
     @Override
-    public void showStatus(boolean isRefreshing, String nodeIds) {
+    public void openTargetPicker(boolean isCopy, String nodeIds) {
         FileCategoryPresenter view = viewRef.get();
-        if (view != null) view.showStatus(isRefreshing, nodeIds);
+        if (view != null) view.openTargetPicker(isCopy, nodeIds);
     }
 
     @Override
-    public void onTransferStats(long oldQuqiId, long oldParentId, long newQuqiId, long newParentId) {
-        presenter.onTransferStats(oldQuqiId, oldParentId, newQuqiId, newParentId);
+    public void markSelectedMoved(long oldQuqiId, long oldParentId, long newQuqiId, long newParentId) {
+        presenter.markSelectedMoved(oldQuqiId, oldParentId, newQuqiId, newParentId);
     }
 
     @Override

@@ -9,23 +9,23 @@ import java.util.List;
  * body for each method.
  */
 public interface FileCategoryCallback {
-    void onItemClicked(int position, int mode, boolean isLongPress);
+    void setRangeChecked(int startIndex, int endIndex, boolean isChecked);
 
-    void onTransferProgress(long dirId, int nodeId, boolean isDelete, int status);
+    void loadCategoryPage(long quqiId, int category, boolean isSelectedPersonal, int page);
 
-    void onTransferStats(long quqiId, long compareId, long compareIdMax, long offset);
+    void markSelectedMoved(long oldQuqiId, long oldParentId, long newQuqiId, long newParentId);
 
-    void onFileRenamed(String id);
+    void renameSelected(String newName);
 
-    void removeItemAt(int position);
+    void toggleItemChecked(int index);
 
-    void setSortType(int sortType);
+    void runActionOnSelected(int opType);
 
-    void setBatchMode(boolean editable);
+    void onSelectAllChanged(boolean exitBatchMode);
 
-    void setRefreshing(boolean refreshing);
+    void pickTargetForSelected(boolean isCopy);
 
     List<FileData> getFileList();
 
-    void updateSelectedCount(int size);
+    void toggleGroupExpanded(int index);
 }

@@ -50,7 +50,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
     }
 
     @Override
-    public void onTransferProgress(long quqiId, int category, boolean isSelectedPersonal, int page) {
+    public void loadCategoryPage(long quqiId, int category, boolean isSelectedPersonal, int page) {
         this.category = category;
         // groupMode comes from isSelectedPersonal and, with category, decides whether rows are
         // grouped by date.
@@ -58,12 +58,12 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
         RequestController.INSTANCE.getTeamFileByType(quqiId, category, isSelectedPersonal, page, new HttpCallback<FileListRes>() {
             @Override
             public void onException(Throwable e, String methodName) {
-                view.showToast3(methodName == null ? "获取失败" : methodName);
+                view.showLoadError(methodName == null ? "获取失败" : methodName);
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
-                view.showToast3(message);
+                view.showLoadError(message);
             }
 
             @Override
@@ -121,19 +121,19 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
 
 
     @Override
-    public void removeItemAt(int index) {
-        // Toggles the check state of the row at index rather than removing it, then redraws with
-        // the current selection size.
+    public void toggleItemChecked(int index) {
+        // Toggles the check state of the row at index, then redraws with the current selection
+        // size.
         if (items == null || items.size() <= index) return;
 
-        FileData removeNode = items.get(index);
-        setItemChecked(index, removeNode);
+        FileData fileData = items.get(index);
+        setItemChecked(index, fileData);
 
-        view.showPagedFileList(items, selectedItems.size(), checkedCount == totalCount);
+        view.showFileListWithMode(items, selectedItems.size(), checkedCount == totalCount);
     }
 
     @Override
-    public void updateSelectedCount(int index) {
+    public void toggleGroupExpanded(int index) {
         if (items == null || items.size() <= index) return;
 
         FileData fileData = items.get(index);
@@ -165,7 +165,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
     }
 
     @Override
-    public void onItemClicked(int startIndex, int endIndex, boolean isChecked) {
+    public void setRangeChecked(int startIndex, int endIndex, boolean isChecked) {
         // Sets every row from startIndex to endIndex inclusive to isChecked. Negative or out-of-range
         // indices are skipped, so a partly valid range still applies to its valid part.
         if (startIndex < 0 && endIndex < 0) return;
@@ -178,7 +178,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
             }
         }
 
-        view.showPagedFileList(items, selectedItems.size(), checkedCount == totalCount);
+        view.showFileListWithMode(items, selectedItems.size(), checkedCount == totalCount);
     }
 
     public void setItemChecked(int position, FileData fileData) {
@@ -315,7 +315,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
     }
 
     @Override
-    public void setBatchMode(boolean exitBatchMode) {
+    public void onSelectAllChanged(boolean exitBatchMode) {
         // true clears every check. false flips select-all: with 3 of 5 files checked all 5 become
         // checked, and with 5 of 5 none stay checked.
         selectedItems.clear();
@@ -345,7 +345,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
         if (!checkAll) {
             selectedItems.clear();
         }
-        view.showPagedFileList(items, selectedItems.size(), checkAll);
+        view.showFileListWithMode(items, selectedItems.size(), checkAll);
     }
 
     public void deleteSelected(int opType) {
@@ -408,7 +408,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
                 if (fList.size() > 0) {
                     FileOperationDbRepository.getInstance().saveAll(fList);
                     // Records are saved first, then wrapped as an array under code 203, the same
-                    // code used for the out-records in onTransferStats.
+                    // code used for the out-records in markSelectedMoved.
                     FileOperation[] t = new FileOperation[fList.size()];
                     CodedResult<FileOperation[]> cr = new CodedResult<>(203, fList.toArray(t));
                     EventBus.getDefault().post(cr);
@@ -588,32 +588,32 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
     }
 
     @Override
-    public void setSortType(int sortType) {
+    public void runActionOnSelected(int opType) {
         if (selectedItems == null || selectedItems.size() <= 0) return;
 
-        // Operation codes: 1 download, 2 delete, 0 details of the first selected row, 6 collect, 3
-        // show its name. Other codes do nothing. The empty check above protects the get(0) calls.
-        switch (sortType) {
+        // Operation codes: 1 download, 2 delete, 0 share the first selected row, 6 collect, 3
+        // rename it. Other codes do nothing. The empty check above protects the get(0) calls.
+        switch (opType) {
             case 1:
                 downloadSelected();
                 break;
             case 2:
-                deleteSelected(sortType);
+                deleteSelected(opType);
                 break;
             case 0:
-                view.showFileDetail(selectedItems.get(0));
+                view.showSharePopup(selectedItems.get(0));
                 break;
             case 6:
-                addToCollection(sortType);
+                addToCollection(opType);
                 break;
             case 3:
-                view.showMessage(selectedItems.get(0).getName());
+                view.showRenameDialog(selectedItems.get(0).getName());
                 break;
         }
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void pickTargetForSelected(boolean isCopy) {
         if (selectedItems == null || selectedItems.size() <= 0) return;
 
         StringBuilder nodeIds = new StringBuilder();
@@ -624,8 +624,8 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
         if (nodeIds.length() < 2) return;
 
         nodeIds.deleteCharAt(nodeIds.length() - 1);
-        // The selected node ids, comma-joined, go to the view together with the flag.
-        view.showStatus(isRefreshing, nodeIds.toString());
+        // The selected node ids, comma-joined, go to the view together with isCopy.
+        view.openTargetPicker(isCopy, nodeIds.toString());
     }
 
     @Override
@@ -634,7 +634,7 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
     }
 
     @Override
-    public void onTransferStats(long oldQuqiId, long oldParentId, long newQuqiId, long newParentId) {
+    public void markSelectedMoved(long oldQuqiId, long oldParentId, long newQuqiId, long newParentId) {
         // Moving to the same space and parent does nothing. The old ids are only compared here;
         // each out-record takes its location from its own FileData.
         if (oldQuqiId == newQuqiId && oldParentId == newParentId) return;
@@ -700,11 +700,11 @@ public class FileCategoryPresenter2 implements FileCategoryCallback {
             FileOperationDbRepository.getInstance().saveAll(outList);
         }
 
-        view.showPagedFileList(items, selectedItems.size(), false);
+        view.showFileListWithMode(items, selectedItems.size(), false);
     }
 
     @Override
-    public void onFileRenamed(String newName) {
+    public void renameSelected(String newName) {
         if (selectedItems == null || selectedItems.size() <= 0) return;
 
         // Only the first selected row is renamed.

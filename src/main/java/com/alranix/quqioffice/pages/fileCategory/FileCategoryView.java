@@ -7,17 +7,16 @@ import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
 import java.util.List;
 
 /**
- * Same display calls as FileCategoryPresenter, but this interface extends BaseView and has
- * showToast3 where the presenter has showToast2.
+ * Same display calls as FileCategoryPresenter, but this interface extends BaseView.
  */
 public interface FileCategoryView extends BaseView {
-    void showPagedFileList(List<FileData> dataList, int sortType, boolean hasNextPage);
+    void showFileListWithMode(List<FileData> dataList, int selectedCount, boolean checkAll);
     void showFileList(List<FileData> dataList);
     void showDownloadTasks(List<DownloadInfo> dataList);
-    void showMessage(String message);
-    void showToast3(String message);
-    void showStatus(boolean showOrNot, String message);
+    void showRenameDialog(String name);
+    void showLoadError(String message);
+    void openTargetPicker(boolean isCopy, String nodeIds);
     void setLoading(boolean loading);
-    void showFileDetail(FileData fileData);
+    void showSharePopup(FileData fileData);
     void showOperationResult(int successCount, boolean isDelete, String toastData);
 }
