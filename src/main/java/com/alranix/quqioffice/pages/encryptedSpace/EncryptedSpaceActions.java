@@ -6,55 +6,53 @@ import java.util.List;
 
 /**
  * Calls the page makes on the bridge. The bridge passes each one, argument by argument, to the
- * EncryptedSpaceController operation that does the job, whatever the names here say.
+ * EncryptedSpaceController operation of the same name.
  */
 public interface EncryptedSpaceActions {
-    void setSelectMode(boolean selectMode);
+    void selectAll(boolean needClear);
 
-    void selectIndex(int index);
+    void toggleGroup(int position);
 
-    void selectRange(int rangeStart, int rangeEnd);
+    void updateOnOff(int key, int value);
 
-    void updateSelection(int mode, int targetParentId, boolean loadFolder, int conflictMode);
+    void toggleRange(int position, int count, boolean checked, int needClear);
 
-    void selectFile(long nodeId);
+    void loadTeamInfo(long teamId);
 
-    void deleteFiles(long quqiId, List<Long> fileIds);
+    void clearUpdateCount(long quqiId, List<Long> nodeIds);
 
-    void renameFile(long quqiId, String newName);
+    void loadFileStatus(long quqiId, String nodeIds);
 
-    void searchFiles(long quqiId, long nodeId, String keyword, boolean isFile, int page, int loadPattern);
+    void createDirOrDoc(long quqiId, long nodeId, String name, boolean isDoc, int mode, int sort);
 
-    void attachFiles(long quqiId, long nodeId, FileOperation... fileOperation);
+    void updateOperations(long quqiId, long nodeId, FileOperation... operationArr);
 
-    void loadFolder(long quqiId, long nodeId, int type);
+    void setFileListMode(long quqiId, long nodeId, int mode);
 
-    /**
-     * The third argument arrives as the view mode and the fourth as isInsert in the controller.
-     */
-    void transferFiles(long quqiId, long nodeId, int quqiId2, boolean nodeId2, FileOperation... f);
+    void insertOperations(long quqiId, long nodeId, int mode, boolean isInsert,
+            FileOperation... operationArr);
 
-    void loadFolderPage(long quqiId, long nodeId, int type, int count);
+    void loadList(long quqiId, long nodeId, int mode, int sort);
 
-    void loadFolderSorted(long quqiId, long nodeId, int start, int count, int sortMode);
+    void loadFileList(long quqiId, long nodeId, int mode, int sort, int page);
 
-    void updateRange(long quqiId, long nodeId, long start, long count);
+    void moveSelected(long oldQuqiId, long oldNodeId, long newQuqiId, long newNodeId);
 
-    void removeKeyword(String keyword);
+    void renameSelected(String name);
 
-    void removeIndex(int index);
+    void setItemType(int selectMode);
 
-    void removeRange(int start, int rangeEnd);
+    void onItemClick(int position, int type);
 
-    void removeFile(long nodeId);
+    void loadEncryptedTip(long quqiId);
 
-    void removeFolderItem(long quqiId, long nodeId, int index);
+    void loadAlbumList(long quqiId, long parentId, int page);
 
-    void refreshFolder(long quqiId, long nodeId, int loadPattern);
+    void reloadList(long quqiId, long nodeId, int sort);
 
-    void setRefreshing(boolean refreshing);
+    void handleSelectedNodeIds(boolean show);
 
-    void openFolder(String nodeId);
+    void onMenuAction(String type);
 
-    void updateName(String dirName);
+    void setToken(String token);
 }

@@ -156,7 +156,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     private int pageIndex = 0;
     /**
      * Paging is re-enabled 500 ms after a listing is shown. canLoadMore is cleared when the scroll
-     * listener starts a page request, and is set again only here or in setLoadingState.
+     * listener starts a page request, and is set again only here or in setHasMore.
      */
     private void enableLoadMore() {
         recyclerView.postDelayed(new Runnable() {
@@ -193,18 +193,18 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             sortMode = newSort;
             viewMode = newMode;
             pageIndex = 0;
-            presenter.loadFolderPage(quqiId, nodeId, newMode, newSort);
+            presenter.loadList(quqiId, nodeId, newMode, newSort);
         } else {
             if (viewMode != newMode && viewMode != 2) {
                 viewMode = newMode;
-                presenter.removeIndex(newMode);
+                presenter.setItemType(newMode);
             }
         }
         updateSortLabel();
-        // Child IDs gathered from event 509 while the screen was away are passed to deleteFiles
-        // here.
+        // Child IDs gathered from event 509 while the screen was away are passed to
+        // clearUpdateCount here.
         if (childIdCollector != null) {
-            presenter.deleteFiles(quqiId, childIdCollector.getChildIds());
+            presenter.clearUpdateCount(quqiId, childIdCollector.getChildIds());
         }
         PraiseDialog.PraiseBuilder.obtain(this).showAfterPurchase();
     }
@@ -327,7 +327,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 // The sort window stores its choice in SessionManager. It is read back here rather
                 // than taken from the callback.
                 sortMode = SessionManager.getInstance().getSortType();
-                presenter.loadFolderPage(quqiId, nodeId, viewMode, sortMode);
+                presenter.loadList(quqiId, nodeId, viewMode, sortMode);
                 if (sortText != null && !TextUtils.isEmpty(title)) {
                     sortText.setText(title);
                 }
@@ -346,14 +346,14 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
      * 2 in every other mode.
      */
     public void refreshList() {
-        presenter.setSelectMode(true);
+        presenter.selectAll(true);
         showLoading("加载中...");
         pageIndex = 0;
-        presenter.loadFolder(quqiId, nodeId, viewMode == 2 ? 1 : 2);
+        presenter.setFileListMode(quqiId, nodeId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.loadFolderSorted(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortMode, pageIndex);
+            presenter.loadFileList(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortMode, pageIndex);
         } else {
-            presenter.removeFolderItem(quqiId, nodeId, pageIndex);
+            presenter.loadAlbumList(quqiId, nodeId, pageIndex);
         }
     }
 
@@ -388,7 +388,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
     @Override
     protected void initData() {
-        // 12 dp of side padding, used in list view mode 1 by showFiles.
+        // 12 dp of side padding, used in list view mode 1 by refreshList.
         paddingPx = DensityUtils.dpToPx(context, 12);
         showGoodsLoading();
         // quqiId must be positive and nodeId non-negative. Otherwise the screen closes at once.
@@ -398,10 +398,10 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             if (!TextUtils.isEmpty(dirName)) {
                 toolbar.setLeftTitle(dirName);
             }
-            presenter.refreshFolder(quqiId, nodeId, sortMode);
+            presenter.reloadList(quqiId, nodeId, sortMode);
             if (isOwnSpace) {
-                presenter.selectFile(quqiId);
-                presenter.removeFile(quqiId);
+                presenter.loadTeamInfo(quqiId);
+                presenter.loadEncryptedTip(quqiId);
             }
         }
     }
@@ -458,32 +458,32 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                         builder.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                presenter.openFolder(banner.getTitle());
+                                presenter.onMenuAction(banner.getTitle());
                             }
 
                             @Override
                             public void onCancel(boolean byBackPressed) {
                                 // Cancelling the delete confirmation also leaves select mode.
-                                presenter.setSelectMode(true);
+                                presenter.selectAll(true);
                             }
                         });
                         builder.create();
                         break;
                     case "rename":
                         if (selectedCount == 1) {
-                            presenter.openFolder(banner.getTitle());
+                            presenter.onMenuAction(banner.getTitle());
                         } else {
-                            presenter.setSelectMode(true);
+                            presenter.selectAll(true);
                         }
                         break;
                     case "copy":
-                        presenter.setRefreshing(true);
+                        presenter.handleSelectedNodeIds(true);
                         break;
                     case "move":
-                        presenter.setRefreshing(false);
+                        presenter.handleSelectedNodeIds(false);
                         break;
                     default:
-                        presenter.openFolder(banner.getTitle());
+                        presenter.onMenuAction(banner.getTitle());
                 }
             }
         });
@@ -528,7 +528,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
-                        presenter.updateRange(quqiId, nodeId, extras.getLong("QUQI_ID"), extras.getLong("NODE_ID"));
+                        presenter.moveSelected(quqiId, nodeId, extras.getLong("QUQI_ID"), extras.getLong("NODE_ID"));
                     }
                 }
                 break;
@@ -540,7 +540,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     // Only the returned NODE_ID is passed on. A missing extra reads as 0.
-                    presenter.renameFile(quqiId, extras.getLong("NODE_ID") + "");
+                    presenter.loadFileStatus(quqiId, extras.getLong("NODE_ID") + "");
                 }
                 return;
             case 1:
@@ -551,7 +551,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         PraiseDialog.PraiseBuilder builder = PraiseDialog.PraiseBuilder.obtain(this);
         builder.setSource(2);
         builder.showIfDue();
-        presenter.setSelectMode(true);
+        presenter.selectAll(true);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         // Back leaves select mode first. In view mode 2 it reloads the list instead of closing.
         // Otherwise it hands nodeId back with RESULT_OK before closing.
         if (batchBar.getVisibility() == View.VISIBLE) {
-            presenter.setSelectMode(true);
+            presenter.selectAll(true);
         } else {
             if (viewMode == 2) {
                 refreshList();
@@ -594,10 +594,10 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 }
                 break;
             case R.id.tv_batch_left:
-                presenter.setSelectMode(true);
+                presenter.selectAll(true);
                 break;
             case R.id.tv_batch_right:// 取消选中文件或全选
-                presenter.setSelectMode(false);
+                presenter.selectAll(false);
                 break;
             case R.id.iv_sort:
                 showSortDialog();
@@ -609,9 +609,9 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 } else {
                     viewMode = 0;
                 }
-                presenter.selectRange(1, viewMode);
-                presenter.setSelectMode(true);
-                presenter.removeIndex(viewMode);
+                presenter.updateOnOff(1, viewMode);
+                presenter.selectAll(true);
+                presenter.setItemType(viewMode);
                 break;
             case R.id.es_search:// 点击搜索
                 MobclickAgent.onEvent(context, "superGroup_search_encrytedFiles");
@@ -674,20 +674,20 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                 }
                 break;
             case 600:
-                presenter.selectFile(quqiId);
+                presenter.loadTeamInfo(quqiId);
                 break;
             // 200 carries an array and passes true. 202 carries a single file and passes false.
             // Null data and empty arrays are ignored.
             case 200:
                 FileOperation[] files = (FileOperation[]) codedResult.data;
                 if (files != null && files.length > 0) {
-                    presenter.transferFiles(quqiId, nodeId, viewMode, true, files);
+                    presenter.insertOperations(quqiId, nodeId, viewMode, true, files);
                 }
                 break;
             case 202:
                 FileOperation file1 = (FileOperation)codedResult.data;
                 if (file1 != null) {
-                    presenter.transferFiles(quqiId, nodeId, viewMode, false, new FileOperation[]{file1});
+                    presenter.insertOperations(quqiId, nodeId, viewMode, false, new FileOperation[]{file1});
                 }
                 break;
             // 205 and 206 each wrap one file in an array. 203 and 204 already carry arrays.
@@ -695,7 +695,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             {
                 FileOperation file = (FileOperation)codedResult.data;
                 if (file != null) {
-                    presenter.attachFiles(quqiId, nodeId, new FileOperation[]{file});
+                    presenter.updateOperations(quqiId, nodeId, new FileOperation[]{file});
                 }
             }
                 break;
@@ -703,7 +703,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             {
                 FileOperation cutFile = (FileOperation)codedResult.data;
                 if (cutFile != null) {
-                    presenter.attachFiles(quqiId, nodeId, new FileOperation[]{cutFile});
+                    presenter.updateOperations(quqiId, nodeId, new FileOperation[]{cutFile});
                 }
             }
                 break;
@@ -712,7 +712,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             {
                 FileOperation[] files1 = (FileOperation[])codedResult.data;
                 if (files1 != null && files1.length > 0) {
-                    presenter.attachFiles(quqiId, nodeId, files1);
+                    presenter.updateOperations(quqiId, nodeId, files1);
                 }
             }
                 break;
@@ -739,7 +739,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         PrivateSpaceToken spaceToken = SessionManager.getInstance().getPrivateSpaceToken(quqiId);
         if (spaceToken != null && spaceToken.getToken() != null && spaceToken.getToken().length() > 0) {
             requestToken = spaceToken.getToken();
-            presenter.updateName(requestToken);
+            presenter.setToken(requestToken);
         }
         updateTransferBadge();
     }
@@ -797,7 +797,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                     if (index < 0) {
                         return;
                     }
-                    presenter.removeRange(index, viewMode);
+                    presenter.onItemClick(index, viewMode);
                 } else {
                     // Action 10001 reloads the list.
                     if (action == 10001) {
@@ -808,16 +808,16 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                         if (index < 0) {
                             return;
                         }
-                        // Item types 100 and 101 use selectIndex on a plain tap and removeRange on
+                        // Item types 100 and 101 use toggleGroup on a plain tap and onItemClick on
                         // action 10002.
                         if (fileData.itemType == 100 || fileData.itemType == 101) {
                             if (action == 10002) {
-                                presenter.removeRange(index, viewMode);
+                                presenter.onItemClick(index, viewMode);
                             } else {
-                                presenter.selectIndex(index);
+                                presenter.toggleGroup(index);
                             }
                         } else if (action == 10002 || selectMode) {
-                            presenter.removeRange(index, viewMode);
+                            presenter.onItemClick(index, viewMode);
                         } else if (fileData.isImg) {
                             MobclickAgent.onEvent(context, "encrytedSpace_image_click");
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(EncryptedSpaceActivity.this);
@@ -907,7 +907,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             public void onRefresh() {
                 fileAdapter.enableLoadMore();
                 pageIndex = 0;
-                presenter.loadFolderPage(quqiId, nodeId, viewMode, sortMode);
+                presenter.loadList(quqiId, nodeId, viewMode, sortMode);
             }
         });
         dragSelectHelper = new DragSelectHelper();
@@ -917,7 +917,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             public void onDragSelect(int start, int end, boolean isSelected) {
                 // Both ends of the drag are converted from adapter positions to data positions
                 // before selection.
-                presenter.updateSelection(fileAdapter.toDataPosition(start),
+                presenter.toggleRange(fileAdapter.toDataPosition(start),
                         fileAdapter.toDataPosition(end), isSelected, viewMode);
             }
         });
@@ -935,13 +935,13 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                     if (position >= fileAdapter.getItemCount() - 2) {
                         fileAdapter.updateLoadMoreText(getString(R.string.loading));
                         canLoadMore = false;
-                        // pageIndex is advanced before the request. showMessage steps it back on
+                        // pageIndex is advanced before the request. showError steps it back on
                         // failure, so the next scroll asks for the same page again.
                         pageIndex++;
                         if (viewMode == 2) {
-                            presenter.removeFolderItem(quqiId, nodeId, pageIndex);
+                            presenter.loadAlbumList(quqiId, nodeId, pageIndex);
                         } else {
-                            presenter.loadFolderSorted(quqiId, nodeId, viewMode, sortMode, pageIndex);
+                            presenter.loadFileList(quqiId, nodeId, viewMode, sortMode, pageIndex);
                         }
                     }
                 }
@@ -973,7 +973,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                     return;
                 }
                 dialog.dismiss();
-                presenter.searchFiles(quqiId, nodeId, text, isDocument, viewMode, sortMode);
+                presenter.createDirOrDoc(quqiId, nodeId, text, isDocument, viewMode, sortMode);
             }
 
             @Override
@@ -985,7 +985,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showFiles(List<FileData> files) {
+    public void refreshList(List<FileData> files) {
         switchIcon.setSelected(viewMode == 1);
         // viewMode is re-read from the session after the switch icon state has been set.
         viewMode = SessionManager.getInstance().getListMode();
@@ -1021,7 +1021,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showFilesPage(List<FileData> files, int count, boolean allSelected) {
+    public void onSelectChanged(List<FileData> files, int count, boolean allSelected) {
         // Select mode is on exactly when at least one item is selected. Pull-to-refresh is
         // disabled while it is on.
         selectMode = count > 0;
@@ -1033,7 +1033,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showFilesAt(List<FileData> files, int index) {
+    public void showAlbumList(List<FileData> files, int index) {
 
     }
 
@@ -1066,7 +1066,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         // This undoes the pageIndex++ of a failed page request. It never goes below 0.
         if (pageIndex > 0) {
             pageIndex--;
@@ -1076,11 +1076,11 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             refreshLayout.setRefreshing(false);
         }
         showToast(msg);
-        setLoadingState(true);
+        setHasMore(true);
     }
 
     @Override
-    public void appendFiles(List<FileData> files) {
+    public void notifyListChanged(List<FileData> files) {
         fileAdapter.setDataWithBatch(files, selectMode);
         if (files != null && files.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -1089,7 +1089,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showNameDialog(String name) {
+    public void showRenameDialog(String name) {
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("重命名");
         builder.setText(name);
@@ -1104,13 +1104,13 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                     showToast("文件名不能为空!");
                 } else {
                     dialog.dismiss();
-                    presenter.removeKeyword(text);
+                    presenter.renameSelected(text);
                 }
             }
 
             @Override
             public void onCancel() {
-                presenter.setSelectMode(true);
+                presenter.selectAll(true);
             }
         });
         builder.show();
@@ -1122,7 +1122,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     public void showDownloads(List<DownloadInfo> downloads) {
         // Select mode is left even when there is nothing to download. After queueing, the toast
         // count is taken before the list is cleared.
-        presenter.setSelectMode(true);
+        presenter.selectAll(true);
         if (downloads != null && downloads.size() > 0) {
             DownloadBuilder.batchDownload(this, downloads, new AddQueueListener() {
                 @Override
@@ -1140,14 +1140,14 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showEmpty() {
+    public void onTypeSortUnavailable() {
         // Falls back to sort mode 3 and reloads. The message describes this as time descending.
         // The notice has no cancel button and cannot be dismissed.
         SessionManager.getInstance().setOnOffCharAt(4, 0);
         SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortMode = 3;
         pageIndex = 0;
-        presenter.loadFolderPage(quqiId, nodeId, viewMode, 3);
+        presenter.loadList(quqiId, nodeId, viewMode, 3);
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setMessage("当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
         builder.setGravity(Gravity.CENTER);
@@ -1168,7 +1168,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showError(String value) {
+    public void showTip(String value) {
         if (tipText != null) {
             tipText.setText(value);
         }
@@ -1219,13 +1219,13 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showDirectoryPicker(boolean isCopy, String buttonText) {
+    public void showDirectoryPicker(boolean isCopy, String nodeIds) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         // The copy picker uses mode and request code 1, and the move picker uses 2. These come
         // back in onActivityResult cases 1 and 2.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
         config.setSize(quqiId);
-        config.setPath(buttonText);
+        config.setPath(nodeIds);
         config.setFolderId(quqiId);
         config.setType(fileMode);
         navigator.withConfig(config);
@@ -1238,7 +1238,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void showFileDetail(FileData fileData) {
+    public void showShare(FileData fileData) {
         if (fileData == null) {
             return;
         }
@@ -1249,14 +1249,14 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                presenter.setSelectMode(true);
+                presenter.selectAll(true);
             }
         });
         builder.show(getWindow().getDecorView());
     }
 
     @Override
-    public void showTip(String text, boolean isColleted) {
+    public void showTitle(String text, boolean isColleted) {
         if (!TextUtils.isEmpty(text)) {
             dirName = text;
             toolbar.setLeftTitle(text);
@@ -1265,22 +1265,23 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
+    public void setHasMore(boolean hasMore) {
         // Paging is re-enabled whatever value is passed in. The argument only controls whether the
         // load-more footer is shown.
         this.canLoadMore = true;
-        fileAdapter.setLoadMoreVisible(loading);
+        fileAdapter.setLoadMoreVisible(hasMore);
     }
 
     @Override
-    public void showFolder(long quqiId, long extraId, long id, long parentId, String name, boolean isFile) {
+    public void openNewNode(long quqiId, long treeId, long nodeId, long parentId, String name,
+            boolean isDoc) {
         FileNavigator navigator = FileNavigator.from(EncryptedSpaceActivity.this);
-        navigator.setListMode(!isFile);
+        navigator.setListMode(!isDoc);
         navigator.setFileId(quqiId);
-        navigator.setNodeId(id);
+        navigator.setNodeId(nodeId);
         navigator.setParentId(parentId);
-        // Files open as type "t-quqi" and folders as "dir".
-        navigator.setFileType(isFile ? "t-quqi" : "dir");
+        // Documents open as type "t-quqi" and folders as "dir".
+        navigator.setFileType(isDoc ? "t-quqi" : "dir");
         navigator.setRequestToken(requestToken);
         navigator.setDirName(name);
         navigator.setFromTransferPage(isFromTransferPage);

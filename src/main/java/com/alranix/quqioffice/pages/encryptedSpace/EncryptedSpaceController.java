@@ -53,5 +53,5 @@ public interface EncryptedSpaceController {
 
     void onMenuAction(String type);
 
-    void setSortKey(String sortKey);
+    void setToken(String token);
 }

@@ -48,12 +48,12 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     private int selectedCount = 0;
     private List<FileData> selectedFiles = new ArrayList<>();
 
-    private String sortKey;
+    private String token;
     private List<FileOperation> cachedOperations;
 
-    public EncryptedSpaceListPresenter(EncryptedSpaceView view, String sortKey) {
+    public EncryptedSpaceListPresenter(EncryptedSpaceView view, String token) {
         this.view = view;
-        this.sortKey = sortKey;
+        this.token = token;
     }
 
     @Override
@@ -80,8 +80,8 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     }
 
     @Override
-    public void setSortKey(String sortKey) {
-        this.sortKey = sortKey;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     /**
@@ -127,7 +127,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         selectedCount = 0;
 
         RequestController requestController = RequestController.INSTANCE;
-        requestController.getAlbumList(quqiId, parentId, page, sortKey, new HttpCallback() {
+        requestController.getAlbumList(quqiId, parentId, page, token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 view.hideLoading();
@@ -260,7 +260,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
 
     @Override
     public void setFileListMode(long quqiId, long nodeId, int mode) {
-        RequestController.INSTANCE.setFileListMode(quqiId, nodeId, mode, sortKey);
+        RequestController.INSTANCE.setFileListMode(quqiId, nodeId, mode, token);
     }
 
     /**
@@ -304,7 +304,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         selectedCount = 0;
 
         RequestController requestController = RequestController.INSTANCE;
-        requestController.getFileList(quqiId, nodeId, sort, page, sortKey, new HttpCallback() {
+        requestController.getFileList(quqiId, nodeId, sort, page, token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 view.hideLoading();
@@ -328,9 +328,10 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 view.hideLoading();
-                // Error 1003 shows the no-access view instead of the error text.
+                // Error 1003 (too many files to sort by type) goes to onTypeSortUnavailable
+                // instead of the error text.
                 if (errorCode == 1003) {
-                    view.showNoAccess();
+                    view.onTypeSortUnavailable();
                 } else {
                     view.showError(errorMsg);
                 }
@@ -353,7 +354,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     public void loadFileStatus(long quqiId, String nodeIds) {
         if (nodeIds == null || nodeIds.length() == 0) return;
         RequestController requestController = RequestController.INSTANCE;
-        requestController.getFileListStatus(quqiId, nodeIds, sortKey, new HttpCallback() {
+        requestController.getFileListStatus(quqiId, nodeIds, token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 FileListStatus status = (FileListStatus) response.data;
@@ -414,7 +415,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     public void requestThumbnails(long quqiId, String nodeIds, int fileType, int method, int position) {
         if (nodeIds == null || nodeIds.length() == 0) return;
         RequestController requestController = RequestController.INSTANCE;
-        requestController.getFileThumbnails(quqiId, nodeIds, fileType, sortKey, new HttpCallback() {
+        requestController.getFileThumbnails(quqiId, nodeIds, fileType, token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 List thumbnails = (List) response.data;
@@ -551,7 +552,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         view.showLoading("删除中...");
         ids.deleteCharAt(ids.length() - 1);
         RequestController requestController = RequestController.INSTANCE;
-        requestController.batchDelete(selectedFiles.get(0).quqiId, ids.toString(), sortKey, new HttpCallback() {
+        requestController.batchDelete(selectedFiles.get(0).quqiId, ids.toString(), token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 view.hideLoading();
@@ -597,7 +598,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
         if (selectedFiles == null || selectedFiles.size() <= 0) return;
         FileData file = selectedFiles.get(0);
         RequestController requestController = RequestController.INSTANCE;
-        requestController.fileRename(file.isDir(), name, file.quqiId, file.nodeId, sortKey, new HttpCallback() {
+        requestController.fileRename(file.isDir(), name, file.quqiId, file.nodeId, token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 UpdateNameRes data = (UpdateNameRes) response.data;
@@ -1172,7 +1173,7 @@ public class EncryptedSpaceListPresenter implements EncryptedSpaceController {
     public void createDirOrDoc(long quqiId, long nodeId, String name, boolean isDoc, int mode, int sort) {
         view.showLoading("创建中...");
         RequestController requestController = RequestController.INSTANCE;
-        requestController.makeDirOrWiki(quqiId, nodeId, name, isDoc, sortKey, new HttpCallback() {
+        requestController.makeDirOrWiki(quqiId, nodeId, name, isDoc, token, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCached) {
                 RequestController.INSTANCE.setCopyNode(quqiId, nodeId, null);

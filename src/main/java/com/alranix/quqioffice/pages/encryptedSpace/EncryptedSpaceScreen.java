@@ -14,36 +14,34 @@ import java.util.List;
  */
 public interface EncryptedSpaceScreen extends BaseLoadingView {
 
-    void showTip(String msg, boolean actionString);
+    void showTitle(String title, boolean isCollect);
 
-    void setLoadingState(boolean isLoadingMore);
+    void setHasMore(boolean hasMore);
 
     void showDirectoryPicker(boolean isCopy, String nodeIds);
 
     void showTeamInfo(TeamInfo info);
 
-    /**
-     * Arguments arrive in exactly the order of EncryptedSpaceView.openNewNode.
-     */
-    void showFolder(long quqiId, long parentId, long nodeId, long sortMode, String title, boolean reloadFiles);
+    void openNewNode(long quqiId, long treeId, long nodeId, long parentId, String name,
+            boolean isDoc);
 
-    void showMessage(String title);
+    void showError(String msg);
 
-    void appendFiles(List<FileData> items);
+    void notifyListChanged(List<FileData> files);
 
-    void showFilesAt(List<FileData> list, int offset);
+    void showAlbumList(List<FileData> files, int position);
 
-    void showFiles(List<FileData> list);
+    void refreshList(List<FileData> files);
 
-    void showFileDetail(FileData node);
+    void showShare(FileData file);
 
-    void showNameDialog(String info);
+    void showRenameDialog(String name);
 
-    void showFilesPage(List<FileData> list, int sortMode, boolean append);
+    void onSelectChanged(List<FileData> data, int count, boolean allSelected);
 
     void showDownloads(List<DownloadInfo> downloads);
 
-    void showEmpty();
+    void onTypeSortUnavailable();
 
-    void showError(String message);
+    void showTip(String tip);
 }

@@ -40,7 +40,7 @@ public interface EncryptedSpaceView extends BaseView {
 
     void startDownload(List<DownloadInfo> downloads);
 
-    void showNoAccess();
+    void onTypeSortUnavailable();
 
     void showTip(String tip);
 }

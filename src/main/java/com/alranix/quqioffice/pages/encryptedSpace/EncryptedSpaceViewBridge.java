@@ -29,13 +29,13 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
-        controller.selectAll(selectMode);
+    public void selectAll(boolean needClear) {
+        controller.selectAll(needClear);
     }
 
     @Override
-    public void selectIndex(int index) {
-        controller.toggleGroup(index);
+    public void toggleGroup(int position) {
+        controller.toggleGroup(position);
     }
 
     /**
@@ -49,32 +49,32 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
     }
 
     @Override
-    public void selectRange(int rangeStart, int rangeEnd) {
-        controller.updateOnOff(rangeStart, rangeEnd);
+    public void updateOnOff(int key, int value) {
+        controller.updateOnOff(key, value);
     }
 
     @Override
-    public void updateSelection(int mode, int targetParentId, boolean loadFolder, int conflictMode) {
-        controller.toggleRange(mode, targetParentId, loadFolder, conflictMode);
+    public void toggleRange(int position, int count, boolean checked, int needClear) {
+        controller.toggleRange(position, count, checked, needClear);
     }
 
     @Override
-    public void showTitle(String msg, boolean actionString) {
+    public void showTitle(String title, boolean isCollect) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showTip(msg, actionString);
+        if (view != null) view.showTitle(title, isCollect);
     }
 
     @Override
-    public void setHasMore(boolean isLoadingMore) {
+    public void setHasMore(boolean hasMore) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.setLoadingState(isLoadingMore);
+        if (view != null) view.setHasMore(hasMore);
     }
 
     @Override
-    public void onSelectedNodeIds(boolean success, String error) {
+    public void onSelectedNodeIds(boolean isCopy, String nodeIds) {
         // The page opens the copy (true) or move (false) picker for these node ids.
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showDirectoryPicker(success, error);
+        if (view != null) view.showDirectoryPicker(isCopy, nodeIds);
     }
 
     @Override
@@ -84,52 +84,52 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
     }
 
     @Override
-    public void openNewNode(long nodeId, long parentId, long quqiNo, long type, String loadPattern, boolean needUpdate) {
+    public void openNewNode(long quqiId, long treeId, long nodeId, long parentId, String name,
+            boolean isDoc) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showFolder(nodeId, parentId, quqiNo, type, loadPattern, needUpdate);
+        if (view != null) view.openNewNode(quqiId, treeId, nodeId, parentId, name, isDoc);
     }
 
     @Override
-    public void showError(String title) {
-        // The page's method for this is showMessage.
+    public void showError(String msg) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showMessage(title);
+        if (view != null) view.showError(msg);
     }
 
     @Override
     public void notifyListChanged(List<FileData> files) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.appendFiles(files);
+        if (view != null) view.notifyListChanged(files);
     }
 
     @Override
-    public void showAlbumList(List<FileData> list, int offset) {
+    public void showAlbumList(List<FileData> files, int position) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showFilesAt(list, offset);
+        if (view != null) view.showAlbumList(files, position);
     }
 
     @Override
-    public void refreshList(List<FileData> list) {
+    public void refreshList(List<FileData> files) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showFiles(list);
+        if (view != null) view.refreshList(files);
     }
 
     @Override
-    public void showShare(FileData node) {
+    public void showShare(FileData file) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showFileDetail(node);
+        if (view != null) view.showShare(file);
     }
 
     @Override
-    public void showRenameDialog(String info) {
+    public void showRenameDialog(String name) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showNameDialog(info);
+        if (view != null) view.showRenameDialog(name);
     }
 
     @Override
-    public void onSelectChanged(List<FileData> list, int sortMode, boolean append) {
+    public void onSelectChanged(List<FileData> data, int count, boolean allSelected) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showFilesPage(list, sortMode, append);
+        if (view != null) view.onSelectChanged(data, count, allSelected);
     }
 
     @Override
@@ -139,16 +139,15 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
     }
 
     @Override
-    public void showNoAccess() {
+    public void onTypeSortUnavailable() {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showEmpty();
+        if (view != null) view.onTypeSortUnavailable();
     }
 
     @Override
-    public void showTip(String message) {
-        // The page shows the tip through its showError.
+    public void showTip(String tip) {
         EncryptedSpaceScreen view = viewRef.get();
-        if (view != null) view.showError(message);
+        if (view != null) view.showTip(tip);
     }
 
     @Override
@@ -164,97 +163,99 @@ public class EncryptedSpaceViewBridge implements EncryptedSpaceView, EncryptedSp
     }
 
     @Override
-    public void selectFile(long nodeId) {
-        controller.loadTeamInfo(nodeId);
+    public void loadTeamInfo(long teamId) {
+        controller.loadTeamInfo(teamId);
     }
 
     @Override
-    public void deleteFiles(long quqiId, List<Long> fileIds) {
-        controller.clearUpdateCount(quqiId, fileIds);
+    public void clearUpdateCount(long quqiId, List<Long> nodeIds) {
+        controller.clearUpdateCount(quqiId, nodeIds);
     }
 
     @Override
-    public void renameFile(long quqiId, String newName) {
-        controller.loadFileStatus(quqiId, newName);
+    public void loadFileStatus(long quqiId, String nodeIds) {
+        controller.loadFileStatus(quqiId, nodeIds);
     }
 
     @Override
-    public void searchFiles(long quqiId, long parentId, String keyword, boolean searchAll, int page, int pageSize) {
-        controller.createDirOrDoc(quqiId, parentId, keyword, searchAll, page, pageSize);
+    public void createDirOrDoc(long quqiId, long nodeId, String name, boolean isDoc, int mode,
+            int sort) {
+        controller.createDirOrDoc(quqiId, nodeId, name, isDoc, mode, sort);
     }
 
     @Override
-    public void attachFiles(long quqiId, long targetParentId, FileOperation... fileOperations) {
-        controller.updateOperations(quqiId, targetParentId, fileOperations);
+    public void updateOperations(long quqiId, long nodeId, FileOperation... operationArr) {
+        controller.updateOperations(quqiId, nodeId, operationArr);
     }
 
     @Override
-    public void loadFolder(long parentId, long fileId, int sortType) {
-        controller.setFileListMode(parentId, fileId, sortType);
+    public void setFileListMode(long quqiId, long nodeId, int mode) {
+        controller.setFileListMode(quqiId, nodeId, mode);
     }
 
     @Override
-    public void transferFiles(long quqiId, long targetParentId, int conflictPolicy, boolean recursive, FileOperation... fileOperations) {
-        controller.insertOperations(quqiId, targetParentId, conflictPolicy, recursive, fileOperations);
+    public void insertOperations(long quqiId, long nodeId, int mode, boolean isInsert,
+            FileOperation... operationArr) {
+        controller.insertOperations(quqiId, nodeId, mode, isInsert, operationArr);
     }
 
     @Override
-    public void loadFolderPage(long parentId, long fileId, int pageIndex, int pageSize) {
-        controller.loadList(parentId, fileId, pageIndex, pageSize);
+    public void loadList(long quqiId, long nodeId, int mode, int sort) {
+        controller.loadList(quqiId, nodeId, mode, sort);
     }
 
     @Override
-    public void loadFolderSorted(long parentId, long fileId, int pageIndex, int pageSize, int sortType) {
-        controller.loadFileList(parentId, fileId, pageIndex, pageSize, sortType);
+    public void loadFileList(long quqiId, long nodeId, int mode, int sort, int page) {
+        controller.loadFileList(quqiId, nodeId, mode, sort, page);
     }
 
     @Override
-    public void updateRange(long quqiId, long fileId, long sourceParentId, long targetParentId) {
-        controller.moveSelected(quqiId, fileId, sourceParentId, targetParentId);
+    public void moveSelected(long oldQuqiId, long oldNodeId, long newQuqiId, long newNodeId) {
+        controller.moveSelected(oldQuqiId, oldNodeId, newQuqiId, newNodeId);
     }
 
     @Override
-    public void removeKeyword(String keyword) {
-        controller.renameSelected(keyword);
+    public void renameSelected(String name) {
+        controller.renameSelected(name);
     }
 
     @Override
-    public void removeIndex(int index) {
-        controller.setItemType(index);
+    public void setItemType(int selectMode) {
+        controller.setItemType(selectMode);
     }
 
     @Override
-    public void removeRange(int start, int rangeEnd) {
-        controller.onItemClick(start, rangeEnd);
+    public void onItemClick(int position, int type) {
+        controller.onItemClick(position, type);
     }
 
     @Override
-    public void removeFile(long nodeId) {
-        controller.loadEncryptedTip(nodeId);
+    public void loadEncryptedTip(long quqiId) {
+        controller.loadEncryptedTip(quqiId);
     }
 
     @Override
-    public void removeFolderItem(long parentId, long fileId, int pageIndex) {
-        controller.loadAlbumList(parentId, fileId, pageIndex);
+    public void loadAlbumList(long quqiId, long parentId, int page) {
+        controller.loadAlbumList(quqiId, parentId, page);
     }
 
     @Override
-    public void refreshFolder(long parentId, long fileId, int sortType) {
-        controller.reloadList(parentId, fileId, sortType);
+    public void reloadList(long quqiId, long nodeId, int sort) {
+        controller.reloadList(quqiId, nodeId, sort);
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        controller.handleSelectedNodeIds(refreshing);
+    public void handleSelectedNodeIds(boolean show) {
+        controller.handleSelectedNodeIds(show);
     }
 
     @Override
-    public void openFolder(String nodeId) {
-        controller.onMenuAction(nodeId);
+    public void onMenuAction(String type) {
+        controller.onMenuAction(type);
     }
 
     @Override
-    public void updateName(String dirName) {
-        controller.setSortKey(dirName);
+    public void setToken(String token) {
+        controller.setToken(token);
     }
 }
