@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The main page opens the link of the cached ad.
-                LaunchState.getInstance().isEditing = true;
+                LaunchState.getInstance().openAdLinkPending = true;
                 navigateNext();
             }
         });
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData() {
         LaunchState.getInstance().openedFromShare = true;
-        LaunchState.getInstance().isSelected = true;
+        LaunchState.getInstance().openPersonalTabPending = true;
         if (AppPreferences.getInstance().getPrivacyDialogShowFlag() == 0) {
             new PrivacyDialog.PrivacyDialogBuilder(this)
                     .setContent("请你阅读并同意《隐私政策》和《服务条款》后开始使用。")

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alranix.quqioffice.pages.SecuritySettings.LockType;
 import com.alranix.quqioffice.service.MyGTIntentService;
 import com.alranix.quqioffice.service.MyGTPushService;
 import com.alranix.quqioffice.session.LaunchState;
@@ -78,7 +79,7 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
                 .setCachePath(getFilesDir().getAbsolutePath())
                 .setPath(getExternalFilesDir(null) + "/logan_v1")
                 .build());
-        LaunchState.getInstance().isSyncing = true;
+        LaunchState.getInstance().loganInitialized = true;
         PushManager.getInstance().initialize(this, MyGTPushService.class);
         PushManager.getInstance().registerPushIntentService(this, MyGTIntentService.class);
     }
@@ -92,7 +93,7 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
             return;
         }
         ARouter.getInstance()
-                .build(preferences.getAppLockType() == 1 ? "/app/gestureLockPage" : "/app/pinLockPage")
+                .build(preferences.getAppLockType() == LockType.GESTURE ? "/app/gestureLockPage" : "/app/pinLockPage")
                 .navigation();
     }
 
@@ -101,8 +102,8 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
         startedCount++;
         // Back from the background: an entry from outside (a notification or a share) leaves the
         // lock to the page that it opens.
-        if (startedCount == 1 && LaunchState.getInstance().isTeamSpace && !LaunchState.getInstance().isDebug) {
-            LaunchState.getInstance().isTeamSpace = false;
+        if (startedCount == 1 && LaunchState.getInstance().lockScreenPending && !LaunchState.getInstance().enteredFromOutside) {
+            LaunchState.getInstance().lockScreenPending = false;
             showLockScreen();
         }
     }
@@ -112,9 +113,9 @@ public class MyAppAgent extends Application implements Application.ActivityLifec
         startedCount--;
         if (startedCount == 0) {
             // An entry from outside counts for the return that it made, not for later ones.
-            LaunchState.getInstance().isDebug = false;
+            LaunchState.getInstance().enteredFromOutside = false;
             if (AppPreferences.getInstance().isAppLockOpen()) {
-                LaunchState.getInstance().isTeamSpace = true;
+                LaunchState.getInstance().lockScreenPending = true;
             }
         }
     }

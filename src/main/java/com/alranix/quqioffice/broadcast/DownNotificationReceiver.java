@@ -16,7 +16,7 @@ import com.alranix.quqioffice.session.SessionManager;
 public class DownNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LaunchState.getInstance().isDebug = true;
+        LaunchState.getInstance().enteredFromOutside = true;
         Postcard postcard;
 
         if (!LaunchState.getInstance().openedFromShare) {

@@ -16,7 +16,7 @@ import com.alranix.quqioffice.session.SessionManager;
 public class UploadNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LaunchState.getInstance().isDebug = true;
+        LaunchState.getInstance().enteredFromOutside = true;
         Postcard postcard;
 
         // The order matters: the first failing condition picks the screen, and /app/transfer is

@@ -107,7 +107,7 @@ public class FileNavigator {
             }
         } else {
             if (FileTypePredicates.isEditableTextType(fileType)) {
-                LaunchState.getInstance().isLoaded = true;
+                LaunchState.getInstance().praisePromptPending = true;
                 if (!personal && fileMode != 2 && parentId != -1) {
                     EventBus.getDefault().post(new CodedResult<>(509, new DocNodeArgs(fileId,
                             parentId, nodeId)));
@@ -127,7 +127,7 @@ public class FileNavigator {
                         .withString("FILE_TYPE", fileType)
                         .navigation();
             } else if (FileTypePredicates.isAudioType(fileType)) {
-                LaunchState.getInstance().isLoaded = true;
+                LaunchState.getInstance().praisePromptPending = true;
                 ARouter.getInstance()
                         .build("/app/audioPlayerPage")
                         .withLong("", fileId)
@@ -138,7 +138,7 @@ public class FileNavigator {
                         .withInt("fileMode", fileMode)
                         .navigation();
             } else if (FileTypePredicates.isOfficeType(fileType)) {
-                LaunchState.getInstance().isLoaded = true;
+                LaunchState.getInstance().praisePromptPending = true;
                 if (activity instanceof EncryptedSpaceActivity) {
                     MobclickAgent.onEvent(activity, "encrytedSpace_PDF_click");
                 }
@@ -152,7 +152,7 @@ public class FileNavigator {
                         .withInt("fileMode", fileMode)
                         .navigation();
             } else if (FileTypePredicates.isEbookType(fileType)) {
-                LaunchState.getInstance().isLoaded = true;
+                LaunchState.getInstance().praisePromptPending = true;
                 if (activity instanceof EncryptedSpaceActivity) {
                     MobclickAgent.onEvent(activity, "encrytedSpace_Book_click");
                 }
@@ -164,7 +164,7 @@ public class FileNavigator {
                 intent.putExtra("fileMode", fileMode);
                 activity.startActivity(intent);
             } else {
-                LaunchState.getInstance().isLoaded = true;
+                LaunchState.getInstance().praisePromptPending = true;
                 ARouter.getInstance()
                         .build("/app/docPreviewUnsupported")
                         .withLong("", fileId)

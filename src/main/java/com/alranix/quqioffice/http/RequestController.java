@@ -308,7 +308,7 @@ public enum RequestController {
     // ---------------------------------------------------------------- 推送、统计、日志
 
     /**
-     * The push client id is kept in LaunchState.title.
+     * The push client id is kept in LaunchState.pushClientId.
      */
     public void bindGT(HttpCallback callback) {
         String clientId = LaunchState.getInstance().pushClientId;

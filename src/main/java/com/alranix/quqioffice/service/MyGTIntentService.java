@@ -47,7 +47,7 @@ public class MyGTIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         LogUtils.logError("quqi", "onReceiveClientId -> " + "clientid = " + clientid);
-        // The client id is kept in LaunchState.title. Binding is skipped only when the account
+        // The client id is kept in LaunchState.pushClientId. Binding is skipped only when the account
         // name is exactly the empty string.
         LaunchState.getInstance().pushClientId = clientid;
         if (!"".equals(SessionManager.getInstance().getCookie())) {

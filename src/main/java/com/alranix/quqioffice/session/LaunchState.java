@@ -13,20 +13,20 @@ public class LaunchState {
     public String pushClientId = "";
     public boolean openedFromShare = false;
     public boolean rememberLogin = false;
-    public boolean isDebug = false;
-    public boolean isTeamSpace = false;
+    public boolean enteredFromOutside = false;
+    public boolean lockScreenPending = false;
     public UserInfo userInfo = new UserInfo();
-    public boolean isUploading = false;
+    public boolean refreshOnResume = false;
     public boolean badgeApplied = false;
-    public boolean isNetworkAvailable = false;
-    public boolean isPhotoMode = false;
+    public boolean chatListReloadPending = false;
+    public boolean mobileDataConfirmed = false;
     public Uri sharedUri;
-    public long startTime = 0;
-    public long endTime = 0;
-    public boolean isSelected = false;
-    public boolean isEditing = false;
-    public boolean isLoaded = false;
-    public boolean isSyncing = false;
+    public long pendingShareQuqiId = 0;
+    public long pendingShareNodeId = 0;
+    public boolean openPersonalTabPending = false;
+    public boolean openAdLinkPending = false;
+    public boolean praisePromptPending = false;
+    public boolean loganInitialized = false;
 
     private LaunchState() {
     }

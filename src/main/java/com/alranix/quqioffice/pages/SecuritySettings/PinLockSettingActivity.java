@@ -172,7 +172,7 @@ public class PinLockSettingActivity extends BaseActivity implements View.OnClick
         // Lock type 2 (PIN) is selected only when this screen was opened by turning on the PIN
         // switch. Opened from the setting row, only the stored code changes.
         if (isOpenBySwitch) {
-            AppPreferences.getInstance().setAppLockType(2);
+            AppPreferences.getInstance().setAppLockType(LockType.PIN);
         }
         // This returns to the settings page, whose onNewIntent refreshes the switches from the new
         // preferences.

@@ -43,7 +43,7 @@ public class SecuritySettingsActivity extends BaseActivity implements View.OnCli
                 // syncLockEnabled().
                 if (isChecked) {
                     setLockViewsVisibility(View.VISIBLE);
-                    if (AppPreferences.getInstance().getAppLockType() != 0) {
+                    if (AppPreferences.getInstance().getAppLockType() != LockType.NONE) {
                         // 设置已经开启过 则可以直接开启
                         AppPreferences.getInstance().setAppLockOpen(true);
                     }
@@ -79,13 +79,13 @@ public class SecuritySettingsActivity extends BaseActivity implements View.OnCli
                         updatingState = true;
                         pinLockSwitch.setChecked(false);
                         updatingState = false;
-                        AppPreferences.getInstance().setAppLockType(1);
+                        AppPreferences.getInstance().setAppLockType(LockType.GESTURE);
                         syncLockEnabled();
                     }
                 } else {
                     // Reached only by a user uncheck, because every programmatic uncheck happens
                     // under the guard.
-                    AppPreferences.getInstance().setAppLockType(0);
+                    AppPreferences.getInstance().setAppLockType(LockType.NONE);
                     AppPreferences.getInstance().setAppLockOpen(false);
                 }
             }
@@ -108,11 +108,11 @@ public class SecuritySettingsActivity extends BaseActivity implements View.OnCli
                         updatingState = true;
                         gestureLockSwitch.setChecked(false);
                         updatingState = false;
-                        AppPreferences.getInstance().setAppLockType(2);
+                        AppPreferences.getInstance().setAppLockType(LockType.PIN);
                         syncLockEnabled();
                     }
                 } else {
-                    AppPreferences.getInstance().setAppLockType(0);
+                    AppPreferences.getInstance().setAppLockType(LockType.NONE);
                     AppPreferences.getInstance().setAppLockOpen(false);
                 }
             }
@@ -188,12 +188,12 @@ public class SecuritySettingsActivity extends BaseActivity implements View.OnCli
         // switch would rewrite the type or navigate.
         updatingState = true;
         int lockType = AppPreferences.getInstance().getAppLockType();
-        if (lockType == 1) {
+        if (lockType == LockType.GESTURE) {
             // The other switch is unchecked first, so both are never on together.
             pinLockSwitch.setChecked(false);
             gestureLockSwitch.setChecked(true);
             syncLockEnabled();
-        } else if (lockType == 2) {
+        } else if (lockType == LockType.PIN) {
             gestureLockSwitch.setChecked(false);
             pinLockSwitch.setChecked(true);
             syncLockEnabled();

@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
         if(null != savedInstanceState){
             fileMode = savedInstanceState.getInt("FileMode");
             SessionManager.getInstance().setCurrentTeamId(savedInstanceState.getLong(SAVED_QUQI_ID));
-            LaunchState.getInstance().isSyncing = savedInstanceState.getBoolean(IS_LOGAN_INIT);
+            LaunchState.getInstance().loganInitialized = savedInstanceState.getBoolean(IS_LOGAN_INIT);
         }
 
         context = this;
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
         super.onSaveInstanceState(outState);
         outState.putInt("FileMode", fileMode);
         outState.putLong(SAVED_QUQI_ID, SessionManager.getInstance().getCurrentTeamId());
-        outState.putBoolean(IS_LOGAN_INIT, LaunchState.getInstance().isSyncing);
+        outState.putBoolean(IS_LOGAN_INIT, LaunchState.getInstance().loganInitialized);
     }
 
     public boolean isLoadingShowing(){

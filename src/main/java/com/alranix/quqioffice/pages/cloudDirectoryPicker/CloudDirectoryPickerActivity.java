@@ -150,9 +150,9 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
         super.onStart();
         // Both flags are reset before the lock screen is shown. A later onStart shows it again
         // only if both are set again.
-        if (LaunchState.getInstance().isDebug && LaunchState.getInstance().isTeamSpace) {
-            LaunchState.getInstance().isDebug = false;
-            LaunchState.getInstance().isTeamSpace = false;
+        if (LaunchState.getInstance().enteredFromOutside && LaunchState.getInstance().lockScreenPending) {
+            LaunchState.getInstance().enteredFromOutside = false;
+            LaunchState.getInstance().lockScreenPending = false;
             MyAppAgent.getInstance().showLockScreen();
         }
     }

@@ -322,14 +322,14 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
 
         // Switch to the personal disk tab once, if requested and teams are loaded
         if (savedTabIndex == -1) {
-            if (LaunchState.getInstance().isSelected
+            if (LaunchState.getInstance().openPersonalTabPending
                     && AppPreferences.getInstance().isPersonalPageOpen()
                     && bottomTabLayout != null
                     && SessionManager.getInstance().getTeams() != null
                     && SessionManager.getInstance().getTeams().size() > 0) {
                 // Cleared before selecting, so the switch to the personal disk tab happens once
                 // per launch state.
-                LaunchState.getInstance().isSelected = false;
+                LaunchState.getInstance().openPersonalTabPending = false;
                 TabLayout.Tab myCloudTab = bottomTabLayout.getTabAt(2);
                 if (myCloudTab != null) {
                     // The highlight guide is removed first so it does not stay on top of the
@@ -400,8 +400,8 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
 
         // One-shot flag, cleared before use. It opens the link of the first cached ad. That cache
         // is written by showAdConfig only after the ad picture downloaded.
-        if (LaunchState.getInstance().isEditing) {
-            LaunchState.getInstance().isEditing = false;
+        if (LaunchState.getInstance().openAdLinkPending) {
+            LaunchState.getInstance().openAdLinkPending = false;
             String adConfigCache = DataCache.getInstance().getData("AD_CONFIG_JSON_CACHE");
             if (!TextUtils.isEmpty(adConfigCache)) {
                 AdConfig cachedAdConfig = MyAppAgent.getInstance().getGson().fromJson(adConfigCache, new TypeToken<AdConfig>() {
@@ -695,14 +695,14 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
         }
 
         // Open the pending team directory, if one was requested
-        if (LaunchState.getInstance().startTime > 0
-                && LaunchState.getInstance().endTime >= 0) {
+        if (LaunchState.getInstance().pendingShareQuqiId > 0
+                && LaunchState.getInstance().pendingShareNodeId >= 0) {
             // startTime is used as a team id and endTime as a node id. Both are reset before
             // navigating so the directory opens only once.
-            Team team = SessionManager.getInstance().getTeamById(LaunchState.getInstance().startTime);
-            long nodeId = LaunchState.getInstance().endTime;
-            LaunchState.getInstance().startTime = 0;
-            LaunchState.getInstance().endTime = 0;
+            Team team = SessionManager.getInstance().getTeamById(LaunchState.getInstance().pendingShareQuqiId);
+            long nodeId = LaunchState.getInstance().pendingShareNodeId;
+            LaunchState.getInstance().pendingShareQuqiId = 0;
+            LaunchState.getInstance().pendingShareNodeId = 0;
             if (team != null) {
                 ARouter.getInstance().build("/app/superFileListActivity")
                         .withLong("QUQI_ID", team.quqiId)
@@ -732,9 +732,9 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
             LaunchState.getInstance().badgeApplied = false;
         }
         // Refreshes only while tab 0 is selected. Otherwise the flag stays set for a later resume.
-        if (LaunchState.getInstance().isUploading && bottomTabLayout != null
+        if (LaunchState.getInstance().refreshOnResume && bottomTabLayout != null
                 && bottomTabLayout.getSelectedTabPosition() == 0) {
-            LaunchState.getInstance().isUploading = false;
+            LaunchState.getInstance().refreshOnResume = false;
             refreshTeamList(false);
         }
     }

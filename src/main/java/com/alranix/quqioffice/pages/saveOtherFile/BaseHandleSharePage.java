@@ -98,7 +98,7 @@ public class BaseHandleSharePage extends BaseActivity {
      * the activity open.
      */
     public void saveSharedFiles(List<Uri> uris) {
-        LaunchState.getInstance().isDebug = true;
+        LaunchState.getInstance().enteredFromOutside = true;
         showLoading("\u5904\u7406\u4e2d...");
         FileUtils.resolveUrisToPaths(context, uris, 3, new Consumer<List<String>>() {
             @Override

@@ -340,9 +340,9 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
         super.onStart();
         // Both flags are cleared before the lock screen is shown, so it appears once per pair of
         // set flags.
-        if (LaunchState.getInstance().isDebug && LaunchState.getInstance().isTeamSpace) {
-            LaunchState.getInstance().isDebug = false;
-            LaunchState.getInstance().isTeamSpace = false;
+        if (LaunchState.getInstance().enteredFromOutside && LaunchState.getInstance().lockScreenPending) {
+            LaunchState.getInstance().enteredFromOutside = false;
+            LaunchState.getInstance().lockScreenPending = false;
             MyAppAgent.getInstance().showLockScreen();
         }
     }

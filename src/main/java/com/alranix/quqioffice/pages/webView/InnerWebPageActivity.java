@@ -390,7 +390,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         ARouter.getInstance().inject(this);
 
         setFileMode(fileMode);
-        LaunchState.getInstance().isUploading = false;
+        LaunchState.getInstance().refreshOnResume = false;
         webView = findViewById(R.id.web_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webViewParent = findViewById(R.id.parent_of_webview);
@@ -684,8 +684,8 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
             }
         }
 
-        if (LaunchState.getInstance().isUploading) {
-            LaunchState.getInstance().isUploading = false;
+        if (LaunchState.getInstance().refreshOnResume) {
+            LaunchState.getInstance().refreshOnResume = false;
             if (webView != null) {
                 webView.reload();
             }
@@ -713,12 +713,12 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            LaunchState.getInstance().isUploading = false;
+            LaunchState.getInstance().refreshOnResume = false;
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 if (uri != null && uri.getPath() != null) {
-                    LaunchState.getInstance().isUploading = uri.getBooleanQueryParameter("isRefresh", false);
-                    if (LaunchState.getInstance().isUploading && webPageUrl.contains(WebPageUrls.changePhonePage)) {
+                    LaunchState.getInstance().refreshOnResume = uri.getBooleanQueryParameter("isRefresh", false);
+                    if (LaunchState.getInstance().refreshOnResume && webPageUrl.contains(WebPageUrls.changePhonePage)) {
                         EventBus.getDefault().post(new CodedResult<String>(114));
                     }
                 }
@@ -1031,7 +1031,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
                 break;
             }
             case "/updatePage": {
-                LaunchState.getInstance().isUploading = true;
+                LaunchState.getInstance().refreshOnResume = true;
                 break;
             }
             case "/quitTeam": {// 退出团队

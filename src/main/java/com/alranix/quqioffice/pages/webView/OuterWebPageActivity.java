@@ -236,8 +236,8 @@ public class OuterWebPageActivity extends BaseActivity {
         long nodeId = AppUtils.parseLongSafe(tempStr[2]);
         Team team = SessionManager.getInstance().getTeamById(quqiId);
         if (team == null) {
-            LaunchState.getInstance().startTime = quqiId;
-            LaunchState.getInstance().endTime = nodeId;
+            LaunchState.getInstance().pendingShareQuqiId = quqiId;
+            LaunchState.getInstance().pendingShareNodeId = nodeId;
             navigateToMain();
         } else {
             ARouter.getInstance().build("/app/superFileListActivity")

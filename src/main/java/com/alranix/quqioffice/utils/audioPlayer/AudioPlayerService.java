@@ -782,7 +782,7 @@ public class AudioPlayerService extends Service {
             switch (operation) {
                 case 0:
                     if (currentMedia == null) return;
-                    LaunchState.getInstance().isDebug = true;
+                    LaunchState.getInstance().enteredFromOutside = true;
                     Postcard openActivity;
                     if (!LaunchState.getInstance().openedFromShare) {
                         openActivity = ARouter.getInstance().build("/app/splash");

@@ -106,8 +106,8 @@ public class PraiseDialog extends AppCompatDialog {
          * Uses up the isLoaded flag, so only the first call after it is set can show the prompt.
          */
         public void showAfterPurchase() {
-            if (LaunchState.getInstance().isLoaded) {
-                LaunchState.getInstance().isLoaded = false;
+            if (LaunchState.getInstance().praisePromptPending) {
+                LaunchState.getInstance().praisePromptPending = false;
                 setSource(1);
                 showIfDue();
             }

@@ -157,7 +157,7 @@ public class MediaPreviewLauncher {
         }
 
         // The loaded flag is set before any route is opened.
-        LaunchState.getInstance().isLoaded = true;
+        LaunchState.getInstance().praisePromptPending = true;
 
         switch (mediaType) {
             case 0:

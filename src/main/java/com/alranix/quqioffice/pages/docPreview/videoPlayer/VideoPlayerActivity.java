@@ -1025,7 +1025,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         // then asks; confirming presses play, and cancelling clears the acceptance.
         switch (event.code) {
             case 11001:
-                if (LaunchState.getInstance().isPhotoMode) return;
+                if (LaunchState.getInstance().mobileDataConfirmed) return;
                 pausePlayback(false);
                 confirmThenRun(new DialogCallback() {
                     @Override
@@ -1864,7 +1864,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
      */
     public void setMobileDataConfirmed(boolean enabled) {
         if (confirmedWithoutPrompt) return;
-        LaunchState.getInstance().isPhotoMode = enabled;
+        LaunchState.getInstance().mobileDataConfirmed = enabled;
     }
 
     public void setForeground(boolean flag) {
@@ -2039,7 +2039,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             showToastRes(R.string.no_network);
             return;
         }
-        if (!LaunchState.getInstance().isPhotoMode && NetworkUtil.getNetworkType(context) == 2) {
+        if (!LaunchState.getInstance().mobileDataConfirmed && NetworkUtil.getNetworkType(context) == 2) {
             if (mobileDataDialog != null && mobileDataDialog.isShowing()) return;
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
             builder.setTitle("提示");

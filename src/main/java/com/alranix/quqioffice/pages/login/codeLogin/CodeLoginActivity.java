@@ -112,8 +112,8 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
     protected void setupListeners() {
         // phone stays null until this injection reads it from the intent.
         ARouter.getInstance().inject(this);
-        LaunchState.getInstance().isDebug = false;
-        LaunchState.getInstance().isTeamSpace = false;
+        LaunchState.getInstance().enteredFromOutside = false;
+        LaunchState.getInstance().lockScreenPending = false;
 
         TransferManager.stopTransfer(this);
         inputEdit.addTextChangedListener(new TextWatcher() {

@@ -71,8 +71,8 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
     @Override
     protected void setupListeners() {
         FloatPlayerManager.getInstance().release();
-        LaunchState.getInstance().isDebug = false;
-        LaunchState.getInstance().isTeamSpace = false;
+        LaunchState.getInstance().enteredFromOutside = false;
+        LaunchState.getInstance().lockScreenPending = false;
         TransferManager.stopTransfer(this);
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new CodedResult<>(1000001));

@@ -61,8 +61,8 @@ public class PwdLoginActivity extends BaseActivity implements PwdLoginView, View
     @Override
     protected void setupListeners() {
         ARouter.getInstance().inject(this);
-        LaunchState.getInstance().isDebug = false;
-        LaunchState.getInstance().isTeamSpace = false;
+        LaunchState.getInstance().enteredFromOutside = false;
+        LaunchState.getInstance().lockScreenPending = false;
         TransferManager.stopTransfer(this);
         // loginButton must already be assigned by initView at this point.
         loginButton.setOnClickListener(this);

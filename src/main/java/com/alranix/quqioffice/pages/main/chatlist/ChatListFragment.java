@@ -68,7 +68,7 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
     protected void onPreInit() {
         // The flag is cleared before fetching. onStart reloads only while it is true, and code 107
         // events are skipped while it is true.
-        LaunchState.getInstance().isNetworkAvailable = false;
+        LaunchState.getInstance().chatListReloadPending = false;
         presenter.getData();
     }
 
@@ -189,7 +189,7 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
         } else if (codedResult.code == 107) {
             // Skipped while isNetworkAvailable is true. data must be a String, or the cast throws
             // ClassCastException.
-            if (LaunchState.getInstance().isNetworkAvailable)
+            if (LaunchState.getInstance().chatListReloadPending)
                 return;
             String data = (String) codedResult.data;
             presenter.onGroupChanged(data);
@@ -233,8 +233,8 @@ public class ChatListFragment extends BaseFragment implements ChatListPageView, 
         super.onStart();
         // Reloads once per time the flag is set. Clearing it first keeps a second onStart from
         // reloading again.
-        if (LaunchState.getInstance().isNetworkAvailable) {
-            LaunchState.getInstance().isNetworkAvailable = false;
+        if (LaunchState.getInstance().chatListReloadPending) {
+            LaunchState.getInstance().chatListReloadPending = false;
             presenter.getData();
         }
     }

@@ -385,8 +385,8 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
 
         // The flag is cleared before reloading so one pending upload triggers exactly one full
         // reload.
-        if (LaunchState.getInstance().isUploading) {
-            LaunchState.getInstance().isUploading = false;
+        if (LaunchState.getInstance().refreshOnResume) {
+            LaunchState.getInstance().refreshOnResume = false;
             onPreInit();
         }
 

@@ -115,7 +115,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
     @Override
     protected void initData() {
         showGoodsLoading();
-        LaunchState.getInstance().isNetworkAvailable = true;
+        LaunchState.getInstance().chatListReloadPending = true;
         if (chatGroupId == null) {
             chatGroupId = "";
         }
@@ -524,7 +524,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
 
     @Override
     public void appendItems(List<ChatDetailData.ChatDetail> items, boolean sentBySelf) {
-        LaunchState.getInstance().isUploading = true;
+        LaunchState.getInstance().refreshOnResume = true;
         if (sentBySelf) {
             inputEdit.setText("");
         }
