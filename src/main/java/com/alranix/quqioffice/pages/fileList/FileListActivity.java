@@ -177,7 +177,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     private int selectedCount = 0;
     /**
      * Goes false while a next-page request is running. It becomes true again in
-     * showMoreAvailable, in showEmptyMessage, or 500 ms after a list is set.
+     * showMoreAvailable, in showMessage, or 500 ms after a list is set.
      */
     private boolean canLoadMore = true;
     /**
@@ -243,10 +243,10 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     pageIndex = 0;
                     sortType = SessionManager.getInstance().getSortType();
                     viewType = SessionManager.getInstance().getListMode();
-                    presenter.copyItems(quqiId, nodeId, viewType, sortType);
+                    presenter.reloadList(quqiId, nodeId, viewType, sortType);
                 } else if (order) {
                     viewType = SessionManager.getInstance().getListMode();
-                    presenter.unselectItem(viewType);
+                    presenter.applyItemType(viewType);
                 }
             }
         });
@@ -258,14 +258,14 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
      * through onBackPressed, the album toggle and the empty-view button.
      */
     public void reloadList() {
-        presenter.setEditMode(true);
+        presenter.onSelectAllChanged(true);
         showLoading("加载中...");
         pageIndex = 0;
-        presenter.moveItems(quqiId, nodeId, viewType == 2 ? 1 : 2);
+        presenter.saveListMode(quqiId, nodeId, viewType == 2 ? 1 : 2);
         if (viewType == 2) {
-            presenter.shareItems(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortType, pageIndex);
+            presenter.loadFolderPage(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortType, pageIndex);
         } else {
-            presenter.downloadItems(quqiId, nodeId, pageIndex);
+            presenter.loadAlbumPage(quqiId, nodeId, pageIndex);
         }
     }
 
@@ -300,24 +300,24 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             teamNameText.setText(dirName);
         }
 
-        presenter.collectItems(quqiId, nodeId, sortType);
+        presenter.reloadWithSessionMode(quqiId, nodeId, sortType);
 
         // Team banner data is only requested while the team header content is visible. That
         // content is hidden outside a team root.
         if (team != null && contentsLayout.getVisibility() == View.VISIBLE) {
-            presenter.removeById(quqiId);
+            presenter.loadTeamBaseInfo(quqiId);
             loadTeamIcon();
         }
 
         // The team root requests team info, footprints and banner data. The personal root requests
         // only the private-space info.
         if (isRoot && !isPersonal) {
-            presenter.selectById(quqiId);
-            presenter.locateItem(quqiId);
-            presenter.favoriteItem(quqiId);
+            presenter.loadTeamInfo(quqiId);
+            presenter.loadFootprints(quqiId);
+            presenter.loadTeamType(quqiId);
             reportText.setVisibility((team != null && team.isAdmin == 1) ? View.GONE : View.VISIBLE);
         } else if (isRoot){
-            presenter.openFolder(quqiId);
+            presenter.loadPrivateSpaceInfo(quqiId);
         }
 
         // The same rule as updateCategoryTag: shown only to an admin (isAdmin == 1) of a
@@ -408,11 +408,11 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         dialogBuilder.setListener(new DialogCallback() {
                             @Override
                             public void onCancel(boolean dismiss) {
-                                presenter.setEditMode(true);
+                                presenter.onSelectAllChanged(true);
                             }
                             @Override
                             public void onConfirm() {
-                                presenter.sortBy(action);
+                                presenter.runActionOnSelected(action);
                             }
                         });
                         dialogBuilder.create();
@@ -421,13 +421,13 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     // count it just leaves edit mode.
                     case 3:
                         if (selectedCount == 1) {
-                            presenter.sortBy(action);
+                            presenter.runActionOnSelected(action);
                         } else {
-                            presenter.setEditMode(true);
+                            presenter.onSelectAllChanged(true);
                         }
                         break;
-                    // Logs, then falls through into case 4. setSelectAll gets true for action 5
-                    // and false for action 4.
+                    // Logs, then falls through into case 4. pickTargetForSelected gets true for
+                    // action 5 and false for action 4.
                     case 5:
                         if (action == 5) {
                             if (isPersonal) {
@@ -437,7 +437,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                             }
                         }
                     case 4:
-                        presenter.setSelectAll(action == 5);
+                        presenter.pickTargetForSelected(action == 5);
                         break;
                     case 6:
                         if (isPersonal) {
@@ -445,10 +445,10 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         } else {
                             AnalyticsUtil.logEventWithLabel(context, "otherGroup_actionSheet_collect", team == null ? "" : "" + team.type);
                         }
-                        presenter.sortBy(action);
+                        presenter.runActionOnSelected(action);
                         break;
                     default:
-                        presenter.sortBy(action);
+                        presenter.runActionOnSelected(action);
                         break;
                 }
             }
@@ -471,14 +471,14 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        presenter.updateRange(quqiId, nodeId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
+                        presenter.markSelectedMoved(quqiId, nodeId, bundle.getLong("QUQI_ID"), bundle.getLong("NODE_ID"));
                     }
                 }
             case 1:
                 PraiseBuilder instance = PraiseBuilder.obtain(this);
                 instance.setSource(2);
                 instance.showIfDue();
-                presenter.setEditMode(true);
+                presenter.onSelectAllChanged(true);
                 break;
             // Only results 14 and 195 that carry data are read. The first picked media's
             // compressed path is shown at once as the banner and also sent to the presenter.
@@ -487,7 +487,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                     if (team != null && localMedias != null && localMedias.size() > 0) {
                         loadBanner(localMedias.get(0).getCompressPath());
-                        presenter.createItem(team.quqiId, localMedias.get(0).getCompressPath());
+                        presenter.updateBanner(team.quqiId, localMedias.get(0).getCompressPath());
                     }
                 }
                 break;
@@ -495,7 +495,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        presenter.renameItem(quqiId, "" + bundle.getLong("NODE_ID"));
+                        presenter.refreshNodeStatus(quqiId, "" + bundle.getLong("NODE_ID"));
                     }
                 }
                 break;
@@ -531,12 +531,12 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     public void onBackPressed() {
         // Back leaves batch mode first, then album mode. Only after both does it close the page.
         if (batchTopBar.getVisibility() == View.VISIBLE) {
-            presenter.setEditMode(true);
+            presenter.onSelectAllChanged(true);
         } else if (viewType == 2) {
             reloadList();
         } else {
             // Sends NODE_ID back to the caller. A parent list that opened this one through
-            // showUploadResult (request 218) reads this value in its onActivityResult.
+            // openCreatedNode (request 218) reads this value in its onActivityResult.
             Intent intent = new Intent();
             intent.putExtra("NODE_ID", nodeId);
             setResult(RESULT_OK, intent);
@@ -584,9 +584,9 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 // Toggles between layouts 0 and 1. Any value other than 0, including the album
                 // value 2, becomes 0.
                 viewType = (viewType == 0) ? 1 : 0;
-                presenter.selectRange(1, viewType);
-                presenter.setEditMode(true);
-                presenter.unselectItem(viewType);
+                presenter.saveOnOffSetting(1, viewType);
+                presenter.onSelectAllChanged(true);
+                presenter.applyItemType(viewType);
                 break;
             case R.id.it_img_team:
             case R.id.it_img:
@@ -669,25 +669,26 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             case 114:
                 if (categoryTagIcon != null && team != null && !isPersonal && team.isAdmin != 0) {
                     categoryTagIcon.setVisibility((team.parentType == 0) ? View.VISIBLE : View.INVISIBLE);
-                    presenter.removeById(team.quqiId);
+                    presenter.loadTeamBaseInfo(team.quqiId);
                 }
                 break;
             case 600:
-                presenter.selectById(quqiId);
+                presenter.loadTeamInfo(quqiId);
                 break;
             case 202: {
                 // The data type depends on the code. 202 carries a single FileOperation, 200
                 // carries an array, and a missing or empty payload is ignored.
                 FileOperation item = (FileOperation) result.data;
                 if (item != null) {
-                    presenter.openItems(quqiId, nodeId, viewType, false, new FileOperation[]{item});
+                    presenter.insertFromOperations(quqiId, nodeId, viewType, false,
+                            new FileOperation[]{item});
                 }
                 break;
             }
             case 200: {
                 FileOperation[] items = (FileOperation[]) result.data;
                 if (items != null && items.length > 0) {
-                    presenter.openItems(quqiId, nodeId, viewType, true, items);
+                    presenter.insertFromOperations(quqiId, nodeId, viewType, true, items);
                 }
                 break;
             }
@@ -695,7 +696,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             case 204: {
                 FileOperation[] nodes = (FileOperation[]) result.data;
                 if (nodes != null && nodes.length > 0) {
-                    presenter.applyOptions(quqiId, nodeId, nodes);
+                    presenter.updateFromOperations(quqiId, nodeId, nodes);
                 }
                 break;
             }
@@ -703,7 +704,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             case 206: {
                 FileOperation node = (FileOperation) result.data;
                 if (node != null) {
-                    presenter.applyOptions(quqiId, nodeId, new FileOperation[]{node});
+                    presenter.updateFromOperations(quqiId, nodeId, new FileOperation[]{node});
                 }
                 break;
             }
@@ -808,20 +809,20 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             sortType = permissionLevel;
             viewType = subLevel;
             pageIndex = 0;
-            presenter.copyItems(quqiId, nodeId, subLevel, permissionLevel);
+            presenter.reloadList(quqiId, nodeId, subLevel, permissionLevel);
         } else if (viewType != subLevel && viewType != 2) {
             viewType = subLevel;
-            presenter.unselectItem(subLevel);
+            presenter.applyItemType(subLevel);
         }
         // Refreshes the private-space info on the personal root, but not while selecting or in
         // album mode.
         if (!isSelectMode && viewType != 2 && isRoot && isPersonal) {
-            presenter.openFolder(quqiId);
+            presenter.loadPrivateSpaceInfo(quqiId);
         }
         // Passes to the presenter the child ids collected from event 509 while the page was not in
         // front.
         if (nodeNotifyHelper != null) {
-            presenter.deleteItems(quqiId, nodeNotifyHelper.getChildIds());
+            presenter.clearUpdateCounts(quqiId, nodeNotifyHelper.getChildIds());
         }
         PraiseBuilder.obtain(this).showAfterPurchase();
     }
@@ -877,7 +878,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         presenter = new FileListProxy(this);
 
 
-        // Starts empty. Items arrive through showFiles and showFilesAt.
+        // Starts empty. Items arrive through showFileList and showFileListAt.
         adapter = new FileListAdapter(context, new ArrayList<FileData>(), isRoot, isPersonal);
         recyclerView.setAdapter(adapter);
 
@@ -890,7 +891,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     rangeSelectHelper.startSelect(index);
                     int position = adapter.toDataPosition(index);
                     if (position < 0) return;
-                    presenter.unselectRange(position, viewType);
+                    presenter.toggleItemChecked(position, viewType);
                     return;
                 }
                 // Event 10001 reloads the whole list and does not look up an item.
@@ -912,23 +913,23 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 int position = adapter.toDataPosition(index);
                 if (position < 0) return;
                 // For types 100 and 101, event 10002 toggles the selection. Any other event goes
-                // to selectItem.
+                // to toggleGroupExpanded.
                 if (data.itemType == 100 || data.itemType == 101) {
                     if (event == 10002) {
-                        presenter.unselectRange(position, viewType);
+                        presenter.toggleItemChecked(position, viewType);
                     } else {
-                        presenter.selectItem(position);
+                        presenter.toggleGroupExpanded(position);
                     }
                 } else if (event == 10002 || isSelectMode) {
                     // In select mode, or on event 10002, a tap toggles the selection instead of
                     // opening the item.
-                    presenter.unselectRange(position, viewType);
+                    presenter.toggleItemChecked(position, viewType);
                 } else if (data.isImg || data.isVideo) {
-                    presenter.scrollToPosition(position);
+                    presenter.collectPreviewMedia(position);
                 } else {
                     // Audio files notify the presenter before the item is opened.
                     if (FileTypePredicates.isAudioType(data.fileType)) {
-                        presenter.refresh();
+                        presenter.saveAudioPlaylist();
                     }
                     FileNavigator navigator = FileNavigator.from(FileListActivity.this);
                     navigator.setListMode(data.isDir());
@@ -979,12 +980,12 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         batchTopBar.setOnButtonsClick(new TopBarListener() {
             @Override
             public void onLeftClick() {
-                presenter.setEditMode(true);
+                presenter.onSelectAllChanged(true);
             }
 
             @Override
             public void onRightClick() {
-                presenter.setEditMode(false);
+                presenter.onSelectAllChanged(false);
             }
 
             @Override
@@ -1071,7 +1072,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                 // and sort.
                 adapter.resetFooter();
                 pageIndex = 0;
-                presenter.copyItems(quqiId, nodeId, viewType, sortType);
+                presenter.reloadList(quqiId, nodeId, viewType, sortType);
             }
         });
 
@@ -1113,7 +1114,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             public void onDragSelect(int start, int end, boolean selected) {
                 // Both ends are converted from adapter indexes to data positions before they reach
                 // the presenter.
-                presenter.selectWithOption(adapter.toDataPosition(start), adapter.toDataPosition(end), selected, viewType);
+                presenter.setRangeChecked(adapter.toDataPosition(start), adapter.toDataPosition(end), selected, viewType);
             }
         });
 
@@ -1128,14 +1129,15 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                         // items the threshold is 38.
                         if (gridLayoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2) {
                             adapter.updateFooter(getString(R.string.loading));
-                            // Stops a second request until this page answers. showEmptyMessage steps
+                            // Stops a second request until this page answers. showMessage steps
                             // pageIndex back on failure.
                             canLoadMore = false;
                             pageIndex++;
                             if (viewType == 2) {
-                                presenter.downloadItems(quqiId, nodeId, pageIndex);
+                                presenter.loadAlbumPage(quqiId, nodeId, pageIndex);
                             } else {
-                                presenter.shareItems(quqiId, nodeId, viewType, sortType, pageIndex);
+                                presenter.loadFolderPage(quqiId, nodeId, viewType, sortType,
+                                        pageIndex);
                             }
                         }
                     }
@@ -1270,7 +1272,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     return;
                 }
                 inputDialog.dismiss();
-                presenter.uploadItems(quqiId, nodeId, text, isDoc, viewType, sortType);
+                presenter.createFolderOrDoc(quqiId, nodeId, text, isDoc, viewType, sortType);
             }
 
             @Override
@@ -1353,7 +1355,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showTitle(String name) {
+    public void showRenameDialog(String name) {
         InputDialog.Builder dialog = new InputDialog.Builder(context);
         dialog.setTitle("重命名");
         dialog.setText(name);
@@ -1369,26 +1371,26 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     return;
                 }
                 inputDialog.dismiss();
-                presenter.searchFor(text);
+                presenter.renameSelected(text);
             }
 
             @Override
             public void onCancel() {
-                presenter.setEditMode(true);
+                presenter.onSelectAllChanged(true);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void showEmpty() {
+    public void onTypeSortUnavailable() {
         // Writes the fallback into the session, then reloads with sort type 3. The dialog only
         // informs and cannot be cancelled.
         SessionManager.getInstance().setOnOffCharAt(4, 0);
         SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortType = 3;
         pageIndex = 0;
-        presenter.copyItems(quqiId, nodeId, viewType, 3);
+        presenter.reloadList(quqiId, nodeId, viewType, 3);
 
         CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(context);
         dialogBuilder.setMessage("当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
@@ -1418,7 +1420,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showFiles(List<FileData> list) {
+    public void showFileList(List<FileData> list) {
         LogUtils.log("getListSuccess: isCollapse = " + isCollapsed);
         // The list arriving while viewType is still 2 means album mode is being left. The toolbar,
         // search bar and buttons are restored, and the view type is re-read from the session.
@@ -1481,7 +1483,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showEmptyMessage(String msg) {
+    public void showMessage(String msg) {
         // Steps back the page that failed so the next attempt asks for it again. Page 0 is never
         // decremented.
         if (pageIndex > 0) {
@@ -1495,7 +1497,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showFilesAt(List<FileData> list, int errorCount) {
+    public void showFileListAt(List<FileData> list, int errorCount) {
         LogUtils.log("getAlbumDataSuccess: isCollapse = " + isCollapsed);
         // The first album result switches into album mode. Scroll flags 0 pin the now hidden
         // collapsing toolbar, and sorting is disabled.
@@ -1580,7 +1582,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showFilesAtOption(List<FileData> data, int opened, boolean allSelected) {
+    public void showFileListWithMode(List<FileData> data, int opened, boolean allSelected) {
         // Any non-zero count counts as select mode. Pull-to-refresh is disabled while selecting.
         isSelectMode = opened > 0;
         setSelectMode(opened, allSelected);
@@ -1589,7 +1591,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showFile(FileData data) {
+    public void showSharePopup(FileData data) {
         if (isPersonal) {
             AnalyticsUtil.logEvent(context, "myCloud_actionSheet_share");
         } else {
@@ -1604,24 +1606,24 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                presenter.setEditMode(true);
+                presenter.onSelectAllChanged(true);
             }
         });
         builder.show(getWindow().getDecorView());
     }
 
     @Override
-    public void showResult(boolean upload, String dirName) {
+    public void openTargetPicker(boolean isCopy, String nodeIds) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
-        CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(upload ? 1 : 2);
+        CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
         config.setSize(quqiId);
-        config.setPath(dirName);
+        config.setPath(nodeIds);
         config.setFolderId(quqiId);
 
         navigator.withConfig(config);
-        // Upload and copy use requests 1 and 2. onActivityResult runs case 2 into case 1, so both
+        // Copy and move use requests 1 and 2. onActivityResult runs case 2 into case 1, so both
         // end by leaving edit mode.
-        navigator.navigateForResult(this, upload ? 1 : 2);
+        navigator.navigateForResult(this, isCopy ? 1 : 2);
     }
 
     @Override
@@ -1629,7 +1631,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showFolderName(String dirName, boolean isCollect) {
+    public void showFolderInfo(String dirName, boolean isCollect) {
         // An empty name keeps the current title, but the collect flag is always updated.
         if (!TextUtils.isEmpty(dirName)) {
             this.dirName = dirName;
@@ -1640,7 +1642,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showUploadResult(long quqiId, long treeId, long nodeId, String nodeName, boolean isDoc) {
+    public void openCreatedNode(long quqiId, long treeId, long nodeId, String name, boolean isDoc) {
         // Documents open in the web preview in edit mode. Folders open a new instance of this
         // page.
         if (isDoc) {
@@ -1649,7 +1651,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                             + "quqi_id=" + quqiId
                             + "&tree_id=" + treeId
                             + "&node_id=" + nodeId
-                            + "&node_name=" + Uri.encode(nodeName)
+                            + "&node_name=" + Uri.encode(name)
                             + "&is_open_edit=1"
                             + "&is_personal="+ isPersonal)
                     .withString("FILE_TYPE", "t-quqi")
@@ -1660,7 +1662,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             ARouter.getInstance().build("/app/fileListActivity")
                     .withLong("QUQI_ID", quqiId)
                     .withLong("NODE_ID", nodeId)
-                    .withString("DIR_NAME", nodeName)
+                    .withString("DIR_NAME", name)
                     .withBoolean("DIR_IS_COLLECT", false)
                     .navigation(FileListActivity.this, 218);
         }
@@ -1757,7 +1759,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void showDeletedFiles(List<FileData> list) {
+    public void appendFileList(List<FileData> list) {
         adapter.setItems(list, isSelectMode);
         // A non-empty list hides the empty view. An empty list never shows it here.
         if (list != null && list.size() > 0) {
@@ -1774,7 +1776,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         }
         // Edit mode is left even when the list is empty. The toast reads the count before the list
         // is cleared.
-        presenter.setEditMode(true);
+        presenter.onSelectAllChanged(true);
         if (list != null && list.size() > 0) {
             DownloadBuilder.batchDownload(this, list, new AddQueueListener() {
                 @Override
@@ -1792,7 +1794,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onTeamTypeLoaded() {
         // Visible only for an admin (isAdmin == 1) of a non-personal team with parentType 0. The
         // rule matches initData.
         categoryTagIcon.setVisibility((team != null && !isPersonal && team.isAdmin == 1 && team.parentType == 0) ? View.VISIBLE : View.INVISIBLE);

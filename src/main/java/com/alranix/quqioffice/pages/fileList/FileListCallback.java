@@ -9,58 +9,60 @@ import java.util.List;
  * that mostly take an id, a directory id and a range. The FileOperation varargs may be empty.
  */
 public interface FileListCallback {
-    void openItems(long id, long dirId, int range, boolean batchEnable, FileOperation... operation);
+    void insertFromOperations(long id, long dirId, int range, boolean batchEnable,
+            FileOperation... operation);
 
-    void setEditMode(boolean enable);
+    void onSelectAllChanged(boolean enable);
 
-    void selectItem(int position);
+    void toggleGroupExpanded(int position);
 
-    void selectRange(int start, int end);
+    void saveOnOffSetting(int start, int end);
 
-    void selectWithOption(int start, int end, boolean batchMode, int option);
+    void setRangeChecked(int start, int end, boolean batchMode, int option);
 
-    void selectById(long id);
+    void loadTeamInfo(long id);
 
-    void unselectItem(int position);
+    void applyItemType(int position);
 
-    void unselectRange(int start, int end);
+    void toggleItemChecked(int start, int end);
 
-    void removeById(long id);
+    void loadTeamBaseInfo(long id);
 
-    void setSelectAll(boolean selectAll);
+    void pickTargetForSelected(boolean selectAll);
 
-    void openFolder(long nodeId);
+    void loadPrivateSpaceInfo(long nodeId);
 
-    void locateItem(long nodeId);
+    void loadFootprints(long nodeId);
 
-    void downloadItems(long id, long dirId, int range);
+    void loadAlbumPage(long id, long dirId, int range);
 
-    void uploadItems(long quqiId, long dirId, String docId, boolean append, int action, int range);
+    void createFolderOrDoc(long quqiId, long dirId, String docId, boolean append, int action,
+            int range);
 
-    void shareItems(long id, long dirId, int range, int option, int source);
+    void loadFolderPage(long id, long dirId, int range, int option, int source);
 
-    void copyItems(long id, long dirId, int range, int op);
+    void reloadList(long id, long dirId, int range, int op);
 
-    void collectItems(long id, long dirId, int range);
+    void reloadWithSessionMode(long id, long dirId, int range);
 
-    void applyOptions(long id, long dirId, FileOperation... options);
+    void updateFromOperations(long id, long dirId, FileOperation... options);
 
-    void createItem(long id, String type);
+    void updateBanner(long id, String type);
 
-    void renameItem(long id, String newName);
+    void refreshNodeStatus(long id, String newName);
 
-    void deleteItems(long id, List<Long> nodeIds);
+    void clearUpdateCounts(long id, List<Long> nodeIds);
 
-    void refresh();
-    void sortBy(int sortType);
+    void saveAudioPlaylist();
+    void runActionOnSelected(int sortType);
 
-    void searchFor(String key);
+    void renameSelected(String key);
 
-    void favoriteItem(long nodeId);
+    void loadTeamType(long nodeId);
 
-    void updateRange(long id, long dirId, long fromNodeId, long toNodeId);
+    void markSelectedMoved(long id, long dirId, long fromNodeId, long toNodeId);
 
-    void moveItems(long id, long dirId, int range);
+    void saveListMode(long id, long dirId, int range);
 
-    void scrollToPosition(int position);
+    void collectPreviewMedia(int position);
 }

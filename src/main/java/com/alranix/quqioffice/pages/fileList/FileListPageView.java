@@ -24,35 +24,35 @@ public interface FileListPageView extends BaseLoadingView {
 
     void showTeamInfo(TeamInfo info);
 
-    void showFile(FileData fileData);
+    void showSharePopup(FileData fileData);
 
-    void showTitle(String title);
+    void showRenameDialog(String name);
 
-    void showFolderName(String folderName, boolean hasNext);
+    void showFolderInfo(String folderName, boolean hasNext);
 
-    void showFiles(List<FileData> files);
+    void showFileList(List<FileData> files);
 
-    void showFilesAt(List<FileData> files, int at);
+    void showFileListAt(List<FileData> files, int at);
 
-    void showFilesAtOption(List<FileData> files, int at, boolean refresh);
+    void showFileListWithMode(List<FileData> files, int at, boolean refresh);
 
-    void showResult(boolean isSuccess, String message);
+    void openTargetPicker(boolean isCopy, String nodeIds);
 
     void showSelectedMedia(int mHolderType, List<SelectMedia> items);
 
     void showMoreAvailable(boolean available);
 
-    void showEmptyMessage(String msg);
+    void showMessage(String msg);
 
-    void showDeletedFiles(List<FileData> files);
+    void appendFileList(List<FileData> files);
 
     void showDownloads(List<DownloadInfo> items);
 
-    void showEmpty();
+    void onTypeSortUnavailable();
 
-    void onRefreshComplete();
+    void onTeamTypeLoaded();
 
     void showFootprints(List<Footprint> footprints);
 
-    void showUploadResult(long count, long bytes, long delta, String message, boolean alwaysShow);
+    void openCreatedNode(long quqiId, long treeId, long nodeId, String name, boolean isDoc);
 }

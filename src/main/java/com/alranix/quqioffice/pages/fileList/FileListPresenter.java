@@ -11,62 +11,63 @@ import java.util.List;
  */
 public interface FileListPresenter {
 
-    void refresh();
+    void saveAudioPlaylist();
 
-    void openFolder(long folderId);
+    void loadPrivateSpaceInfo(long folderId);
 
-    void deleteItems(long fileId, List<Long> items);
+    void clearUpdateCounts(long fileId, List<Long> items);
 
-    void renameItem(long fileId, String fileName);
+    void refreshNodeStatus(long fileId, String fileName);
 
-    void createItem(long itemType, String fileName);
+    void updateBanner(long itemType, String fileName);
 
-    void moveItems(long fileId, long targetId, int selectionType);
+    void saveListMode(long fileId, long targetId, int selectionType);
 
-    void sortBy(int sortMode);
+    void runActionOnSelected(int sortMode);
 
     /**
      * operation is varargs: callers may pass none, one or several.
      */
-    void openItems(long fileId, long targetId, int selectionType, boolean highlight, FileOperation ... operation);
+    void insertFromOperations(long fileId, long targetId, int selectionType, boolean highlight, FileOperation ... operation);
 
-    void applyOptions(long fileId, long targetId, FileOperation... operation);
+    void updateFromOperations(long fileId, long targetId, FileOperation... operation);
 
-    void selectById(long fileId);
+    void loadTeamInfo(long fileId);
 
-    void selectItem(int selectedIndex);
+    void toggleGroupExpanded(int selectedIndex);
 
-    void selectWithOption(int selectBy, int selectType, boolean selectAll, int selectFrom);
+    void setRangeChecked(int selectBy, int selectType, boolean selectAll, int selectFrom);
 
-    void selectRange(int selectionType, int selectedIndex);
+    void saveOnOffSetting(int selectionType, int selectedIndex);
 
-    void unselectItem(int index);
+    void applyItemType(int index);
 
-    void unselectRange(int selectionType, int selectedIndex);
+    void toggleItemChecked(int selectionType, int selectedIndex);
 
-    void setSelectAll(boolean isSelected);
+    void pickTargetForSelected(boolean isSelected);
 
-    void copyItems(long fileId, long targetId, int selectionType, int selectedIndex);
+    void reloadList(long fileId, long targetId, int selectionType, int selectedIndex);
 
-    void searchFor(String keyword);
+    void renameSelected(String keyword);
 
-    void removeById(long targetId);
+    void loadTeamBaseInfo(long targetId);
 
-    void setEditMode(boolean isEditMode);
+    void onSelectAllChanged(boolean isEditMode);
 
-    void updateRange(long start, long end, long selectType, long selectBy);
+    void markSelectedMoved(long start, long end, long selectType, long selectBy);
 
-    void locateItem(long fileId);
+    void loadFootprints(long fileId);
 
-    void scrollToPosition(int position);
+    void collectPreviewMedia(int position);
 
-    void favoriteItem(long fileId);
+    void loadTeamType(long fileId);
 
-    void uploadItems(long targetId, long targetParentId, String items, boolean isJustLocalFile, int modeType, int uploadFlag);
+    void createFolderOrDoc(long targetId, long targetParentId, String items, boolean isJustLocalFile, int modeType, int uploadFlag);
 
-    void downloadItems(long fileId, long targetId, int selectionType);
+    void loadAlbumPage(long fileId, long targetId, int selectionType);
 
-    void shareItems(long fileId, long targetId, int selectionType, int accessId, int permissionId);
+    void loadFolderPage(long fileId, long targetId, int selectionType, int accessId,
+            int permissionId);
 
-    void collectItems(long fileId, long targetId, int selectionType);
+    void reloadWithSessionMode(long fileId, long targetId, int selectionType);
 }

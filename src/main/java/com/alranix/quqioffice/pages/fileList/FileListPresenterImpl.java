@@ -67,7 +67,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * Failures are ignored, and a response without data leaves the view unchanged.
      */
     @Override
-    public void locateItem(long quqiId) {
+    public void loadFootprints(long quqiId) {
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(ESResponse rawResponse, boolean isCache) {
@@ -96,7 +96,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * 3 give index 2.
      */
     @Override
-    public void scrollToPosition(int itemOfIndex) {
+    public void collectPreviewMedia(int itemOfIndex) {
         if (fileItems == null || fileItems.size() <= 0 || itemOfIndex >= fileItems.size()) {
             return;
         }
@@ -122,7 +122,7 @@ public class FileListPresenterImpl implements FileListCallback {
         view.showSelectedMedia(index, selectedMedia);
     }
     @Override
-    public void downloadItems(long quqiId, long spaceId, int offset) {
+    public void loadAlbumPage(long quqiId, long nodeId, int offset) {
 
         selectedItems.clear();
         selectedCount = 0;
@@ -133,7 +133,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 FileListRes response = (FileListRes) rawResponse.data;
                 if (response != null) {
                     appendFiles(quqiId, response, offset);
-                    view.showFolderName(response.getName(), response.isCollect());
+                    view.showFolderInfo(response.getName(), response.isCollect());
                     // A response with fewer than 30 files ends paging, for example 29 files gives
                     // setHasMore(false). The count is the raw response size, so files skipped in
                     // appendFiles still count.
@@ -145,7 +145,7 @@ public class FileListPresenterImpl implements FileListCallback {
                         selectedItems.clear();
                         loadedCount = 0;
                         fileItems.clear();
-                        view.showFilesAt(null, 0);
+                        view.showFileListAt(null, 0);
                     } else {
                         view.showMoreAvailable(false);
                     }
@@ -158,28 +158,28 @@ public class FileListPresenterImpl implements FileListCallback {
                 if (msg == null) {
                     msg = "获取失败";
                 }
-                view.showEmptyMessage(msg);
+                view.showMessage(msg);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 view.hideLoading();
-                view.showEmptyMessage(msg);
+                view.showMessage(msg);
             }
         };
-        RequestController.INSTANCE.getAlbumList(quqiId, spaceId, offset, callback);
+        RequestController.INSTANCE.getAlbumList(quqiId, nodeId, offset, callback);
     }
     /**
-     * getListMode is used as entryType, which decides which list copyItems loads.
+     * getListMode is used as entryType, which decides which list reloadList loads.
      */
     @Override
-    public void collectItems(long quqiId, long spaceId, int offset) {
-        copyItems(quqiId, spaceId, SessionManager.getInstance().getListMode(), offset);
+    public void reloadWithSessionMode(long quqiId, long nodeId, int offset) {
+        reloadList(quqiId, nodeId, SessionManager.getInstance().getListMode(), offset);
     }
 
     /**
      * All selected items go in one request under the first item's quqiId. Every outcome ends in
-     * setEditMode(true), which clears the selection.
+     * onSelectAllChanged(true), which clears the selection.
      */
     public void collect(int sortBy) {
 
@@ -197,7 +197,7 @@ public class FileListPresenterImpl implements FileListCallback {
             public void onSuccess(ESResponse rawResponse, boolean isCache) {
 
                 view.showToast("收藏成功");
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
 
             @Override
@@ -206,13 +206,13 @@ public class FileListPresenterImpl implements FileListCallback {
                     msg = "收藏失败";
                 }
                 view.showToast(msg);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 view.showToast(msg);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
         };
         String json = MyAppAgent.getInstance().getGson().toJson(req);
@@ -250,14 +250,14 @@ public class FileListPresenterImpl implements FileListCallback {
                     msg = "删除失败";
                 }
                 view.showToast(msg);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 view.hideLoading();
                 view.showToast(msg);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
         };
         view.showLoading("删除中...");
@@ -266,11 +266,11 @@ public class FileListPresenterImpl implements FileListCallback {
         RequestController.INSTANCE.batchDelete(selectedItems.get(0).quqiId, builder.toString(), callback);
     }
     /**
-     * Copies name and parentType from the type whose id matches team.type. onRefreshComplete is still
-     * called when none matches.
+     * Copies name and parentType from the type whose id matches team.type. onTeamTypeLoaded is
+     * still called when none matches.
      */
     @Override
-    public void favoriteItem(long spaceId) {
+    public void loadTeamType(long spaceId) {
         Team team = SessionManager.getInstance().getTeamById(spaceId);
         if (team == null) {
             return;
@@ -289,7 +289,7 @@ public class FileListPresenterImpl implements FileListCallback {
                         break;
                     }
                 }
-                view.onRefreshComplete();
+                view.onTeamTypeLoaded();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class FileListPresenterImpl implements FileListCallback {
         RequestController.INSTANCE.getAllTeamTypeList(callback);
     }
     @Override
-    public void selectRange(int sortBy, int pos) {
+    public void saveOnOffSetting(int sortBy, int pos) {
 
         SessionManager.getInstance().setOnOffCharAt(sortBy, pos);
         RequestController.INSTANCE.updateOnOff(sortBy, pos);
@@ -342,14 +342,14 @@ public class FileListPresenterImpl implements FileListCallback {
             FileOperationDbRepository.getInstance().saveAll(records);
         }
         // The redraw passes zero selected and select-all off.
-        view.showFilesAtOption(fileItems, 0, false);
+        view.showFileListWithMode(fileItems, 0, false);
     }
     /**
      * This sets itemType on every row except type-106 headers. Type-100 headers keep their own
      * itemType and only their hidden children change.
      */
     @Override
-    public void unselectItem(int itemType) {
+    public void applyItemType(int itemType) {
 
         if (fileItems != null) {
             for (FileData data : fileItems) {
@@ -366,26 +366,26 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
             }
         }
-        view.showFiles(fileItems);
+        view.showFileList(fileItems);
     }
     @Override
-    public void moveItems(long quqiId, long spaceId, int operationType) {
-        RequestController.INSTANCE.setFileListMode(quqiId, spaceId, operationType);
+    public void saveListMode(long quqiId, long nodeId, int operationType) {
+        RequestController.INSTANCE.setFileListMode(quqiId, nodeId, operationType);
     }
     /**
      * entryType 2 loads the media list and anything else loads the general list; both start at
      * offset 0.
      */
     @Override
-    public void copyItems(long quqiId, long spaceId, int entryType, int permissionLevel) {
+    public void reloadList(long quqiId, long nodeId, int entryType, int permissionLevel) {
         if (entryType == 2) {
-            downloadItems(quqiId, spaceId, 0);
+            loadAlbumPage(quqiId, nodeId, 0);
         } else {
-            shareItems(quqiId, spaceId, entryType, permissionLevel, 0);
+            loadFolderPage(quqiId, nodeId, entryType, permissionLevel, 0);
         }
     }
     @Override
-    public void openFolder(long quqiId) {
+    public void loadPrivateSpaceInfo(long quqiId) {
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCache) {
@@ -410,7 +410,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * through mergeFileList. The selection is reset before the request.
      */
     @Override
-    public void shareItems(long quqiId, long spaceId, int entryType, int permissionLevel, int offset) {
+    public void loadFolderPage(long quqiId, long nodeId, int entryType, int permissionLevel, int offset) {
         selectedItems.clear();
         selectedCount = 0;
         HttpCallback callback = new HttpCallback() {
@@ -419,15 +419,15 @@ public class FileListPresenterImpl implements FileListCallback {
                 view.hideLoading();
                 FileListRes response = (FileListRes) rawResponse.data;
                 if (response != null) {
-                    mergeFileList(quqiId, spaceId, response, entryType, permissionLevel, offset);
-                    view.showFolderName(response.getName(), response.isCollect());
+                    mergeFileList(quqiId, nodeId, response, entryType, permissionLevel, offset);
+                    view.showFolderInfo(response.getName(), response.isCollect());
                     view.showMoreAvailable(!(response.getFiles().size() < 30));
                 } else {
                     if (offset == 0) {
                         selectedItems.clear();
                         loadedCount = 0;
                         fileItems.clear();
-                        view.showFiles(fileItems);
+                        view.showFileList(fileItems);
                     } else {
                         view.showMoreAvailable(false);
                     }
@@ -440,28 +440,28 @@ public class FileListPresenterImpl implements FileListCallback {
                 if (msg == null) {
                     msg = "获取失败";
                 }
-                view.showEmptyMessage(msg);
+                view.showMessage(msg);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 view.hideLoading();
-                // Failure code 1003 shows the no-permission view instead of an error.
+                // Failure code 1003 goes to onTypeSortUnavailable instead of an error message.
                 if (code == 1003) {
-                    view.showEmpty();
+                    view.onTypeSortUnavailable();
                 } else {
-                    view.showEmptyMessage(msg);
+                    view.showMessage(msg);
                 }
             }
         };
-        RequestController.INSTANCE.getFileList(quqiId, spaceId, permissionLevel, offset, callback);
+        RequestController.INSTANCE.getFileList(quqiId, nodeId, permissionLevel, offset, callback);
     }
     /**
      * This requests status for the comma-separated ids and copies childNum and updateCount into
      * matching rows, redrawing only when one of them changed. Empty ids send no request.
      */
     @Override
-    public void renameItem(long quqiId, String ids) {
+    public void refreshNodeStatus(long quqiId, String ids) {
 
         if (ids == null || ids.length() == 0) {
             return;
@@ -492,7 +492,7 @@ public class FileListPresenterImpl implements FileListCallback {
                     }
                 }
                 if (refresh) {
-                    view.showFiles(fileItems);
+                    view.showFileList(fileItems);
                 }
             }
 
@@ -509,7 +509,7 @@ public class FileListPresenterImpl implements FileListCallback {
         RequestController.INSTANCE.getFileListStatus(quqiId, ids, callback);
     }
     @Override
-    public void removeById(long quqiId) {
+    public void loadTeamBaseInfo(long quqiId) {
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(ESResponse rawResponse, boolean isCache) {
@@ -537,13 +537,14 @@ public class FileListPresenterImpl implements FileListCallback {
      * view whether every loaded file is checked.
      */
     @Override
-    public void unselectRange(int startingIndex, int endIndex) {
+    public void toggleItemChecked(int startingIndex, int endIndex) {
 
         if (fileItems != null && fileItems.size() > startingIndex) {
             FileData data = fileItems.get(startingIndex);
             toggleItemChecked(startingIndex, data);
 
-            view.showFilesAtOption(fileItems, selectedItems.size(), selectedCount == loadedCount);
+            view.showFileListWithMode(fileItems, selectedItems.size(),
+                    selectedCount == loadedCount);
         }
     }
 
@@ -587,9 +588,9 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
                 if (refresh) {
                     if (viewMode == 2) {
-                        view.showFilesAt(fileItems, sortBy);
+                        view.showFileListAt(fileItems, sortBy);
                     } else {
-                        view.showFiles(fileItems);
+                        view.showFileList(fileItems);
                     }
                 }
             }
@@ -665,7 +666,7 @@ public class FileListPresenterImpl implements FileListCallback {
         // sortBy is getChildDocNum minus getNodeCount, for example 40 and 35 give 5. It is passed
         // to the view and to the thumbnail redraw.
         int sortBy = response.getChildDocNum() - response.getNodeCount();
-        view.showFilesAt(fileItems, sortBy);
+        view.showFileListAt(fileItems, sortBy);
         if (imgIds.length() > 1) {
             imgIds.deleteCharAt(imgIds.length() - 1);
         }
@@ -751,7 +752,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * 6 do nothing.
      */
     @Override
-    public void sortBy(int sortIndex) {
+    public void runActionOnSelected(int sortIndex) {
 
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
@@ -759,7 +760,7 @@ public class FileListPresenterImpl implements FileListCallback {
         switch (sortIndex) {
             case 0:
                 //info
-                view.showFile(selectedItems.get(0));
+                view.showSharePopup(selectedItems.get(0));
                 break;
             case 1:
                 //download
@@ -771,7 +772,7 @@ public class FileListPresenterImpl implements FileListCallback {
                 break;
             case 3:
                 //rename
-                view.showTitle(selectedItems.get(0).getName());
+                view.showRenameDialog(selectedItems.get(0).getName());
                 break;
             case 6:
                 //collect
@@ -786,7 +787,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * selection is empty.
      */
     @Override
-    public void setSelectAll(boolean isSelectAll) {
+    public void pickTargetForSelected(boolean isCopy) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -799,14 +800,14 @@ public class FileListPresenterImpl implements FileListCallback {
             return;
         }
         builder.deleteCharAt(builder.length() - 1);
-        view.showResult(isSelectAll, builder.toString());
+        view.openTargetPicker(isCopy, builder.toString());
     }
     /**
      * This renames the first selected item. The local name changes on any success, and the
      * selection is reset in every outcome.
      */
     @Override
-    public void searchFor(String newName) {
+    public void renameSelected(String newName) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -834,19 +835,19 @@ public class FileListPresenterImpl implements FileListCallback {
                     recordStore.saveOrMerge(builder.build());
                 }
                 selectedData.setName(newName);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
 
             @Override
             public void onException(Throwable e, String msg) {
                 view.showToast(msg == null ? "重命名失败" : msg);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 view.showToast(msg);
-                setEditMode(true);
+                onSelectAllChanged(true);
             }
         };
         RequestController.INSTANCE.fileRename(selectedData.isDir(), newName, selectedData.quqiId, selectedData.nodeId, callback);
@@ -856,7 +857,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * updateBanner.
      */
     @Override
-    public void createItem(long quqiId, String path) {
+    public void updateBanner(long quqiId, String path) {
 
         if (TextUtils.isEmpty(path)) {
             view.showToast("文件不存在");
@@ -884,7 +885,7 @@ public class FileListPresenterImpl implements FileListCallback {
     /**
      * merge file list
      */
-    public void mergeFileList(final long quqiId, long spaceId, FileListRes response, int entryType, int permissionLevel, int offset) {
+    public void mergeFileList(final long quqiId, long nodeId, FileListRes response, int entryType, int permissionLevel, int offset) {
         if (fileItems == null) {
             fileItems = new ArrayList<>();
         }
@@ -900,7 +901,7 @@ public class FileListPresenterImpl implements FileListCallback {
             selectedItems.clear();
 
             //query data from DB by parentId when offset is 0
-            pendingOps = FileOperationDbRepository.getInstance().findByIds(quqiId, spaceId);
+            pendingOps = FileOperationDbRepository.getInstance().findByIds(quqiId, nodeId);
             if (pendingOps != null && pendingOps.size() > 0) {
                 Iterator<FileOperation> iterator = pendingOps.iterator();
                 while (iterator.hasNext()) {
@@ -1047,7 +1048,7 @@ public class FileListPresenterImpl implements FileListCallback {
             view.showMoreAvailable(false);
             return;
         }
-        view.showFiles(fileItems);
+        view.showFileList(fileItems);
         // A trailing comma is removed only from a non-empty list, for example "12,34," becomes
         // "12,34". Empty lists stay "", and the follow-up calls then return without a request.
         if (ids.length() > 1) {
@@ -1061,7 +1062,7 @@ public class FileListPresenterImpl implements FileListCallback {
         }
         // Follow-up requests cover status (childNum, updateCount) for every loaded id, and
         // thumbnails for image ids (mode 2) and video ids (mode 1).
-        renameItem(quqiId, ids.toString());
+        refreshNodeStatus(quqiId, ids.toString());
         loadThumbnails(quqiId, imgIds.toString(), 2);
         loadThumbnails(quqiId, videoIds.toString(), 1);
     }
@@ -1132,7 +1133,7 @@ public class FileListPresenterImpl implements FileListCallback {
         fileItems.add(1, data);
     }
     @Override
-    public void selectById(long quqiId) {
+    public void loadTeamInfo(long quqiId) {
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(ESResponse rawResponse, boolean isCache) {
@@ -1161,7 +1162,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * list.
      */
     @Override
-    public void selectItem(int position) {
+    public void toggleGroupExpanded(int position) {
 
         if (fileItems == null || fileItems.size() <= 0) {
             return;
@@ -1190,14 +1191,14 @@ public class FileListPresenterImpl implements FileListCallback {
             data.getChildList().clear();
         }
         data.isExpand = !data.isExpand;
-        view.showFiles(fileItems);
+        view.showFileList(fileItems);
     }
     /**
      * Each row from top to bottom inclusive is set to isSelectAll; rows already in that state are
      * left alone. Out-of-range indexes are skipped.
      */
     @Override
-    public void selectWithOption(int top, int bottom, boolean isSelectAll, int editMode) {
+    public void setRangeChecked(int top, int bottom, boolean isSelectAll, int editMode) {
         if (top < 0 && bottom < 0) {
             return;
         }
@@ -1208,7 +1209,7 @@ public class FileListPresenterImpl implements FileListCallback {
             FileData data = fileItems.get(i);
             if (data.isChecked != isSelectAll) toggleItemChecked(i, data);
         }
-        view.showFilesAtOption(fileItems, selectedItems.size(), selectedCount == loadedCount);
+        view.showFileListWithMode(fileItems, selectedItems.size(), selectedCount == loadedCount);
     }
     /**
      * Header rows (type 100 or 101) push their new checked state to their group. When expanded,
@@ -1316,7 +1317,7 @@ public class FileListPresenterImpl implements FileListCallback {
      * selectedCount becomes 10.
      */
     @Override
-    public void setEditMode(boolean isEditMode) {
+    public void onSelectAllChanged(boolean isEditMode) {
         selectedItems.clear();
         boolean isSelectedAll = false;
         if (isEditMode) {
@@ -1361,14 +1362,14 @@ public class FileListPresenterImpl implements FileListCallback {
         if (!isSelectedAll) {
             selectedItems.clear();
         }
-        view.showFilesAtOption(fileItems, selectedItems.size(), isSelectedAll);
+        view.showFileListWithMode(fileItems, selectedItems.size(), isSelectedAll);
     }
     /**
      * The JSON list of non-deleted audio rows is saved under "open_audio_files_KEY". With an empty
      * list nothing is saved and the earlier value stays.
      */
     @Override
-    public void refresh() {
+    public void saveAudioPlaylist() {
         List<TrackInfo> tracks = new ArrayList<>();
         if (fileItems != null && fileItems.size() > 0) {
             for (int i = 0; i < fileItems.size(); i++) {
@@ -1386,17 +1387,17 @@ public class FileListPresenterImpl implements FileListCallback {
     }
     /**
      * A wiki is created with fileType "t-quqi", anything else as "dir". On success the row is
-     * inserted on top, and the view is told about the new folder only when quqiId > 0 and spaceId
+     * inserted on top, and the view is told about the new folder only when quqiId > 0 and nodeId
      * > -1.
      */
     @Override
-    public void uploadItems(long quqiId, long spaceId, String fileName, boolean isWiki, int entryType, int permissionLevel) {
+    public void createFolderOrDoc(long quqiId, long nodeId, String fileName, boolean isWiki, int entryType, int permissionLevel) {
         view.showLoading("创建中...");
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(ESResponse rawResponse, boolean isCache) {
                 // setCopyNode is cleared with null first, even when the response has no data.
-                RequestController.INSTANCE.setCopyNode(quqiId, spaceId, null);
+                RequestController.INSTANCE.setCopyNode(quqiId, nodeId, null);
                 view.hideLoading();
                 CreateDocRes response = (CreateDocRes) rawResponse.data;
                 if (response == null) {
@@ -1404,21 +1405,21 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
                 String fileType = isWiki ? "t-quqi" : "dir";
                 // Times are in seconds, for example 5,123 ms gives 5.
-                FileData data = new FileData(quqiId, response.nodeId, spaceId, fileType, fileName,
+                FileData data = new FileData(quqiId, response.nodeId, nodeId, fileType, fileName,
                         0, SessionManager.getInstance().getUserName(), (System.currentTimeMillis()) / 1000,
                         0, "");
                 insertItem(data, entryType, permissionLevel);
-                view.showDeletedFiles(fileItems);
+                view.appendFileList(fileItems);
 
-                if (quqiId > 0 && spaceId > -1) {
-                    view.showUploadResult(quqiId, response.treeId, response.nodeId, fileName, isWiki);
+                if (quqiId > 0 && nodeId > -1) {
+                    view.openCreatedNode(quqiId, response.treeId, response.nodeId, fileName, isWiki);
                 }
                 RecordStore recordStore = FileOperationDbRepository.getInstance();
                 // The type-100 record is passed to recordStore.delete.
                 RecordBuilder builder = RecordBuilder.create(100);
                 builder.setQuqiId(quqiId);
                 builder.setNodeId(response.nodeId);
-                builder.setParentId(spaceId);
+                builder.setParentId(nodeId);
                 builder.setFileType(fileType);
                 builder.setName(fileName);
                 builder.setUpdateTime((System.currentTimeMillis()) / 1000);
@@ -1443,15 +1444,15 @@ public class FileListPresenterImpl implements FileListCallback {
                 view.showToast(msg);
             }
         };
-        RequestController.INSTANCE.makeDirOrWiki(quqiId, spaceId, fileName, isWiki, callback);
+        RequestController.INSTANCE.makeDirOrWiki(quqiId, nodeId, fileName, isWiki, callback);
     }
     /**
-     * Only operations for this quqiId and spaceId apply. With isDeleted, an existing row is
+     * Only operations for this quqiId and nodeId apply. With isDeleted, an existing row is
      * undeleted and a missing one is inserted; otherwise every operation inserts a row. sortBy is
      * used as entryType.
      */
     @Override
-    public void openItems(long quqiId, long spaceId, int sortBy, boolean isDeleted, FileOperation... ops) {
+    public void insertFromOperations(long quqiId, long nodeId, int sortBy, boolean isDeleted, FileOperation... ops) {
         if (ops == null || ops.length == 0) {
             return;
         }
@@ -1463,7 +1464,7 @@ public class FileListPresenterImpl implements FileListCallback {
         FileOperation item;
         for (int i = 0; i < ops.length; i++) {
             item = ops[i];
-            if (item.getQuqiId() != quqiId || item.getParentId() != spaceId) {
+            if (item.getQuqiId() != quqiId || item.getParentId() != nodeId) {
                 continue;
             }
             if (isDeleted) {
@@ -1486,15 +1487,16 @@ public class FileListPresenterImpl implements FileListCallback {
                         item.getSequence(), item.getOpType(), item.getExtra()), sortBy, permissionLevel);
             }
         }
-        view.showDeletedFiles(fileItems);
+        view.appendFileList(fileItems);
     }
     /**
      * Moving to the same quqiId and parent returns at once. Each selected row is marked deleted
      * locally, with a type-101 record for the source and a type-100 record for the target.
      */
     @Override
-    public void updateRange(long startingQuqiId, long startingParentId, long quqiId, long spaceId) {
-        if (startingQuqiId == quqiId && startingParentId == spaceId) {
+    public void markSelectedMoved(long startingQuqiId, long startingParentId, long quqiId,
+            long nodeId) {
+        if (startingQuqiId == quqiId && startingParentId == nodeId) {
             return;
         }
         if (selectedItems == null || selectedItems.size() == 0) {
@@ -1521,7 +1523,7 @@ public class FileListPresenterImpl implements FileListCallback {
             RecordBuilder cmd = RecordBuilder.create(100);
             cmd.setQuqiId(quqiId);
             cmd.setNodeId(data.nodeId);
-            cmd.setParentId(spaceId);
+            cmd.setParentId(nodeId);
             cmd.setFileType(data.fileType);
             cmd.setName(data.name);
             cmd.setExt(data.ext);
@@ -1542,14 +1544,14 @@ public class FileListPresenterImpl implements FileListCallback {
             delCmds.addAll(cmds);
             FileOperationDbRepository.getInstance().saveAll(delCmds);
         }
-        view.showFilesAtOption(fileItems, 0, false);
+        view.showFileListWithMode(fileItems, 0, false);
     }
     /**
      * For matching operations, the row name becomes getFilePath, and the deleted flag is true only
      * for type 101, so any other type undeletes the row.
      */
     @Override
-    public void applyOptions(long quqiId, long spaceId, FileOperation... operations) {
+    public void updateFromOperations(long quqiId, long nodeId, FileOperation... operations) {
         if (operations == null || operations.length == 0) {
             return;
         }
@@ -1559,7 +1561,7 @@ public class FileListPresenterImpl implements FileListCallback {
         FileOperation item;
         for (int i = 0; i < operations.length; i++) {
             item = operations[i];
-            if (item.getQuqiId() != quqiId || item.getParentId() != spaceId) {
+            if (item.getQuqiId() != quqiId || item.getParentId() != nodeId) {
                 continue;
             }
             for (FileData data: fileItems) {
@@ -1570,14 +1572,14 @@ public class FileListPresenterImpl implements FileListCallback {
                 }
             }
         }
-        view.showDeletedFiles(fileItems);
+        view.appendFileList(fileItems);
     }
     /**
      * This sets updateCount to 0 on rows whose nodeId is listed. Rows already at 0 do not cause a
      * redraw.
      */
     @Override
-    public void deleteItems(long quqiId, List<Long> nodeIds) {
+    public void clearUpdateCounts(long quqiId, List<Long> nodeIds) {
         if (nodeIds == null || nodeIds.size() == 0) {
             return;
         }
@@ -1598,7 +1600,7 @@ public class FileListPresenterImpl implements FileListCallback {
             }
         }
         if (refresh) {
-            view.showFiles(fileItems);
+            view.showFileList(fileItems);
         }
     }
 }

@@ -33,148 +33,145 @@ public class FileListProxy implements FileListView, FileListPresenter {
     }
 
     @Override
-    public void refresh() {
-        callback.refresh();
+    public void saveAudioPlaylist() {
+        callback.saveAudioPlaylist();
     }
 
     @Override
-    public void openFolder(long folderId) {
-        callback.openFolder(folderId);
+    public void loadPrivateSpaceInfo(long folderId) {
+        callback.loadPrivateSpaceInfo(folderId);
     }
 
     @Override
-    public void deleteItems(long fileId, List<Long> deleteMode) {
-        // deleteMode is the list that FileListPresenter names items. It is passed on unchanged.
-        callback.deleteItems(fileId, deleteMode);
+    public void clearUpdateCounts(long fileId, List<Long> items) {
+        callback.clearUpdateCounts(fileId, items);
     }
 
     @Override
-    public void renameItem(long fileId, String fileName) {
-        callback.renameItem(fileId, fileName);
+    public void refreshNodeStatus(long fileId, String fileName) {
+        callback.refreshNodeStatus(fileId, fileName);
     }
 
     @Override
-    public void createItem(long itemType, String fileName) {
-        callback.createItem(itemType, fileName);
+    public void updateBanner(long itemType, String fileName) {
+        callback.updateBanner(itemType, fileName);
     }
 
     @Override
-    public void moveItems(long fileId, long targetId, int selectionType) {
-        callback.moveItems(fileId, targetId, selectionType);
+    public void saveListMode(long fileId, long targetId, int selectionType) {
+        callback.saveListMode(fileId, targetId, selectionType);
     }
 
     @Override
-    public void sortBy(int sortMode) {
-        callback.sortBy(sortMode);
+    public void runActionOnSelected(int sortMode) {
+        callback.runActionOnSelected(sortMode);
     }
 
     @Override
-    public void openItems(long fileId, long targetId, int selectionType, boolean highlight, FileOperation... operation) {
+    public void insertFromOperations(long fileId, long targetId, int selectionType, boolean highlight, FileOperation... operation) {
         // The operation array is passed on as a single array, so the callback receives the same
         // elements in the same order.
-        callback.openItems(fileId, targetId, selectionType, highlight, operation);
+        callback.insertFromOperations(fileId, targetId, selectionType, highlight, operation);
     }
 
     @Override
-    public void applyOptions(long fileId, long targetId, FileOperation... operation) {
-        callback.applyOptions(fileId, targetId, operation);
+    public void updateFromOperations(long fileId, long targetId, FileOperation... operation) {
+        callback.updateFromOperations(fileId, targetId, operation);
     }
 
     @Override
-    public void selectById(long fileId) {
-        callback.selectById(fileId);
+    public void loadTeamInfo(long fileId) {
+        callback.loadTeamInfo(fileId);
     }
 
     @Override
-    public void selectItem(int selectedIndex) {
-        callback.selectItem(selectedIndex);
+    public void toggleGroupExpanded(int selectedIndex) {
+        callback.toggleGroupExpanded(selectedIndex);
     }
 
     @Override
-    public void selectWithOption(int selectBy, int selectType, boolean selectAll, int selectFrom) {
-        callback.selectWithOption(selectBy, selectType, selectAll, selectFrom);
+    public void setRangeChecked(int selectBy, int selectType, boolean selectAll, int selectFrom) {
+        callback.setRangeChecked(selectBy, selectType, selectAll, selectFrom);
     }
 
     @Override
-    public void selectRange(int selectionType, int selectedIndex) {
-        callback.selectRange(selectionType, selectedIndex);
+    public void saveOnOffSetting(int selectionType, int selectedIndex) {
+        callback.saveOnOffSetting(selectionType, selectedIndex);
     }
 
     @Override
-    public void unselectItem(int selectedIndex) {
-        callback.unselectItem(selectedIndex);
+    public void applyItemType(int selectedIndex) {
+        callback.applyItemType(selectedIndex);
     }
 
     @Override
-    public void unselectRange(int selectionType, int selectedIndex) {
-        callback.unselectRange(selectionType, selectedIndex);
+    public void toggleItemChecked(int selectionType, int selectedIndex) {
+        callback.toggleItemChecked(selectionType, selectedIndex);
     }
 
     @Override
-    public void setSelectAll(boolean isSelected) {
-        callback.setSelectAll(isSelected);
+    public void pickTargetForSelected(boolean isSelected) {
+        callback.pickTargetForSelected(isSelected);
     }
 
     @Override
-    public void copyItems(long fileId, long targetId, int selectionType, int selectedIndex) {
-        callback.copyItems(fileId, targetId, selectionType, selectedIndex);
+    public void reloadList(long fileId, long targetId, int selectionType, int selectedIndex) {
+        callback.reloadList(fileId, targetId, selectionType, selectedIndex);
     }
 
     @Override
-    public void searchFor(String keyword) {
-        callback.searchFor(keyword);
+    public void renameSelected(String keyword) {
+        callback.renameSelected(keyword);
     }
 
     @Override
-    public void removeById(long targetId) {
-        callback.removeById(targetId);
+    public void loadTeamBaseInfo(long targetId) {
+        callback.loadTeamBaseInfo(targetId);
     }
 
     @Override
-    public void setEditMode(boolean isEditMode) {
-        callback.setEditMode(isEditMode);
+    public void onSelectAllChanged(boolean isEditMode) {
+        callback.onSelectAllChanged(isEditMode);
     }
 
     @Override
-    public void updateRange(long start, long end, long selectType, long selectStateList) {
-        // selectStateList is the value the interface names selectBy. All four longs keep their
-        // order.
-        callback.updateRange(start, end, selectType, selectStateList);
+    public void markSelectedMoved(long start, long end, long selectType, long selectBy) {
+        callback.markSelectedMoved(start, end, selectType, selectBy);
     }
 
     @Override
-    public void locateItem(long fileId) {
-        callback.locateItem(fileId);
+    public void loadFootprints(long fileId) {
+        callback.loadFootprints(fileId);
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        callback.scrollToPosition(position);
+    public void collectPreviewMedia(int position) {
+        callback.collectPreviewMedia(position);
     }
 
     @Override
-    public void favoriteItem(long fileId) {
-        callback.favoriteItem(fileId);
+    public void loadTeamType(long fileId) {
+        callback.loadTeamType(fileId);
     }
 
     @Override
-    public void uploadItems(long targetId, long targetParentId, String items, boolean isJustLocalFile, int modeType, int uploadFlag) {
-        callback.uploadItems(targetId, targetParentId, items, isJustLocalFile, modeType, uploadFlag);
+    public void createFolderOrDoc(long targetId, long targetParentId, String items, boolean isJustLocalFile, int modeType, int uploadFlag) {
+        callback.createFolderOrDoc(targetId, targetParentId, items, isJustLocalFile, modeType, uploadFlag);
     }
 
     @Override
-    public void downloadItems(long fileId, long targetId, int selectionType) {
-        callback.downloadItems(fileId, targetId, selectionType);
+    public void loadAlbumPage(long fileId, long targetId, int selectionType) {
+        callback.loadAlbumPage(fileId, targetId, selectionType);
     }
 
     @Override
-    public void shareItems(long fileId, long targetId, int selectionType, int accessId, int permissionId) {
-        callback.shareItems(fileId, targetId, selectionType, accessId, permissionId);
+    public void loadFolderPage(long fileId, long targetId, int selectionType, int accessId, int permissionId) {
+        callback.loadFolderPage(fileId, targetId, selectionType, accessId, permissionId);
     }
 
     @Override
-    public void collectItems(long fileId, long targetId, int selectionType) {
-        callback.collectItems(fileId, targetId, selectionType);
+    public void reloadWithSessionMode(long fileId, long targetId, int selectionType) {
+        callback.reloadWithSessionMode(fileId, targetId, selectionType);
     }
 
     @Override
@@ -185,9 +182,9 @@ public class FileListProxy implements FileListView, FileListPresenter {
     }
 
     @Override
-    public void showUploadResult(long count, long bytes, long delta, String message, boolean alwaysShow) {
+    public void openCreatedNode(long quqiId, long treeId, long nodeId, String name, boolean isDoc) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showUploadResult(count, bytes, delta, message, alwaysShow);
+        if (view != null) view.openCreatedNode(quqiId, treeId, nodeId, name, isDoc);
     }
 
     @Override
@@ -203,47 +200,45 @@ public class FileListProxy implements FileListView, FileListPresenter {
     }
 
     @Override
-    public void showFile(FileData fileData) {
+    public void showSharePopup(FileData fileData) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showFile(fileData);
+        if (view != null) view.showSharePopup(fileData);
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showRenameDialog(String name) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showTitle(title);
+        if (view != null) view.showRenameDialog(name);
     }
 
     @Override
-    public void showFolderName(String folderName, boolean hasNext) {
+    public void showFolderInfo(String folderName, boolean hasNext) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showFolderName(folderName, hasNext);
+        if (view != null) view.showFolderInfo(folderName, hasNext);
     }
 
     @Override
-    public void showFiles(List<FileData> files) {
+    public void showFileList(List<FileData> files) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showFiles(files);
+        if (view != null) view.showFileList(files);
     }
 
     @Override
-    public void showFilesAt(List<FileData> files, int at) {
+    public void showFileListAt(List<FileData> files, int at) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showFilesAt(files, at);
+        if (view != null) view.showFileListAt(files, at);
     }
 
     @Override
-    public void showFilesAtOption(List<FileData> files, int at, boolean refresh) {
+    public void showFileListWithMode(List<FileData> files, int at, boolean refresh) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showFilesAtOption(files, at, refresh);
+        if (view != null) view.showFileListWithMode(files, at, refresh);
     }
 
     @Override
-    public void showResult(boolean isCancelable, String message) {
-        // isCancelable is the flag FileListView names isSuccess. It reaches the page as the first
-        // argument.
+    public void openTargetPicker(boolean isCopy, String nodeIds) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showResult(isCancelable, message);
+        if (view != null) view.openTargetPicker(isCopy, nodeIds);
     }
 
     @Override
@@ -259,15 +254,15 @@ public class FileListProxy implements FileListView, FileListPresenter {
     }
 
     @Override
-    public void showEmptyMessage(String msg) {
+    public void showMessage(String msg) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showEmptyMessage(msg);
+        if (view != null) view.showMessage(msg);
     }
 
     @Override
-    public void showDeletedFiles(List<FileData> files) {
+    public void appendFileList(List<FileData> files) {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showDeletedFiles(files);
+        if (view != null) view.appendFileList(files);
     }
 
     @Override
@@ -277,15 +272,15 @@ public class FileListProxy implements FileListView, FileListPresenter {
     }
 
     @Override
-    public void showEmpty() {
+    public void onTypeSortUnavailable() {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.showEmpty();
+        if (view != null) view.onTypeSortUnavailable();
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onTeamTypeLoaded() {
         FileListPageView view = pageViewRef.get();
-        if (view != null) view.onRefreshComplete();
+        if (view != null) view.onTeamTypeLoaded();
     }
 
     @Override
