@@ -38,7 +38,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 TeamInfo data = (TeamInfo) response.data;
                 view.showTeamInfo(data);
             }
@@ -59,7 +59,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 TeamBaseInfo data = (TeamBaseInfo) response.data;
                 view.showTeamBaseInfo(data);
             }
@@ -85,7 +85,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 TeamBaseInfo data = (TeamBaseInfo) response.data;
                 view.showTeamBaseInfo(data);
             }
@@ -113,7 +113,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 // Reports the name that was sent, not a value read from the response.
                 view.onTeamNameChanged(teamName);
             }
@@ -140,7 +140,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 TeamTypeRes res = (TeamTypeRes) response.data;
                 if (null != res && res.teamTypes != null && res.teamTypes.size() > 0) {
                     for (TeamTypeRes.TeamType type : res.teamTypes) {
@@ -175,7 +175,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 TeamMember res = (TeamMember) response.data;
                 if (null != res && res.members != null) {
                     view.showMembers(res.members);
@@ -201,7 +201,7 @@ public class TeamSettingModelImpl implements TeamSettingModel {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 view.onQuit();
             }
         });

@@ -78,7 +78,7 @@ public class TeamTypeSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 hideLoading();
                 // The team may be missing from the session. The events are still posted and the
                 // screen still finishes.
@@ -117,7 +117,7 @@ public class TeamTypeSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 TeamMember res = (TeamMember) response.data;
                 if (null != res && res.members != null) {
                     members = res.members;
@@ -147,7 +147,7 @@ public class TeamTypeSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean isData) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 boolean result = false;
                 TeamTypeRes res = (TeamTypeRes) response.data;
                 if (null != res && res.teamTypes != null && res.teamTypes.size() > 0) {

@@ -48,7 +48,7 @@ public class DocFileOperator implements DocOperator {
             }
 
             @Override
-            public void onSuccess(ESResponse res, boolean isAdapter) {
+            public void onSuccess(ESResponse res, boolean isCache) {
                 // The deletion record is posted and removed from the local repository before the
                 // view hears of the delete.
                 notifyDeleted(detail);
@@ -76,7 +76,7 @@ public class DocFileOperator implements DocOperator {
             }
 
             @Override
-            public void onSuccess(ESResponse res, boolean isAdapter) {
+            public void onSuccess(ESResponse res, boolean isCache) {
                 callback.showToast("收藏成功");
                 callback.setCollected(true);
             }
@@ -100,7 +100,7 @@ public class DocFileOperator implements DocOperator {
             }
 
             @Override
-            public void onSuccess(ESResponse res, boolean isAdapter) {
+            public void onSuccess(ESResponse res, boolean isCache) {
                 callback.showToast("取消收藏成功");
                 callback.setCollected(false);
             }
@@ -126,7 +126,7 @@ public class DocFileOperator implements DocOperator {
             }
 
             @Override
-            public void onSuccess(ESResponse res, boolean isAdapter) {
+            public void onSuccess(ESResponse res, boolean isCache) {
                 // The cast assumes rename responses carry UpdateNameRes. Null data leaves both the
                 // local records and the view unchanged.
                 UpdateNameRes updateNameRes = (UpdateNameRes) res.data;
@@ -177,7 +177,7 @@ public class DocFileOperator implements DocOperator {
             }
 
             @Override
-            public void onSuccess(ESResponse res, boolean isAdapter) {
+            public void onSuccess(ESResponse res, boolean isCache) {
                 notifyDeleted(detail);
                 callback.hideLoading();
                 callback.onDeleted(detail.quqiId, detail.nodeId);

@@ -248,7 +248,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
         loadSpaceToken();
         RequestController.INSTANCE.getDoc(pictureDetail.quqiId, pictureDetail.nodeId, token, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean s) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 if (pictureDetail == null) {
                     return;
                 }

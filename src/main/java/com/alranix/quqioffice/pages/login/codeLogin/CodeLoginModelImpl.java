@@ -28,7 +28,7 @@ public class CodeLoginModelImpl implements CodeLoginModel {
         view.showLoading("");
         RequestController.INSTANCE.loginByVerifyCode(phone, code, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean toast) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 view.hideLoading();
                 view.onLoginSuccess((LoginData) response.data, 184);
             }
@@ -52,7 +52,7 @@ public class CodeLoginModelImpl implements CodeLoginModel {
         view.showLoading("");
         RequestController.INSTANCE.wxLogin(code, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean toast) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 view.hideLoading();
                 view.onLoginSuccess((LoginData) response.data, 26);
             }
@@ -101,7 +101,7 @@ public class CodeLoginModelImpl implements CodeLoginModel {
 
         RequestController.INSTANCE.getVerify(phone, "login_and_register", ticket, randstr, appid, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean toast) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 view.onVerifyCodeSent();
             }
 
@@ -131,7 +131,7 @@ public class CodeLoginModelImpl implements CodeLoginModel {
     public void fetchRegisterGiveawayCount() {
         RequestController.INSTANCE.getRegisterGiveawayCount(new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean toast) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 RegisterGiveawayCount giveawayCount = (RegisterGiveawayCount) response.data;
                 if (giveawayCount != null) {
                     view.showGiveawayCount(giveawayCount.count);
@@ -154,7 +154,7 @@ public class CodeLoginModelImpl implements CodeLoginModel {
     public void fetchBulletin(int type) {
         RequestController.INSTANCE.getBulletin(type, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean toast) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 view.showBulletin((BulletinRes) response.data);
             }
 

@@ -7,9 +7,9 @@ public interface RecentModel {
 
     /**
      * 拉取网络收藏列表并展示。
-     * @param isCache 为 true 时清空列表并展示，不发起请求
+     * @param hideMode 为 true 时清空列表并展示，不发起请求
      */
-    void fetchFavorites(boolean isCache);
+    void fetchFavorites(boolean hideMode);
 
     void loadRecents(boolean hideMode);
 

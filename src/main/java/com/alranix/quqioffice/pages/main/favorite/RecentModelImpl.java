@@ -36,9 +36,9 @@ public class RecentModelImpl implements RecentModel {
     }
 
     @Override
-    public void fetchFavorites(boolean isCache) {
+    public void fetchFavorites(boolean hideMode) {
         // true clears the list and shows it empty without sending a request.
-        if (isCache){
+        if (hideMode){
             recents.clear();
             view.showRecents(recents);
             return;

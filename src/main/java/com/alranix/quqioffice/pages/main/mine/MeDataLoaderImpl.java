@@ -49,7 +49,7 @@ public class MeDataLoaderImpl implements MeDataLoader {
     public void loadFriendApplyCount() {
         RequestController.INSTANCE.getFriendApplyCount(new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean hasNext) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 CountRes res = (CountRes) response.data;
                 // A null body counts as zero requests, which hides the badge. Failures are ignored
                 // and leave the last badge as it was.
@@ -77,7 +77,7 @@ public class MeDataLoaderImpl implements MeDataLoader {
     public void loadVipUpgradeGoods() {
         RequestController.INSTANCE.getVipUpgradeGoodsInfo(new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean hasNext) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 List<VipUpgradeGoods> vipUpgradeGoodsList = (List<VipUpgradeGoods>) response.data;
                 // A null or empty list is dropped here, leaving the upgrade button as it was.
                 if (vipUpgradeGoodsList == null || vipUpgradeGoodsList.size() == 0)
@@ -101,7 +101,7 @@ public class MeDataLoaderImpl implements MeDataLoader {
     public void checkCoupons() {
         RequestController.INSTANCE.checkHasCoupons(new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean hasNext) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 CheckHasCoupon data = (CheckHasCoupon) response.data;
                 // A failure or exception hides the banner, the same as having no coupon.
                 view.setWelfareVisible(data != null && data.has);
@@ -123,7 +123,7 @@ public class MeDataLoaderImpl implements MeDataLoader {
     public void loadUserInfo() {
         RequestController.INSTANCE.getUserInfo(false, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse response, boolean hasNext) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 UserInfoData result = (UserInfoData) response.data;
                 // A null result is passed on as is. setUserInfo ignores it.
                 view.setUserInfo(result);

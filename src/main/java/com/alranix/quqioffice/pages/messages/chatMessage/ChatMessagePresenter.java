@@ -54,7 +54,7 @@ public class ChatMessagePresenter implements FileActionListener {
         RequestController.INSTANCE.getChatDetailList(groupId, accessToken, "",
                 page, 1, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse esResponse, boolean fromCallback) {
+            public void onSuccess(ESResponse esResponse, boolean isCache) {
                 ChatDetailData data = (ChatDetailData) esResponse.data;
                 if (data != null) {
                     // Set whenever the response has data, even if the list is empty.
@@ -214,7 +214,7 @@ public class ChatMessagePresenter implements FileActionListener {
             }
 
             @Override
-            public void onSuccess(ESResponse esResponse, boolean fromCallback) {
+            public void onSuccess(ESResponse esResponse, boolean isCache) {
                 AccessTokenRes data = (AccessTokenRes) esResponse.data;
 
                 if (data != null && !TextUtils.isEmpty(data.accessToken) && !TextUtils.isEmpty(data.groupId)) {
@@ -241,7 +241,7 @@ public class ChatMessagePresenter implements FileActionListener {
         RequestController.INSTANCE.getChatDetailList(groupId, accessToken,
                 newSession ? "" : lastDetailId, listType, 15, new HttpCallback() {
                     @Override
-                    public void onSuccess(ESResponse esResponse, boolean fromCallback) {
+                    public void onSuccess(ESResponse esResponse, boolean isCache) {
                         ChatDetailData data = (ChatDetailData) esResponse.data;
                         if (data != null) {
                             // Updated only on response, so a second call before it arrives is
@@ -279,7 +279,7 @@ public class ChatMessagePresenter implements FileActionListener {
         }
         RequestController.INSTANCE.getGroupInfo(groupId, accessToken, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse esResponse, boolean fromCallback) {
+            public void onSuccess(ESResponse esResponse, boolean isCache) {
                 GetGroupInfoRes data = (GetGroupInfoRes) esResponse.data;
                 if (data != null && data.groupInfo != null
                         && data.groupInfo.members != null
@@ -405,7 +405,7 @@ public class ChatMessagePresenter implements FileActionListener {
             }
 
             @Override
-            public void onSuccess(ESResponse esResponse, boolean fromCallback) {
+            public void onSuccess(ESResponse esResponse, boolean isCache) {
                 AccessTokenRes data = (AccessTokenRes) esResponse.data;
 
                 if (data != null && !TextUtils.isEmpty(data.accessToken) && !TextUtils.isEmpty(data.groupId)) {
@@ -446,7 +446,7 @@ public class ChatMessagePresenter implements FileActionListener {
 
         RequestController.INSTANCE.sendChatMessage(chatContent, messageLevel, groupId, accessToken, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse esResponse, boolean fromCallback) {
+            public void onSuccess(ESResponse esResponse, boolean isCache) {
                 ChatDetailData.ChatDetail data = (ChatDetailData.ChatDetail) esResponse.data;
                 if (loadedPage == 2) return;
                 // A null reply is ignored by handleNewDetail.

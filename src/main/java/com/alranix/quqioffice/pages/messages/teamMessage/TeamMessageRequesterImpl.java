@@ -51,7 +51,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean refreshed) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 AccessTokenRes result = (AccessTokenRes)response.data;
                 if (result != null && !TextUtils.isEmpty(result.accessToken) && !TextUtils.isEmpty(result.groupId)) {
                     TeamMessageRequesterImpl.this.groupId = result.groupId;
@@ -75,7 +75,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean refreshed) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 ChatDetailData res = (ChatDetailData)response.data;
                 if (res != null && res.chatDetails != null && res.chatDetails.size() > 0) {
                     if (messages == null) {
@@ -125,7 +125,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean refreshed) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 ChatDetailData res = (ChatDetailData)response.data;
                 if (res != null) {
                     if (res.chatDetails != null && res.chatDetails.size() > 0) {
@@ -191,7 +191,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean refreshed) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 GetApplyStatusRes result = (GetApplyStatusRes)response.data;
                 if (result != null && result.statusList != null && result.statusList.size() > 0) {
                     for (GetApplyStatusRes.Status status : result.statusList) {
@@ -232,7 +232,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean refreshed) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 item.applyState = status ? 2 : 1;
                 view.showMessages(messages);
             }
