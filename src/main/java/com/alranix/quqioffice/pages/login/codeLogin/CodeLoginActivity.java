@@ -261,18 +261,18 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
     }
 
     @Override
-    public void onLoginSuccess(LoginData loginData, String patchLogKey, String trackChannelName) {
+    public void onLoginSuccess(LoginData loginData, String loginEventId, String channelEventKey) {
         AppPreferences.getInstance().setUserPhone(this.phone);
         if (loginData != null) {
             SessionManager.getInstance().setUserId(loginData.passportId);
             // The channel is reported only when a channel name is given and the user is registered
             // or has a nonzero quqiId.
-            if ((loginData.isRegistered || loginData.quqiId != 0) && trackChannelName != null) {
-                ChannelTracker.report(context, trackChannelName, true);
+            if ((loginData.isRegistered || loginData.quqiId != 0) && channelEventKey != null) {
+                ChannelTracker.report(context, channelEventKey, true);
             }
         }
-        if(!TextUtils.isEmpty(patchLogKey)){
-            MobclickAgent.onEvent(context,patchLogKey);
+        if(!TextUtils.isEmpty(loginEventId)){
+            MobclickAgent.onEvent(context,loginEventId);
         }
         // RESULT_OK tells the caller the login succeeded.
         finishWithResult();
@@ -280,18 +280,18 @@ public class CodeLoginActivity extends BaseActivity implements CodeLoginView, Vi
     }
 
     @Override
-    public void showFieldError(int field, @StringRes int message, String patchLogKey) {
+    public void showFieldError(int field, @StringRes int message, String eventId) {
         showToastRes(message);
         inputEdit.requestFocus();
-        if(!TextUtils.isEmpty(patchLogKey)){
-            MobclickAgent.onEvent(context,patchLogKey);
+        if(!TextUtils.isEmpty(eventId)){
+            MobclickAgent.onEvent(context,eventId);
         }
     }
 
     @Override
-    public void showMessage(String message,String patchLogKey) {
-        if(!TextUtils.isEmpty(patchLogKey)){
-            MobclickAgent.onEvent(context,patchLogKey);
+    public void showMessage(String message,String eventId) {
+        if(!TextUtils.isEmpty(eventId)){
+            MobclickAgent.onEvent(context,eventId);
         }
         if(!TextUtils.isEmpty(message)) {
             showToast(message);

@@ -19,25 +19,25 @@ public class CodeLoginPresenterImpl implements CodeLoginResultView, CodeLoginPre
 
     @Override
     public void onLoginSuccess(LoginData data, int type) {
-        String event1 = "";
-        String event2 = null;
+        String loginEventId = "";
+        String channelEventKey = null;
         switch (type) {
             case 26:
-                event1 = "WechatLoginSuccess";
-                event2 = "";
+                loginEventId = "WechatLoginSuccess";
+                channelEventKey = "";
                 break;
             case 184:
-                event1 = "CodeLoginSuccess";
-                event2 = "";
+                loginEventId = "CodeLoginSuccess";
+                channelEventKey = "";
                 break;
             case 838:
-                event1 = "PassportLoginSuccess";
+                loginEventId = "PassportLoginSuccess";
                 break;
             default:
                 break;
         }
         CodeLoginView view = viewRef.get();
-        if (view != null) view.onLoginSuccess(data, event1, event2);
+        if (view != null) view.onLoginSuccess(data, loginEventId, channelEventKey);
     }
 
     @Override

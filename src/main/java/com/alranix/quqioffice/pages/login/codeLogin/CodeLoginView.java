@@ -6,11 +6,11 @@ import com.alranix.quqioffice.pages.base.BaseLoadingView;
 
 public interface CodeLoginView extends BaseLoadingView {
 
-    void onLoginSuccess(LoginData data, String demo, String key);
+    void onLoginSuccess(LoginData data, String loginEventId, String channelEventKey);
     void showBulletin(BulletinRes data);
     void showGiveawayCount(int count);
-    void showMessage(String message, String key);
-    void showFieldError(int field, int errorId, String key);
+    void showMessage(String message, String eventId);
+    void showFieldError(int field, int errorId, String eventId);
     void setVerifyCodeEnabled(boolean enabled);
     void showCaptcha();
     void startCountdown();

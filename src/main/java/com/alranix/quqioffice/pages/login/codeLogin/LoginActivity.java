@@ -257,19 +257,19 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
     }
 
     @Override
-    public void onLoginSuccess(LoginData data, String demo, String key) {
-        if (!"WechatLoginSuccess".equals(demo)) {
+    public void onLoginSuccess(LoginData data, String loginEventId, String channelEventKey) {
+        if (!"WechatLoginSuccess".equals(loginEventId)) {
             AppPreferences.getInstance().setUserPhone(phoneInput.getText().toString());
         }
 
         if (data != null) {
             SessionManager.getInstance().setUserId(data.passportId);
-            if ((data.isRegistered || data.type == 2) && key != null) {
-                ChannelTracker.report(context, key, true);
+            if ((data.isRegistered || data.type == 2) && channelEventKey != null) {
+                ChannelTracker.report(context, channelEventKey, true);
             }
         }
-        if (!TextUtils.isEmpty(demo)) {
-            MobclickAgent.onEvent(context, demo);
+        if (!TextUtils.isEmpty(loginEventId)) {
+            MobclickAgent.onEvent(context, loginEventId);
         }
 
         navigateToMain();
@@ -316,9 +316,9 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
     }
 
     @Override
-    public void showMessage(String message, String key) {
-        if (!TextUtils.isEmpty(key)) {
-            MobclickAgent.onEvent(context, key);
+    public void showMessage(String message, String eventId) {
+        if (!TextUtils.isEmpty(eventId)) {
+            MobclickAgent.onEvent(context, eventId);
         }
 
         if (!TextUtils.isEmpty(message)) {
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
     }
 
     @Override
-    public void showFieldError(int field, int resId, String key) {
+    public void showFieldError(int field, int resId, String eventId) {
         showToastRes(resId);
         if (field == 1) {
             phoneInput.requestFocus();
@@ -335,8 +335,8 @@ public class LoginActivity extends BaseActivity implements CodeLoginView, View.O
             codeInput.requestFocus();
         }
 
-        if (!TextUtils.isEmpty(key)) {
-            MobclickAgent.onEvent(context, key);
+        if (!TextUtils.isEmpty(eventId)) {
+            MobclickAgent.onEvent(context, eventId);
         }
     }
 
