@@ -75,26 +75,26 @@ public class MyGTIntentService extends GTIntentService {
         String data = new String(payload);
         LogUtils.logError("quqi", "messageid : " + messageid+ " --- content : " + data);
 
-        PushMsg PushMsg = null;
+        PushMsg pushMsg = null;
 
-        // Malformed JSON is only logged and leaves PushMsg null, so the message is dropped below.
+        // Malformed JSON is only logged and leaves pushMsg null, so the message is dropped below.
         try {
-            PushMsg = MyAppAgent.getInstance().getGson().fromJson(data, new TypeToken<PushMsg>(){
+            pushMsg = MyAppAgent.getInstance().getGson().fromJson(data, new TypeToken<PushMsg>(){
             }.getType());
         } catch (Exception e) {
             LogUtils.logError("quqi", "onReceiveMessageData: json格式错误");
         }
-        if (PushMsg == null) {
+        if (pushMsg == null) {
             return;
         }
 
         // Effectively final copy so the anonymous Glide target can capture it.
-        PushMsg finalPushMsg = PushMsg;
+        PushMsg finalPushMsg = pushMsg;
         // The icon loads at 100x100 in the background. Both success and failure post the
         // notification, the latter with a null bitmap, so a bad icon URL never suppresses it.
         GlideHelper.getGlideRequests(context)
                 .asBitmap()
-                .load(PushMsg.data.icon_url)
+                .load(pushMsg.data.icon_url)
                 .into(new CustomTarget<Bitmap>(100,100) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

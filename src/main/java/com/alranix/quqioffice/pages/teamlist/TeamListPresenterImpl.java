@@ -24,7 +24,7 @@ public class TeamListPresenterImpl implements TeamListView, TeamListPresenter {
     @Override public void onTeamListLoaded(List<Team> myTeams) {
         LogUtils.logError("quqi", "getTeamListSuccess: -----------");
         // Read before setTeams, so isExist reflects teams kept from an earlier load, not this one.
-        boolean isSucc = SessionManager.getInstance().getTeams() != null
+        boolean hadTeams = SessionManager.getInstance().getTeams() != null
                 && SessionManager.getInstance().getTeams().size() > 0;
         SessionManager.getInstance().setTeams(myTeams);
         // Runs after setTeams so it sees the new list.
@@ -34,19 +34,19 @@ public class TeamListPresenterImpl implements TeamListView, TeamListPresenter {
             return;
         }
         view.hideLoading();
-        view.showTeamList(isSucc);
+        view.showTeamList(hadTeams);
     }
 
     @Override public void onTeamListFailed(String msg) {
         LogUtils.logError("quqi", "getTeamListFailed: -----------");
-        boolean isSucc = SessionManager.getInstance().getTeams() != null
+        boolean hadTeams = SessionManager.getInstance().getTeams() != null
                 && SessionManager.getInstance().getTeams().size() > 0;
         TeamListPageView view = viewRef.get();
         if (view == null) {
             return;
         }
         view.hideLoading();
-        view.showTeamListError(isSucc, msg);
+        view.showTeamListError(hadTeams, msg);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.alranix.quqioffice.pages.transferList;
 
 /**
- * Reports a change as two int values, from and to.
+ * Reports the error code of an upload row and its position.
  */
 public interface TransferChangeListener {
-    void onChanged(int from, int to);
+    void onChanged(int errorCode, int position);
 }

@@ -197,8 +197,8 @@ public class UpdateModelImpl implements UpdateModel {
             @Override
             public void progress(long progress, long total, boolean done) {
                 // Percent from bytes, truncated: 512 of 2048 gives 25.
-                float temp = ((float) progress / total ) * 100;
-                view.updateProgress((int) temp);
+                float percent = ((float) progress / total ) * 100;
+                view.updateProgress((int) percent);
             }
 
             @Override

@@ -21,14 +21,14 @@ public class ChatListPresenter2 implements ChatListView, ChatListListener {
     }
 
     @Override
-    public void showChatList(List<ChatListData.ChatInfo> audioList, int totalUnreadCount, List<Integer> unreadPositions) {
+    public void showChatList(List<ChatListData.ChatInfo> chatList, int totalUnreadCount, List<Integer> unreadPositions) {
         // Null lists become empty lists, so the view can call size() and iterate without checks.
-        if (null == audioList)
-            audioList = new ArrayList<>();
+        if (null == chatList)
+            chatList = new ArrayList<>();
         if (null == unreadPositions)
             unreadPositions = new ArrayList<>();
         ChatListPageView view = viewRef.get();
-        if (view != null) view.showChatList(audioList, totalUnreadCount, unreadPositions);
+        if (view != null) view.showChatList(chatList, totalUnreadCount, unreadPositions);
     }
 
     @Override
