@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.util2.LogUtils;
 
 import com.alranix.quqioffice.event.CodedResult;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -47,16 +48,16 @@ public class BaseWXEnterActivity extends AppCompatActivity implements IWXAPIEven
 
     @Override
     public void onResp(BaseResp resp) {
-        // Type 1 is a login response, which the cast to SendAuth.Resp depends on.
-        if (resp.getType() == 1) {
+        // A login response, which the cast to SendAuth.Resp depends on.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             LogUtils.logError("quqi", "onResp: code: " + resp.errCode);
-            // Only errCode 0 posts the auth code, under result code 112. Failures are just logged.
-            if (resp.errCode == 0) {
+            // Only ERR_OK posts the auth code, under result code 112. Failures are just logged.
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 String code = ((SendAuth.Resp) resp).code;
                 CodedResult<String> result = new CodedResult<>(112, code);
                 EventBus.getDefault().post(result);
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (resp.errCode) {
             }
         }
