@@ -22,7 +22,7 @@ public class EncryptChecker {
 
     private Activity activity;
     private long teamId;
-    private long fileId;
+    private long nodeId;
     private String spaceToken;
     private int mode;
     private boolean showLoading;
@@ -36,16 +36,16 @@ public class EncryptChecker {
     public static class Builder {
         private Activity activity;
         private long teamId;
-        private long fileId;
+        private long nodeId;
         private String token;
         private int mode;
         private boolean showLoading = true;
         private CheckCallback callback;
 
-        public Builder(Activity activity, long teamId, long fileId) {
+        public Builder(Activity activity, long teamId, long nodeId) {
             this.activity = activity;
             this.teamId = teamId;
-            this.fileId = fileId;
+            this.nodeId = nodeId;
         }
 
         public Builder setMode(int mode) {
@@ -69,14 +69,14 @@ public class EncryptChecker {
         }
 
         public EncryptChecker build() {
-            return new EncryptChecker(activity, teamId, fileId, mode, token, showLoading, callback);
+            return new EncryptChecker(activity, teamId, nodeId, mode, token, showLoading, callback);
         }
     }
 
-    public EncryptChecker(Activity activity, long teamId, long fileId, int mode, String spaceToken, boolean showLoading, CheckCallback callback) {
+    public EncryptChecker(Activity activity, long teamId, long nodeId, int mode, String spaceToken, boolean showLoading, CheckCallback callback) {
         this.activity = activity;
         this.teamId = teamId;
-        this.fileId = fileId;
+        this.nodeId = nodeId;
         this.mode = mode;
         this.showLoading = showLoading;
         this.spaceToken = spaceToken;
@@ -133,7 +133,7 @@ public class EncryptChecker {
                 if (showLoading) {
                     loadingDialog.showLoadingMessage(activity, "加载中...");
                 }
-                RequestController.INSTANCE.checkIsEncryptedFile(teamId, fileId, new HttpCallback() {
+                RequestController.INSTANCE.checkIsEncryptedFile(teamId, nodeId, new HttpCallback() {
                     @Override
                     public void onSuccess(ESResponse response, boolean fromCache) {
                         if (loadingDialog != null) {
