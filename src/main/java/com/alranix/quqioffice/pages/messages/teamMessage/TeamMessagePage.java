@@ -31,7 +31,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
     private View emptyView;
     @Autowired(name = "CHAT_GROUP_TYPE")
     public int chatGroupType;
-    public long groupId;
+    public long teamId;
     private boolean canLoadMore = true;
 
     @Override
@@ -41,9 +41,9 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
 
     @Override
     protected void initData() {
-        groupId = SessionManager.getInstance().getCurrentTeamId();
+        teamId = SessionManager.getInstance().getCurrentTeamId();
         showGoodsLoading();
-        presenter.loadData(groupId, chatGroupType);
+        presenter.loadData(teamId, chatGroupType);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
                     if (layoutManager.findFirstCompletelyVisibleItemPosition() > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         adapter.setRefreshContent("");
                         canLoadMore = false;
-                        presenter.loadData(groupId, chatGroupType);
+                        presenter.loadData(teamId, chatGroupType);
                     }
                 }
             }

@@ -46,8 +46,8 @@ public class TeamMessagePresenterImpl implements ChatListCallback, TeamMessagePr
     }
 
     @Override
-    public void loadData(long groupId, int chatGroupType) {
-        requester.loadData(groupId, chatGroupType);
+    public void loadData(long teamId, int chatGroupType) {
+        requester.loadData(teamId, chatGroupType);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TeamMessagePresenterImpl implements ChatListCallback, TeamMessagePr
     }
 
     @Override
-    public void operateApply(int position, boolean status) {
-        requester.operateApply(position, status);
+    public void operateApply(int position, boolean reject) {
+        requester.operateApply(position, reject);
     }
 }

@@ -1,7 +1,7 @@
 package com.alranix.quqioffice.pages.messages.teamMessage;
 
 public interface TeamMessageRequester {
-    void loadData(long groupId, int chatGroupType);
+    void loadData(long teamId, int chatGroupType);
     void onMessageRefresh(String groupId);
-    void operateApply(int position, boolean status);
+    void operateApply(int position, boolean reject);
 }

@@ -30,16 +30,16 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
     }
 
     @Override
-    public void loadData(long groupId, int chatGroupType) {
+    public void loadData(long teamId, int chatGroupType) {
         if (TextUtils.isEmpty(this.groupId) || TextUtils.isEmpty(this.accessToken)) {
-            fetchAccessToken(groupId, chatGroupType);
+            fetchAccessToken(teamId, chatGroupType);
         } else {
             loadMoreMessages();
         }
     }
 
-    public void fetchAccessToken(long groupId, int chatGroupType) {
-        RequestController.INSTANCE.updateAccessToken(groupId, chatGroupType, new HttpCallback() {
+    public void fetchAccessToken(long teamId, int chatGroupType) {
+        RequestController.INSTANCE.updateAccessToken(teamId, chatGroupType, new HttpCallback() {
             @Override
             public void onException(Throwable throwable, String msg) {
                 view.showError(msg == null ? "" : msg);
@@ -211,7 +211,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
     }
 
     @Override
-    public void operateApply(int position, boolean status) {
+    public void operateApply(int position, boolean reject) {
         if (messages.size() <= position) {
             return;
         }
@@ -220,7 +220,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             return;
         }
 
-        RequestController.INSTANCE.operateApply(item.contentObj.applyId, !status, new HttpCallback() {
+        RequestController.INSTANCE.operateApply(item.contentObj.applyId, !reject, new HttpCallback() {
             @Override
             public void onException(Throwable throwable, String msg) {
                 view.showToast(msg == null ? "" : msg);
@@ -233,7 +233,7 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
 
             @Override
             public void onSuccess(ESResponse response, boolean isCache) {
-                item.applyState = status ? 2 : 1;
+                item.applyState = reject ? 2 : 1;
                 view.showMessages(messages);
             }
         });
