@@ -1430,7 +1430,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             batchTopBar.setCenterText(getString(R.string.title_selectd_files, selectedCount));
             batchTopBar.setRightText(state ? R.string.select_none : R.string.select_all);
             popMenu.setVisible(true);
-            popMenu.setItemsChecked(selectedCount == 1, 0, 3);
+            popMenu.setItemsEnabled(selectedCount == 1, 0, 3);
         } else {
             if (viewMode != 2) {
                 createEntryIcon.setVisibility(View.VISIBLE);

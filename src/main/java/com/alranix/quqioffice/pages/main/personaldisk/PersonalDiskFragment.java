@@ -1235,7 +1235,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             actionMenu.setVisible(true);
             // Menu items 0 and 3 are enabled only when exactly one file is selected. This matches
             // the single-selection check for item 3 in initView.
-            actionMenu.setItemsChecked(selectedCount == 1, 0, 3);
+            actionMenu.setItemsEnabled(selectedCount == 1, 0, 3);
         } else {
             if (viewMode != 2) {
                 createEntryIcon.setVisibility(View.VISIBLE);

@@ -16,21 +16,21 @@ import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 
 /**
  * Fluent setup: create(), then bindPage(), then bindActivity or bindFragment. bindPage must come
- * first, because setupList passes popMenu to the adapter at bind time. A listener set afterwards
- * never reaches the adapter.
+ * first, because setupList passes itemClickListener to the adapter at bind time. A listener set
+ * afterwards never reaches the adapter.
  */
 public class FileOperationsBar {
     private ImageView switchArrow;
     private RecyclerView operationsList;
     private FileOperationAdapter adapter;
-    private OnMenuItemClickListener popMenu;
+    private OnMenuItemClickListener itemClickListener;
     private View operationsLayout;
     private boolean isTransferMode;
 
 
 
     public FileOperationsBar bindActivity(BaseActivity activity) {
-        // A null host leaves every view null, so setItemsChecked and setVisible become no-ops.
+        // A null host leaves every view null, so setItemsEnabled and setVisible become no-ops.
         if(activity == null)
             return this;
 
@@ -65,7 +65,7 @@ public class FileOperationsBar {
         adapter = new FileOperationAdapter(context, isTransferMode);
         operationsList.setAdapter(adapter);
 
-        adapter.setItemClickListener(popMenu);
+        adapter.setItemClickListener(itemClickListener);
 
         // The up arrow means collapsed to one row of 4. The start state comes from the same
         // preference the adapter reads.
@@ -89,14 +89,14 @@ public class FileOperationsBar {
     }
 
     public FileOperationsBar bindPage(OnMenuItemClickListener listener) {
-        this.popMenu = listener;
+        this.itemClickListener = listener;
 
         return this;
     }
 
-    public void setItemsChecked(boolean whetherSelect, int... position) {
+    public void setItemsEnabled(boolean enabled, int... position) {
         if(adapter != null) {
-            adapter.setItemsEnabled(whetherSelect, position);
+            adapter.setItemsEnabled(enabled, position);
         }
     }
 
