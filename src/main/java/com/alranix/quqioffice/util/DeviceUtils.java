@@ -68,21 +68,21 @@ public class DeviceUtils {
     }
 
     private static String readWlanMac() {
-        String srtMac = "";
+        String mac = "";
         try {
             File file = new File("/sys/class/net/wlan0/address");
             try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
-                srtMac = bufferedReader.readLine();
+                mac = bufferedReader.readLine();
             }
             // An empty or missing first line falls back to the interface lookup.
-            if (srtMac == null || srtMac.length() == 0) {
-                srtMac = readInterfaceMac();
+            if (mac == null || mac.length() == 0) {
+                mac = readInterfaceMac();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            srtMac = readInterfaceMac();
+            mac = readInterfaceMac();
         }
-        return srtMac;
+        return mac;
     }
 
     private static String readInterfaceMac() {
@@ -96,17 +96,17 @@ public class DeviceUtils {
                 byte[] macBytes = nif.getHardwareAddress();
                 // A wlan0 without a hardware address returns "" at once.
                 if (macBytes == null) return "";
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // Uppercase, two digits per byte, colon-separated. For example, bytes 0x0A and
                     // 0xFF give "0A:FF".
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                return res1.toString();
+                return macBuilder.toString();
             }
         } catch (Exception e1) {
             e1.printStackTrace();

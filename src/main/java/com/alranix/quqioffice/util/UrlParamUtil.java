@@ -140,8 +140,8 @@ public class UrlParamUtil {
             int startIndex = template.indexOf("{");
             int endIndex = template.indexOf("}");
             if (startIndex > -1 && endIndex > startIndex) {
-                String replace = template.substring(startIndex, endIndex + 1);
-                template = template.replace(replace, value + "");
+                String placeholder = template.substring(startIndex, endIndex + 1);
+                template = template.replace(placeholder, value + "");
             }
         }
         return template;

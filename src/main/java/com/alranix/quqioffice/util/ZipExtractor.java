@@ -50,14 +50,14 @@ public class ZipExtractor {
 
                         OutputStream os = null;
                         InputStream is = null;
-                        ZipFile zf = null;
+                        ZipFile zip = null;
                         try {
                             // Entry names are decoded as GBK.
-                            zf = new ZipFile(zipFile,"GBK");
-                            Enumeration<ZipEntry> zipEnum = zf.getEntries();
+                            zip = new ZipFile(zipFile,"GBK");
+                            Enumeration<ZipEntry> zipEnum = zip.getEntries();
                             ZipEntry zipEntry = null;
                             while (zipEnum.hasMoreElements()) {
-                                zipEntry = (ZipEntry) zipEnum.nextElement();
+                                zipEntry = zipEnum.nextElement();
                                 // Entries whose name resolves outside zipDir are skipped without
                                 // notice and never reported.
                                 if (!isInsideDir(zipDir, new File(zipDir, zipEntry.getName()))) {
@@ -73,12 +73,12 @@ public class ZipExtractor {
                                 } else {// if is a file
                                     File entryFile = resolveEntryFile(zipDir, zipEntry.getName());
                                     os = new BufferedOutputStream(new FileOutputStream(entryFile));
-                                    is = new BufferedInputStream(zf.getInputStream(zipEntry));
+                                    is = new BufferedInputStream(zip.getInputStream(zipEntry));
                                     int readLen = 0;
-                                    byte[] buf1 = new byte[1024];
+                                    byte[] buffer = new byte[1024];
 
-                                    while ((readLen = is.read(buf1, 0, 1024)) != -1) {
-                                        os.write(buf1, 0, readLen);
+                                    while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                                        os.write(buffer, 0, readLen);
                                     }
                                     is.close();
                                     os.flush();
@@ -91,7 +91,7 @@ public class ZipExtractor {
                                     list.add(fileInfo);
                                 }
                             }
-                            zf.close();
+                            zip.close();
                             // The source is deleted only after every entry is written and the
                             // archive closed; any exception before this point leaves it in place.
                             if (needDeleteSource) {
@@ -108,8 +108,8 @@ public class ZipExtractor {
                                 if (os != null) {
                                     os.close();
                                 }
-                                if (zf != null) {
-                                    zf.close();
+                                if (zip != null) {
+                                    zip.close();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -37,8 +37,8 @@ public class CookieJarImpl implements CookieJar {
                 String[] keyArr = str.split("=", 2);
                 if (keyArr.length > 1 && !keyArr[1].isEmpty()) {
                     if ("passport_id".equals(keyArr[0].trim())){
-                        String strIndex = keyArr[1].trim();
-                        Long userId = AppUtils.parseLongSafe(strIndex);
+                        String passportIdText = keyArr[1].trim();
+                        Long userId = AppUtils.parseLongSafe(passportIdText);
                         SessionManager.getInstance().setUserId(userId);
                     }
                     // Every cookie is given the API host as its domain and is only sent to
@@ -65,8 +65,8 @@ public class CookieJarImpl implements CookieJar {
         for (Cookie cookie: list) {
             builder.append(cookie.name()).append("=").append(cookie.value()).append(";");
             if ("passport_id".equals(cookie.name())){
-                String strIndex = cookie.value();
-                Long userId = AppUtils.parseLongSafe(strIndex);
+                String passportIdText = cookie.value();
+                Long userId = AppUtils.parseLongSafe(passportIdText);
                 SessionManager.getInstance().setUserId(userId);
             }
         }

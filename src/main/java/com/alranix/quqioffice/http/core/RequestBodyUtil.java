@@ -40,19 +40,19 @@ public class RequestBodyUtil {
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 Source source = null;
-                RandomAccessFile oSavedFile = null;
+                RandomAccessFile randomAccessFile = null;
                 FileInputStream inputStream = null;
                 try {
-                    oSavedFile = new RandomAccessFile(content, "r");
-                    oSavedFile.seek(offsetPos);
+                    randomAccessFile = new RandomAccessFile(content, "r");
+                    randomAccessFile.seek(offsetPos);
                     // The stream shares the RandomAccessFile's descriptor, so reading starts at
                     // the seeked offset rather than at byte 0.
-                    inputStream = new FileInputStream(oSavedFile.getFD());
+                    inputStream = new FileInputStream(randomAccessFile.getFD());
                     source = Okio.source(inputStream);
                     sink.writeAll(source);
                 } finally {
-                    if (oSavedFile != null) {
-                        oSavedFile.close();
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
                     }
                     if (inputStream != null) {
                         inputStream.close();

@@ -48,7 +48,7 @@ public class BubbleMenu {
         ViewGroup contentView = menuView.findViewById(R.id.ll_content);
 
         // 计算最长菜单
-        String tmpStr = "";
+        String longestTitle = "";
         for (int i = 0; i < items.size(); i++) {
             // Copied into an effectively final local so that each click handler reports its own
             // index.
@@ -65,8 +65,8 @@ public class BubbleMenu {
             });
 
             String title = item.getTitle().getText().toString();
-            if (!TextUtils.isEmpty(title) && title.length() > tmpStr.length()) {
-                tmpStr = title;
+            if (!TextUtils.isEmpty(title) && title.length() > longestTitle.length()) {
+                longestTitle = title;
             }
 
             // Every item gets a parent here, so build() must run once; adding a view that already

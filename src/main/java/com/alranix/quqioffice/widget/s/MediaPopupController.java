@@ -93,8 +93,8 @@ public class MediaPopupController implements View.OnClickListener {
         // Stays -1 when the current media is not in the list, and then no row is highlighted.
         int selectedIndex = -1;
         for (int i = 0; i < mediaList.size(); i++) {
-            SelectMedia tmpMedia = mediaList.get(i);
-            if (tmpMedia.getQuqiId() == quqiId && tmpMedia.getNodeId() == nodeId) {
+            SelectMedia media = mediaList.get(i);
+            if (media.getQuqiId() == quqiId && media.getNodeId() == nodeId) {
                 selectedIndex = i;
                 break;
             }
