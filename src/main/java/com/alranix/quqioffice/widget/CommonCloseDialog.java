@@ -50,7 +50,7 @@ public class CommonCloseDialog extends androidx.appcompat.app.AppCompatDialog {
 
     public static class Builder {
         private Context context;
-        private int type;
+        private int theme;
         /**
          * By default the back key cancels the dialog, but touching outside does not.
          */
@@ -63,7 +63,7 @@ public class CommonCloseDialog extends androidx.appcompat.app.AppCompatDialog {
         }
 
         public CommonCloseDialog build() {
-            CommonCloseDialog dialog = new CommonCloseDialog(this.context, type, cancelable, canceledOnTouchOutside, listener);
+            CommonCloseDialog dialog = new CommonCloseDialog(this.context, theme, cancelable, canceledOnTouchOutside, listener);
             // show() creates the content and wires the close icon, and no further setup follows.
             dialog.show();
             return dialog;

@@ -151,7 +151,7 @@ public class CommonDialog extends AppCompatDialog {
         /**
          * No setter changes this, so dialogs from this builder always close on an outside touch.
          */
-        private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
 
         public CommonDialogBuilder(Context context) {
             this.context = context;
@@ -183,8 +183,7 @@ public class CommonDialog extends AppCompatDialog {
         }
 
         public CommonDialog build() {
-            CommonDialog dialog = new CommonDialog(context, title, message, confirmText, cancelText, cancelable, callback);
-            return dialog;
+            return new CommonDialog(context, title, message, confirmText, cancelText, canceledOnTouchOutside, callback);
         }
     }
 }
