@@ -1,6 +1,6 @@
 package app.callback;
 
 public interface DialogCallback {
-    void onCancel(boolean type);
+    void onCancel(boolean byButton);
     void onConfirm();
 }

@@ -1,5 +1,5 @@
 package app.callback;
 
 public interface PairCallback {
-    void onPair(int a, int b);
+    void onPair(int position, int action);
 }

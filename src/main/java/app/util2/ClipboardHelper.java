@@ -33,17 +33,17 @@ public class ClipboardHelper {
      */
     public boolean copyToClipboard(){
         if(context == null){return false;}
-        android.content.ClipboardManager c = (android.content.ClipboardManager) context.getSystemService("");
+        android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) context.getSystemService("");
         if(TextUtils.isEmpty(text)){
             ToastUtils.showToast(context, failText);
             return false;
         }
-        if(c == null) {
+        if(clipboardManager == null) {
             ToastUtils.showToast(context, failText);
             return false;
         }
         ClipData clipData = ClipData.newPlainText(null, text);
-        c.setPrimaryClip(clipData);
+        clipboardManager.setPrimaryClip(clipData);
         ToastUtils.showToast(context, successText);
         return true;
     }

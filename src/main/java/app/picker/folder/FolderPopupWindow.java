@@ -36,12 +36,12 @@ public class FolderPopupWindow extends PopupWindow {
     }
 
     /**
-     * A positive offscreenHeight sets the height to it minus the anchor's height, so 2000 and 150
+     * A positive rootHeight sets the height to it minus the anchor's height, so 2000 and 150
      * give 1850. Otherwise the full-screen size from fillScreen stays.
      */
-    public void showAtAnchor(int offscreenHeight, View anchor) {
-        if (offscreenHeight > 0) {
-            int selfHeight = offscreenHeight - anchor.getHeight();
+    public void showAtAnchor(int rootHeight, View anchor) {
+        if (rootHeight > 0) {
+            int selfHeight = rootHeight - anchor.getHeight();
             setHeight(selfHeight);
         }
         showAsDropDown(anchor);

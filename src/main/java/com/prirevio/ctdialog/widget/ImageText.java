@@ -94,9 +94,9 @@ public class ImageText extends LinearLayout {
 
         // Initialize ImageView
         imageView = new ImageView(getContext());
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.topMargin = DensityUtils.dpToPx(context, 10);
-        imageView.setLayoutParams(layoutParams1);
+        LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        imageParams.topMargin = DensityUtils.dpToPx(context, 10);
+        imageView.setLayoutParams(imageParams);
         // Children copy the parent's pressed and selected state, so state-list drawables and
         // colors react to touches anywhere on the widget.
         imageView.setDuplicateParentStateEnabled(true);

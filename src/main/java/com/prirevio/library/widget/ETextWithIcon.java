@@ -65,25 +65,25 @@ public class ETextWithIcon extends AppCompatTextView {
     }
 
     // 宽或高为0时按图片原始比例补齐
-    private void scaleDrawable(Drawable start, int iconWidth, int iconHeight) {
-        if (start != null) {
+    private void scaleDrawable(Drawable drawable, int iconWidth, int iconHeight) {
+        if (drawable != null) {
             // With intrinsic width 20 and height 40 the ratio is 2.0: width 0 and height 30 gives
             // width 15, and width 30 and height 0 gives height 60.
-            double ratio = ((double) start.getIntrinsicHeight()) / ((double) start.getIntrinsicWidth());
-            start.setBounds(0, 0, iconWidth, iconHeight);
-            Rect rect = start.getBounds();
-            double temp1 = rect.bottom, temp2 = rect.right;
+            double ratio = ((double) drawable.getIntrinsicHeight()) / ((double) drawable.getIntrinsicWidth());
+            drawable.setBounds(0, 0, iconWidth, iconHeight);
+            Rect rect = drawable.getBounds();
+            double height = rect.bottom, width = rect.right;
             if (rect.right != 0 || rect.bottom != 0) {
                 if (rect.right == 0) {
-                    rect.right = (int) (temp1 / ratio);
-                    start.setBounds(rect);
+                    rect.right = (int) (height / ratio);
+                    drawable.setBounds(rect);
                 }
                 if (rect.bottom == 0) {
-                    rect.bottom = (int) (temp2 * ratio);
-                    start.setBounds(rect);
+                    rect.bottom = (int) (width * ratio);
+                    drawable.setBounds(rect);
                 }
             } else {
-                start.setBounds(0, 0, start.getIntrinsicWidth(), start.getIntrinsicHeight());
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
         }
     }

@@ -70,8 +70,8 @@ public class LocalExplorerFragment extends BaseFragment {
         FileListResult result=null;
         List<UploadedFile> uploadedFiles = null;
         if(!TextUtils.isEmpty(passportId)&&activity!=null){
-            DaoSession filePickerDaoHelper = FilePickerDaoHelper.getInstance(activity);
-            QueryBuilder<UploadedFile> uploadedFileQueryBuilder = filePickerDaoHelper.getUploadedFileDao().queryBuilder();
+            DaoSession daoSession = FilePickerDaoHelper.getInstance(activity);
+            QueryBuilder<UploadedFile> uploadedFileQueryBuilder = daoSession.getUploadedFileDao().queryBuilder();
             uploadedFileQueryBuilder.where(UploadedFileDao.Properties.PassportId.eq(passportId));
             uploadedFiles = uploadedFileQueryBuilder.list();
         }
