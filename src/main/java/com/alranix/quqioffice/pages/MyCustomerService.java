@@ -202,14 +202,14 @@ public class MyCustomerService extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         toolbar.setTitle("我的专属客服");
-        serviceNameText = (TextView) findViewById(R.id.tv_service_name);
-        wechatNumberText = (TextView) findViewById(R.id.tv_wechat_number);
-        show1Text = (TextView) findViewById(R.id.tv_show_1);
-        show2Text = (TextView) findViewById(R.id.tv_show_2);
-        hideIcon1 = (ImageView) findViewById(R.id.iv_hide_icon_1);
-        hideIcon2 = (ImageView) findViewById(R.id.iv_hide_icon_2);
-        copyText = (TextView) findViewById(R.id.tv_copy);
-        openWechatText = (TextView) findViewById(R.id.tv_open_wechat);
+        serviceNameText = findViewById(R.id.tv_service_name);
+        wechatNumberText = findViewById(R.id.tv_wechat_number);
+        show1Text = findViewById(R.id.tv_show_1);
+        show2Text = findViewById(R.id.tv_show_2);
+        hideIcon1 = findViewById(R.id.iv_hide_icon_1);
+        hideIcon2 = findViewById(R.id.iv_hide_icon_2);
+        copyText = findViewById(R.id.tv_copy);
+        openWechatText = findViewById(R.id.tv_open_wechat);
     }
 
     @Override

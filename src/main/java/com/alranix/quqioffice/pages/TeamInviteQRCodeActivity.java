@@ -219,7 +219,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
         inviteParams = new InviteInfo(quqiId);
         fetchInviteCredential();
 
-        TextView nameText = (TextView) findViewById(R.id.tv_user_name);
+        TextView nameText = findViewById(R.id.tv_user_name);
 
         team = TeamManager.getInstance().getTeam(quqiId);
         if (team == null) {
@@ -236,7 +236,7 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
             nameText.setText(TeamManager.getInstance().getUserName());
         }
 
-        ImageView iconImage = (ImageView) findViewById(R.id.iv_user_icon);
+        ImageView iconImage = findViewById(R.id.iv_user_icon);
         ImageLoader.with(context).load(TeamManager.getInstance().getAvatarUrl()).placeholder(R.drawable.default_friend_icon).into(iconImage);
     }
 
@@ -244,16 +244,16 @@ public class TeamInviteQRCodeActivity extends BaseActivity implements View.OnCli
     protected void initViews() {
         titleBar.setTitle("邀请入群二维码");
 
-        qrImage = (ImageView) findViewById(R.id.iv_qrcode);
-        qrImage1 = (ImageView) findViewById(R.id.iv_qrcode_1);
-        qrImage2 = (ImageView) findViewById(R.id.iv_qrcode_2);
-        qrImage3 = (ImageView) findViewById(R.id.iv_qrcode_3);
-        qrLayout1 = (ConstraintLayout) findViewById(R.id.cl_qr_code_1);
-        qrLayout2 = (ConstraintLayout) findViewById(R.id.cl_qr_code_2);
-        qrLayout3 = (ConstraintLayout) findViewById(R.id.cl_qr_code_3);
+        qrImage = findViewById(R.id.iv_qrcode);
+        qrImage1 = findViewById(R.id.iv_qrcode_1);
+        qrImage2 = findViewById(R.id.iv_qrcode_2);
+        qrImage3 = findViewById(R.id.iv_qrcode_3);
+        qrLayout1 = findViewById(R.id.cl_qr_code_1);
+        qrLayout2 = findViewById(R.id.cl_qr_code_2);
+        qrLayout3 = findViewById(R.id.cl_qr_code_3);
 
-        inviteLayout = (LinearLayout) findViewById(R.id.ll_invite);
-        switchText = (TextView) findViewById(R.id.tv_switch);
+        inviteLayout = findViewById(R.id.ll_invite);
+        switchText = findViewById(R.id.tv_switch);
     }
 
     @Override

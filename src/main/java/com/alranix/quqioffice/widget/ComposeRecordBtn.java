@@ -40,9 +40,9 @@ public class ComposeRecordBtn extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.compose_record_btn, this);
-        ringImage = (ImageView) findViewById(R.id.iv_record_ring);
-        recordImage = (ImageView) findViewById(R.id.iv_record);
-        pauseImage = (ImageView) findViewById(R.id.iv_record_pause);
+        ringImage = findViewById(R.id.iv_record_ring);
+        recordImage = findViewById(R.id.iv_record);
+        pauseImage = findViewById(R.id.iv_record_pause);
     }
 
 

@@ -94,14 +94,14 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.AppCompatDialo
         lp.width = (int) (((double) StatusBarUtils.getScreenWidth(context)) * 0.8);
         getWindow().setAttributes(lp);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        confirmButton = (TextView) findViewById(R.id.tv_button);
-        errMsgView = (TextView) findViewById(R.id.tv_err_msg);
-        errMsgLayout = (LinearLayout) findViewById(R.id.ll_err_msg);
+        confirmButton = findViewById(R.id.tv_button);
+        errMsgView = findViewById(R.id.tv_err_msg);
+        errMsgLayout = findViewById(R.id.ll_err_msg);
         inputEdit = findViewById(R.id.et_input);
 
         confirmButton.setEnabled(false);
         TextView[] views;
-        final LinearLayout inputLayout = (LinearLayout) findViewById(R.id.ll_input);
+        final LinearLayout inputLayout = findViewById(R.id.ll_input);
         // Sized to all children, so a non-TextView child leaves a null slot. afterTextChanged
         // stops at the first null slot without updating the button.
         views = new TextView[inputLayout.getChildCount()];

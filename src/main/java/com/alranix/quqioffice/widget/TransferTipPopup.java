@@ -75,7 +75,7 @@ public class TransferTipPopup extends PopupWindow {
      */
     public void updateContent() {
         if (!TextUtils.isEmpty(this.message)) {
-            TextView tvMsg = (TextView) popupView.findViewById(R.id.tv_msg);
+            TextView tvMsg = popupView.findViewById(R.id.tv_msg);
             tvMsg.setText(this.message);
         }
 
@@ -200,9 +200,9 @@ public class TransferTipPopup extends PopupWindow {
                 TransferTipPopup.this.dismissAnimated();
             }
         });
-        this.contentLayout = (ConstraintLayout) this.popupView.findViewById(R.id.cl_content);
-        this.iconView = (ImageView) this.popupView.findViewById(R.id.iv_icon);
-        this.dotView = (ImageView) this.popupView.findViewById(R.id.iv_dot);
+        this.contentLayout = this.popupView.findViewById(R.id.cl_content);
+        this.iconView = this.popupView.findViewById(R.id.iv_icon);
+        this.dotView = this.popupView.findViewById(R.id.iv_dot);
 
         updateContent();
 

@@ -84,7 +84,7 @@ public class CrumbView extends HorizontalScrollView {
             }
             if (i >= childCount) {
                 View v = LayoutInflater.from(getContext()).inflate(Layouts.crumb_item_layout, null);
-                TextView tv_name = (TextView) v.findViewById(Ids.tv_crumb_name);
+                TextView tv_name = v.findViewById(Ids.tv_crumb_name);
                 tv_name.setText(e.getBreadCrumbTitle());
                 v.setTag(e);
                 v.setOnClickListener(new OnClickListener() {
@@ -127,8 +127,8 @@ public class CrumbView extends HorizontalScrollView {
     }
 
     private void updateItemStyle(View view, boolean selectedItem) {
-        TextView tv_name = (TextView) view.findViewById(Ids.tv_crumb_name);
-        ImageView iv_icon = (ImageView) view.findViewById(Ids.iv_crumb_icon);
+        TextView tv_name = view.findViewById(Ids.tv_crumb_name);
+        ImageView iv_icon = view.findViewById(Ids.iv_crumb_icon);
         tv_name.setTextColor(textColor);
         if (selectedItem) {
             tv_name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

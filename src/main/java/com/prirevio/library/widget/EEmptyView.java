@@ -45,11 +45,11 @@ public class EEmptyView extends FrameLayout {
 		// Inflated without a parent, then added, so the root gets FrameLayout default params;
 		// setBottomOffset relies on that cast.
 		rootLayout = (LinearLayout) inflate(context, Layouts.empty_content_layout, null);
-		iconView = (ImageView) rootLayout.findViewById(Ids.iv_empty_icon);
-		msgView = (TextView) rootLayout.findViewById(Ids.tv_empty_msg);
-		buttonView = (TextView) rootLayout.findViewById(Ids.tv_empty_bt);
-		errMsgLayout = (LinearLayout) rootLayout.findViewById(Ids.ll_err_msg);
-		errMsgView = (TextView) rootLayout.findViewById(Ids.tv_error_msg);
+		iconView = rootLayout.findViewById(Ids.iv_empty_icon);
+		msgView = rootLayout.findViewById(Ids.tv_empty_msg);
+		buttonView = rootLayout.findViewById(Ids.tv_empty_bt);
+		errMsgLayout = rootLayout.findViewById(Ids.ll_err_msg);
+		errMsgView = rootLayout.findViewById(Ids.tv_error_msg);
 		addView(rootLayout);
 		// With no attrs, as from code, the layout's own defaults stay.
 		if (null != attrs) {

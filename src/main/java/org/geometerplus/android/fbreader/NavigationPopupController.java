@@ -174,7 +174,7 @@ public final class NavigationPopupController extends BaseApplication.PopupPanel 
         }
 
         activity.getLayoutInflater().inflate(R.layout.navigation_panel, layout);
-        navigationWindow = (NavigationWindow) layout.findViewById(R.id.navigation_panel);
+        navigationWindow = layout.findViewById(R.id.navigation_panel);
 
         navigationWindow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public final class NavigationPopupController extends BaseApplication.PopupPanel 
             }
         });
 
-        final android.widget.SeekBar slider = (SeekBar) navigationWindow.findViewById(R.id.navigation_slider);
+        final android.widget.SeekBar slider = navigationWindow.findViewById(R.id.navigation_slider);
 
         setTitle(title);
 
@@ -227,7 +227,7 @@ public final class NavigationPopupController extends BaseApplication.PopupPanel 
         final EImageTextButton settingButton = navigationWindow.findViewById(R.id.bt_setting);
         final ImageView iv_select_tag = navigationWindow.findViewById(R.id.iv_select_tag);
 
-        final ImageView right_icon = (ImageView)navigationWindow.findViewById(R.id.iv_right_icon);
+        final ImageView right_icon = navigationWindow.findViewById(R.id.iv_right_icon);
         right_icon.setVisibility(rightIconHidden ? View.GONE : View.VISIBLE);
         bottomBar = navigationWindow.findViewById(R.id.ll_bottom);
         settingsPanel = navigationWindow.findViewById(R.id.ll_settings);
@@ -373,7 +373,7 @@ public final class NavigationPopupController extends BaseApplication.PopupPanel 
      * start.
      */
     public void setupFontSizeControls(final int start, final int end, int progress) {
-        SeekBar fontSizeBar = (SeekBar) activity.findViewById(R.id.sb_font_size);
+        SeekBar fontSizeBar = activity.findViewById(R.id.sb_font_size);
         View smallA = activity.findViewById(R.id.tv_small_a);
         View bigA = activity.findViewById(R.id.tv_big_a);
         fontSizeBar.setMax(end - start);

@@ -41,7 +41,7 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
         if (config != null) setFileMode(config.getType());
         toolbar.setTitle("保存");
         toolbar.setRightTitle("取消");
-        CrumbView crumbView = (CrumbView) findViewById(R.id.cv_crumb_view);
+        CrumbView crumbView = findViewById(R.id.cv_crumb_view);
         crumbView.setActivity(this);
         fragmentManager = getSupportFragmentManager();
     }

@@ -93,9 +93,9 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
         EventBus.getDefault().register(this);
         toolbar.setTitle(dirName);
         toolbar.setRightIcon(R.drawable.ic_more);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        unablePreviewLayout = (UnablePreviewLayout) findViewById(R.id.nonsupport_layout);
+        pdfView = findViewById(R.id.pdfView);
+        progressBar = findViewById(R.id.progress_bar);
+        unablePreviewLayout = findViewById(R.id.nonsupport_layout);
         unablePreviewLayout.setNormalLayout(findViewById(R.id.rl_normal_layout));
     }
 

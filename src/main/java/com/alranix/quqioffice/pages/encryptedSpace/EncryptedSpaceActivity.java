@@ -426,7 +426,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         settingView = findViewById(R.id.iv_encrypted_setting);
         sortText = findViewById(R.id.iv_sort);
         switchIcon = findViewById(R.id.iv_switch);
-        rightIconTwo = (ImageView) toolbar.findViewById(R.id.iv_right_icon_two);
+        rightIconTwo = toolbar.findViewById(R.id.iv_right_icon_two);
 
         // The grid has 12 spans. Item types 1 and 122 take 4 spans, so 3 fit per row. Type 2 takes
         // 3 spans, so 4 fit per row. Every other type fills the whole row.

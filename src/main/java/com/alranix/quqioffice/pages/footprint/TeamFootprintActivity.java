@@ -99,8 +99,8 @@ public class TeamFootprintActivity extends BaseActivity {
     @Override
     protected void initView() {
         toolbar.setTitle("足迹");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (EEmptyView) findViewById(R.id.empty_layout);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(TeamFootprintActivity.this));
         adapter = new FootprintAdapter(context, new ArrayList<>());
         recyclerView.setAdapter(adapter);

@@ -99,7 +99,7 @@ public class IntroductionPageActivity extends BaseActivity {
         dotHeight = getResources().getDimensionPixelSize(R.dimen.view_pager_dot_height);
         dotMargin = getResources().getDimensionPixelSize(R.dimen.radius_5);
 
-        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager = findViewById(R.id.viewpager);
         pageViews = new ArrayList<>();
 
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -35,7 +35,7 @@ public class LocalPdfPreviewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
     }
 
     @Override

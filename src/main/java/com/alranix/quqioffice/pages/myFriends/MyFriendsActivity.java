@@ -126,16 +126,16 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
         // before the pageType checks below.
         ARouter.getInstance().inject(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        searchView = (ESearchView) findViewById(R.id.es_search);
-        FrameLayout bottomLayout = (FrameLayout) findViewById(R.id.fl_bottom);
+        searchView = findViewById(R.id.es_search);
+        FrameLayout bottomLayout = findViewById(R.id.fl_bottom);
 
-        emptyView = (EEmptyView) findViewById(R.id.empty_layout);
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        searchCountView = (TextView) findViewById(R.id.tv_search_count);
-        searchNoneView = (TextView) findViewById(R.id.tv_search_none);
+        emptyView = findViewById(R.id.empty_layout);
+        confirmView = findViewById(R.id.tv_confirm);
+        searchCountView = findViewById(R.id.tv_search_count);
+        searchNoneView = findViewById(R.id.tv_search_none);
 
         // Group mode shows the bottom confirm bar. The friends-list mode hides it and shows an
         // add-friend icon instead.

@@ -357,13 +357,13 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.Base
 
         FriendViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            messageView = (TextView) itemView.findViewById(R.id.tv_msg);
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            giveBiscuitView = (ImageView) itemView.findViewById(R.id.iv_give_biscuit);
-            editNickNameView = (ImageView) itemView.findViewById(R.id.iv_edit_nick_name);
-            deleteView = (ImageView) itemView.findViewById(R.id.iv_delete);
-            operateView = (ImageView) itemView.findViewById(R.id.iv_operate);
+            nameView = itemView.findViewById(R.id.tv_name);
+            messageView = itemView.findViewById(R.id.tv_msg);
+            avatarView = itemView.findViewById(R.id.iv_icon);
+            giveBiscuitView = itemView.findViewById(R.id.iv_give_biscuit);
+            editNickNameView = itemView.findViewById(R.id.iv_edit_nick_name);
+            deleteView = itemView.findViewById(R.id.iv_delete);
+            operateView = itemView.findViewById(R.id.iv_operate);
         }
     }
 
@@ -378,7 +378,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.Base
          */
         NewFriendViewHolder(View itemView) {
             super(itemView);
-            unreadCountView = (TextView) itemView.findViewById(R.id.tv_unread_count);
+            unreadCountView = itemView.findViewById(R.id.tv_unread_count);
         }
     }
 

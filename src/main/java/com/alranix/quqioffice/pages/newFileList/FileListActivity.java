@@ -579,25 +579,25 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
         // before anything reads them.
         ARouter.getInstance().inject(this);
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctl);
-        batchTopBar = (BatchOperationTopBar) findViewById(R.id.bo_top_bar);
-        transferFailedIcon = (ImageView) findViewById(R.id.iv_transfer_failed);
+        collapsingToolbar = findViewById(R.id.ctl);
+        batchTopBar = findViewById(R.id.bo_top_bar);
+        transferFailedIcon = findViewById(R.id.iv_transfer_failed);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (EEmptyView) findViewById(R.id.empty_layout);
-        createEntryIcon = (ImageView) findViewById(R.id.iv_create_entry);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        sortText = (ETextWithIcon) findViewById(R.id.iv_sort);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.empty_layout);
+        createEntryIcon = findViewById(R.id.iv_create_entry);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        sortText = findViewById(R.id.iv_sort);
+        appBarLayout = findViewById(R.id.appbar_layout);
         teamNameText = findViewById(R.id.tv_team_name);
-        bannerLayout = (ConstraintLayout) findViewById(R.id.rl_banner);
-        bannerImage = (ImageView) findViewById(R.id.iv_banner);
-        memberCountText = (TextView) findViewById(R.id.tv_member_count);
-        storageMsgText = (TextView) findViewById(R.id.tv_storage_msg);
-        announcementIcon = (ImageView) findViewById(R.id.iv_announcement);
-        reportButton = (TextView) toolbar.findViewById(R.id.tv_report);
-        rightIconTwo = (ImageView) toolbar.findViewById(R.id.iv_right_icon_two);
-        switchIcon = (ImageView) findViewById(R.id.iv_switch);
+        bannerLayout = findViewById(R.id.rl_banner);
+        bannerImage = findViewById(R.id.iv_banner);
+        memberCountText = findViewById(R.id.tv_member_count);
+        storageMsgText = findViewById(R.id.tv_storage_msg);
+        announcementIcon = findViewById(R.id.iv_announcement);
+        reportButton = toolbar.findViewById(R.id.tv_report);
+        rightIconTwo = toolbar.findViewById(R.id.iv_right_icon_two);
+        switchIcon = findViewById(R.id.iv_switch);
 
         // 12-span grid. Item types 1 and 122 take 4 spans, giving three per row; every other type
         // takes a full row.

@@ -37,7 +37,7 @@ public class RecentlyAndFavoritePage extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         toolbar.setTitle("最近/收藏");
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         hideIcon = findViewById(R.id.iv_hide);
         // The icon's selected state mirrors the stored hide-recent preference, so it is restored
         // before the user can toggle it.
@@ -47,7 +47,7 @@ public class RecentlyAndFavoritePage extends BaseActivity implements View.OnClic
         View indicator = findViewById(R.id.tab_line);
 
         for (int i = 0; i < tabIds.length; i++) {
-            tabs[i] = (TextView) findViewById(tabIds[i]);
+            tabs[i] = findViewById(tabIds[i]);
             tabs[i].setOnClickListener(this);
         }
 

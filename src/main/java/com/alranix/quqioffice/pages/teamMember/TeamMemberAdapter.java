@@ -250,7 +250,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Ba
     static class GroupViewHolder extends BaseViewHolder {
         GroupViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
         }
     }
 
@@ -264,13 +264,13 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Ba
 
         MemberViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            friendLabel = (TextView) itemView.findViewById(R.id.tv_friend);
-            messageLabel = (TextView) itemView.findViewById(R.id.tv_msg);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            addFriendButton = (ImageView) itemView.findViewById(R.id.iv_add_friend);
-            editNameButton = (ImageView) itemView.findViewById(R.id.iv_edit_nick_name);
-            operateButton = (ImageView) itemView.findViewById(R.id.iv_operate);
+            nameView = itemView.findViewById(R.id.tv_name);
+            friendLabel = itemView.findViewById(R.id.tv_friend);
+            messageLabel = itemView.findViewById(R.id.tv_msg);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            addFriendButton = itemView.findViewById(R.id.iv_add_friend);
+            editNameButton = itemView.findViewById(R.id.iv_edit_nick_name);
+            operateButton = itemView.findViewById(R.id.iv_operate);
         }
     }
 

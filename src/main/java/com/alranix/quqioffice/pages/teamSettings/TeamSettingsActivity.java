@@ -200,7 +200,7 @@ public class TeamSettingsActivity extends BaseActivity implements TeamSettingsVi
             if (screenHeight > screenWidth / 2) {
                 screenHeight = screenWidth * 2 / 5;
             }
-            CollapsingToolbarLayout collapsing_toolbar_layout = (CollapsingToolbarLayout) findViewById(R.id.ctl);
+            CollapsingToolbarLayout collapsing_toolbar_layout = findViewById(R.id.ctl);
             AppBarLayout.LayoutParams appBarLayoutParams = (AppBarLayout.LayoutParams) collapsing_toolbar_layout.getLayoutParams();
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bannerView.getLayoutParams();
             layoutParams.height = screenHeight;
@@ -227,36 +227,36 @@ public class TeamSettingsActivity extends BaseActivity implements TeamSettingsVi
         ARouter.getInstance().inject(this);
         EventBus.getDefault().register(this);
 
-        teamNameView = (TextView) findViewById(R.id.tv_team_name);
-        quqiIdView = (TextView) findViewById(R.id.tv_quqiid);
-        memberCountView = (TextView) findViewById(R.id.tv_member_count);
-        editNameIcon = (ImageView) findViewById(R.id.iv_edit_team_name);
-        teamTypeView = (TextView) findViewById(R.id.tv_team_type);
-        teamTypeItem = (ConstraintLayout)findViewById(R.id.ll_item_1);
-        teamTypeSetIcon = (ImageView) findViewById(R.id.iv_team_type_set);
-        categoryTagView = (ImageView) findViewById(R.id.iv_category_tag);
+        teamNameView = findViewById(R.id.tv_team_name);
+        quqiIdView = findViewById(R.id.tv_quqiid);
+        memberCountView = findViewById(R.id.tv_member_count);
+        editNameIcon = findViewById(R.id.iv_edit_team_name);
+        teamTypeView = findViewById(R.id.tv_team_type);
+        teamTypeItem = findViewById(R.id.ll_item_1);
+        teamTypeSetIcon = findViewById(R.id.iv_team_type_set);
+        categoryTagView = findViewById(R.id.iv_category_tag);
 
-        membersRecyclerView = (RecyclerView) findViewById(R.id.rv_members);
+        membersRecyclerView = findViewById(R.id.rv_members);
         allowSearchedLayout = findViewById(R.id.ll_allow_searched_on_off);
-        shareLayout = (RelativeLayout) findViewById(R.id.ll_share_on_off);
-        applicationOnOffLayout = (RelativeLayout) findViewById(R.id.ll_application_on_off);
-        inviteOnOffLayout = (RelativeLayout) findViewById(R.id.ll_invite_on_off);
+        shareLayout = findViewById(R.id.ll_share_on_off);
+        applicationOnOffLayout = findViewById(R.id.ll_application_on_off);
+        inviteOnOffLayout = findViewById(R.id.ll_invite_on_off);
 
-        allowSearchedSwitch = (SwitchButton) findViewById(R.id.sb_allow_searched_on_off);
-        appPushSwitch = (SwitchButton) findViewById(R.id.sb_app_push_on_off);
-        unreadTagSwitch = (SwitchButton) findViewById(R.id.sb_unread_tag_on_off);
-        stickSwitch = (SwitchButton) findViewById(R.id.sb_team_stick_on_off);
-        shareSwitch = (SwitchButton) findViewById(R.id.sb_share_on_off);//初始化分享开关
-        applicationSwitch = (SwitchButton) findViewById(R.id.sb_application_on_off);//初始化入群申请开关
-        inviteSwitch = (SwitchButton) findViewById(R.id.sb_invite_on_off);//初始化邀请开关
+        allowSearchedSwitch = findViewById(R.id.sb_allow_searched_on_off);
+        appPushSwitch = findViewById(R.id.sb_app_push_on_off);
+        unreadTagSwitch = findViewById(R.id.sb_unread_tag_on_off);
+        stickSwitch = findViewById(R.id.sb_team_stick_on_off);
+        shareSwitch = findViewById(R.id.sb_share_on_off);//初始化分享开关
+        applicationSwitch = findViewById(R.id.sb_application_on_off);//初始化入群申请开关
+        inviteSwitch = findViewById(R.id.sb_invite_on_off);//初始化邀请开关
 
-        memberSizeView = (TextView) findViewById(R.id.tv_member_size);
-        memberProgressView = (TextView) findViewById(R.id.tv_member_progress);
-        memberProgressBar = (ProgressBar) findViewById(R.id.pb_member_progress);
-        storageSizeView = (TextView) findViewById(R.id.tv_storage_size);
-        storageProgressView = (TextView) findViewById(R.id.tv_storage_progress);
-        storageProgressBar = (ProgressBar) findViewById(R.id.pb_storage_progress);
-        exitView = (TextView) findViewById(R.id.tv_exit);
+        memberSizeView = findViewById(R.id.tv_member_size);
+        memberProgressView = findViewById(R.id.tv_member_progress);
+        memberProgressBar = findViewById(R.id.pb_member_progress);
+        storageSizeView = findViewById(R.id.tv_storage_size);
+        storageProgressView = findViewById(R.id.tv_storage_progress);
+        storageProgressBar = findViewById(R.id.pb_storage_progress);
+        exitView = findViewById(R.id.tv_exit);
         appBarLayout = findViewById(R.id.appbar_layout);
         bannerView = findViewById(R.id.iv_banner);
 

@@ -103,8 +103,8 @@ public class WalletPageActivity extends BaseActivity implements WalletView, View
         // stops receiving payment events.
         EventBus.getDefault().register(this);
         titleBar.setTitle("\u80cc\u5305");
-        biscuitCountView = (TextView) findViewById(R.id.tv_biscuit_count);
-        beanCountView = (TextView) findViewById(R.id.tv_bean_count);
+        biscuitCountView = findViewById(R.id.tv_biscuit_count);
+        beanCountView = findViewById(R.id.tv_bean_count);
         ViewUtils.adaptStatusBar(context, (CollapsingToolbarLayout) findViewById(R.id.ctl));
     }
 

@@ -394,7 +394,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         webView = findViewById(R.id.web_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webViewParent = findViewById(R.id.parent_of_webview);
-        unablePreviewLayout = (UnablePreviewLayout) findViewById(R.id.nonsupport_layout);
+        unablePreviewLayout = findViewById(R.id.nonsupport_layout);
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(100);
         settings.setJavaScriptEnabled(true);

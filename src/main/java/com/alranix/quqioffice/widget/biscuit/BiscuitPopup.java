@@ -118,9 +118,9 @@ public class BiscuitPopup extends AppCompatDialog {
             getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
 
-        itemsContainer = (ViewGroup) findViewById(R.id.ll_items);
-        privacyView = (TextView) findViewById(R.id.tv_privacy);
-        balanceView = (TextView) findViewById(R.id.tv_biscuit_balance);
+        itemsContainer = findViewById(R.id.ll_items);
+        privacyView = findViewById(R.id.tv_privacy);
+        balanceView = findViewById(R.id.tv_biscuit_balance);
 
         // Placeholder until refreshBalance returns.
         balanceView.setText(context.getString(R.string.biscuit_balance_1, "0"));

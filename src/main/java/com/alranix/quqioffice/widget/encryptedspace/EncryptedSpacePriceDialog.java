@@ -96,9 +96,9 @@ public class EncryptedSpacePriceDialog extends AppCompatDialog {
         if (getWindow() == null) return;
         getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        confirmButton = (TextView) findViewById(R.id.tv_button);
-        errorView = (TextView) findViewById(R.id.tv_err_msg);
-        priceInput = (EditText) findViewById(R.id.et_input);
+        confirmButton = findViewById(R.id.tv_button);
+        errorView = findViewById(R.id.tv_err_msg);
+        priceInput = findViewById(R.id.et_input);
         // Zero or a negative initial price leaves the field empty. The cursor goes to the end so
         // typing adds to the end of the number.
         if (initialPrice > 0) {

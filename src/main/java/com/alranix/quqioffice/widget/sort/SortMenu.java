@@ -120,9 +120,9 @@ public class SortMenu implements View.OnClickListener {
 
     public void initContentView() {
         contentView = LayoutInflater.from(context).inflate(R.layout.st_file_sort_popup_layout, null);
-        nameView = (TextView) contentView.findViewById(R.id.tv_sort_by_name);
-        timeView = (TextView) contentView.findViewById(R.id.tv_sort_by_time);
-        typeView = (TextView) contentView.findViewById(R.id.tv_sort_by_type);
+        nameView = contentView.findViewById(R.id.tv_sort_by_name);
+        timeView = contentView.findViewById(R.id.tv_sort_by_time);
+        typeView = contentView.findViewById(R.id.tv_sort_by_type);
         View cancel = contentView.findViewById(R.id.tv_cancel);
 
         cancel.setOnClickListener(this);

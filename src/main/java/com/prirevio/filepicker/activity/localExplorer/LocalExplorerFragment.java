@@ -246,11 +246,11 @@ public class LocalExplorerFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes.recycler_view);
+        recyclerView = rootView.findViewById(IdRes.recycler_view);
         LinearLayoutManager manager=new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new ListDividerDecoration(context, 50, 0));
-        emptyView = (EEmptyView) rootView.findViewById(IdRes.empty_layout);
+        emptyView = rootView.findViewById(IdRes.empty_layout);
     }
 
     /**

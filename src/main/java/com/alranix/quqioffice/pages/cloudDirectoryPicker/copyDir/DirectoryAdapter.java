@@ -84,7 +84,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 
         public DirectoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
 
         }
     }

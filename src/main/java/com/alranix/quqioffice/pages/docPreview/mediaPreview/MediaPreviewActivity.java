@@ -149,8 +149,8 @@ public class MediaPreviewActivity extends BaseActivity implements DocPreviewView
 
         setupToolbar(isPrivateSpaceMode);
         titleBar.setRightIcon(R.drawable.ic_more_white);
-        viewPager = (FixedViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.bottom_tab_layout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.bottom_tab_layout);
     }
 
     @Override

@@ -99,8 +99,8 @@ public class PicturePreviewActivity extends BaseActivity implements CollectState
 
         toolbar.setRightIcon(R.drawable.ic_more_white);
 
-        viewPager = (FixedViewPager) findViewById(R.id.viewpager);
-        bottomBar = (ViewGroup) findViewById(R.id.bottom_tab_layout);
+        viewPager = findViewById(R.id.viewpager);
+        bottomBar = findViewById(R.id.bottom_tab_layout);
         vipBanner = findViewById(R.id.ctv_vip);
         copyButton = findViewById(R.id.itb_copy);
         downloadButton = findViewById(R.id.itb_download);

@@ -44,8 +44,8 @@ public class OperationsPanel {
             return this;
         }
         operationsLayout = activity.findViewById(R.id.ll_operations);
-        operationsRecycler = (RecyclerView) activity.findViewById(R.id.rv_operations);
-        switchButton = (ImageView) activity.findViewById(R.id.iv_operations_switch);
+        operationsRecycler = activity.findViewById(R.id.rv_operations);
+        switchButton = activity.findViewById(R.id.iv_operations_switch);
 
         setupViews(activity);
         loadOperations(quqiId);

@@ -59,12 +59,12 @@ public class FavoriteFragment extends BaseFragment implements RecentFragmentView
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        teamFilterView = (TextView) rootView.findViewById(R.id.tv_team);
-        typeFilterView = (TextView) rootView.findViewById(R.id.tv_type);
-        emptyLayout = (EEmptyView)rootView.findViewById(R.id.empty_layout);
+        teamFilterView = rootView.findViewById(R.id.tv_team);
+        typeFilterView = rootView.findViewById(R.id.tv_type);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

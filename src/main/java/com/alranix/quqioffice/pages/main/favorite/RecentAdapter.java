@@ -159,7 +159,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseViewHo
 
         DateViewHolder(View v) {
             super(v);
-            dateView = (TextView) v.findViewById(R.id.tv_date);
+            dateView = v.findViewById(R.id.tv_date);
         }
     }
 
@@ -175,11 +175,11 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseViewHo
 
         ItemViewHolder(View v) {
             super(v);
-            nameView = (EllipsisTextView) v.findViewById(R.id.tv_name);
-            teamNameView = (TextView) v.findViewById(R.id.tv_team_name);
-            iconView = (ImageView) v.findViewById(R.id.iv_icon);
-            teamIconView = (ImageView) v.findViewById(R.id.iv_team_icon);
-            moreView = (View) v.findViewById(R.id.iv_more);
+            nameView = v.findViewById(R.id.tv_name);
+            teamNameView = v.findViewById(R.id.tv_team_name);
+            iconView = v.findViewById(R.id.iv_icon);
+            teamIconView = v.findViewById(R.id.iv_team_icon);
+            moreView = v.findViewById(R.id.iv_more);
         }
     }
 }

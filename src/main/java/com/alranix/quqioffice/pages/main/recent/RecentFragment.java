@@ -63,7 +63,7 @@ public class RecentFragment extends BaseFragment implements RecentView {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         teamFilterView = rootView.findViewById(R.id.tv_team);

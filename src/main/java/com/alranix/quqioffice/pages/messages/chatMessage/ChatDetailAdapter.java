@@ -444,7 +444,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            messageView = (TextView) itemView.findViewById(R.id.tv_msg);
+            messageView = itemView.findViewById(R.id.tv_msg);
         }
     }
 }

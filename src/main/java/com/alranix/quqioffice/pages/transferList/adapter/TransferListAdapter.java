@@ -376,15 +376,15 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
 
         public ItemViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_icon);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            msg = (TextView) view.findViewById(R.id.tv_msg);
-            transferState = (TextView) view.findViewById(R.id.tv_transfer_state);
-            transferStateExpand = (TextView) view.findViewById(R.id.tv_transfer_state_expand);
-            selectBox = (ImageView) view.findViewById(R.id.cb_select);
-            stateButton = (ImageView) view.findViewById(R.id.iv_state_button);
-            progress = (RoundProgressBar) view.findViewById(R.id.rpb_progress);
-            controlButton = (RelativeLayout) view.findViewById(R.id.rl_control_button);
+            icon = view.findViewById(R.id.iv_icon);
+            name = view.findViewById(R.id.tv_name);
+            msg = view.findViewById(R.id.tv_msg);
+            transferState = view.findViewById(R.id.tv_transfer_state);
+            transferStateExpand = view.findViewById(R.id.tv_transfer_state_expand);
+            selectBox = view.findViewById(R.id.cb_select);
+            stateButton = view.findViewById(R.id.iv_state_button);
+            progress = view.findViewById(R.id.rpb_progress);
+            controlButton = view.findViewById(R.id.rl_control_button);
         }
     }
 
@@ -394,8 +394,8 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
 
         public GroupViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_group_name);
-            button = (TextView) view.findViewById(R.id.tv_group_button);
+            name = view.findViewById(R.id.tv_group_name);
+            button = view.findViewById(R.id.tv_group_button);
         }
     }
 }

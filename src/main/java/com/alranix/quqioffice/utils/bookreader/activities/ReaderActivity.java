@@ -503,12 +503,12 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         // Top padding equal to the status bar height keeps drawer content below the status bar.
         navContentLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        unablePreviewLayout = (UnablePreviewLayout) findViewById(R.id.nonsupport_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        unablePreviewLayout = findViewById(R.id.nonsupport_layout);
         unablePreviewLayout.setNormalLayout(findViewById(R.id.rl_normal_layout));
 
         bookController = new BookController(this);
-        readerView = (FBReaderView) findViewById(R.id.main_view);
+        readerView = findViewById(R.id.main_view);
         readerView.listener = new FBReaderView.Listener() {
             @Override
             public void onContentChanged(ZLViewEnums.PageIndex event) {
