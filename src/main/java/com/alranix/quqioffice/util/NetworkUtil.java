@@ -66,7 +66,7 @@ public class NetworkUtil {
         if (network == 2) {
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);
             builder.setTitle("提示");
-            builder.setMessage((CharSequence) "当前为非Wi-Fi网络, 继续传输可能产生流量资费!");
+            builder.setMessage("当前为非Wi-Fi网络, 继续传输可能产生流量资费!");
             builder.setConfirmText("继续");
             builder.setListener(listener);
             builder.create();

@@ -91,7 +91,7 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.AppCompatDialo
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.dimAmount = 0.4f;
         // The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
-        lp.width = (int) (((double) StatusBarUtils.getScreenWidth(context)) * 0.8);
+        lp.width = (int) (StatusBarUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(lp);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         confirmButton = findViewById(R.id.tv_button);

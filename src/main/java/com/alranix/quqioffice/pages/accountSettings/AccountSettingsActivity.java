@@ -68,7 +68,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             case R.id.tv_logout:
                 CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(context);
                 dialog.setTitle("提示");
-                dialog.setMessage((CharSequence) "是否要退出当前帐号?");
+                dialog.setMessage("是否要退出当前帐号?");
                 dialog.setListener(new DialogCallback() {
                     @Override
                     public void onConfirm() {

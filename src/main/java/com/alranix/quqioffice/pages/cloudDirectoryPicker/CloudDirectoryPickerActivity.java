@@ -105,10 +105,10 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
 
     public void addFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.setBreadCrumbTitle((CharSequence) "示例网盘");
+        ft.setBreadCrumbTitle("示例网盘");
         TeamPickerFragment f = TeamPickerFragment.newInstance(config);
         ft.replace(R.id.linear_container, f);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -117,16 +117,16 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
         // Modes 5 and 6 use a fixed crumb title. The other modes take the team name for config's
         // folderId.
         if (config.getMode() == 5 || config.getMode() == 6) {
-            ft.setBreadCrumbTitle((CharSequence) "私密空间");
+            ft.setBreadCrumbTitle("私密空间");
         } else {
-            ft.setBreadCrumbTitle((CharSequence) SessionManager.getInstance().getTeamName(config.getFolderId()));
+            ft.setBreadCrumbTitle(SessionManager.getInstance().getTeamName(config.getFolderId()));
         }
 
         // The fragment gets its own config object. The selected-files list is still shared with
         // config.
         CopyDirListFragment f = CopyDirListFragment.newInstance(CloudDirectoryPickerConfig.copy(config), true);
         ft.replace(R.id.linear_container, f);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 

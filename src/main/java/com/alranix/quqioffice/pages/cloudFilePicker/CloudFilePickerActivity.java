@@ -96,7 +96,7 @@ public class CloudFilePickerActivity extends BaseActivity {
 
     public void showFileFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setBreadCrumbTitle((CharSequence) SessionManager.getInstance().getTeamName(ququiId));
+        transaction.setBreadCrumbTitle(SessionManager.getInstance().getTeamName(ququiId));
         transaction.replace(R.id.linear_container, CloudFilePickerFragment.newInstance(selectLocationType,
                 ququiId, 0L, targetNodeId, true, fileMode, requestToken));
         transaction.addToBackStack(null);

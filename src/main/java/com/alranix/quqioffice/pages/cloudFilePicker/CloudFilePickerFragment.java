@@ -229,7 +229,7 @@ public class CloudFilePickerFragment extends BaseFragment {
                     selectedCount = 0;
                     FragmentManager manager = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.setBreadCrumbTitle((CharSequence) fileData.getName());
+                    transaction.setBreadCrumbTitle(fileData.getName());
                     CloudFilePickerFragment cloudFilePickerFragment = newInstance(selectLocationType,quqiId,fileData.nodeId,targetNodeId,true,fileMode,requestToken);
                     transaction.replace(R.id.linear_container,cloudFilePickerFragment);
                     transaction.addToBackStack(null);

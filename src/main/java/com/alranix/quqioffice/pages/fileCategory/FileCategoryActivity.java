@@ -322,7 +322,7 @@ public class FileCategoryActivity extends BaseActivity
                     case 2:     //删除
                         CommonDialog.CommonDialogBuilder builder4 = new CommonDialog.CommonDialogBuilder(context);
                         builder4.setTitle("删除");
-                        builder4.setMessage((CharSequence) "确认删除此文件么?");
+                        builder4.setMessage("确认删除此文件么?");
                         builder4.setListener(new DialogCallback() {
                             @Override
                             public void onConfirm() {

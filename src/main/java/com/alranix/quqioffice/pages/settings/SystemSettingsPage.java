@@ -81,7 +81,7 @@ public class SystemSettingsPage extends BaseActivity implements View.OnClickList
                 AnalyticsUtil.logEvent(context, "logout_click");
                 CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
                 builder.setTitle("\u63d0\u793a");
-                builder.setMessage((CharSequence) "\u662f\u5426\u8981\u9000\u51fa\u5f53\u524d\u5e10\u53f7?");
+                builder.setMessage("\u662f\u5426\u8981\u9000\u51fa\u5f53\u524d\u5e10\u53f7?");
                 // Only confirming logs out. Cancelling does nothing.
                 builder.setListener(new DialogCallback() {
                             @Override

@@ -165,7 +165,7 @@ public class VerifyPasswordActivity extends BaseActivity {
         }
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setTitle("您还未设置密码");
-        builder.setMessage((CharSequence) "是否立即设置");
+        builder.setMessage("是否立即设置");
         builder.setCancelText("退出");
         builder.setConfirmText("立即设置");
         builder.setListener(new DialogCallback() {

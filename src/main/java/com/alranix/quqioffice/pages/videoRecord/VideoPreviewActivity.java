@@ -344,7 +344,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     public void showMessageDialog(String msg) {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setTitle("提示");
-        builder.setMessage((CharSequence) msg);
+        builder.setMessage(msg);
         builder.setConfirmText("去设置");
         builder.setShowCancel(false);
         builder.setCancelable(false);

@@ -113,7 +113,7 @@ public class TransferNotification {
         } else {
             content = "当前速度: " + downSpeed;
         }
-        downBuilder.setContentText((CharSequence) content);
+        downBuilder.setContentText(content);
 
         // Posted under a fixed ID, so this replaces the current download notification; the same
         // object is returned for startForeground.
@@ -181,7 +181,7 @@ public class TransferNotification {
         } else {
             content = "当前速度: " + uploadSpeed;
         }
-        uploadBuilder.setContentText((CharSequence) content);
+        uploadBuilder.setContentText(content);
 
         Notification notification = uploadBuilder.build();
         mManager.notify(TransferConstant.UPLOAD_NOTIFICATION_ID, notification);

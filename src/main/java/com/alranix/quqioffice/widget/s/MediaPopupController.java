@@ -104,7 +104,7 @@ public class MediaPopupController implements View.OnClickListener {
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         // A 2400 px screen gives a 1608 px list; the cast truncates any fraction.
-        params.height = (int) ((double) StatusBarUtils.getScreenHeight(context) * 0.67);
+        params.height = (int) (StatusBarUtils.getScreenHeight(context) * 0.67);
         recyclerView.setLayoutParams(params);
 
         // 使用 RecyclerView

@@ -154,7 +154,7 @@ public class LocalExplorerActivity extends BaseActivity implements View.OnClickL
      */
     private void openFolder(String title, String folderUri, int folderType, boolean needCategory) {
         FragmentTransaction folderTransaction = fragmentManager.beginTransaction();
-        folderTransaction.setBreadCrumbTitle((CharSequence) title);
+        folderTransaction.setBreadCrumbTitle(title);
         folderTransaction.replace(IdRes.fl_content, LocalExplorerFragment.newInstance(title, folderUri, folderType, needCategory, config.emptyTip));
         folderTransaction.addToBackStack(null);
         folderTransaction.commit();

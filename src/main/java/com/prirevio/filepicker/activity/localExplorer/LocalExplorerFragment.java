@@ -211,9 +211,9 @@ public class LocalExplorerFragment extends BaseFragment {
                         selectedSize=0;
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.setBreadCrumbTitle((CharSequence) file.displayName);
+                        fragmentTransaction.setBreadCrumbTitle(file.displayName);
                         fragmentTransaction.replace(IdRes.fl_content, LocalExplorerFragment.newInstance(file.getName(), file.getPath(), -1, false, passportId));
-                        fragmentTransaction.addToBackStack((String)null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                         ((LocalExplorerActivity)activity).updateSelection(selectedFiles, itemCount, 0);
                         return;

@@ -285,7 +285,7 @@ public class CopyDirListFragment extends BaseFragment {
         }
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.setBreadCrumbTitle((CharSequence) title);
+        transaction.setBreadCrumbTitle(title);
         // Copy the config so that changing rootId and folderName for the child does not change
         // this level's config.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.copy(this.config);

@@ -180,7 +180,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
      */
     public void navigateTo(long quqiId, long folderId, String title, String encryptToken, boolean lastNode) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setBreadCrumbTitle((CharSequence) title);
+        transaction.setBreadCrumbTitle(title);
 
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.copy(this.config);
         config.setFolderId(quqiId);

@@ -294,7 +294,7 @@ public class DocPreviewPresenter {
         // Outside private space the file is deleted with a null folderName.
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);
         builder.setTitle("\u5220\u9664");
-        builder.setMessage((CharSequence) "\u786e\u8ba4\u5220\u9664\u6b64\u6587\u4ef6\u4e48?");
+        builder.setMessage("\u786e\u8ba4\u5220\u9664\u6b64\u6587\u4ef6\u4e48?");
         builder.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {

@@ -229,7 +229,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                     case 2:
                         CommonDialog.CommonDialogBuilder b = new CommonDialog.CommonDialogBuilder(context);
                         b.setTitle("删除");
-                        b.setMessage((CharSequence) "确认删除此文件么?");
+                        b.setMessage("确认删除此文件么?");
                         // Cancelling the delete confirmation also ends selection mode. Only
                         // confirming passes item 2 to the presenter.
                         b.setListener(new DialogCallback() {
@@ -1077,7 +1077,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         updateSortLabel();
         presenter.reloadList(quqiId, parentId, viewMode, 3);
         CommonDialog.CommonDialogBuilder b = new CommonDialog.CommonDialogBuilder(context);
-        b.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
+        b.setMessage("当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
         b.setGravity(Gravity.CENTER);
         // The notice has no cancel button, cannot be dismissed by back or outside touch, and both
         // callbacks do nothing.
