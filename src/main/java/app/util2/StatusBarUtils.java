@@ -69,8 +69,7 @@ public class StatusBarUtils {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context != null) {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-            int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-            return statusBarHeight;
+            return resources.getDimensionPixelSize(resourceId);
         }
 
         return 0;
@@ -86,8 +85,7 @@ public class StatusBarUtils {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && context != null) {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-            int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-            return statusBarHeight;
+            return resources.getDimensionPixelSize(resourceId);
         }
         return 0;
 

@@ -423,10 +423,9 @@ public class SessionManager {
         }
         // For example: "<base> quqiapp quqiBuild/86 quqiVersion/3.5.9 quqiChannel/tencent
         // quqiDevice/<model>".
-        String uaStr = userAgent + " quqiapp" + " quqiBuild/86"
+        return userAgent + " quqiapp" + " quqiBuild/86"
                 + " quqiVersion/3.5.9" + " quqiChannel/" + channel
                 + " quqiDevice/" + DeviceModel.getSafeModel();
-        return uaStr;
     }
 
     /**

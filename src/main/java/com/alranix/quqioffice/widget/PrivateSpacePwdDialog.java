@@ -310,8 +310,7 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.AppCompatDialo
         }
 
         public PrivateSpacePwdDialog build() {
-            PrivateSpacePwdDialog dialog = new PrivateSpacePwdDialog(context, parentView, callback);
-            return dialog;
+            return new PrivateSpacePwdDialog(context, parentView, callback);
         }
     }
 }

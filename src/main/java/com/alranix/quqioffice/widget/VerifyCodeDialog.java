@@ -250,8 +250,7 @@ public class VerifyCodeDialog extends androidx.appcompat.app.AppCompatDialog {
         }
 
         public VerifyCodeDialog build() {
-            VerifyCodeDialog dialog = new VerifyCodeDialog(context, callback);
-            return dialog;
+            return new VerifyCodeDialog(context, callback);
         }
     }
 }

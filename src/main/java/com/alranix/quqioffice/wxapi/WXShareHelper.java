@@ -94,8 +94,7 @@ public class WXShareHelper {
         WXMediaMessage wxMediaMessage = new WXMediaMessage(webpageObject);
         wxMediaMessage.title = config.title;
         wxMediaMessage.description = config.description;
-        byte[] thumbBitmap = BitmapUtils.compressBitmap(thumbIcon, true);
-        wxMediaMessage.thumbData = thumbBitmap;
+        wxMediaMessage.thumbData = BitmapUtils.compressBitmap(thumbIcon, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");

@@ -34,8 +34,7 @@ public class DaoMaster extends AbstractDaoMaster {
         // Uses DevOpenHelper, so any schema version change wipes the data.
         Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        DaoSession daoSession = daoMaster.newSession();
-        return daoSession;
+        return daoMaster.newSession();
     }
 
     /**

@@ -79,8 +79,7 @@ public class FavoriteFragment extends BaseFragment implements RecentFragmentView
         } else if (codedResult.code == 220010) {
             // The hide preference is read again before reloading, so hideMode matches the stored
             // setting.
-            boolean currentHideMode = AppPreferences.getInstance().isHideRecent();
-            hideMode = currentHideMode;
+            hideMode = AppPreferences.getInstance().isHideRecent();
             presenter.loadRecents(hideMode);
         }
     }
