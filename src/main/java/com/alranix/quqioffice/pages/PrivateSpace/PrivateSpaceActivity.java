@@ -134,12 +134,12 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
      */
     private boolean dragUp = false;
     /**
-     * Cleared when a page request starts. It is restored by setLoading, or 500 ms after
-     * showFiles/showFilesAt, so one idle scroll starts at most one page request.
+     * Cleared when a page request starts. It is restored by setHasMore, or 500 ms after
+     * refreshList/showAlbumList, so one idle scroll starts at most one page request.
      */
     private boolean canLoadMore = true;
     /**
-     * Reset to 0 on every full reload and incremented before each page request. showMessage steps
+     * Reset to 0 on every full reload and incremented before each page request. showError steps
      * it back on failure so the same page is requested again. It never drops below 0.
      */
     private int pageIndex = 0;
@@ -183,17 +183,17 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             sortType = sort;
             viewMode = mode;
             pageIndex = 0;
-            presenter.loadFiles(quqiId, nodeId, viewMode, sortType, requestToken);
+            presenter.loadList(quqiId, nodeId, viewMode, sortType, requestToken);
         } else if (viewMode != mode) {// 显示模式变了
             if (viewMode != 2) {
                 viewMode = mode;
-                presenter.setViewMode(viewMode);
+                presenter.setItemType(viewMode);
             }
         }
         updateSortText();
         // Storage info is refreshed on every return, but only at the root.
         if (isRootNode) {// 展示私密空间信息
-            presenter.loadSpaceInfo(quqiId, requestToken);
+            presenter.loadStorageInfo(quqiId, requestToken);
         }
 
         PraiseDialog.PraiseBuilder.obtain(this)
@@ -276,7 +276,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 // The title only replaces the label when it is non-empty.
                 pageIndex = 0;
                 sortType = SessionManager.getInstance().getSortType();
-                presenter.loadFiles(
+                presenter.loadList(
                         quqiId,
                         nodeId,
                         viewMode,
@@ -301,14 +301,14 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
      * using the stored sub level. Otherwise it stores state 2 and loads album page 0.
      */
     public void openAlbumView() {
-        presenter.setSelectMode(true);
+        presenter.selectAll(true);
         showLoading("加载中...");
         pageIndex = 0;
-        presenter.setViewState(quqiId, nodeId, viewMode == 2 ? 1 : 2);
+        presenter.setFileListMode(quqiId, nodeId, viewMode == 2 ? 1 : 2);
         if (viewMode == 2) {
-            presenter.loadFilesPage(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortType, pageIndex, requestToken);
+            presenter.loadFileList(quqiId, nodeId, SessionManager.getInstance().getListMode(), sortType, pageIndex, requestToken);
         } else {
-            presenter.loadAlbum(quqiId, nodeId, pageIndex, requestToken);
+            presenter.loadAlbumList(quqiId, nodeId, pageIndex, requestToken);
         }
     }
 
@@ -355,12 +355,12 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         if (!TextUtils.isEmpty(dirName)) {// 设置标题
             toolbar.setLeftTitle(dirName);
         }
-        // Placeholders with empty sizes and ratio 0 stay until showInfo receives data.
+        // Placeholders with empty sizes and ratio 0 stay until showStorageInfo receives data.
         storageMsgView.setText(getString(R.string.my_private_space, "", ""));
         spaceDescView.setText(getString(R.string.private_space_desc, 0));
-        presenter.loadInitialFiles(quqiId, nodeId, sortType, requestToken);
+        presenter.reloadList(quqiId, nodeId, sortType, requestToken);
         if (isRootNode) {// 展示私密空间信息
-            presenter.loadSpaceInfo(quqiId, requestToken);
+            presenter.loadStorageInfo(quqiId, requestToken);
         } else {
             privateSpaceMsgView.setVisibility(View.GONE);
         }
@@ -429,33 +429,33 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                             @Override
                             public void onCancel(boolean checked) {
                                 if (checked) {
-                                    presenter.applyMenuAction(menuId);
+                                    presenter.onMenuAction(menuId);
                                 }
                             }
 
                             @Override
                             public void onConfirm() {// 点击取消
-                                presenter.setSelectMode(true);
+                                presenter.selectAll(true);
                             }
                         });
                         builder.create();
                         break;
-                    // Ids 4 and 5 share one call; setEditable receives true only for 5.
+                    // Ids 4 and 5 share one call; handleSelectedNodeIds receives true only for 5.
                     case 4:// 全选或反选
                     case 5:
-                        presenter.setEditable(menuId == 5);
+                        presenter.handleSelectedNodeIds(menuId == 5);
                         break;
                     // Id 3 acts only with exactly one item selected, matching setItemsChecked(size
                     // == 1, 3) in updateSelectionBar. Otherwise it just resets the selection.
                     case 3:
                         if (selectedCount != 1) {
-                            presenter.setSelectMode(true);
+                            presenter.selectAll(true);
                             return;
                         }
-                        presenter.applyMenuAction(menuId);
+                        presenter.onMenuAction(menuId);
                         break;
                     default:
-                        presenter.applyMenuAction(menuId);
+                        presenter.onMenuAction(menuId);
                         break;
                 }
             }
@@ -480,7 +480,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
 
     /**
      * Code 6 copies into the picked target with false as the last flag. Code 218 passes the picked
-     * node id as a string to setTargetDir. Code 1111 uploads the picked files. Code 5 resets the
+     * node id as a string to loadFileStatus. Code 1111 uploads the picked files. Code 5 resets the
      * selection. Other codes are ignored. Results without data or extras are dropped silently, and
      * absent longs read as 0.
      */
@@ -499,7 +499,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    presenter.setTargetDir(quqiId, bundle.getLong("NODE_ID") + "", requestToken);
+                    presenter.loadFileStatus(quqiId, bundle.getLong("NODE_ID") + "", requestToken);
                 }
             }
             return;
@@ -521,7 +521,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         } else if (requestCode != 5) {
             return;
         }
-        presenter.setSelectMode(true);
+        presenter.selectAll(true);
     }
 
     /**
@@ -531,7 +531,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     @Override
     public void onBackPressed() {
         if (batchBar.getVisibility() == View.VISIBLE) {// 批量选择模式
-            presenter.setSelectMode(true);
+            presenter.selectAll(true);
             return;
         }
         if (viewMode == 2) {
@@ -548,10 +548,10 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_batch_left:
-                presenter.setSelectMode(true);
+                presenter.selectAll(true);
                 break;
             case R.id.tv_batch_right:
-                presenter.setSelectMode(false);
+                presenter.selectAll(false);
                 break;
             case R.id.iv_create_entry:// 新增条目
                 openCreateEntry();
@@ -567,9 +567,9 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 // Toggles between 0 and 1; any other value, such as 2 or -1, becomes 0. The mode
                 // is stored before the selection reset and re-render.
                 viewMode = viewMode == 0 ? 1 : 0;
-                presenter.updateViewMode(1, viewMode);
-                presenter.setSelectMode(true);
-                presenter.setViewMode(viewMode);
+                presenter.updateOnOff(1, viewMode);
+                presenter.selectAll(true);
+                presenter.setItemType(viewMode);
                 break;
             case R.id.es_search:
                 openSearchPage();
@@ -607,7 +607,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 if (operations == null || operations.length <= 0) {
                     return;
                 }
-                presenter.operateFiles(quqiId, nodeId, viewMode, true, operations);
+                presenter.insertOperations(quqiId, nodeId, viewMode, true, operations);
                 break;
             case 502:
                 // Delete results are handled only while this page is in the foreground. A nonzero
@@ -641,7 +641,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             case 206:
                 FileOperation operation = (FileOperation) result.data;
                 if (operation != null) {
-                    presenter.retryOperation(quqiId, nodeId, new FileOperation[]{operation});
+                    presenter.updateOperations(quqiId, nodeId, new FileOperation[]{operation});
                 }
                 break;
         }
@@ -661,12 +661,12 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showRenameDialog(String name) {
         InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("重命名");
 
-        builder.setText(title);
-        builder.setHint(title);
+        builder.setText(name);
+        builder.setHint(name);
         builder.setSelectAllOnFocus(true);
         builder.setMaxLength(50);
         builder.setCallback(new InputCallback() {
@@ -677,26 +677,26 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                     return;
                 }
                 dialog.dismiss();
-                presenter.renameFile(text);
+                presenter.renameSelected(text);
             }
 
             @Override
             public void onCancel() {
-                presenter.setSelectMode(true);
+                presenter.selectAll(true);
             }
         });
         builder.show();
     }
 
     @Override
-    public void showEmpty() {
+    public void onTypeSortUnavailable() {
         // Writes permission chars 4→0 and 5→3, forces sortType 3 (labelled "按时间") and reloads. It
         // then shows a dialog that cannot be cancelled or dismissed except by its button.
         SessionManager.getInstance().setOnOffCharAt(4, 0);
         SessionManager.getInstance().setOnOffCharAt(5, 3);
         sortType = 3;
         pageIndex = 0;
-        presenter.loadFiles(quqiId, nodeId, viewMode, sortType, requestToken);
+        presenter.loadList(quqiId, nodeId, viewMode, sortType, requestToken);
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
         builder.setMessage((CharSequence) "当前目录文件过多,无法按类型排序,\n已切换至按时间降序");
         builder.setGravity(17);
@@ -720,7 +720,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
      * Opens the directory picker with config type 4 and the given path.
      */
     @Override
-    public void showError(String path) {
+    public void openMoveOutPicker(String path) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig pickerConfig = CloudDirectoryPickerConfig.create(4);
         pickerConfig.setFolderId(quqiId);
@@ -756,7 +756,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                     if (position < 0) {
                         return;
                     }
-                    presenter.selectItemWithMode(position, viewMode);
+                    presenter.onItemClick(position, viewMode);
                     selectionHelper.startSelect(index);
                     return;
                 }
@@ -772,9 +772,9 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 // Item types 100 and 101 are only ever selected here; they are never opened.
                 if (fileData.itemType == 100 || fileData.itemType == 101) {
                     if (from == 10002) {
-                        presenter.selectItemWithMode(pos, viewMode);
+                        presenter.onItemClick(pos, viewMode);
                     } else {
-                        presenter.selectItem(pos);
+                        presenter.toggleGroup(pos);
                     }
                     return;
                 }
@@ -815,7 +815,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                         navigator.checkAndOpen();
                     }
                 } else {// 选择模式
-                    presenter.selectItemWithMode(pos, viewMode);
+                    presenter.onItemClick(pos, viewMode);
                 }
             }
         });
@@ -831,7 +831,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             public void onRefresh() {
                 fileListAdapter.enableLoadMore();
                 pageIndex = 0;
-                presenter.loadFiles(
+                presenter.loadList(
                         quqiId,
                         nodeId,
                         viewMode,
@@ -881,12 +881,12 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                     fileListAdapter.updateLoadMoreText(getString(R.string.loading));
                     canLoadMore = false;
                     pageIndex++;
-                    // Album mode pages through loadAlbum; the other modes page through
-                    // loadFilesPage with the current sort.
+                    // Album mode pages through loadAlbumList; the other modes page through
+                    // loadFileList with the current sort.
                     if (viewMode == 2) {
-                        presenter.loadAlbum(quqiId, nodeId, pageIndex, requestToken);
+                        presenter.loadAlbumList(quqiId, nodeId, pageIndex, requestToken);
                     } else {
-                        presenter.loadFilesPage(quqiId, nodeId, viewMode, sortType, pageIndex, requestToken);
+                        presenter.loadFileList(quqiId, nodeId, viewMode, sortType, pageIndex, requestToken);
                     }
                 }
             }
@@ -904,7 +904,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 LogUtils.log("onSelectChange: start = " + (start - fileListAdapter.getHeaderCount()) + "  -- end = " + (end - fileListAdapter.getHeaderCount()) + " -- isSelected = " + isSelected);
                 // Drag positions are shifted by the header count, the same way long-press
                 // positions are.
-                presenter.dragSelect(start - fileListAdapter.getHeaderCount(), end - fileListAdapter.getHeaderCount(), isSelected, viewMode);
+                presenter.toggleRange(start - fileListAdapter.getHeaderCount(), end - fileListAdapter.getHeaderCount(), isSelected, viewMode);
             }
         });
 
@@ -923,7 +923,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showInfo(PrivateSpaceInfo info) {
+    public void showStorageInfo(PrivateSpaceInfo info) {
         // A null info leaves the placeholder texts shown.
         if (info == null) {
             return;
@@ -955,13 +955,13 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setHasMore(boolean isLoading) {
         canLoadMore = true;
         fileListAdapter.setLoadMoreVisible(isLoading);
     }
 
     @Override
-    public void appendFiles(List<FileData> list) {
+    public void notifyListChanged(List<FileData> list) {
         fileListAdapter.setDataWithBatch(list, selectMode);
         if (list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
      * SessionManager. Only mode 1 gets the 12dp side padding. A null list is treated as empty.
      */
     @Override
-    public void showFiles(List<FileData> list) {
+    public void refreshList(List<FileData> list) {
         switchView.setSelected(viewMode == 1);
         if (viewMode == 2) {
             collapsingToolbar.setVisibility(View.VISIBLE);
@@ -1006,8 +1006,8 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showMessage(String msg) {
-        // Undoes the page increment of the failed request. setLoading(true) then re-enables
+    public void showError(String msg) {
+        // Undoes the page increment of the failed request. setHasMore(true) then re-enables
         // load-more and shows the footer.
         if (pageIndex > 0) {
             pageIndex--;
@@ -1017,11 +1017,11 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             refreshLayout.setRefreshing(false);
         }
         showToast(msg);
-        setLoading(true);
+        setHasMore(true);
     }
 
     @Override
-    public void showFilesAt(List<FileData> list, int errorCount) {
+    public void showAlbumList(List<FileData> list, int errorCount) {
         // Entering album mode resets paging, hides the header, scrolls to top and disables create
         // and sort. Later album pages skip this block.
         if (viewMode != 2) {
@@ -1057,7 +1057,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showFilesWithState(List<FileData> fileList, int selectSize, boolean isSelect) {
+    public void onSelectChanged(List<FileData> fileList, int selectSize, boolean isSelect) {
         // Selection mode follows the count: zero selected leaves selection mode. Pull-to-refresh
         // is disabled while selecting.
         this.selectMode = selectSize > 0;
@@ -1069,7 +1069,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showFileDetail(FileData fileData) {
+    public void showShare(FileData fileData) {
         if (fileData == null) {
             return;
         }
@@ -1079,18 +1079,18 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         builder.setListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int which) {
-                presenter.setSelectMode(true);
+                presenter.selectAll(true);
             }
         });
         builder.show(getWindow().getDecorView());
     }
 
     @Override
-    public void showLoadResult(int type, boolean success, String message) {
+    public void showOperationResult(int type, boolean success, String message) {
         // Every result resets the selection. Only a successful type 3 shows the dialog and reloads
         // the list.
         showToast(message);
-        presenter.setSelectMode(true);
+        presenter.selectAll(true);
         if (success) {
             if (type == 3) {// 彻底删除
                 IconDialog.IconDialogBuilder builder = new IconDialog.IconDialogBuilder(context);
@@ -1100,7 +1100,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                 builder.setConfirmText("知道了");
                 builder.setShowCancel(false);
                 builder.create();
-                presenter.loadFiles(
+                presenter.loadList(
                         quqiId,
                         nodeId,
                         viewMode,
@@ -1112,7 +1112,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showStatus(boolean isCopyOrMove, String path) {
+    public void onSelectedNodeIds(boolean isCopyOrMove, String path) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         // The picker config type doubles as the request code: 5 when isCopyOrMove is true, 6
         // otherwise. A result for 5 resets the selection; a result for 6 runs the copy.
@@ -1128,14 +1128,13 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     }
 
     @Override
-    public void showProgress(String title, boolean isLoading) {
-        // Replaces dirName and the toolbar title only when the title is non-empty. isLoading is
-        // stored in dirIsCollect.
+    public void showTitle(String title, boolean isCollect) {
+        // Replaces dirName and the toolbar title only when the title is non-empty.
         if (!TextUtils.isEmpty(title)) {// 设置标题
             dirName = title;
             toolbar.setLeftTitle(title);
         }
-        dirIsCollect = isLoading;
+        dirIsCollect = isCollect;
     }
 
     public void uploadFiles(List<BKFile> result, long targetQuqiId, long parentId) {

@@ -6,28 +6,28 @@ import com.alranix.quqioffice.fileoperation.FileOperation;
 import java.util.List;
 
 /**
- * Operations the proxy hands to its model. PrivateSpaceModelContract names them as the page calls
- * them, and the proxy maps each contract method to the method here that does the job.
+ * Operations the proxy hands to its model. PrivateSpaceModelContract declares the same operations
+ * for the page, and the proxy forwards each one to the method of the same name here.
  */
 public interface PrivateSpaceModel {
-    void loadFiles(int opcode, int option, boolean more, int limit);
+    void toggleRange(int opcode, int option, boolean more, int limit);
     List<FileData> getFiles();
-    void createFolder(long fatherId, String folderName);
-    void renameFile(long fileId, long fatherId, int fileType);
+    void loadStorageInfo(long fatherId, String folderName);
+    void setFileListMode(long fileId, long fatherId, int fileType);
     void copyFile(long fileId, long fatherId, long dstFileId, long dstFatherId,boolean isFolder);
-    void moveFile(int original, int fin);
-    void moveFiles(long fileId, long dstFatherId,FileOperation... files);
-    void searchFiles(String key);
-    void restoreFile(long fileId, long fatherId, int fileType,String fileNewName);
-    void setEditable(boolean value);
-    void shareFile(long fileId, long fatherId, int fileType, String password);
-    void changeSort(int sortType, int sortFlag);
-    void uploadFile(long localId, long cloudId, int finish, int fileType, int uploadState,String key);
-    void downloadFile(long localId, long cloudId, int fileType, int downloadState,String key);
-    void operateFiles(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files);
-    void selectItem(int which);
-    void setSelectMode(boolean value);
-    void setViewMode(int mode);
-    void renameFolder(long id, String newName, String oldName);
-    void setSortType(int index);
+    void updateOnOff(int original, int fin);
+    void updateOperations(long fileId, long dstFatherId,FileOperation... files);
+    void renameSelected(String key);
+    void loadAlbumList(long fileId, long fatherId, int fileType,String fileNewName);
+    void handleSelectedNodeIds(boolean value);
+    void reloadList(long fileId, long fatherId, int fileType, String password);
+    void onItemClick(int sortType, int sortFlag);
+    void loadFileList(long localId, long cloudId, int finish, int fileType, int uploadState,String key);
+    void loadList(long localId, long cloudId, int fileType, int downloadState,String key);
+    void insertOperations(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files);
+    void setItemType(int which);
+    void selectAll(boolean value);
+    void onMenuAction(int mode);
+    void loadFileStatus(long id, String newName, String oldName);
+    void toggleGroup(int index);
 }

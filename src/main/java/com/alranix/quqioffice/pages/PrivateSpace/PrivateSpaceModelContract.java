@@ -7,27 +7,27 @@ import java.util.List;
 
 /**
  * Model operations as the page calls them. The proxy implements each one by calling the
- * PrivateSpaceModel method that does that job (the model keeps its own names).
+ * PrivateSpaceModel method of the same name.
  */
 public interface PrivateSpaceModelContract {
-    void loadFiles(long quqiId, long nodeId, int viewMode, int sortType, String token);
+    void loadList(long quqiId, long nodeId, int viewMode, int sortType, String token);
     List<FileData> getFiles();
-    void loadSpaceInfo(long quqiId, String token);
-    void setViewState(long quqiId, long nodeId, int viewMode);
+    void loadStorageInfo(long quqiId, String token);
+    void setFileListMode(long quqiId, long nodeId, int viewMode);
     void copyFile(long fileId, long fatherId, long dstFileId, long dstFatherId, boolean isFolder);
-    void updateViewMode(int index, int viewMode);
-    void retryOperation(long quqiId, long nodeId, FileOperation... files);
-    void renameFile(String newName);
-    void loadAlbum(long quqiId, long nodeId, int pageIndex, String token);
-    void setEditable(boolean value);
-    void loadInitialFiles(long quqiId, long nodeId, int sortType, String token);
-    void selectItemWithMode(int position, int viewMode);
-    void loadFilesPage(long quqiId, long nodeId, int viewMode, int sortType, int pageIndex, String token);
-    void setTargetDir(long quqiId, String nodeIds, String token);
-    void operateFiles(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files);
-    void setViewMode(int mode);
-    void setSelectMode(boolean value);
-    void applyMenuAction(int menuId);
-    void dragSelect(int start, int end, boolean isSelected, int viewMode);
-    void selectItem(int position);
+    void updateOnOff(int index, int viewMode);
+    void updateOperations(long quqiId, long nodeId, FileOperation... files);
+    void renameSelected(String newName);
+    void loadAlbumList(long quqiId, long nodeId, int pageIndex, String token);
+    void handleSelectedNodeIds(boolean value);
+    void reloadList(long quqiId, long nodeId, int sortType, String token);
+    void onItemClick(int position, int viewMode);
+    void loadFileList(long quqiId, long nodeId, int viewMode, int sortType, int pageIndex, String token);
+    void loadFileStatus(long quqiId, String nodeIds, String token);
+    void insertOperations(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files);
+    void setItemType(int mode);
+    void selectAll(boolean value);
+    void onMenuAction(int menuId);
+    void toggleRange(int start, int end, boolean isSelected, int viewMode);
+    void toggleGroup(int position);
 }

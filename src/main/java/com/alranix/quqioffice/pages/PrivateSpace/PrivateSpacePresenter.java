@@ -11,18 +11,18 @@ import java.util.List;
  * the proxy forwards each one to it, so both lists must stay identical.
  */
 public interface PrivateSpacePresenter extends BaseView {
-    void showLoadResult(int code, boolean more, String info);
-    void showFileDetail(FileData data);
-    void showMessage(String str);
-    void showProgress(String str, boolean more);
-    void showFiles(List<FileData> fileDataList);
-    void showFilesAt(List<FileData> fileDataList, int postion);
-    void showFilesWithState(List<FileData> fileDataList, int postion, boolean pointload);
-    void showStatus(boolean more,String content);
-    void showInfo(PrivateSpaceInfo privateSpaceInfo);
-    void setLoading(boolean more);
-    void appendFiles(List<FileData> files);
-    void showTitle(String title);
-    void showEmpty();
-    void showError(String error);
+    void showOperationResult(int code, boolean more, String info);
+    void showShare(FileData data);
+    void showError(String str);
+    void showTitle(String title, boolean isCollect);
+    void refreshList(List<FileData> fileDataList);
+    void showAlbumList(List<FileData> fileDataList, int postion);
+    void onSelectChanged(List<FileData> fileDataList, int postion, boolean pointload);
+    void onSelectedNodeIds(boolean isCopy,String nodeIds);
+    void showStorageInfo(PrivateSpaceInfo privateSpaceInfo);
+    void setHasMore(boolean more);
+    void notifyListChanged(List<FileData> files);
+    void showRenameDialog(String name);
+    void onTypeSortUnavailable();
+    void openMoveOutPicker(String nodeIds);
 }

@@ -70,7 +70,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         view.showLoading("删除中...");
         ids.deleteCharAt(ids.length() - 1);
         // On success the deletion is recorded locally. On failure the selection is cleared through
-        // setSelectMode(true).
+        // selectAll(true).
         RequestController.INSTANCE.privateBatchDelete(selectedItems.get(0).quqiId, ids.toString(), spaceKey, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse res, boolean hasNext) {
@@ -82,14 +82,14 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             public void onFailed(int code, String message) {
                 view.hideLoading();
                 view.showToast(message);
-                setSelectMode(true);
+                selectAll(true);
             }
 
             @Override
             public void onException(Throwable ex, String message) {
                 view.hideLoading();
                 view.showToast(message == null ? "删除失败" : message);
-                setSelectMode(true);
+                selectAll(true);
             }
         });
     }
@@ -100,7 +100,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param pageNo 页码
      */
     @Override
-    public void restoreFile(long quqiId, long parentId, int pageNo, String spaceKey) {
+    public void loadAlbumList(long quqiId, long parentId, int pageNo, String spaceKey) {
         // Selection is cleared as soon as a reload starts, before the response arrives.
         selectedItems.clear();
         selectedCount = 0;
@@ -111,30 +111,30 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 FileListRes fileListRes = (FileListRes) res.data;
                 if (fileListRes != null) {
                     appendGroupedFiles(quqiId, fileListRes, pageNo);
-                    view.showProgress(fileListRes.getName(), fileListRes.isCollect());
+                    view.showTitle(fileListRes.getName(), fileListRes.isCollect());
                     // A page with 30 or more files keeps load-more enabled, and a shorter page
                     // ends it.
-                    view.setLoading(fileListRes.getFiles().size() >= 30);
+                    view.setHasMore(fileListRes.getFiles().size() >= 30);
                 } else if (pageNo == 0) {
                     selectedItems.clear();
                     totalCount = 0;
                     displayItems.clear();
-                    view.showFilesAt(null, 0);
+                    view.showAlbumList(null, 0);
                 } else {
-                    view.setLoading(false);
+                    view.setHasMore(false);
                 }
             }
 
             @Override
             public void onFailed(int code, String message) {
                 view.hideLoading();
-                view.showMessage(message);
+                view.showError(message);
             }
 
             @Override
             public void onException(Throwable ex, String message) {
                 view.hideLoading();
-                view.showMessage(message == null ? "获取失败" : message);
+                view.showError(message == null ? "获取失败" : message);
             }
         });
     }
@@ -144,14 +144,14 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param viewType 操作类型
      */
     @Override
-    public void setViewMode(int viewType) {
+    public void onMenuAction(int viewType) {
         if (selectedItems != null && selectedItems.size() > 0) {
             // Only acts on a non-empty selection. Cases 0 and 3 use only the first selected item,
             // and unlisted values do nothing.
             switch (viewType) {
                 // 详情
                 case 0:
-                    view.showFileDetail(selectedItems.get(0));
+                    view.showShare(selectedItems.get(0));
                     break;
                 case 1:
                     joinSelectedIds();
@@ -161,7 +161,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     deleteSelected(viewType);
                     break;
                 case 3:
-                    view.showTitle(selectedItems.get(0).getName());
+                    view.showRenameDialog(selectedItems.get(0).getName());
                     break;
                 // 加入收藏
                 case 6:
@@ -188,23 +188,23 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         RequestController.INSTANCE.batchAddCollect(selectedItems.get(0).quqiId, MyAppAgent.getInstance().getGson().toJson(addCollectReqList), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse res, boolean hasNext) {
-                view.showLoadResult(opType, true, "收藏成功");
+                view.showOperationResult(opType, true, "收藏成功");
             }
 
             @Override
             public void onFailed(int code, String message) {
-                view.showLoadResult(opType, false, message);
+                view.showOperationResult(opType, false, message);
             }
 
             @Override
             public void onException(Throwable ex, String message) {
-                view.showLoadResult(opType, false, message == null ? "收藏失败" : message);
+                view.showOperationResult(opType, false, message == null ? "收藏失败" : message);
             }
         });
     }
 
     @Override
-    public void moveFile(int permission, int onoff) {
+    public void updateOnOff(int permission, int onoff) {
         // The session copy of the permission is updated before the server request.
         SessionManager.getInstance().setOnOffCharAt(permission, onoff);
         RequestController.INSTANCE.updateOnOff(permission, onoff);
@@ -217,7 +217,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param fileType 显示模式
      */
     @Override
-    public void renameFile(long quqiId, long nodeId, int fileType) {
+    public void setFileListMode(long quqiId, long nodeId, int fileType) {
         RequestController.INSTANCE.setFileListMode(quqiId, nodeId, fileType, spaceKey);
     }
 
@@ -226,7 +226,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param itemType 显示模式
      */
     @Override
-    public void selectItem(int itemType) {
+    public void setItemType(int itemType) {
         if (displayItems == null || displayItems.size() == 0) {
             return;
         }
@@ -243,7 +243,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 item.itemType = itemType;
             }
         }
-        view.showFiles(displayItems);
+        view.refreshList(displayItems);
     }
 
     /**
@@ -253,9 +253,9 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param sortType 排序
      */
     @Override
-    public void shareFile(long quqiId, long parentId, int sortType, String spaceKey) {
+    public void reloadList(long quqiId, long parentId, int sortType, String spaceKey) {
         // The display type comes from the session, not from the caller.
-        downloadFile(quqiId, parentId, SessionManager.getInstance().getListMode(), sortType, spaceKey);
+        loadList(quqiId, parentId, SessionManager.getInstance().getListMode(), sortType, spaceKey);
     }
 
     /**
@@ -267,13 +267,13 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param spaceKey 私密空间密钥
      */
     @Override
-    public void downloadFile(long quqiId, long parentId, int subLevel, int sortBy, String spaceKey) {
+    public void loadList(long quqiId, long parentId, int subLevel, int sortBy, String spaceKey) {
         // Display type 2 loads the album list from page 0. Every other type loads the plain file
         // list from page 0.
         if (subLevel == 2) {
-            restoreFile(quqiId, parentId, 0, spaceKey);
+            loadAlbumList(quqiId, parentId, 0, spaceKey);
         } else {
-            uploadFile(quqiId, parentId, subLevel, sortBy, 0, spaceKey);
+            loadFileList(quqiId, parentId, subLevel, sortBy, 0, spaceKey);
         }
     }
 
@@ -313,7 +313,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         if (operations.size() > 0) {
             FileOperationDbRepository.getInstance().saveAll(operations);
         }
-        view.showFilesWithState(displayItems, 0, false);//5、更新UI
+        view.onSelectChanged(displayItems, 0, false);//5、更新UI
     }
 
     /**
@@ -323,7 +323,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param spaceKey 私密空间密钥
      */
     @Override
-    public void renameFolder(long quqiId, String allFolderIds, String spaceKey) {
+    public void loadFileStatus(long quqiId, String allFolderIds, String spaceKey) {
         // Updates childNum and updateCount of top-level rows by nodeId. Rows inside a collapsed
         // group's child list are not searched. Failures are ignored, and the view is redrawn only
         // when a value changed.
@@ -357,7 +357,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     }
                 }
                 if (changed) {
-                    view.showFiles(displayItems);
+                    view.refreshList(displayItems);
                 }
             }
 
@@ -406,14 +406,14 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param subLevel 显示类型
      */
     @Override
-    public void changeSort(int index, int subLevel) {
+    public void onItemClick(int index, int subLevel) {
         // Only the upper bound of index is checked here.
         if (displayItems == null || displayItems.size() <= index) {
             return;
         }
         FileData fileData = displayItems.get(index);
         toggleSelection(index, fileData);
-        view.showFilesWithState(displayItems, selectedItems.size(), selectedCount == totalCount);
+        view.onSelectChanged(displayItems, selectedItems.size(), selectedCount == totalCount);
     }
 
     /**
@@ -459,9 +459,9 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 }
                 if (changed) {
                     if (viewType == 2) {
-                        view.showFilesAt(displayItems, offCount);
+                        view.showAlbumList(displayItems, offCount);
                     } else {
-                        view.showFiles(displayItems);
+                        view.refreshList(displayItems);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param spaceKey 私密空间密钥
      */
     @Override
-    public void uploadFile(long quqiId, long parentId, int subLevel, int sortBy, int pageNo, String spaceKey) {
+    public void loadFileList(long quqiId, long parentId, int subLevel, int sortBy, int pageNo, String spaceKey) {
         // Selection is cleared as soon as a reload starts.
         selectedItems.clear();
         selectedCount = 0;
@@ -497,16 +497,16 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 FileListRes fileListRes = (FileListRes) res.data;
                 if (fileListRes != null) {
                     applyFileListResult(quqiId, parentId, fileListRes, subLevel, sortBy, pageNo);
-                    view.showProgress(fileListRes.getName(), fileListRes.isCollect());
+                    view.showTitle(fileListRes.getName(), fileListRes.isCollect());
                     // A page with 30 or more files keeps load-more enabled.
-                    view.setLoading(fileListRes.getFiles().size() >= 30);
+                    view.setHasMore(fileListRes.getFiles().size() >= 30);
                 } else if (pageNo == 0) {
                     selectedItems.clear();
                     totalCount = 0;
                     displayItems.clear();
-                    view.showFiles(displayItems);
+                    view.refreshList(displayItems);
                 } else {
-                    view.setLoading(false);
+                    view.setHasMore(false);
                 }
             }
 
@@ -515,16 +515,16 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 view.hideLoading();
                 // Code 1003 shows the empty state instead of an error message.
                 if (code == 1003) {
-                    view.showEmpty();
+                    view.onTypeSortUnavailable();
                 } else {
-                    view.showMessage(message);
+                    view.showError(message);
                 }
             }
 
             @Override
             public void onException(Throwable ex, String message) {
                 view.hideLoading();
-                view.showMessage(message == null ? "获取失败" : message);
+                view.showError(message == null ? "获取失败" : message);
             }
         });
     }
@@ -533,13 +533,13 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * 获取私密空间存储信息
      */
     @Override
-    public void createFolder(long quqiId, String spaceKey) {
+    public void loadStorageInfo(long quqiId, String spaceKey) {
         RequestController.INSTANCE.getPrivateSpaceStorageInfo(quqiId, spaceKey, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse res, boolean hasNext) {
                 PrivateSpaceInfo info = (PrivateSpaceInfo) res.data;
                 if (info != null) {
-                    view.showInfo(info);
+                    view.showStorageInfo(info);
                 }
             }
 
@@ -568,7 +568,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         if (ids.length() > 1) {
             ids.deleteCharAt(ids.length() - 1);
         }
-        view.showError(ids.toString());
+        view.openMoveOutPicker(ids.toString());
     }
 
     /**
@@ -627,14 +627,14 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 displayItems.add(file);
             }
         } else if (pageNo > 0) {
-            view.setLoading(false);
+            view.setHasMore(false);
             return;
         }
         // offCount is the number of documents not returned as nodes. For example, childDocNum 120
         // and nodeCount 100 give 20. The same value goes to the view and to both thumbnail
         // requests.
         int offCount = res.getChildDocNum() - res.getNodeCount();
-        view.showFilesAt(displayItems, offCount);
+        view.showAlbumList(displayItems, offCount);
 
         // A single id plus its comma is at least two characters, so the trailing comma is trimmed
         // only when something was appended.
@@ -652,7 +652,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * 重命名选中的第一个文件
      */
     @Override
-    public void searchFiles(String fileName) {
+    public void renameSelected(String fileName) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -680,17 +680,17 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     operationRepository.saveOrMerge(builder.build());
                 }
                 fileData.setName(fileName);
-                setSelectMode(true);
+                selectAll(true);
             }
 
             @Override
             public void onFailed(int code, String message) {
-                view.showLoadResult(7, false, message);
+                view.showOperationResult(7, false, message);
             }
 
             @Override
             public void onException(Throwable ex, String message) {
-                view.showLoadResult(7, false, message == null ? "重命名失败" : message);
+                view.showOperationResult(7, false, message == null ? "重命名失败" : message);
             }
         });
     }
@@ -700,7 +700,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param isVisible 标志位
      */
     @Override
-    public void setEditable(boolean isVisible) {
+    public void handleSelectedNodeIds(boolean isVisible) {
         if (selectedItems == null || selectedItems.size() <= 0) {
             return;
         }
@@ -713,7 +713,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             return;
         }
         ids.deleteCharAt(ids.length() - 1);
-        view.showStatus(isVisible, ids.toString());
+        view.onSelectedNodeIds(isVisible, ids.toString());
     }
 
     /**
@@ -856,11 +856,11 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             }
             FileOperationDbRepository.getInstance().deleteQueued();
         } else if (pageNo > 0) {
-            view.setLoading(false);
+            view.setHasMore(false);
             return;
         }
 
-        view.showFiles(displayItems);
+        view.refreshList(displayItems);
 
         if (imgNodeIds.length() > 1) {
             imgNodeIds.deleteCharAt(imgNodeIds.length() - 1);
@@ -868,7 +868,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         if (videoNodeIds.length() > 1) {
             videoNodeIds.deleteCharAt(videoNodeIds.length() - 1);
         }
-        renameFolder(quqiId, allFolderIds.toString(), spaceKey);
+        loadFileStatus(quqiId, allFolderIds.toString(), spaceKey);
         loadThumbnails(quqiId, imgNodeIds.toString(), 2);
         loadThumbnails(quqiId, videoNodeIds.toString(), 1);
     }
@@ -949,7 +949,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param position 分组所在位置
      */
     @Override
-    public void setSortType(int position) {
+    public void toggleGroup(int position) {
         // Collapsing moves the consecutive rows after the header that share its groupType into its
         // child list and removes them from displayItems. Expanding puts them back right after the
         // header and empties the child list.
@@ -981,16 +981,16 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
             groupItem.getChildList().clear();
         }
         groupItem.isExpand = !groupItem.isExpand;
-        view.showFiles(displayItems);
+        view.refreshList(displayItems);
     }
 
     /**
-     * 将区间内文件设为指定的选择状态（isLazy），已是该状态的不再切换
+     * 将区间内文件设为指定的选择状态（checked），已是该状态的不再切换
      * @param begin 起始索引
      * @param end 结束索引
      */
     @Override
-    public void loadFiles(int begin, int end, boolean isLazy, int offset) {
+    public void toggleRange(int begin, int end, boolean checked, int offset) {
         if (end < 0 && begin < 0) {
             return;
         }
@@ -1001,9 +1001,9 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 continue;
             }
             FileData fileData = displayItems.get(begin);
-            if (fileData.isChecked != isLazy) toggleSelection(begin, fileData);
+            if (fileData.isChecked != checked) toggleSelection(begin, fileData);
         }
-        view.showFilesWithState(displayItems, selectedItems.size(), selectedCount == totalCount);
+        view.onSelectChanged(displayItems, selectedItems.size(), selectedCount == totalCount);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param selectAll true-清空选择; false-在全选与全不选之间切换
      */
     @Override
-    public void setSelectMode(boolean selectAll) {
+    public void selectAll(boolean selectAll) {
         selectedItems.clear();
         boolean isSelectAll; //false-全不选 true-全选
         if (selectAll) {
@@ -1128,7 +1128,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         if (!isSelectAll) {
             selectedItems.clear();
         }
-        view.showFilesWithState(displayItems, selectedItems.size(), isSelectAll);
+        view.onSelectChanged(displayItems, selectedItems.size(), isSelectAll);
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param operations 操作列表
      */
     @Override
-    public void operateFiles(long quqiId, long parentId, int viewType, boolean isInsert, FileOperation... operations) {
+    public void insertOperations(long quqiId, long parentId, int viewType, boolean isInsert, FileOperation... operations) {
         if (operations == null || operations.length == 0) {
             return;
         }
@@ -1175,7 +1175,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                         operation.getExtra()), viewType, permission);
             }
         }
-        view.appendFiles(displayItems);
+        view.notifyListChanged(displayItems);
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                     break;
                 }
                 if (hasUpdate) {
-                    view.showFilesWithState(displayItems, selectedCount, false);
+                    view.onSelectChanged(displayItems, selectedCount, false);
                 }
             }
             return;
@@ -1321,7 +1321,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
         }
         selectedItems.clear();
         selectedCount = 0;
-        view.showFilesWithState(displayItems, 0, false);//更新UI
+        view.onSelectChanged(displayItems, 0, false);//更新UI
     }
 
     /**
@@ -1331,7 +1331,7 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
      * @param operations 操作记录
      */
     @Override
-    public void moveFiles(long quqiId, long parentId, FileOperation... operations) {
+    public void updateOperations(long quqiId, long parentId, FileOperation... operations) {
         if (operations == null || operations.length == 0) {
             return;
         }
@@ -1355,6 +1355,6 @@ public class PrivateSpacePresenter2 implements PrivateSpaceModel {
                 break;
             }
         }
-        view.appendFiles(displayItems);
+        view.notifyListChanged(displayItems);
     }
 }

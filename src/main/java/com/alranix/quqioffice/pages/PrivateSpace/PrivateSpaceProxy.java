@@ -29,18 +29,18 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void setViewState(long fileId, long fatherId, int fileType) {
-        model.renameFile(fileId, fatherId, fileType);
+    public void setFileListMode(long fileId, long fatherId, int fileType) {
+        model.setFileListMode(fileId, fatherId, fileType);
     }
 
     @Override
-    public void setViewMode(int which) {
-        model.selectItem(which);
+    public void setItemType(int which) {
+        model.setItemType(which);
     }
 
     @Override
-    public void applyMenuAction(int mode) {
-        model.setViewMode(mode);
+    public void onMenuAction(int mode) {
+        model.onMenuAction(mode);
     }
 
 
@@ -49,15 +49,15 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
      * passed to the constructor has been collected.
      */
     @Override
-    public void showEmpty() {
+    public void onTypeSortUnavailable() {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showEmpty();
+        if (view != null) view.onTypeSortUnavailable();
     }
 
     @Override
-    public void showError(String error) {
+    public void openMoveOutPicker(String nodeIds) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showError(error);
+        if (view != null) view.openMoveOutPicker(nodeIds);
     }
 
     /**
@@ -83,148 +83,148 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void loadInitialFiles(long fileId, long fatherId, int fileType, String password) {
-        model.shareFile(fileId, fatherId, fileType, password);
+    public void reloadList(long fileId, long fatherId, int fileType, String password) {
+        model.reloadList(fileId, fatherId, fileType, password);
     }
 
     @Override
-    public void loadAlbum(long fileId, long fatherId, int fileType, String fileNewName) {
-        model.restoreFile(fileId, fatherId, fileType, fileNewName);
+    public void loadAlbumList(long fileId, long fatherId, int fileType, String fileNewName) {
+        model.loadAlbumList(fileId, fatherId, fileType, fileNewName);
     }
 
     @Override
-    public void setEditable(boolean value) {
-        model.setEditable(value);
+    public void handleSelectedNodeIds(boolean value) {
+        model.handleSelectedNodeIds(value);
     }
 
     @Override
-    public void loadFiles(long localId, long cloudId, int fileType, int downloadState, String key) {
-        model.downloadFile(localId, cloudId, fileType, downloadState, key);
+    public void loadList(long localId, long cloudId, int fileType, int downloadState, String key) {
+        model.loadList(localId, cloudId, fileType, downloadState, key);
     }
 
     @Override
-    public void selectItemWithMode(int sortType, int sortFlag) {
-        model.changeSort(sortType, sortFlag);
+    public void onItemClick(int sortType, int sortFlag) {
+        model.onItemClick(sortType, sortFlag);
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showRenameDialog(String name) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showTitle(title);
+        if (view != null) view.showRenameDialog(name);
     }
 
     @Override
-    public void loadFilesPage(long localId, long cloudId, int finish, int fileType, int uploadState, String key) {
-        model.uploadFile(localId, cloudId, finish, fileType, uploadState, key);
+    public void loadFileList(long localId, long cloudId, int finish, int fileType, int uploadState, String key) {
+        model.loadFileList(localId, cloudId, finish, fileType, uploadState, key);
     }
 
     @Override
-    public void showInfo(PrivateSpaceInfo privateSpaceInfo) {
+    public void showStorageInfo(PrivateSpaceInfo privateSpaceInfo) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showInfo(privateSpaceInfo);
+        if (view != null) view.showStorageInfo(privateSpaceInfo);
     }
 
     @Override
-    public void appendFiles(List<FileData> files) {
+    public void notifyListChanged(List<FileData> files) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.appendFiles(files);
+        if (view != null) view.notifyListChanged(files);
     }
 
     @Override
-    public void loadSpaceInfo(long fatherId, String folderName) {
-        model.createFolder(fatherId, folderName);
+    public void loadStorageInfo(long fatherId, String folderName) {
+        model.loadStorageInfo(fatherId, folderName);
     }
 
     @Override
-    public void renameFile(String key) {
-        model.searchFiles(key);
+    public void renameSelected(String key) {
+        model.renameSelected(key);
     }
 
     @Override
-    public void showFiles(List<FileData> fileDataList) {
+    public void refreshList(List<FileData> fileDataList) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showFiles(fileDataList);
+        if (view != null) view.refreshList(fileDataList);
     }
 
     @Override
-    public void setLoading(boolean more) {
+    public void setHasMore(boolean more) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.setLoading(more);
+        if (view != null) view.setHasMore(more);
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showError(String str) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showMessage(str);
+        if (view != null) view.showError(str);
     }
 
     @Override
-    public void showFilesAt(List<FileData> fileDataList, int postion) {
+    public void showAlbumList(List<FileData> fileDataList, int postion) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showFilesAt(fileDataList, postion);
+        if (view != null) view.showAlbumList(fileDataList, postion);
     }
 
     @Override
-    public void updateViewMode(int original, int fin) {
-        model.moveFile(original, fin);
+    public void updateOnOff(int original, int fin) {
+        model.updateOnOff(original, fin);
     }
 
     @Override
-    public void selectItem(int index) {
-        model.setSortType(index);
+    public void toggleGroup(int index) {
+        model.toggleGroup(index);
     }
 
     /**
      * All four arguments go to the model untouched; the model toggles the range start..end.
      */
     @Override
-    public void dragSelect(int opcode, int option, boolean more, int limit) {
-        model.loadFiles(opcode, option, more, limit);
+    public void toggleRange(int opcode, int option, boolean more, int limit) {
+        model.toggleRange(opcode, option, more, limit);
     }
 
     @Override
-    public void showFilesWithState(List<FileData> fileDataList, int postion, boolean pointload) {
+    public void onSelectChanged(List<FileData> fileDataList, int postion, boolean pointload) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showFilesWithState(fileDataList, postion, pointload);
+        if (view != null) view.onSelectChanged(fileDataList, postion, pointload);
     }
 
     @Override
-    public void setSelectMode(boolean value) {
-        model.setSelectMode(value);
+    public void selectAll(boolean value) {
+        model.selectAll(value);
     }
 
     @Override
-    public void showFileDetail(FileData data) {
+    public void showShare(FileData data) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showFileDetail(data);
+        if (view != null) view.showShare(data);
     }
 
     @Override
-    public void showLoadResult(int code, boolean more, String info) {
+    public void showOperationResult(int code, boolean more, String info) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showLoadResult(code, more, info);
+        if (view != null) view.showOperationResult(code, more, info);
     }
 
     @Override
-    public void showStatus(boolean more, String content) {
+    public void onSelectedNodeIds(boolean isCopy, String nodeIds) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showStatus(more, content);
+        if (view != null) view.onSelectedNodeIds(isCopy, nodeIds);
     }
 
     @Override
-    public void showProgress(String str, boolean more) {
+    public void showTitle(String title, boolean isCollect) {
         PrivateSpaceView view = viewRef.get();
-        if (view != null) view.showProgress(str, more);
+        if (view != null) view.showTitle(title, isCollect);
     }
 
     @Override
-    public void operateFiles(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files) {
-        model.operateFiles(fileId, fatherId, status, isFolder, files);
+    public void insertOperations(long fileId, long fatherId, int status, boolean isFolder, FileOperation... files) {
+        model.insertOperations(fileId, fatherId, status, isFolder, files);
     }
 
     @Override
-    public void retryOperation(long fileId, long dstFatherId, FileOperation... files) {
-        model.moveFiles(fileId, dstFatherId, files);
+    public void updateOperations(long fileId, long dstFatherId, FileOperation... files) {
+        model.updateOperations(fileId, dstFatherId, files);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class PrivateSpaceProxy implements PrivateSpacePresenter, PrivateSpaceMod
     }
 
     @Override
-    public void setTargetDir(long id, String newName, String oldName) {
-        model.renameFolder(id, newName, oldName);
+    public void loadFileStatus(long id, String newName, String oldName) {
+        model.loadFileStatus(id, newName, oldName);
     }
 
     /**

@@ -11,27 +11,27 @@ import java.util.List;
  * forwards calls one to one, so the two interfaces must list the same methods.
  */
 public interface PrivateSpaceView extends BaseLoadingView {
-    void showLoadResult(int code, boolean more, String info);
+    void showOperationResult(int code, boolean more, String info);
 
-    void showFileDetail(FileData data);
+    void showShare(FileData data);
 
-    void showMessage(String str);
+    void showError(String str);
 
-    void showProgress(String str, boolean more);
+    void showTitle(String title, boolean isCollect);
 
-    void showFiles(List<FileData> fileDataList);
+    void refreshList(List<FileData> fileDataList);
 
-    void showFilesAt(List<FileData> fileDataList, int postion);
+    void showAlbumList(List<FileData> fileDataList, int postion);
 
-    void showFilesWithState(List<FileData> fileDataList, int postion, boolean pointload);
-    void showStatus(boolean more, String content);
-    void showInfo(PrivateSpaceInfo privateSpaceInfo);
-    void setLoading(boolean more);
-    void appendFiles(List<FileData> files);
+    void onSelectChanged(List<FileData> fileDataList, int postion, boolean pointload);
+    void onSelectedNodeIds(boolean isCopy, String nodeIds);
+    void showStorageInfo(PrivateSpaceInfo privateSpaceInfo);
+    void setHasMore(boolean more);
+    void notifyListChanged(List<FileData> files);
 
-    void showTitle(String title);
+    void showRenameDialog(String name);
 
-    void showEmpty();
+    void onTypeSortUnavailable();
 
-    void showError(String error);
+    void openMoveOutPicker(String nodeIds);
 }
