@@ -345,7 +345,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     @Override
     protected void initData() {
         listPaddingPx = DensityUtils.dpToPx(context, 12.0f);
-        showGoodsLoading();
+        showPageLoading();
         // quqiId must be positive and nodeId non-negative; otherwise the page closes before any
         // request is made.
         if (quqiId <= 0 || nodeId < 0) {
@@ -986,7 +986,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         } else {
             recyclerView.setPaddingRelative(0, 0, 0, 0);
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1012,7 +1012,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         if (pageIndex > 0) {
             pageIndex--;
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1032,7 +1032,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             createEntryView.setVisibility(View.GONE);
             sortView.setEnabled(false);
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

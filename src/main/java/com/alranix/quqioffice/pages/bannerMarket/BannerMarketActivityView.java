@@ -15,9 +15,9 @@ public interface BannerMarketActivityView extends BaseLoadingView {
 
     void showBannerGoods(List<BannerGoodsDetail> goods);
 
-    void hideGoodsLoading();
+    void hidePageLoading();
 
-    void showGoodsLoading();
+    void showPageLoading();
 
     void refreshAfterExchange();
 }

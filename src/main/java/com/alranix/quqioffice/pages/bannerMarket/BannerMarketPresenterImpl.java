@@ -45,11 +45,11 @@ public class BannerMarketPresenterImpl implements BannerMarketPresenter {
 
     @Override
     public void loadBannerMarket(long quqiId, String nodeId) {
-        view.showGoodsLoading();
+        view.showPageLoading();
         RequestController.INSTANCE.getBannerMarket(quqiId, nodeId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
-                view.hideGoodsLoading();
+                view.hidePageLoading();
                 // The raw list is passed through as is. A null payload reaches showBannerGoods,
                 // which then shows the empty view.
                 List list = (List) response.data;
@@ -58,13 +58,13 @@ public class BannerMarketPresenterImpl implements BannerMarketPresenter {
 
             @Override
             public void onException(Throwable e, String msg) {
-                view.hideGoodsLoading();
+                view.hidePageLoading();
                 view.showToast(msg == null ? "获取信息失败" : msg);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                view.hideGoodsLoading();
+                view.hidePageLoading();
                 view.showToast(msg);
             }
         });

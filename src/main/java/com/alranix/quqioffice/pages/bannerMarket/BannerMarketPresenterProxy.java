@@ -36,15 +36,15 @@ public class BannerMarketPresenterProxy implements BannerMarketView, BannerMarke
     }
 
     @Override
-    public void hideGoodsLoading() {
+    public void hidePageLoading() {
         BannerMarketActivityView view = viewRef.get();
-        if (view != null) view.hideGoodsLoading();
+        if (view != null) view.hidePageLoading();
     }
 
     @Override
-    public void showGoodsLoading() {
+    public void showPageLoading() {
         BannerMarketActivityView view = viewRef.get();
-        if (view != null) view.showGoodsLoading();
+        if (view != null) view.showPageLoading();
     }
 
     @Override

@@ -14,9 +14,9 @@ public interface BannerMarketView extends BaseView {
 
     void showBannerGoods(List<BannerGoodsDetail> goods);
 
-    void hideGoodsLoading();
+    void hidePageLoading();
 
-    void showGoodsLoading();
+    void showPageLoading();
 
     void refreshAfterExchange();
 }

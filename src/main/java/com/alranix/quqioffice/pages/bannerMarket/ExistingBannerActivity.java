@@ -135,13 +135,13 @@ public class ExistingBannerActivity extends BaseActivity {
 
         // loadTeamBanner and getExistingBanner run at the same time and may finish in either
         // order. Each bind re-checks selectedUrl, so either order ends with the right tag.
-        showGoodsLoading();
+        showPageLoading();
 
         loadTeamBanner();
         RequestController.INSTANCE.getExistingBanner(quqiId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
-                hideGoodsLoading();
+                hidePageLoading();
                 // The response data is cast unchecked to a list of TeamBanner.
                 banners = (List) response.data;
                 // A null or empty result shows the empty view and leaves the grid as it was.
@@ -155,13 +155,13 @@ public class ExistingBannerActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable e, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToastWithFallback(msg, "获取失败");
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg);
             }
         });

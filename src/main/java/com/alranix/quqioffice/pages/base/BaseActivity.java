@@ -94,14 +94,14 @@ public abstract class BaseActivity extends AppCompatActivity implements EToolbar
     public void showToastRes(@StringRes int msgIdRes) {
         ToastUtils.showToastRes(context, msgIdRes);
     }
-    public void hideGoodsLoading() {
+    public void hidePageLoading() {
         if (loadingView == null) {
             return;
         }
         loadingView.hide();
     }
 
-    public void showGoodsLoading() {
+    public void showPageLoading() {
         if (loadingView == null) {
             loadingView = new PageLoadingView(this);
         }

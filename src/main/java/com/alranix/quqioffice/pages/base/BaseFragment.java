@@ -66,14 +66,14 @@ public abstract class BaseFragment extends Fragment {
                 TextUtils.isEmpty(text) ? fallback : text);
     }
 
-    public void hideGoodsLoading() {
+    public void hidePageLoading() {
         if (loadingView == null) {
             return;
         }
         loadingView.hide();
     }
 
-    public void showGoodsLoading() {
+    public void showPageLoading() {
         if (loadingView == null) {
             loadingView = new PageLoadingView(getActivity());
         }

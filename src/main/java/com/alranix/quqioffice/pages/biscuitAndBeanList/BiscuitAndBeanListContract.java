@@ -11,8 +11,8 @@ import java.util.List;
  * loading, details and wallet info.
  */
 public interface BiscuitAndBeanListContract extends BaseLoadingView {
-    void showGoodsLoading();
-    void hideGoodsLoading();
+    void showPageLoading();
+    void hidePageLoading();
     void showDetails(int operation, List<BiscuitDetail> data);
     void showWalletInfo(WalletInfo data);
 }

@@ -29,16 +29,16 @@ public class BiscuitListPresenter2 implements BiscuitAndBeanListView, BiscuitLis
 
     @Override
     public void hideProgress() {
-        // The model's progress calls map to the goods loading indicator. This is kept apart from
+        // The model's progress calls map to the page loading indicator. This is kept apart from
         // showLoading/hideLoading.
         BiscuitAndBeanListContract v = viewRef.get();
-        if (v != null) v.hideGoodsLoading();
+        if (v != null) v.hidePageLoading();
     }
 
     @Override
     public void showProgress() {
         BiscuitAndBeanListContract v = viewRef.get();
-        if (v != null) v.showGoodsLoading();
+        if (v != null) v.showPageLoading();
     }
 
     @Override

@@ -351,12 +351,12 @@ public class CloudFilePickerFragment extends BaseFragment {
         // The full-page loader appears only for the first page. Later pages show progress through
         // the footer text.
         if(pn == 0){
-            showGoodsLoading();
+            showPageLoading();
         }
         RequestController.INSTANCE.getFileList(quqiId, nodeId, 0, pn, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse t, boolean isCache) {
-                hideGoodsLoading();
+                hidePageLoading();
                 FileListRes res = (FileListRes)t.data;
                 // A response without data only refreshes the empty view. The list and paging flag
                 // are left unchanged.
@@ -370,13 +370,13 @@ public class CloudFilePickerFragment extends BaseFragment {
 
             @Override
             public void onFailed(int code, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg);
             }
 
             @Override
             public void onException(Throwable throwable, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg == null ? "网络异常!" : msg);
             }
         });

@@ -373,11 +373,11 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
      * 加载VIP状态
      */
     public void loadVipState(final boolean selectDefault) {
-        showGoodsLoading();
+        showPageLoading();
         VipInfoLoader.requestVipInfo(new VipInfoLoader.VipCallback() {
             @Override
             public void onVipInfoLoaded(VipInfo vipInfo) {
-                hideGoodsLoading();
+                hidePageLoading();
                 if (vipInfo == null) {
                     isStarMember = false;
                     vipType = -1;
@@ -392,7 +392,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onVipLoadFailed(String errorMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 // Falls back to the session's cached type. vipType is left unchanged.
                 isStarMember = SessionManager.getInstance().getVipType() == 4;
                 if (selectDefault) {

@@ -162,17 +162,17 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
     }
 
     public void loadDocDetail() {
-        showGoodsLoading();
+        showPageLoading();
         RequestController.INSTANCE.getDoc(quqiId, nodeId, requestToken, new SimpleHttpCallback() {
             @Override
             public void onException(Throwable e, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(TextUtils.isEmpty(msg)?"获取文件信息失败":msg);
             }
 
             @Override
             public void onSuccess(final ESResponse baseResponse, boolean isCacheData) {
-                hideGoodsLoading();
+                hidePageLoading();
                 docDetail = (DocDetail) baseResponse.data;
                 if (docDetail == null) {
                     return;
@@ -230,7 +230,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
 
             @Override
             public void onFailed(int err, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg);
             }
         });
@@ -274,7 +274,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
             return;
         }
 
-        showGoodsLoading();
+        showPageLoading();
         progressBar.setVisibility(View.VISIBLE);
         final DownloadInfo downloadInfo = new DownloadInfoBuilder()
                 .setDowUrl(docDetail.path)
@@ -292,20 +292,20 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
             public void onSuccess(ESResponse baseResponse, boolean isCacheData) {
                 // A null response is treated as success, and the file on disk decides the outcome.
                 if (baseResponse != null && baseResponse.err != 0) {
-                    hideGoodsLoading();
+                    hidePageLoading();
                     progressBar.setVisibility(View.INVISIBLE);
                     showToast(TextUtils.isEmpty(baseResponse.msg) ? "加载失败" : baseResponse.msg);
                 } else {
                     String filePath = downloadInfo.getPath();
                     if (TextUtils.isEmpty(filePath)) {
-                        hideGoodsLoading();
+                        hidePageLoading();
                         progressBar.setVisibility(View.INVISIBLE);
                         showToast("加载失败");
                         return;
                     }
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        hideGoodsLoading();
+                        hidePageLoading();
                         progressBar.setVisibility(View.INVISIBLE);
                         showToast("加载失败");
                         return;
@@ -321,7 +321,7 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
                             filePath = newPath;
                         }
                     }
-                    hideGoodsLoading();
+                    hidePageLoading();
                     progressBar.setVisibility(View.INVISIBLE);
                     // The path is saved so later visits to this version open it without
                     // downloading.
@@ -332,14 +332,14 @@ public class PdfPreviewActivity extends BaseActivity implements CollectStateList
 
             @Override
             public void onFailed(int err, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 progressBar.setVisibility(View.INVISIBLE);
                 showToastWithFallback(msg, "加载失败");
             }
 
             @Override
             public void onException(Throwable e, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 progressBar.setVisibility(View.INVISIBLE);
                 showToastWithFallback(msg, "加载失败");
             }

@@ -390,7 +390,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
     protected void initData() {
         // 12 dp of side padding, used in list view mode 1 by refreshList.
         paddingPx = DensityUtils.dpToPx(context, 12);
-        showGoodsLoading();
+        showPageLoading();
         // quqiId must be positive and nodeId non-negative. Otherwise the screen closes at once.
         if (quqiId <= 0 || nodeId < 0) {
             finish();
@@ -994,7 +994,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         } else {
             recyclerView.setPaddingRelative(0, 0, 0, 0);
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false); // hide refresh
         }
@@ -1071,7 +1071,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         if (pageIndex > 0) {
             pageIndex--;
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

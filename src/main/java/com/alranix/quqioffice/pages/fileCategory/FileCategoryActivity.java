@@ -215,7 +215,7 @@ public class FileCategoryActivity extends BaseActivity
      */
     @Override
     protected void initData() {
-        showGoodsLoading();
+        showPageLoading();
         //判空
         if (quqiId <= 0 || parentNodeId < 0) {
             finish();
@@ -740,7 +740,7 @@ public class FileCategoryActivity extends BaseActivity
 
     @Override
     public void showFileList(List<FileData> files) {
-        hideGoodsLoading();
+        hidePageLoading();
         canLoadMore = true;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -759,7 +759,7 @@ public class FileCategoryActivity extends BaseActivity
         if (pageIndex > 0) {
             pageIndex--;
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

@@ -288,7 +288,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
 
     @Override
     protected void initData() {
-        showGoodsLoading();
+        showPageLoading();
         // quqiId must be positive and nodeId non-negative. nodeId 0 is valid and means the root. A
         // missing intent extra leaves quqiId at 0, which ends the page here.
         if (quqiId <= 0 || nodeId < 0) {
@@ -1442,7 +1442,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         viewType = SessionManager.getInstance().getListMode();
         sortIcon.setEnabled(true);
         albumIcon.setSelected(false);
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
 
         // A null list is treated as empty, which shows the empty view.
@@ -1489,7 +1489,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         if (pageIndex > 0) {
             pageIndex--;
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         showToast(msg);
         // Marks loading finished and keeps more pages available, so scrolling can retry.
@@ -1519,7 +1519,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             sortIcon.setEnabled(false);
             albumIcon.setSelected(true);
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         if (list == null) {
             list = new ArrayList<>();

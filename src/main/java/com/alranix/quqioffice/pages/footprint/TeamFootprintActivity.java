@@ -59,11 +59,11 @@ public class TeamFootprintActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        showGoodsLoading();
+        showPageLoading();
         RequestController.INSTANCE.getTeamFootprint(quqiId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
-                hideGoodsLoading();
+                hidePageLoading();
                 TeamFootprint footprintInfo = (TeamFootprint) response.data;
                 // A null body or list leaves both the empty view and the current rows untouched.
                 if (footprintInfo != null && footprintInfo.getFootprints() != null) {
@@ -83,13 +83,13 @@ public class TeamFootprintActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(message);
             }
 
             @Override
             public void onException(Throwable e, String message) {
-                hideGoodsLoading();
+                hidePageLoading();
                 // Exceptions pass a fallback text, while onFailed shows the server message as is.
                 showToastWithFallback(message, "获取失败");
             }

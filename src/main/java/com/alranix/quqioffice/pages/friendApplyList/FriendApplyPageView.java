@@ -6,7 +6,7 @@ import com.alranix.quqioffice.pages.base.BaseLoadingView;
 import java.util.List;
 
 /**
- * Implemented by the page; showGoodsLoading and hideGoodsLoading receive the list loading state
+ * Implemented by the page; showPageLoading and hidePageLoading receive the list loading state
  * from FriendApplyListView.
  */
 public interface FriendApplyPageView extends BaseLoadingView {
@@ -26,10 +26,10 @@ public interface FriendApplyPageView extends BaseLoadingView {
     /**
      * 隐藏列表内容加载
      */
-    void hideGoodsLoading();
+    void hidePageLoading();
 
     /**
      * 显示列表内容加载
      */
-    void showGoodsLoading();
+    void showPageLoading();
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Sits between the page and the repository. It acts as the repository's view and maps list loading
- * onto the page's goods loading.
+ * onto the page's loading view.
  */
 public class FriendApplyPresenterImpl implements FriendApplyListView,
         FriendApplyPresenter {
@@ -46,7 +46,7 @@ public class FriendApplyPresenterImpl implements FriendApplyListView,
     public void hideListLoading() {
         FriendApplyPageView view = viewRef.get();
         if (view != null) {
-            view.hideGoodsLoading();
+            view.hidePageLoading();
         }
     }
 
@@ -54,7 +54,7 @@ public class FriendApplyPresenterImpl implements FriendApplyListView,
     public void showListLoading() {
         FriendApplyPageView view = viewRef.get();
         if (view != null) {
-            view.showGoodsLoading();
+            view.showPageLoading();
         }
     }
 

@@ -29,13 +29,13 @@ public class GoodsDetailPresenterImpl implements DetailCallback, GoodsDetailPres
     public void dismissLoading() {
         // Loader-side dismiss maps to the goods-specific hide, not to hideLoading.
         GoodsDetailView view = viewRef.get();
-        if (view != null) view.hideGoodsLoading();
+        if (view != null) view.hidePageLoading();
     }
 
     @Override
     public void showLoading() {
         GoodsDetailView view = viewRef.get();
-        if (view != null) view.showGoodsLoading();
+        if (view != null) view.showPageLoading();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.alranix.quqioffice.pages.base.BaseLoadingView;
 public interface GoodsDetailView extends BaseLoadingView {
     void showDetail(GoodsDetail detail);
 
-    void showGoodsLoading();
+    void showPageLoading();
 
-    void hideGoodsLoading();
+    void hidePageLoading();
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public interface MarketModelCallback extends BaseView {
     void showGoods(int pageType, List<Market.MarketGoods> goods);
     void showBanners(int position, List<HomeBanner> bannerList);
-    void hideGoodsLoading();
-    void showGoodsLoading();
+    void hidePageLoading();
+    void showPageLoading();
     void showMarketTypes(List<MarketType> typeList);
 }

@@ -83,11 +83,11 @@ public class MarketModelImpl implements MarketModel {
             callback.showGoods(pageType, new ArrayList<Market.MarketGoods>());
             return;
         }
-        callback.showGoodsLoading();
+        callback.showPageLoading();
         RequestController.INSTANCE.getMarketList(quqiId, pageType, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse re, boolean fromCache) {
-                callback.hideGoodsLoading();
+                callback.hidePageLoading();
                 Market market = (Market) re.data;
                 // A missing market or goods list is reported as a failure with the default toast.
                 // The grid keeps its previous goods.
@@ -100,14 +100,14 @@ public class MarketModelImpl implements MarketModel {
 
             @Override
             public void onFailed(int code, String msg) {
-                callback.hideGoodsLoading();
+                callback.hidePageLoading();
                 // Shows the server's message as given.
                 callback.showToast(msg);
             }
 
             @Override
             public void onException(Throwable e, String msg) {
-                callback.hideGoodsLoading();
+                callback.hidePageLoading();
                 callback.showToast(msg == null ? "获取信息失败" : msg);
             }
         });

@@ -34,15 +34,15 @@ public class MarketPresenterImpl implements MarketModelCallback, MarketPresenter
     }
 
     @Override
-    public void hideGoodsLoading() {
+    public void hidePageLoading() {
         MarketView view = viewRef.get();
-        if (view != null) view.hideGoodsLoading();
+        if (view != null) view.hidePageLoading();
     }
 
     @Override
-    public void showGoodsLoading() {
+    public void showPageLoading() {
         MarketView view = viewRef.get();
-        if (view != null) view.showGoodsLoading();
+        if (view != null) view.showPageLoading();
     }
 
     @Override

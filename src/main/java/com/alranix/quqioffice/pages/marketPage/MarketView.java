@@ -15,6 +15,6 @@ public interface MarketView extends BaseLoadingView {
     void showMarketTypes(List<MarketType> typeList);
     void showGoods(int pageType, List<Market.MarketGoods> goods);
     void showBanners(int position, List<HomeBanner> bannerList);
-    void hideGoodsLoading();
-    void showGoodsLoading();
+    void hidePageLoading();
+    void showPageLoading();
 }

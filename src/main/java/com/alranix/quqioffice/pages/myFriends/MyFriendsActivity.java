@@ -116,7 +116,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
         }
 
         // The loading indicator is hidden again in showFriends or showError.
-        showGoodsLoading();
+        showPageLoading();
         presenter.loadFriends(pageType, ququiId);
     }
 
@@ -367,7 +367,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
 
     @Override
     public void showError(String msg) {
-        hideGoodsLoading();
+        hidePageLoading();
 
         showToast(msg);
     }
@@ -389,7 +389,7 @@ public class MyFriendsActivity extends BaseActivity implements MyFriendsView {
             pendingDialog.dismiss();
         }
 
-        hideGoodsLoading();
+        hidePageLoading();
 
         // Clears the search labels because this path shows the full list.
         searchCountView.setVisibility(View.GONE);

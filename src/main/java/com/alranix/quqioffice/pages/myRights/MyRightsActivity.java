@@ -384,12 +384,12 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
         final int requestSeq = ++rightsRequestSeq;
         // The group page with no group shows the empty state without making a request.
         if (pageType == 3 && quqiId <= 0) {
-            hideGoodsLoading();
+            hidePageLoading();
             showRights(null);
             return;
         }
 
-        showGoodsLoading();
+        showPageLoading();
         // Page 2 asks with the personal team id; pages 1 and 3 use quqiId, which is -1 on page 1.
         RequestController.INSTANCE.getMyRightsList(pageType, pageType == 2 ? personalQuqiId : quqiId, new HttpCallback() {
             @Override
@@ -398,7 +398,7 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
                 if (requestSeq != rightsRequestSeq) {
                     return;
                 }
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(message == null ? "获取失败" : message);
             }
 
@@ -408,7 +408,7 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
                 if (requestSeq != rightsRequestSeq) {
                     return;
                 }
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(message);
             }
 
@@ -417,7 +417,7 @@ public class MyRightsActivity extends BaseActivity implements View.OnClickListen
                 if (requestSeq != rightsRequestSeq) {
                     return;
                 }
-                hideGoodsLoading();
+                hidePageLoading();
                 showRights((List<Rights>) response.data);
             }
         });

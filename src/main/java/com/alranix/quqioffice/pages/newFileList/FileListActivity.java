@@ -511,7 +511,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
 
         paddingPx = DensityUtils.dpToPx(context, 12.0f);
 
-        showGoodsLoading();
+        showPageLoading();
 
         // An invalid team (<= 0) or node (< 0) closes the screen right after the loading indicator
         // is shown.
@@ -1533,7 +1533,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             recyclerView.setPaddingRelative(0, 0, 0, 0);
         }
 
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1593,7 +1593,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
             pageIndex -= 1;
         }
 
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

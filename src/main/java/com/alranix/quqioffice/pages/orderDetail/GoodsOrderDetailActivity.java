@@ -66,23 +66,23 @@ public class GoodsOrderDetailActivity extends BaseActivity implements View.OnCli
      * The loading indicator is shown before the request and hidden first on every callback path.
      */
     public void loadOrderDetail() {
-        showGoodsLoading();
+        showPageLoading();
         RequestController.INSTANCE.getGoodsOrderDetail(orderId, new HttpCallback() {
             @Override
             public void onException(Throwable cause, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToastWithFallback(msg, "获取订单失败");
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg);
             }
 
             @Override
             public void onSuccess(ESResponse res, boolean fromCache) {
-                hideGoodsLoading();
+                hidePageLoading();
                 GoodsOrder order = (GoodsOrder)res.data;
                 // With no data the loading indicator is already hidden, and every field keeps its
                 // layout default.

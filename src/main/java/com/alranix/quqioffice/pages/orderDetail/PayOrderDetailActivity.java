@@ -64,23 +64,23 @@ public class PayOrderDetailActivity extends BaseActivity {
      * them.
      */
     public void loadOrderDetail() {
-        showGoodsLoading();
+        showPageLoading();
         RequestController.INSTANCE.getPayOrderDetail(orderId, new HttpCallback() {
             @Override
             public void onException(Throwable exception, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToastWithFallback(msg, "获取订单失败");
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg);
             }
 
             @Override
             public void onSuccess(ESResponse response, boolean isHit) {
-                hideGoodsLoading();
+                hidePageLoading();
                 // The cast assumes getPayOrderDetail always returns a PayOrderDetail payload.
                 PayOrderDetail detail = (PayOrderDetail) response.data;
                 if (detail == null) {

@@ -7,7 +7,7 @@ import com.alranix.quqioffice.pages.base.BaseView;
 import java.util.List;
 
 /**
- * What the repository reports to. showLoading and dismissLoading drive the goods loading
+ * What the repository reports to. showLoading and dismissLoading drive the page loading
  * indicator.
  */
 public interface OrderListCallback extends BaseView {

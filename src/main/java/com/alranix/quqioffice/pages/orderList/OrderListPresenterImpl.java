@@ -35,10 +35,10 @@ public class OrderListPresenterImpl implements OrderListCallback, OrderListPrese
 
     @Override
     public void dismissLoading() {
-        // dismissLoading and showLoading() map to the goods loading calls, not the base ones.
+        // dismissLoading and showLoading() map to the page loading calls, not the base ones.
         OrderListView view = viewRef.get();
         if (view != null) {
-            view.hideGoodsLoading();
+            view.hidePageLoading();
         }
     }
 
@@ -46,7 +46,7 @@ public class OrderListPresenterImpl implements OrderListCallback, OrderListPrese
     public void showLoading() {
         OrderListView view = viewRef.get();
         if (view != null) {
-            view.showGoodsLoading();
+            view.showPageLoading();
         }
     }
 

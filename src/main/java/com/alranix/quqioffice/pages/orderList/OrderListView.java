@@ -15,7 +15,7 @@ public interface OrderListView extends BaseLoadingView {
 
     void showWalletInfo(WalletInfo info);
 
-    void hideGoodsLoading();
+    void hidePageLoading();
 
-    void showGoodsLoading();
+    void showPageLoading();
 }

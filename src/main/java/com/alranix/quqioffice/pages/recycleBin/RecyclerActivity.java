@@ -152,7 +152,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
             finish();
             return;
         }
-        showGoodsLoading();
+        showPageLoading();
         // The current team is set before the presenter loads its files.
         SessionManager.getInstance().setCurrentTeamId(teamId);
         presenter.loadFiles(teamId);
@@ -226,7 +226,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
 
     @Override
     public void showRecycleList(List<RecycleData> data) {
-        hideGoodsLoading();
+        hidePageLoading();
         if (data != null) {
             // An empty list shows the empty view but is still handed to the adapter; null shows
             // the empty view and keeps the old rows.
@@ -277,7 +277,7 @@ public class RecyclerActivity extends BaseActivity implements RecycleBinActivity
 
     @Override
     public void showError(String msg) {
-        hideGoodsLoading();
+        hidePageLoading();
         showToast(msg);
     }
 }

@@ -88,12 +88,12 @@ public class AccountAndSecurityPage extends BaseActivity implements View.OnClick
         super.onResume();
         if(firstLoad){
             firstLoad = false;
-            showGoodsLoading();
+            showPageLoading();
         }
         RequestController.INSTANCE.getHasPassword(new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isCache) {
-                hideGoodsLoading();
+                hidePageLoading();
                 HavePasswordRes havePasswordRes = (HavePasswordRes) response.data;
                 // A null payload leaves the entry disabled, as do failures and exceptions.
                 if (havePasswordRes != null) {
@@ -108,13 +108,13 @@ public class AccountAndSecurityPage extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed(int errorCode, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg);
             }
 
             @Override
             public void onException(Throwable throwable, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 // Falls back to a fixed message when none is given.
                 showToast(msg==null?"\u83b7\u53d6\u72b6\u6001\u5931\u8d25":msg);
             }

@@ -144,7 +144,7 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
             finish();
             return;
         }
-        showGoodsLoading();
+        showPageLoading();
         isAdmin = team.isAdmin == 1;
         // Only an admin in list mode gets the toolbar action that enters removal mode.
         if (isAdmin && pageType == 2) {
@@ -265,13 +265,13 @@ public class TeamMembersActivity extends BaseActivity implements MemberPageView 
 
     @Override
     public void showError(String msg) {
-        hideGoodsLoading();
+        hidePageLoading();
         showToast(msg);
     }
 
     @Override
     public void showMembers(List<TeamMember.Member> allMembers, int onlineCount) {
-        hideGoodsLoading();
+        hidePageLoading();
         // Null and empty lists both show the empty view and clear the adapter. The title count is
         // the online count, not the list size, and mode 4 keeps its own title.
         if (allMembers == null || allMembers.size() <= 0) {

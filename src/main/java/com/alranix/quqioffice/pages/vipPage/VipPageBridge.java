@@ -46,13 +46,13 @@ public class VipPageBridge implements VipPageView, VipPresenter {
     @Override
     public void hideProgress() {
         VipView view = viewRef.get();
-        if (view != null) view.hideGoodsLoading();
+        if (view != null) view.hidePageLoading();
     }
 
     @Override
     public void showProgress() {
         VipView view = viewRef.get();
-        if (view != null) view.showGoodsLoading();
+        if (view != null) view.showPageLoading();
     }
 
     @Override

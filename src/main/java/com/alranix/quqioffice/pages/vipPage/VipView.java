@@ -12,9 +12,9 @@ import java.util.List;
 public interface VipView extends BaseLoadingView {
     void showVipInfo(VipInfo vipInfo);
 
-    void hideGoodsLoading();
+    void hidePageLoading();
 
-    void showGoodsLoading();
+    void showPageLoading();
 
     void showGoods(List<WalletGoods> goodsList);
 

@@ -115,11 +115,11 @@ public class CopyDirListFragment extends BaseFragment {
             return;
         }
 
-        showGoodsLoading();
+        showPageLoading();
         RequestController.INSTANCE.getDirList(config.getFolderId(), config.getRootId(), config.getFolderName(), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
-                hideGoodsLoading();
+                hidePageLoading();
 
                 // The field is replaced by the response list. setItems hands the same reference to
                 // the adapter, and the click handler reads this field, so the two stay in sync.
@@ -141,7 +141,7 @@ public class CopyDirListFragment extends BaseFragment {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 // A failed listing leaves this level before showing the error. An exception only
                 // shows a toast and stays on the page.
                 if (getActivity() != null) {
@@ -156,7 +156,7 @@ public class CopyDirListFragment extends BaseFragment {
 
             @Override
             public void onException(Throwable tr, String msg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(msg == null ? "网络异常!" : msg);
             }
         });
@@ -166,13 +166,13 @@ public class CopyDirListFragment extends BaseFragment {
     public void showPrivateSpaceDialog() {
         // The dialog cannot be cancelled, so the page loading indicator is cleared only through
         // onResult or onCancel.
-        showGoodsLoading();
+        showPageLoading();
         EncryptedSpaceDialog dialog = EncryptedSpaceDialog.create(context, config.getFolderId());
         dialog.setCancelable(false);
         dialog.setListener(new EncryptedSpaceListener() {
             @Override
             public void onTokenReceived(PrivateSpaceToken privateSpaceToken) {
-                hideGoodsLoading();
+                hidePageLoading();
                 if (privateSpaceToken == null) {
                     return;
                 }
@@ -184,7 +184,7 @@ public class CopyDirListFragment extends BaseFragment {
 
             @Override
             public void onCancel() {
-                hideGoodsLoading();
+                hidePageLoading();
             }
         });
         dialog.show();

@@ -12,7 +12,7 @@ public interface ChatListPageView extends BaseLoadingView {
      */
     void showChatList(List<ChatListData.ChatInfo> msgInfo, int total, List<Integer> unreadPositions);
 
-    void showGoodsLoading();
+    void showPageLoading();
 
-    void hideGoodsLoading();
+    void hidePageLoading();
 }

@@ -39,13 +39,13 @@ public class ChatListPresenter2 implements ChatListView, ChatListListener {
     @Override
     public void dismissLoading() {
         ChatListPageView view = viewRef.get();
-        if (view != null) view.hideGoodsLoading();
+        if (view != null) view.hidePageLoading();
     }
 
     @Override
     public void showLoading() {
         ChatListPageView view = viewRef.get();
-        if (view != null) view.showGoodsLoading();
+        if (view != null) view.showPageLoading();
     }
 
     @Override

@@ -741,7 +741,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // The current team id is set before any load, and the loads use the same quqiId.
         SessionManager.getInstance().setCurrentTeamId(team.quqiId);
         quqiId = team.quqiId;
-        showGoodsLoading();
+        showPageLoading();
 
         presenter.reloadWithSessionMode(quqiId, parentId, sortType);
         presenter.loadTeamInfo(quqiId);
@@ -1269,7 +1269,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         } else {
             recyclerView.setPaddingRelative(0, 0, 0, 0);
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1295,7 +1295,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         if (pageIndex > 0) {
             pageIndex--;
         }
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -1319,7 +1319,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
             ((MainActivity) getActivity()).setBottomBarVisible(false);
         }
 
-        hideGoodsLoading();
+        hidePageLoading();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

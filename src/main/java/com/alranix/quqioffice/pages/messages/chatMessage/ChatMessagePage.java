@@ -114,7 +114,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
 
     @Override
     protected void initData() {
-        showGoodsLoading();
+        showPageLoading();
         LaunchState.getInstance().chatListReloadPending = true;
         if (chatGroupId == null) {
             chatGroupId = "";
@@ -496,7 +496,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
 
     @Override
     public void showItems(List<ChatDetailData.ChatDetail> items, boolean newSession) {
-        hideGoodsLoading();
+        hidePageLoading();
         importantIcon.setEnabled(true);
         hasMore = true;
         if (items == null || items.size() <= 0) {
@@ -516,7 +516,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
 
     @Override
     public void showError(String message) {
-        hideGoodsLoading();
+        hidePageLoading();
         adapter.setHeaderText("无更多评论");
         importantIcon.setEnabled(true);
         showToast(message);

@@ -121,7 +121,7 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
     @Override
     protected void initData() {
         userId = SessionManager.getInstance().getCurrentTeamId();
-        showGoodsLoading();
+        showPageLoading();
         presenter.loadMessages(userId, chatGroupType);
     }
 
@@ -144,7 +144,7 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
     // 显示消息
     @Override
     public void showMessages(List<ChatDetailData.ChatDetail> chatDetails) {
-        hideGoodsLoading();
+        hidePageLoading();
         canLoadMore = true;
 
         // A non-empty result replaces every row, and the adapter re-appends the footer. On an
@@ -166,7 +166,7 @@ public class FriendMessagePage extends BaseActivity implements FriendMessageView
     @Override
     public void showError(String error) {
         // The loading indicator is hidden and paging is re-enabled; the error text is not displayed.
-        hideGoodsLoading();
+        hidePageLoading();
         canLoadMore = true;
         adapter.updateFooterText("加载失败");
     }

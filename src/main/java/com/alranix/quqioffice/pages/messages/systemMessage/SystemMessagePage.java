@@ -80,7 +80,7 @@ public class SystemMessagePage extends BaseActivity implements SystemMessageView
     protected void initData() {
         userId = SessionManager.getInstance().getCurrentTeamId();
 
-        showGoodsLoading();
+        showPageLoading();
         presenter.loadMessages(userId, chatGroupType);
     }
 
@@ -118,7 +118,7 @@ public class SystemMessagePage extends BaseActivity implements SystemMessageView
 
     @Override
     public void showMessages(List<ChatDetailData.ChatDetail> details) {
-        hideGoodsLoading();
+        hidePageLoading();
         hasMore = true;
         if (details == null || details.size() == 0) {
             if (adapter.getItemCount() <= 1) {
@@ -135,7 +135,7 @@ public class SystemMessagePage extends BaseActivity implements SystemMessageView
 
     @Override
     public void showError(String errorMessage) {
-        hideGoodsLoading();
+        hidePageLoading();
         hasMore = true;
     }
 }

@@ -42,7 +42,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
     @Override
     protected void initData() {
         teamId = SessionManager.getInstance().getCurrentTeamId();
-        showGoodsLoading();
+        showPageLoading();
         presenter.loadData(teamId, chatGroupType);
     }
 
@@ -91,7 +91,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
 
     @Override
     public void showError(String msg) {
-        hideGoodsLoading();
+        hidePageLoading();
         canLoadMore = true;
     }
 
@@ -111,7 +111,7 @@ public class TeamMessagePage extends BaseActivity implements TeamMessageView {
 
     @Override
     public void showMessages(List<ChatDetailData.ChatDetail> items) {
-        hideGoodsLoading();
+        hidePageLoading();
         canLoadMore = true;
         if (items != null && items.size() > 0) {
             emptyView.setVisibility(View.GONE);

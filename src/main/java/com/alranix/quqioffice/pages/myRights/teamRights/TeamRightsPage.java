@@ -44,24 +44,24 @@ public class TeamRightsPage extends BaseActivity {
             return;
         }
 
-        showGoodsLoading();
+        showPageLoading();
         // The request uses pageType and ququiId as they were when the intent extras were injected.
         RequestController.INSTANCE.getMyRightsList(pageType, ququiId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isFromCache) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showRights((List<Rights>) response.data);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(errorMsg);
             }
 
             @Override
             public void onException(Throwable ex, String errorMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 showToast(errorMsg == null ? "获取失败" : errorMsg);
             }
         });

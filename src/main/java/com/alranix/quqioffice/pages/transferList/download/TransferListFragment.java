@@ -158,7 +158,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
 
     @Override
     public void setListData(List<DownloadInfo> items) {
-        hideGoodsLoading();
+        hidePageLoading();
         updateEmptyState(items);
 
         // A fresh adapter is built per call. Listeners may be set after setAdapter because each
@@ -418,7 +418,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
     @Override
     public void onPreCreate() {
         // The loading view shown here is hidden in setListData once the presenter delivers data.
-        showGoodsLoading();
+        showPageLoading();
         presenter = new TransferListProxy(this);
         presenter.loadData();
     }

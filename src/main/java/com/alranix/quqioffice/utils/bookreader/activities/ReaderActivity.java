@@ -134,7 +134,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
         if (docDetail == null) {
             return;
         }
-        showGoodsLoading();
+        showPageLoading();
         progressBar.setVisibility(View.VISIBLE);
         final DownloadInfo info = new DownloadInfoBuilder()
                 .setDowUrl(docDetail.originPath)
@@ -154,14 +154,14 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             @Override
             public void onSuccess(ESResponse response, boolean isSameData) {
                 if (response != null && response.err != HttpController.RESPONSE_SUCCESS) {
-                    hideGoodsLoading();
+                    hidePageLoading();
                     progressBar.setVisibility(View.INVISIBLE);
                     ToastUtils.showToast(ReaderActivity.this, !TextUtils.isEmpty(response.msg) ? response.msg : "加载失败");
                     return;
                 }
                 String path = info.getPath();
                 if (TextUtils.isEmpty(path)) {
-                    hideGoodsLoading();
+                    hidePageLoading();
                     progressBar.setVisibility(View.INVISIBLE);
                     ToastUtils.showToast(ReaderActivity.this, "加载失败");
                     return;
@@ -169,7 +169,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
                 File destFile = new File(path);
                 if (!destFile.exists()) {
-                    hideGoodsLoading();
+                    hidePageLoading();
                     progressBar.setVisibility(View.INVISIBLE);
                     ToastUtils.showToast(ReaderActivity.this, "加载失败");
                     return;
@@ -187,7 +187,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                     }
                 }
 
-                hideGoodsLoading();
+                hidePageLoading();
                 progressBar.setVisibility(View.INVISIBLE);
                 // Cache key layout is quqiId_treeId_nodeId_version_ebook. For example, quqiId 7,
                 // treeId 2, node 9 and version 3 give "7_2_9_3_ebook", so a new version never
@@ -202,14 +202,14 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 progressBar.setVisibility(View.INVISIBLE);
                 ToastUtils.showToast(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "加载失败" : errMsg);
             }
 
             @Override
             public void onException(Throwable t, String errMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 progressBar.setVisibility(View.INVISIBLE);
                 ToastUtils.showToast(ReaderActivity.this, errMsg == null ? "加载失败" : errMsg);
             }
@@ -222,11 +222,11 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     }
 
     public void loadDocDetail() {
-        showGoodsLoading();
+        showPageLoading();
         RequestController.INSTANCE.getDoc(quqiId, nodeId, requestToken, true, new SimpleHttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isSameData) {
-                hideGoodsLoading();
+                hidePageLoading();
                 docDetail = (DocDetail) response.data;
                 if (docDetail != null) {
                     // 更新本地信息
@@ -281,13 +281,13 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 ToastUtils.showToast(ReaderActivity.this, errMsg);
             }
 
             @Override
             public void onException(Throwable t, String errMsg) {
-                hideGoodsLoading();
+                hidePageLoading();
                 ToastUtils.showToast(ReaderActivity.this, TextUtils.isEmpty(errMsg) ? "获取文件信息失败" : errMsg);
             }
         });
@@ -310,7 +310,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                     batchBar.setVisibility(View.GONE);
                 }
 
-                hideGoodsLoading();
+                hidePageLoading();
 
                 // The guide is marked as shown before it is displayed, so it appears at most once
                 // even if this callback runs again.
@@ -331,7 +331,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
             public void onError(Throwable error) {
                 // State 3 is the same state openFile uses when loading fails, so both failures
                 // look alike.
-                hideGoodsLoading();
+                hidePageLoading();
                 if (unablePreviewLayout != null) {
                     unablePreviewLayout.showDetailWithState(docDetail, 3);
                 }
@@ -831,7 +831,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
     }
 
     public void openFile(String filePath) {
-        showGoodsLoading();
+        showPageLoading();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Uri uri = null;
         if (filePath != null && filePath.length() > 0) {
@@ -898,7 +898,7 @@ public class ReaderActivity extends BaseActivity implements SharedPreferences.On
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(final Throwable throwable) throws Exception {
-                        hideGoodsLoading();
+                        hidePageLoading();
                         if (unablePreviewLayout != null) {
                             unablePreviewLayout.showDetailWithState(docDetail, 3);
                         }
