@@ -23,7 +23,7 @@ import file.type.FileTypePredicates;
 
 public class FileNavigator {
     private Activity activity;
-    private long fileId;
+    private long quqiId;
     private long nodeId;
     private long parentId = -1;
     private boolean personal;
@@ -45,8 +45,8 @@ public class FileNavigator {
         return this;
     }
 
-    public FileNavigator setFileId(long id) {
-        this.fileId = id;
+    public FileNavigator setQuqiId(long quqiId) {
+        this.quqiId = quqiId;
         return this;
     }
 
@@ -79,7 +79,7 @@ public class FileNavigator {
             if (fileMode == 3) {
                 ARouter.getInstance()
                         .build("/app/encryptedSpace")
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withLong("NODE_ID", nodeId)
                         .withString("DIR_NAME", dirName)
                         .withBoolean("DIR_IS_COLLECT", false)
@@ -89,7 +89,7 @@ public class FileNavigator {
                 activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             } else if (fileMode == 2) {
                 ARouter.getInstance().build("/app/privateFileListActivity")
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withLong("NODE_ID", nodeId)
                         .withString("DIR_NAME", dirName)
                         .withBoolean("DIR_IS_COLLECT", false)
@@ -98,7 +98,7 @@ public class FileNavigator {
                 activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             } else {
                 ARouter.getInstance().build("/app/superFileListActivity")
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withLong("NODE_ID", nodeId)
                         .withString("DIR_NAME", dirName)
                         .withBoolean("DIR_IS_COLLECT", false)
@@ -109,20 +109,20 @@ public class FileNavigator {
             if (FileTypePredicates.isEditableTextType(fileType)) {
                 LaunchState.getInstance().praisePromptPending = true;
                 if (!personal && fileMode != 2 && parentId != -1) {
-                    EventBus.getDefault().post(new CodedResult<>(509, new DocNodeArgs(fileId,
+                    EventBus.getDefault().post(new CodedResult<>(509, new DocNodeArgs(quqiId,
                             parentId, nodeId)));
                 }
-                SessionManager.getInstance().setCurrentTeamId(fileId);
+                SessionManager.getInstance().setCurrentTeamId(quqiId);
                 ARouter.getInstance()
                         .build("/app/innerWebPage")
                         .withString("WEB_PAGE_URL", WebPageUrls
-                                .docPreviewPage + "" + fileId +
+                                .docPreviewPage + "" + quqiId +
                                 "&node_id=" + nodeId + "&node_name=" + Uri.encode(dirName) +
                                 "&is_personal=" + personal
                                 + "&isPrivateSpace=" + (fileMode != 1)
                                 + "&token=" + requestToken)
                         .withString("REQUEST_TOKEN", requestToken)
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withInt("fileMode", fileMode)
                         .withString("FILE_TYPE", fileType)
                         .navigation();
@@ -130,7 +130,7 @@ public class FileNavigator {
                 LaunchState.getInstance().praisePromptPending = true;
                 ARouter.getInstance()
                         .build("/app/audioPlayerPage")
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withLong("NODE_ID", nodeId)
                         .withLong("TREE_ID", 1L)
                         .withString("DIR_NAME", dirName)
@@ -144,7 +144,7 @@ public class FileNavigator {
                 }
                 ARouter.getInstance()
                         .build("/app/pdfPreviewPage")
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withLong("NODE_ID", nodeId)
                         .withLong("TREE_ID", 1L)
                         .withString("DIR_NAME", dirName)
@@ -157,7 +157,7 @@ public class FileNavigator {
                     MobclickAgent.onEvent(activity, "encrytedSpace_Book_click");
                 }
                 Intent intent = new Intent(activity, ReaderActivity.class);
-                intent.putExtra("", fileId);
+                intent.putExtra("", quqiId);
                 intent.putExtra("NODE_ID", nodeId);
                 intent.putExtra("DIR_NAME", dirName);
                 intent.putExtra("REQUEST_TOKEN", requestToken);
@@ -167,7 +167,7 @@ public class FileNavigator {
                 LaunchState.getInstance().praisePromptPending = true;
                 ARouter.getInstance()
                         .build("/app/docPreviewUnsupported")
-                        .withLong("", fileId)
+                        .withLong("", quqiId)
                         .withLong("NODE_ID", nodeId)
                         .withLong("TREE_ID", 1L)
                         .withString("DIR_NAME", dirName)
@@ -203,7 +203,7 @@ public class FileNavigator {
         if (activity == null) {
             return;
         }
-        EncryptChecker.Builder checkerBuilder = new EncryptChecker.Builder(activity, fileId, nodeId);
+        EncryptChecker.Builder checkerBuilder = new EncryptChecker.Builder(activity, quqiId, nodeId);
         checkerBuilder.setMode(fileMode);
         checkerBuilder.setToken(requestToken);
         checkerBuilder.setCallback(new CheckCallback() {

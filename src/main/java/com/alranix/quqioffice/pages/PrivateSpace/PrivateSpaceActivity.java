@@ -804,7 +804,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                     } else {
                         FileNavigator navigator = FileNavigator.from(PrivateSpaceActivity.this);
                         navigator.setListMode(fileData.isDir());
-                        navigator.setFileId(fileData.quqiId);
+                        navigator.setQuqiId(fileData.quqiId);
                         navigator.setNodeId(fileData.nodeId);
                         navigator.setParentId(fileData.parentId);
                         navigator.setRequestToken(requestToken);

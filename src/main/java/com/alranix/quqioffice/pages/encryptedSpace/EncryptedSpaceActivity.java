@@ -843,7 +843,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                         } else {
                             FileNavigator navigator = FileNavigator.from(EncryptedSpaceActivity.this);
                             navigator.setListMode(fileData.isDir());
-                            navigator.setFileId(fileData.quqiId);
+                            navigator.setQuqiId(fileData.quqiId);
                             navigator.setNodeId(fileData.nodeId);
                             navigator.setParentId(fileData.parentId);
                             navigator.setFileType(fileData.fileType);
@@ -1277,7 +1277,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
             boolean isDoc) {
         FileNavigator navigator = FileNavigator.from(EncryptedSpaceActivity.this);
         navigator.setListMode(!isDoc);
-        navigator.setFileId(quqiId);
+        navigator.setQuqiId(quqiId);
         navigator.setNodeId(nodeId);
         navigator.setParentId(parentId);
         // Documents open as type "t-quqi" and folders as "dir".

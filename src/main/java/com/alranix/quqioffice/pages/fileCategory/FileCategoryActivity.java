@@ -545,7 +545,7 @@ public class FileCategoryActivity extends BaseActivity
                         } else {
                             FileNavigator navigator = FileNavigator.from(FileCategoryActivity.this);
                             navigator.setListMode(data.isDir());
-                            navigator.setFileId(data.quqiId);
+                            navigator.setQuqiId(data.quqiId);
                             navigator.setNodeId(data.nodeId);
                             navigator.setParentId(data.parentId);
                             navigator.setFileType(data.fileType);

@@ -933,7 +933,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
                     }
                     FileNavigator navigator = FileNavigator.from(FileListActivity.this);
                     navigator.setListMode(data.isDir());
-                    navigator.setFileId(data.quqiId);
+                    navigator.setQuqiId(data.quqiId);
                     navigator.setNodeId(data.nodeId);
                     navigator.setParentId(data.parentId);
                     navigator.setFileType(data.fileType);

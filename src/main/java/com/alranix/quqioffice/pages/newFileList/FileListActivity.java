@@ -1197,7 +1197,7 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 } else {
                     FileNavigator navigator = FileNavigator.from(FileListActivity.this);
                     navigator.setListMode(file.isDir());
-                    navigator.setFileId(file.quqiId);
+                    navigator.setQuqiId(file.quqiId);
                     navigator.setNodeId(file.nodeId);
                     navigator.setParentId(file.parentId);
                     navigator.setFileType(file.fileType);

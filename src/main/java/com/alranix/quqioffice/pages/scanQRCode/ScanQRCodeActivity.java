@@ -210,7 +210,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                     FileNavigator navigator = FileNavigator.from(ScanQRCodeActivity.this);
                     // Only the extensions "dir" and "folder" open in list mode.
                     navigator.setListMode("dir".equals(ext) || "folder".equals(ext));
-                    navigator.setFileId(teamId);
+                    navigator.setQuqiId(teamId);
                     navigator.setNodeId(nodeId);
                     navigator.setParentId(parentId);
                     navigator.setFileType(ext);

@@ -809,7 +809,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
             hideLoading();
             FileNavigator navigator = FileNavigator.from(this);
             navigator.setListMode(true);
-            navigator.setFileId(quqiId);
+            navigator.setQuqiId(quqiId);
             navigator.setNodeId(nodeId);
             navigator.setPersonal(false);
             navigator.setFileMode(4);
@@ -920,7 +920,7 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
 
             FileNavigator navigator = FileNavigator.from(this);
             navigator.setListMode("dir".equals(fileType) || "folder".equals(fileType));
-            navigator.setFileId(quqiId);
+            navigator.setQuqiId(quqiId);
             navigator.setNodeId(nodeId);
             navigator.setRequestToken(requestToken);
             navigator.setFileType(fileType);

@@ -169,7 +169,7 @@ public class FavoriteFragment extends BaseFragment implements RecentFragmentView
                     FileNavigator fileNavigator = FileNavigator.from(getActivity());
                     fileNavigator.setListMode(TextUtils.equals("dir", recent.fileType) ||
                             TextUtils.equals("folder", recent.fileType));
-                    fileNavigator.setFileId(recent.quqiId);
+                    fileNavigator.setQuqiId(recent.quqiId);
                     fileNavigator.setNodeId(recent.nodeId);
                     fileNavigator.setFileType(recent.fileType);
                     fileNavigator.setDirName(recent.name);

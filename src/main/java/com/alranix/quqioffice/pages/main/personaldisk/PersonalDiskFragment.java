@@ -839,7 +839,7 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     FileNavigator navigator = FileNavigator.from(getActivity());
                     navigator.setListMode(data.isDir());
-                    navigator.setFileId(data.quqiId);
+                    navigator.setQuqiId(data.quqiId);
                     navigator.setNodeId(data.nodeId);
                     navigator.setParentId(data.parentId);
                     navigator.setFileType(data.fileType);

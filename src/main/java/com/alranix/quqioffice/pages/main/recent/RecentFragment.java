@@ -189,7 +189,7 @@ public class RecentFragment extends BaseFragment implements RecentView {
                         // "folder" opens in list mode.
                         FileNavigator navigator = FileNavigator.from(getActivity());
                         navigator.setListMode("dir".equals(item.fileType) || "folder".equals(item.fileType));
-                        navigator.setFileId(item.quqiId);
+                        navigator.setQuqiId(item.quqiId);
                         navigator.setNodeId(item.nodeId);
                         navigator.setFileType(item.fileType);
                         navigator.setDirName(item.name);

@@ -290,7 +290,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     AnalyticsUtil.logEvent(context, "message_details_openCatalogue_click");
                     FileNavigator navigator = FileNavigator.from(ChatMessagePage.this);
                     navigator.setListMode(true);
-                    navigator.setFileId(ququiId);
+                    navigator.setQuqiId(ququiId);
                     navigator.setNodeId(nodeId);
                     navigator.setDirName(name);
                     navigator.setPersonal(SessionManager.getInstance().isPersonalTeam(ququiId));
@@ -328,7 +328,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
 
                     FileNavigator navigator = FileNavigator.from(ChatMessagePage.this);
                     navigator.setListMode(false);
-                    navigator.setFileId(ququiId);
+                    navigator.setQuqiId(ququiId);
                     navigator.setNodeId(nodeId);
                     navigator.setFileType(fileType);
                     navigator.setDirName(name);
@@ -585,7 +585,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     if ("dir".equals(fileType) || "folder".equals(fileType)) {
                         FileNavigator navigator = FileNavigator.from(ChatMessagePage.this);
                         navigator.setListMode(true);
-                        navigator.setFileId(quqiId);
+                        navigator.setQuqiId(quqiId);
                         navigator.setNodeId(nodeId);
                         navigator.setParentId(parentId);
                         navigator.setDirName(name);
@@ -611,7 +611,7 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                         } else {
                             FileNavigator navigator = FileNavigator.from(ChatMessagePage.this);
                             navigator.setListMode(false);
-                            navigator.setFileId(quqiId);
+                            navigator.setQuqiId(quqiId);
                             navigator.setNodeId(nodeId);
                             navigator.setParentId(parentId);
                             navigator.setFileType(fileType);
