@@ -407,7 +407,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         });
         recyclerView.setLayoutManager(gridLayoutManager);
         OperationsPanel helper = OperationsPanel.create();
-        helper.setPopMenu(new OnMenuItemClickListener() {
+        helper.setItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Popup positions are 0-based, so menu ids start at 1.
@@ -943,7 +943,7 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
             batchCenterView.setText(getString(R.string.title_selectd_files, size));
             popMenuHelper.setVisible(true);
             batchRightView.setText(selectAll ? R.string.select_none : R.string.select_all);
-            popMenuHelper.setItemsChecked(size == 1, 3);
+            popMenuHelper.setItemsEnabled(size == 1, 3);
         } else {
             if (viewMode != 2) {
                 createEntryView.setVisibility(View.VISIBLE);

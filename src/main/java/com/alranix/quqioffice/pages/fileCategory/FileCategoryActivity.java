@@ -313,7 +313,7 @@ public class FileCategoryActivity extends BaseActivity
 
         // 批量操作菜单
         OperationsPanel menu = OperationsPanel.create();
-        menu.setPopMenu(new OnMenuItemClickListener() {
+        menu.setItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
@@ -729,7 +729,7 @@ public class FileCategoryActivity extends BaseActivity
 
             selectionMenu.setVisible(true);
             batchRightText.setText(checkAll ? "全不选" : "全选");
-            selectionMenu.setItemsChecked(selectedCount == 1, 0, 3);
+            selectionMenu.setItemsEnabled(selectedCount == 1, 0, 3);
         } else {
             batchBar.setVisibility(View.GONE);
             selectionMenu.setVisible(false);

@@ -395,7 +395,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
         recyclerView.setLayoutManager(gridLayoutManager);
 
         OperationsPanel actionPoint = OperationsPanel.create();
-        actionPoint.setPopMenu(new OnMenuItemClickListener() {
+        actionPoint.setItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onItemClick(final int action) {
                 switch (action) {
@@ -1327,7 +1327,7 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
             batchTopBar.setRightText(allSelected ? R.string.select_none : R.string.select_all);
 
             actionSheet.setVisible(true);
-            actionSheet.setItemsChecked(selected == 1, 0, 3);
+            actionSheet.setItemsEnabled(selected == 1, 0, 3);
         } else {
             // Leaving select mode in album mode keeps the create and function buttons hidden, as
             // album mode requires.

@@ -14,28 +14,29 @@ import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.widget.popMenu.OnMenuItemClickListener;
 
 /**
- * Wires the file operation bar onto an activity. Call setPopMenu and setTransferMode before bind:
- * setup reads both when it builds the adapter, and values set afterwards never reach it.
+ * Wires the file operation bar onto an activity. Call setItemClickListener and setTransferMode
+ * before bind: setup reads both when it builds the adapter, and values set afterwards never reach
+ * it.
  */
 public class OperationsPanel {
     private View operationsView;
     private RecyclerView recyclerView;
     private ImageView arrowImage;
     private OperationsAdapter adapter;
-    private OnMenuItemClickListener popMenu;
+    private OnMenuItemClickListener itemClickListener;
     private boolean transferMode;
 
     public static OperationsPanel create() {
         return new OperationsPanel();
     }
 
-    public OperationsPanel setPopMenu(OnMenuItemClickListener popMenu) {
-        this.popMenu = popMenu;
+    public OperationsPanel setItemClickListener(OnMenuItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
         return this;
     }
 
     public OperationsPanel bind(BaseActivity activity) {
-        // A null activity leaves the panel unbound, which makes setItemsChecked and setVisible do
+        // A null activity leaves the panel unbound, which makes setItemsEnabled and setVisible do
         // nothing.
         if (activity == null) return this;
         operationsView = activity.findViewById(R.id.ll_operations);
@@ -58,7 +59,7 @@ public class OperationsPanel {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new OperationsAdapter(context, transferMode);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(popMenu);
+        adapter.setItemClickListener(itemClickListener);
         // The up arrow means collapsed. toggleExpanded returns the new collapsed state, so the
         // same mapping holds after each tap.
         arrowImage.setImageResource(AppPreferences.getInstance().isFileOperationCollapsed() ?
@@ -74,8 +75,8 @@ public class OperationsPanel {
         });
     }
 
-    public void setItemsChecked(boolean checked, int... position) {
-        if (adapter != null) adapter.setItemsEnabled(checked, position);
+    public void setItemsEnabled(boolean enabled, int... position) {
+        if (adapter != null) adapter.setItemsEnabled(enabled, position);
     }
 
     public void setVisible(boolean shown) {
