@@ -189,9 +189,9 @@ public class UnablePreviewLayout extends FrameLayout {
                                         docDetail.size, docDetail.lastEditorName, docDetail.updateTime, docDetail.suffix)));
                         CloudDirectoryPickerNavigator pickerNavigator = CloudDirectoryPickerNavigator.create();
                         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(4);
-                        config.setFolderName(folderPath);
-                        config.setPath(docDetail.nodeId+"");
-                        config.setFolderId(docDetail.quqiId);
+                        config.setToken(folderPath);
+                        config.setSourceNodeIds(docDetail.nodeId+"");
+                        config.setQuqiId(docDetail.quqiId);
                         pickerNavigator.withConfig(config);
                         pickerNavigator.navigate();
                         return;

@@ -723,9 +723,9 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
     public void openMoveOutPicker(String path) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig pickerConfig = CloudDirectoryPickerConfig.create(4);
-        pickerConfig.setFolderId(quqiId);
-        pickerConfig.setFolderName(requestToken);
-        pickerConfig.setPath(path);
+        pickerConfig.setQuqiId(quqiId);
+        pickerConfig.setToken(requestToken);
+        pickerConfig.setSourceNodeIds(path);
         navigator.withConfig(pickerConfig);
         navigator.navigate();
     }
@@ -1117,10 +1117,10 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
         // The picker config type doubles as the request code: 5 when isCopyOrMove is true, 6
         // otherwise. A result for 5 resets the selection; a result for 6 runs the copy.
         CloudDirectoryPickerConfig pickerConfig = CloudDirectoryPickerConfig.create(isCopyOrMove ? 5 : 6);
-        pickerConfig.setSize(quqiId);
-        pickerConfig.setPath(path);
-        pickerConfig.setFolderName(requestToken);
-        pickerConfig.setFolderId(quqiId);
+        pickerConfig.setSourceQuqiId(quqiId);
+        pickerConfig.setSourceNodeIds(path);
+        pickerConfig.setToken(requestToken);
+        pickerConfig.setQuqiId(quqiId);
         pickerConfig.setRootId(rootNodeId);
         pickerConfig.setType(fileMode);
         navigator.withConfig(pickerConfig);

@@ -119,7 +119,7 @@ public class CloudDirectoryPickerActivity extends BaseActivity {
         if (config.getMode() == 5 || config.getMode() == 6) {
             ft.setBreadCrumbTitle("私密空间");
         } else {
-            ft.setBreadCrumbTitle(SessionManager.getInstance().getTeamName(config.getFolderId()));
+            ft.setBreadCrumbTitle(SessionManager.getInstance().getTeamName(config.getQuqiId()));
         }
 
         // The fragment gets its own config object. The selected-files list is still shared with

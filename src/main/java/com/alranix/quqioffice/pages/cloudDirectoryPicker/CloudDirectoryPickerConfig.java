@@ -21,14 +21,14 @@ public class CloudDirectoryPickerConfig implements Parcelable {
      */
     private long rootId;
 
-    // 选中文件夹id
-    private long folderId;
+    // 目标空间id
+    private long quqiId;
 
-    private String folderName;
+    private String token;
 
-    private String path;
+    private String sourceNodeIds;
 
-    private long size;
+    private long sourceQuqiId;
 
     private List<String> selectedFiles;
 
@@ -52,14 +52,14 @@ public class CloudDirectoryPickerConfig implements Parcelable {
             return null;
 
         CloudDirectoryPickerConfig n = CloudDirectoryPickerConfig.create(src.mode);
-        n.setFolderId(src.folderId);
+        n.setQuqiId(src.quqiId);
         n.setRootId(src.rootId);
         // The list reference is shared, not duplicated. Changes to the copy's list show in the
         // source.
         n.setSelectedFiles(src.selectedFiles);
-        n.setFolderName(src.folderName);
-        n.setSize(src.size);
-        n.setPath(src.path);
+        n.setToken(src.token);
+        n.setSourceQuqiId(src.sourceQuqiId);
+        n.setSourceNodeIds(src.sourceNodeIds);
         n.setType(src.type);
 
         return n;
@@ -70,15 +70,15 @@ public class CloudDirectoryPickerConfig implements Parcelable {
      * Any mismatch shifts every later field.
      */
     protected CloudDirectoryPickerConfig(Parcel in) {
-        folderId = in.readLong();
+        quqiId = in.readLong();
         rootId = in.readLong();
         mode = in.readInt();
         // A null list written by writeStringList reads back as null. getSelectedFiles turns it
         // into an empty list.
         selectedFiles = in.createStringArrayList();
-        folderName = in.readString();
-        path = in.readString();
-        size = in.readLong();
+        token = in.readString();
+        sourceNodeIds = in.readString();
+        sourceQuqiId = in.readLong();
         type = in.readInt();
     }
 
@@ -102,16 +102,16 @@ public class CloudDirectoryPickerConfig implements Parcelable {
         return rootId;
     }
 
-    public long getFolderId() {
-        return folderId;
+    public long getQuqiId() {
+        return quqiId;
     }
 
-    public String getPath() {
-        return path;
+    public String getSourceNodeIds() {
+        return sourceNodeIds;
     }
 
-    public long getSize() {
-        return size;
+    public long getSourceQuqiId() {
+        return sourceQuqiId;
     }
 
     public List<String> getSelectedFiles() {
@@ -122,16 +122,16 @@ public class CloudDirectoryPickerConfig implements Parcelable {
         return selectedFiles;
     }
 
-    public String getFolderName() {
-        return folderName;
+    public String getToken() {
+        return token;
     }
 
     public int getType() {
         return type;
     }
 
-    public CloudDirectoryPickerConfig setFolderId(long id) {
-        folderId = id;
+    public CloudDirectoryPickerConfig setQuqiId(long id) {
+        quqiId = id;
         return this;
     }
 
@@ -145,18 +145,18 @@ public class CloudDirectoryPickerConfig implements Parcelable {
         return this;
     }
 
-    public CloudDirectoryPickerConfig setFolderName(String name) {
-        folderName = name;
+    public CloudDirectoryPickerConfig setToken(String token) {
+        this.token = token;
         return this;
     }
 
-    public CloudDirectoryPickerConfig setPath(String p) {
-        path = p;
+    public CloudDirectoryPickerConfig setSourceNodeIds(String p) {
+        sourceNodeIds = p;
         return this;
     }
 
-    public CloudDirectoryPickerConfig setSize(long s) {
-        size = s;
+    public CloudDirectoryPickerConfig setSourceQuqiId(long s) {
+        sourceQuqiId = s;
         return this;
     }
 
@@ -173,14 +173,14 @@ public class CloudDirectoryPickerConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeLong(folderId);
+        parcel.writeLong(quqiId);
         parcel.writeLong(rootId);
         parcel.writeInt(mode);
         // The raw field is written, so an untouched null list stays null across the parcel.
         parcel.writeStringList(selectedFiles);
-        parcel.writeString(folderName);
-        parcel.writeString(path);
-        parcel.writeLong(size);
+        parcel.writeString(token);
+        parcel.writeString(sourceNodeIds);
+        parcel.writeLong(sourceQuqiId);
         parcel.writeInt(type);
     }
 }

@@ -1224,9 +1224,9 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
         // The copy picker uses mode and request code 1, and the move picker uses 2. These come
         // back in onActivityResult cases 1 and 2.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
-        config.setSize(quqiId);
-        config.setPath(nodeIds);
-        config.setFolderId(quqiId);
+        config.setSourceQuqiId(quqiId);
+        config.setSourceNodeIds(nodeIds);
+        config.setQuqiId(quqiId);
         config.setType(fileMode);
         navigator.withConfig(config);
         navigator.navigateForResult(this, isCopy ? 1 : 2);

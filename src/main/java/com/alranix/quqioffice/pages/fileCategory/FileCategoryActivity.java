@@ -811,9 +811,9 @@ public class FileCategoryActivity extends BaseActivity
         // Mode 1 is copy and 2 is move. The same numbers are used as request codes, which
         // onActivityResult switches on.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
-        config.setSize(quqiId);
-        config.setPath(nodeIds);
-        config.setFolderId(quqiId);
+        config.setSourceQuqiId(quqiId);
+        config.setSourceNodeIds(nodeIds);
+        config.setQuqiId(quqiId);
         navigator.withConfig(config);
         navigator.navigateForResult(FileCategoryActivity.this, isCopy ? 1 : 2);
     }

@@ -1616,9 +1616,9 @@ public class FileListActivity extends BaseActivity implements FileListPageView, 
     public void openTargetPicker(boolean isCopy, String nodeIds) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
-        config.setSize(quqiId);
-        config.setPath(nodeIds);
-        config.setFolderId(quqiId);
+        config.setSourceQuqiId(quqiId);
+        config.setSourceNodeIds(nodeIds);
+        config.setQuqiId(quqiId);
 
         navigator.withConfig(config);
         // Copy and move use requests 1 and 2. onActivityResult runs case 2 into case 1, so both

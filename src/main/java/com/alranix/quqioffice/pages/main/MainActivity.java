@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements TeamListPageView, Home
                 }
                 CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
                 CloudDirectoryPickerConfig pickerConfig = CloudDirectoryPickerConfig.create(3);
-                pickerConfig.setFolderId(result.payload.id);
+                pickerConfig.setQuqiId(result.payload.id);
                 pickerConfig.setRootId(result.payload.parentId);
                 navigator.withConfig(pickerConfig);
                 navigator.navigateForResult(this, 1);

@@ -1659,9 +1659,9 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
     public void openTargetPicker(boolean isPrivateSpace, String title) {
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isPrivateSpace ? 1 : 2);
-        config.setSize(ququiId);
-        config.setPath(title);
-        config.setFolderId(ququiId);
+        config.setSourceQuqiId(ququiId);
+        config.setSourceNodeIds(title);
+        config.setQuqiId(ququiId);
         navigator.withConfig(config);
 
         // Request code 1 is used for the private space and 2 otherwise. Both are handled in

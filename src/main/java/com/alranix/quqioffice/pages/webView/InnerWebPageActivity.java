@@ -1155,9 +1155,9 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
 
                 CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
                 CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(4);
-                config.setFolderName(requestToken);
-                config.setPath("" + nodeId);
-                config.setFolderId(quqiId);
+                config.setToken(requestToken);
+                config.setSourceNodeIds("" + nodeId);
+                config.setQuqiId(quqiId);
                 navigator.withConfig(config);
                 navigator.navigate();
 

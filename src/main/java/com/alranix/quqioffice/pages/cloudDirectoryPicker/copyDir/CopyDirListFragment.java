@@ -85,7 +85,7 @@ public class CopyDirListFragment extends BaseFragment {
         }
 
         Intent intent = new Intent();
-        intent.putExtra("QUQI_ID", config.getFolderId());
+        intent.putExtra("QUQI_ID", config.getQuqiId());
         intent.putExtra("NODE_ID", config.getRootId());
         // The caller reads the mode back as the result code to tell which action completed.
         getActivity().setResult(config.getMode(), intent);
@@ -100,7 +100,7 @@ public class CopyDirListFragment extends BaseFragment {
 
         // 根目录
         if (config.getRootId() == 0L) {
-            Team team = SessionManager.getInstance().getTeamById(config.getFolderId());
+            Team team = SessionManager.getInstance().getTeamById(config.getQuqiId());
             // The entry is shown only when the team has type 21 and isAdmin is 1. A missing team
             // gives false for both.
             boolean isTeamPrivateSpace = team != null && team.type == 21;
@@ -116,7 +116,7 @@ public class CopyDirListFragment extends BaseFragment {
         }
 
         showPageLoading();
-        RequestController.INSTANCE.getDirList(config.getFolderId(), config.getRootId(), config.getFolderName(), new HttpCallback() {
+        RequestController.INSTANCE.getDirList(config.getQuqiId(), config.getRootId(), config.getToken(), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
                 hidePageLoading();
@@ -167,7 +167,7 @@ public class CopyDirListFragment extends BaseFragment {
         // The dialog cannot be cancelled, so the page loading indicator is cleared only through
         // onResult or onCancel.
         showPageLoading();
-        EncryptedSpaceDialog dialog = EncryptedSpaceDialog.create(context, config.getFolderId());
+        EncryptedSpaceDialog dialog = EncryptedSpaceDialog.create(context, config.getQuqiId());
         dialog.setCancelable(false);
         dialog.setListener(new EncryptedSpaceListener() {
             @Override
@@ -178,7 +178,7 @@ public class CopyDirListFragment extends BaseFragment {
                 }
                 // This writes the token into this level's config as well, so later create, copy
                 // and move requests made from this level carry it.
-                config.setFolderName(privateSpaceToken.getToken());
+                config.setToken(privateSpaceToken.getToken());
                 openChildDir("保密空间", privateSpaceToken.getRootNodeId(), privateSpaceToken.getToken());
             }
 
@@ -250,7 +250,7 @@ public class CopyDirListFragment extends BaseFragment {
                     }
                     break;
                     case 3: {
-                        EventBus.getDefault().post(new PickResult(1004, new FileQuery(config.getFolderId(), config.getRootId())));
+                        EventBus.getDefault().post(new PickResult(1004, new FileQuery(config.getQuqiId(), config.getRootId())));
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -279,18 +279,18 @@ public class CopyDirListFragment extends BaseFragment {
     /**
      * 打开子文件夹
      */
-    public void openChildDir(String title, long rootId, String folderName) {
+    public void openChildDir(String title, long rootId, String token) {
         if (getActivity() == null) {
             return;
         }
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setBreadCrumbTitle(title);
-        // Copy the config so that changing rootId and folderName for the child does not change
+        // Copy the config so that changing rootId and token for the child does not change
         // this level's config.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.copy(this.config);
         config.setRootId(rootId);
-        config.setFolderName(folderName);
+        config.setToken(token);
         // The child always loads right away because it is created with isLoad true.
         transaction.replace(R.id.linear_container, newInstance(config, true));
         // Adding to the back stack lets back return to the parent level instead of closing the
@@ -316,23 +316,23 @@ public class CopyDirListFragment extends BaseFragment {
 
         // Both the folder name and the source path are required. If either is null, nothing is
         // sent and no loading indicator is shown.
-        if (config.getFolderName() == null || config.getPath() == null) {
+        if (config.getToken() == null || config.getSourceNodeIds() == null) {
             return;
         }
         showLoading("");
         RequestController.INSTANCE.moveIntoPrivate(
                 false,
-                config.getFolderId(), config.getRootId(),
-                config.getPath(), config.getFolderName(),
+                config.getQuqiId(), config.getRootId(),
+                config.getSourceNodeIds(), config.getToken(),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(ESResponse response, boolean cache) {
                         // This path does not hide the loading indicator. It is cleared by the 505
                         // event or by an event with a nonzero err.
                         EventBus.getDefault().post(new CodedResult<>(207, new FileEntry(
-                                config.getFolderId(),
+                                config.getQuqiId(),
                                 config.getRootId(),
-                                config.getPath())));
+                                config.getSourceNodeIds())));
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class CopyDirListFragment extends BaseFragment {
             return;
         }
         // Passing null clears the stored copy node before upload or move.
-        RequestController.INSTANCE.setCopyNode(config.getFolderId(), config.getRootId(), null);
+        RequestController.INSTANCE.setCopyNode(config.getQuqiId(), config.getRootId(), null);
     }
 
     /**
@@ -378,7 +378,7 @@ public class CopyDirListFragment extends BaseFragment {
             }
             list.add(new UploadInfoBuilder()
                     .setPath(path)
-                    .setQuqiId(config.getFolderId() + "")
+                    .setQuqiId(config.getQuqiId() + "")
                     .setTreeId("1")
                     .setParentId(config.getRootId() + "")
                     .build());
@@ -412,13 +412,13 @@ public class CopyDirListFragment extends BaseFragment {
             return;
         }
         showLoading("创建中...");
-        RequestController.INSTANCE.makeDir(config.getFolderId(), config.getRootId(), folderName, config.getFolderName(), new HttpCallback() {
+        RequestController.INSTANCE.makeDir(config.getQuqiId(), config.getRootId(), folderName, config.getToken(), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
                 CreateDocRes res = (CreateDocRes) response.data;
                 if (res != null) {
                     RecordBuilder builder = RecordBuilder.create(100);
-                    builder.setQuqiId(config.getFolderId());
+                    builder.setQuqiId(config.getQuqiId());
                     builder.setNodeId(res.nodeId);
                     builder.setParentId(config.getRootId());
                     builder.setType("dir");
@@ -437,7 +437,7 @@ public class CopyDirListFragment extends BaseFragment {
                     // After creating the folder the picker opens it at once. The refresh below
                     // still runs, so going back shows the new folder, and it also runs when the
                     // response data is null.
-                    openChildDir(folderName, res.nodeId, config.getFolderName());
+                    openChildDir(folderName, res.nodeId, config.getToken());
                 }
                 hideLoading();
                 loadDirList();
@@ -468,7 +468,7 @@ public class CopyDirListFragment extends BaseFragment {
         if (isCopy) {
             showLoading("复制中...");
         }
-        RequestController.INSTANCE.batchCopy(isCopy, config.getSize(), config.getPath(), config.getFolderId(), config.getRootId(), config.getFolderName(), new HttpCallback() {
+        RequestController.INSTANCE.batchCopy(isCopy, config.getSourceQuqiId(), config.getSourceNodeIds(), config.getQuqiId(), config.getRootId(), config.getToken(), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
                 // A copy keeps the loading indicator shown until the 503/504 event arrives. A move
@@ -498,7 +498,7 @@ public class CopyDirListFragment extends BaseFragment {
     // 移动前检查，通过后再执行移动
     public void checkBatchMove(final boolean isPrivateSpaceCopy) {
         showLoading("移动中...");
-        RequestController.INSTANCE.batchMoveCheck(config.getSize(), config.getPath(), config.getFolderId(), config.getRootId(), config.getFolderName(), new HttpCallback() {
+        RequestController.INSTANCE.batchMoveCheck(config.getSourceQuqiId(), config.getSourceNodeIds(), config.getQuqiId(), config.getRootId(), config.getToken(), new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean cache) {
                 if (isPrivateSpaceCopy) {
@@ -530,10 +530,10 @@ public class CopyDirListFragment extends BaseFragment {
         }
 
         RequestController.INSTANCE.privateSpaceFileCopy(isCopy,
-                config.getSize(),
-                config.getPath(),
+                config.getSourceQuqiId(),
+                config.getSourceNodeIds(),
                 config.getRootId(),
-                config.getFolderName(),
+                config.getToken(),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(ESResponse response, boolean cache) {
@@ -647,7 +647,7 @@ public class CopyDirListFragment extends BaseFragment {
                 }
 
                 // 点击文件夹
-                openChildDir(data.getName(), data.nodeId, config.getFolderName());
+                openChildDir(data.getName(), data.nodeId, config.getToken());
             }
         });
 

@@ -157,7 +157,7 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
             // Only mode 3 restores a path. The config carries the team id in its folder-id field
             // and the folder in its root-id field, which is the order requestDirPath expects.
             if (config.getMode() == 3) {
-                presenter.requestDirPath(config.getFolderId(), config.getRootId());
+                presenter.requestDirPath(config.getQuqiId(), config.getRootId());
             }
         }
     }
@@ -183,9 +183,9 @@ public class TeamPickerFragment extends BaseFragment implements DirPathListView 
         transaction.setBreadCrumbTitle(title);
 
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.copy(this.config);
-        config.setFolderId(quqiId);
+        config.setQuqiId(quqiId);
         config.setRootId(folderId);
-        config.setFolderName(encryptToken);
+        config.setToken(encryptToken);
         CopyDirListFragment fragment = CopyDirListFragment.newInstance(config, lastNode);
         transaction.replace(R.id.linear_container, fragment);
         transaction.addToBackStack(null);

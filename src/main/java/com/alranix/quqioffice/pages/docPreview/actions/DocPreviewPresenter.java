@@ -110,9 +110,9 @@ public class DocPreviewPresenter {
         DataCache.getInstance().saveData("TRANSFER_OUT_DATA_CACHE", MyAppAgent.getInstance().getGson().toJson(fileData));
         CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(4);
-        config.setFolderName(folderName);
-        config.setPath(docDetail.nodeId + "");
-        config.setFolderId(docDetail.quqiId);
+        config.setToken(folderName);
+        config.setSourceNodeIds(docDetail.nodeId + "");
+        config.setQuqiId(docDetail.quqiId);
         navigator.withConfig(config);
         navigator.navigate();
     }
@@ -439,10 +439,10 @@ public class DocPreviewPresenter {
         if(fileMode == 2) {
             CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
             CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 5 : 6);
-            config.setSize(docDetail.quqiId);
-            config.setPath(docDetail.nodeId + "");
-            config.setFolderName(folderName);
-            config.setFolderId(docDetail.quqiId);
+            config.setSourceQuqiId(docDetail.quqiId);
+            config.setSourceNodeIds(docDetail.nodeId + "");
+            config.setToken(folderName);
+            config.setQuqiId(docDetail.quqiId);
             // The private space picker is rooted at the stored private space root node.
             config.setRootId(AppPreferences.getInstance().getPrivateSpaceRootNodeId());
             config.setType(fileMode);
@@ -451,9 +451,9 @@ public class DocPreviewPresenter {
         }else {
             CloudDirectoryPickerNavigator navigator = CloudDirectoryPickerNavigator.create();
             CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
-            config.setSize(docDetail.quqiId);
-            config.setPath(docDetail.nodeId + "");
-            config.setFolderId(docDetail.quqiId);
+            config.setSourceQuqiId(docDetail.quqiId);
+            config.setSourceNodeIds(docDetail.nodeId + "");
+            config.setQuqiId(docDetail.quqiId);
             config.setType(fileMode);
             navigator.withConfig(config);
             navigator.navigateForResult(activity, isCopy ? 1 : 2);

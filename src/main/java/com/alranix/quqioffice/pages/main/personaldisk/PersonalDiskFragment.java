@@ -1379,9 +1379,9 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
         // A copy uses config mode 1 and request code 1, a move uses mode 2 and request code 2.
         // Both source and target are the current space.
         CloudDirectoryPickerConfig config = CloudDirectoryPickerConfig.create(isCopy ? 1 : 2);
-        config.setSize(quqiId);
-        config.setPath(nodeIds);
-        config.setFolderId(quqiId);
+        config.setSourceQuqiId(quqiId);
+        config.setSourceNodeIds(nodeIds);
+        config.setQuqiId(quqiId);
         navigator.withConfig(config);
         navigator.navigateForResult(getActivity(), !isCopy ? 2 : 1);
     }
