@@ -27,6 +27,7 @@ import com.prirevio.library.widget.ETextWithIcon;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.listeners.OnRangeChangeListener;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.http.socket.res.FileOperateRes;
@@ -787,19 +788,19 @@ public class PrivateSpaceActivity extends BaseActivity implements PrivateSpaceVi
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(PrivateSpaceActivity.this);
                         launcher.setRequestToken(requestToken);
                         launcher.setFileMode(2);
-                        launcher.setMediaType(0);
+                        launcher.setMediaType(MediaType.PICTURE);
                         launcher.openFromList(fileData.quqiId, fileData.nodeId, presenter.getFiles());
                     } else if (fileData.isVideo) {// 视频
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(PrivateSpaceActivity.this);
                         launcher.setRequestToken(requestToken);
                         launcher.setFileMode(2);
-                        launcher.setMediaType(1);
+                        launcher.setMediaType(MediaType.VIDEO);
                         launcher.openFromList(fileData.quqiId, fileData.nodeId, presenter.getFiles());
                     } else if (FileTypePredicates.isAudioType(fileData.fileType)) {// 音频
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(PrivateSpaceActivity.this);
                         launcher.setRequestToken(requestToken);
                         launcher.setFileMode(2);
-                        launcher.setMediaType(2);
+                        launcher.setMediaType(MediaType.AUDIO);
                         launcher.openFromList(fileData.quqiId, fileData.nodeId, presenter.getFiles());
                     } else {
                         FileNavigator navigator = FileNavigator.from(PrivateSpaceActivity.this);

@@ -28,6 +28,7 @@ import com.prirevio.filepicker.config.FileTypes;
 import com.prirevio.library.widget.EEmptyView;
 import com.prirevio.library.widget.bannerView.BannerBuilder;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.event.DocNodeArgs;
 import com.alranix.quqioffice.http.RequestController;
@@ -821,7 +822,7 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                         } else if (fileData.isImg) {
                             MobclickAgent.onEvent(context, "encrytedSpace_image_click");
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(EncryptedSpaceActivity.this);
-                            launcher.setMediaType(0);
+                            launcher.setMediaType(MediaType.PICTURE);
                             launcher.setFileMode(3);
                             launcher.setRequestToken(requestToken);
                             // Image, video and audio previews get the whole adapter list, so the
@@ -829,14 +830,14 @@ public class EncryptedSpaceActivity extends BaseActivity implements EncryptedSpa
                             launcher.openFromList(fileData.quqiId, fileData.nodeId, fileAdapter.getData());
                         } else if (fileData.isVideo) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(EncryptedSpaceActivity.this);
-                            launcher.setMediaType(1);
+                            launcher.setMediaType(MediaType.VIDEO);
                             launcher.setFileMode(3);
                             launcher.setRequestToken(requestToken);
                             launcher.openFromList(fileData.quqiId, fileData.nodeId, fileAdapter.getData());
                         } else if (FileTypePredicates.isAudioType(fileData.fileType)) {
                             MobclickAgent.onEvent(context,"encrytedSpace_Audio_click");
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(EncryptedSpaceActivity.this);
-                            launcher.setMediaType(2);
+                            launcher.setMediaType(MediaType.AUDIO);
                             launcher.setFileMode(3);
                             launcher.setRequestToken(requestToken);
                             launcher.openFromList(fileData.quqiId, fileData.nodeId, fileAdapter.getData());

@@ -24,6 +24,7 @@ import com.prirevio.ctdialog.menuPopup.MenuPopup;
 import com.prirevio.filepicker.bean.BKFile;
 import com.prirevio.library.widget.EEmptyView;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.listeners.OnMessageListener;
@@ -532,15 +533,15 @@ public class FileCategoryActivity extends BaseActivity
                     if (action != 10002 && !inSelectionMode) {
                         if (data.isImg) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(FileCategoryActivity.this);
-                            launcher.setMediaType(0);
+                            launcher.setMediaType(MediaType.PICTURE);
                             launcher.openFromList(data.quqiId, data.nodeId, presenter.getFileList());
                         } else if (data.isVideo) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(FileCategoryActivity.this);
-                            launcher.setMediaType(1);
+                            launcher.setMediaType(MediaType.VIDEO);
                             launcher.openFromList(data.quqiId, data.nodeId, presenter.getFileList());
                         } else if (FileTypePredicates.isAudioType(data.fileType)) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(FileCategoryActivity.this);
-                            launcher.setMediaType(2);
+                            launcher.setMediaType(MediaType.AUDIO);
                             launcher.openFromList(data.quqiId, data.nodeId, presenter.getFileList());
                         } else {
                             FileNavigator navigator = FileNavigator.from(FileCategoryActivity.this);

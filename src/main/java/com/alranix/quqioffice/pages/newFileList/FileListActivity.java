@@ -32,6 +32,7 @@ import com.prirevio.library.widget.batchBar.BatchOperationTopBar;
 import com.prirevio.library.widget.batchBar.TopBarListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.util.VoiceUtils;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
@@ -1184,15 +1185,15 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                 // FileNavigator.
                 if (file.isImg) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(FileListActivity.this);
-                    launcher.setMediaType(0);
+                    launcher.setMediaType(MediaType.PICTURE);
                     launcher.openFromList(file.quqiId, file.nodeId, presenter.getFileList());
                 } else if (file.isVideo) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(FileListActivity.this);
-                    launcher.setMediaType(1);
+                    launcher.setMediaType(MediaType.VIDEO);
                     launcher.openFromList(file.quqiId, file.nodeId, presenter.getFileList());
                 } else if (FileTypePredicates.isAudioType(file.fileType)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(FileListActivity.this);
-                    launcher.setMediaType(2);
+                    launcher.setMediaType(MediaType.AUDIO);
                     launcher.openFromList(file.quqiId, file.nodeId, presenter.getFileList());
                 } else {
                     FileNavigator navigator = FileNavigator.from(FileListActivity.this);

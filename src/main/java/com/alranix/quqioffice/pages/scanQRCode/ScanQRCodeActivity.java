@@ -17,6 +17,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.http.iterface.ApiUrl;
 import com.alranix.quqioffice.listeners.OnFileTaskListener;
 import com.alranix.quqioffice.model.fileList.FileData;
@@ -193,17 +194,17 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 // Everything else goes through FileNavigator. All of them use file mode 4.
                 if (FileTypePredicates.isImageType(ext)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ScanQRCodeActivity.this);
-                    launcher.setMediaType(0);
+                    launcher.setMediaType(MediaType.PICTURE);
                     launcher.setFileMode(4);
                     launcher.openSingleFile(new FileData(teamId, nodeId, ext, fileName));
                 } else if (FileTypePredicates.isVideoType(ext)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ScanQRCodeActivity.this);
-                    launcher.setMediaType(1);
+                    launcher.setMediaType(MediaType.VIDEO);
                     launcher.setFileMode(4);
                     launcher.openSingleFile(new FileData(teamId, nodeId, ext, fileName));
                 } else if (FileTypePredicates.isAudioType(ext)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ScanQRCodeActivity.this);
-                    launcher.setMediaType(2);
+                    launcher.setMediaType(MediaType.AUDIO);
                     launcher.setFileMode(4);
                     launcher.openSingleFile(new FileData(teamId, nodeId, ext, fileName));
                 } else {

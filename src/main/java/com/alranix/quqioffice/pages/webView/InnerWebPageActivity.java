@@ -30,6 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.http.iterface.ApiUrl;
@@ -888,17 +889,17 @@ public class InnerWebPageActivity extends BaseActivity implements UpdatePageView
         }
         if (FileTypePredicates.isImageType(fileType)) {
             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(this);
-            launcher.setMediaType(0);
+            launcher.setMediaType(MediaType.PICTURE);
             launcher.setFileMode(4);
             launcher.openSingleFile(new FileData(quqiId, nodeId, fileType, name));
         } else if (FileTypePredicates.isVideoType(fileType)) {
             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(this);
-            launcher.setMediaType(1);
+            launcher.setMediaType(MediaType.VIDEO);
             launcher.setFileMode(4);
             launcher.openSingleFile(new FileData(quqiId, nodeId, fileType, name));
         } else if (FileTypePredicates.isAudioType(fileType)) {
             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(this);
-            launcher.setMediaType(2);
+            launcher.setMediaType(MediaType.AUDIO);
             launcher.setFileMode(4);
             launcher.openSingleFile(new FileData(quqiId, nodeId, fileType, name));
         } else if (FileTypePredicates.isEditableTextType(fileType)) {

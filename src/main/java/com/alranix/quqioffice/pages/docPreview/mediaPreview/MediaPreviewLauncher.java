@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.alranix.quqioffice.MyAppAgent;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.model.SelectMedia;
 import com.alranix.quqioffice.model.fileList.FileData;
 import com.alranix.quqioffice.session.LaunchState;
@@ -98,13 +99,13 @@ public class MediaPreviewLauncher {
             boolean isValidMedia = false;
 
             switch (mediaType){
-                case 0:
+                case MediaType.PICTURE:
                     isValidMedia = data.isImg;
                     break;
-                case 1:
+                case MediaType.VIDEO:
                     isValidMedia = data.isVideo;
                     break;
-                case 2:
+                case MediaType.AUDIO:
                     isValidMedia = FileTypePredicates.isAudioType(data.fileType);
                     break;
                 default:
@@ -160,7 +161,7 @@ public class MediaPreviewLauncher {
         LaunchState.getInstance().praisePromptPending = true;
 
         switch (mediaType) {
-            case 0:
+            case MediaType.PICTURE:
                 // The list travels through DataCache, not the intent. PicturePreviewActivity reads
                 // it back and clears it in onDestroy.
                 String pictureCache = MyAppAgent.getInstance().getGson().toJson(selectedFiles);
@@ -172,7 +173,7 @@ public class MediaPreviewLauncher {
                         .withString("REQUEST_TOKEN", requestToken)
                         .navigation();
                 break;
-            case 1:
+            case MediaType.VIDEO:
                 // index is always inside selectedFiles, because both open paths check it.
                 SelectMedia media = selectedFiles.get(index);
                 String videoCache = MyAppAgent.getInstance().getGson().toJson(selectedFiles);
@@ -187,7 +188,7 @@ public class MediaPreviewLauncher {
                         .withBoolean("NEED_UPDATE_PLAY_LIST_SIZE", needUpdatePlayList)
                         .navigation();
                 break;
-            case 2:
+            case MediaType.AUDIO:
                 SelectMedia audio = selectedFiles.get(index);
                 String audioCache = MyAppAgent.getInstance().getGson().toJson(selectedFiles);
                 DataCache.getInstance().saveData("open_audio_files_KEY", audioCache);

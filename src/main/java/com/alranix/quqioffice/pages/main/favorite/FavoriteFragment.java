@@ -14,6 +14,7 @@ import com.prirevio.ctdialog.menuPopup.MenuPopupItem;
 import com.prirevio.ctdialog.menuPopup.popup.MenuPopup;
 import com.prirevio.library.widget.EEmptyView;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.listeners.RecyclerItemTouchListener;
 import com.alranix.quqioffice.session.SessionManager;
@@ -150,17 +151,17 @@ public class FavoriteFragment extends BaseFragment implements RecentFragmentView
                 // file with file mode 4.
                 if (recent.isImg) {
                     MediaPreviewLauncher mediaPreviewLauncher = MediaPreviewLauncher.create(getActivity());
-                    mediaPreviewLauncher.setMediaType(0);
+                    mediaPreviewLauncher.setMediaType(MediaType.PICTURE);
                     mediaPreviewLauncher.setFileMode(4);
                     mediaPreviewLauncher.openSingleFile(new FileData(recent.quqiId, recent.nodeId, recent.fileType, recent.name));
                 } else if (recent.isVideo) {
                     MediaPreviewLauncher mediaPreviewLauncher = MediaPreviewLauncher.create(getActivity());
-                    mediaPreviewLauncher.setMediaType(1);
+                    mediaPreviewLauncher.setMediaType(MediaType.VIDEO);
                     mediaPreviewLauncher.setFileMode(4);
                     mediaPreviewLauncher.openSingleFile(new FileData(recent.quqiId, recent.nodeId, recent.fileType, recent.name));
                 } else if (FileTypePredicates.isAudioType(recent.fileType)) {
                     MediaPreviewLauncher mediaPreviewLauncher = MediaPreviewLauncher.create(getActivity());
-                    mediaPreviewLauncher.setMediaType(2);
+                    mediaPreviewLauncher.setMediaType(MediaType.AUDIO);
                     mediaPreviewLauncher.setFileMode(4);
                     mediaPreviewLauncher.openSingleFile(new FileData(recent.quqiId, recent.nodeId, recent.fileType, recent.name));
                 } else {

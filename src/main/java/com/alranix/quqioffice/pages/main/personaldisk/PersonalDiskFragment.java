@@ -34,6 +34,7 @@ import com.prirevio.library.widget.batchBar.BatchOperationTopBar;
 import com.prirevio.library.widget.batchBar.TopBarListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.util.VoiceUtils;
 import com.alranix.quqioffice.R;
 import com.alranix.quqioffice.event.CodedResult;
@@ -826,15 +827,15 @@ public class PersonalDiskFragment extends BaseFragment implements View.OnClickLi
                 // to the preview along with the tapped node.
                 if (data.isImg) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
-                    launcher.setMediaType(0);
+                    launcher.setMediaType(MediaType.PICTURE);
                     launcher.openFromList(data.quqiId, data.nodeId, fileAdapter.getData());
                 } else if (data.isVideo) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
-                    launcher.setMediaType(1);
+                    launcher.setMediaType(MediaType.VIDEO);
                     launcher.openFromList(data.quqiId, data.nodeId, fileAdapter.getData());
                 } else if (FileTypePredicates.isAudioType(data.fileType)) {
                     MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
-                    launcher.setMediaType(2);
+                    launcher.setMediaType(MediaType.AUDIO);
                     launcher.openFromList(data.quqiId, data.nodeId, fileAdapter.getData());
                 } else {
                     FileNavigator navigator = FileNavigator.from(getActivity());

@@ -13,6 +13,7 @@ import com.prirevio.ctdialog.menuPopup.MenuItems;
 import com.prirevio.ctdialog.menuPopup.factory.MenuFactory;
 import com.prirevio.library.widget.EEmptyView;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.listeners.RecyclerItemTouchListener;
 import com.alranix.quqioffice.model.FilterItem;
@@ -171,17 +172,17 @@ public class RecentFragment extends BaseFragment implements RecentView {
                     // Images pass media type 0, videos 1 and audio 2. All three use file mode 4.
                     if (item.isImg) {
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
-                        launcher.setMediaType(0);
+                        launcher.setMediaType(MediaType.PICTURE);
                         launcher.setFileMode(4);
                         launcher.openSingleFile(new FileData(item.quqiId, item.nodeId, item.fileType, item.name));
                     } else if (item.isVideo) {
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
-                        launcher.setMediaType(1);
+                        launcher.setMediaType(MediaType.VIDEO);
                         launcher.setFileMode(4);
                         launcher.openSingleFile(new FileData(item.quqiId, item.nodeId, item.fileType, item.name));
                     } else if (FileTypePredicates.isAudioType(item.fileType)) {
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(getActivity());
-                        launcher.setMediaType(2);
+                        launcher.setMediaType(MediaType.AUDIO);
                         launcher.setFileMode(4);
                         launcher.openSingleFile(new FileData(item.quqiId, item.nodeId, item.fileType, item.name));
                     } else {

@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.MediaType;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.http.iterface.ApiUrl;
 import com.alranix.quqioffice.http.socket.res.ChatMsgStateChange;
@@ -306,21 +307,21 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     // media type 0: image, 1: video, 2: audio
                     if (FileTypePredicates.isImageType(fileType)) {
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ChatMessagePage.this);
-                        launcher.setMediaType(0);
+                        launcher.setMediaType(MediaType.PICTURE);
                         launcher.setFileMode(4);
                         launcher.openSingleFile(new FileData(ququiId, nodeId, fileType, name));
                         return;
                     }
                     if (FileTypePredicates.isVideoType(fileType)) {
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ChatMessagePage.this);
-                        launcher.setMediaType(1);
+                        launcher.setMediaType(MediaType.VIDEO);
                         launcher.setFileMode(4);
                         launcher.openSingleFile(new FileData(ququiId, nodeId, fileType, name));
                         return;
                     }
                     if (FileTypePredicates.isAudioType(fileType)) {
                         MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ChatMessagePage.this);
-                        launcher.setMediaType(2);
+                        launcher.setMediaType(MediaType.AUDIO);
                         launcher.setFileMode(4);
                         launcher.openSingleFile(new FileData(ququiId, nodeId, fileType, name));
                         return;
@@ -595,17 +596,17 @@ public class ChatMessagePage extends BaseActivity implements ChatDetailCallback,
                     } else {
                         if (FileTypePredicates.isImageType(fileType)) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ChatMessagePage.this);
-                            launcher.setMediaType(0);
+                            launcher.setMediaType(MediaType.PICTURE);
                             launcher.setFileMode(4);
                             launcher.openSingleFile(new FileData(quqiId, nodeId, fileType, name));
                         } else if (FileTypePredicates.isVideoType(fileType)) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ChatMessagePage.this);
-                            launcher.setMediaType(1);
+                            launcher.setMediaType(MediaType.VIDEO);
                             launcher.setFileMode(4);
                             launcher.openSingleFile(new FileData(quqiId, nodeId, fileType, name));
                         } else if (FileTypePredicates.isAudioType(fileType)) {
                             MediaPreviewLauncher launcher = MediaPreviewLauncher.create(ChatMessagePage.this);
-                            launcher.setMediaType(2);
+                            launcher.setMediaType(MediaType.AUDIO);
                             launcher.setFileMode(4);
                             launcher.openSingleFile(new FileData(quqiId, nodeId, fileType, name));
                         } else {
