@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.prirevio.library.widget.CornerTextView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.AuthOnOffIndex;
+import com.alranix.quqioffice.annotations.SortType;
 import com.alranix.quqioffice.http.RequestController;
 import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.ViewUtils;
@@ -58,16 +60,16 @@ public class FileSortController implements View.OnClickListener {
         // Every control is dimmed, then exactly one is restored. For name and time, the selected
         // state marks the second value of each pair (1 or 3). Values other than 0 to 3 fall to the
         // type branch.
-        if (sortType == 0) {
+        if (sortType == SortType.NAME_ASC) {
             ViewUtils.restoreAlpha(sortNameView);
             sortNameView.setSelected(false);
-        } else if (sortType == 1) {
+        } else if (sortType == SortType.NAME_DESC) {
             ViewUtils.restoreAlpha(sortNameView);
             sortNameView.setSelected(true);
-        } else if (sortType == 2) {
+        } else if (sortType == SortType.TIME_ASC) {
             ViewUtils.restoreAlpha(sortTimeView);
             sortTimeView.setSelected(false);
-        } else if (sortType == 3) {
+        } else if (sortType == SortType.TIME_DESC) {
             ViewUtils.restoreAlpha(sortTimeView);
             sortTimeView.setSelected(true);
         } else {
@@ -82,25 +84,25 @@ public class FileSortController implements View.OnClickListener {
                 LogUtils.log("onClick: ------" + "alpha = " + view.getAlpha() );
                 // A tap on the active name control toggles between 0 and 1. Coming from another
                 // sort, it takes back the direction its selected state last showed.
-                if (sortType == 1 || sortType == 0) {
-                    sortType = !view.isSelected() ? 1 : 0;
+                if (sortType == SortType.NAME_DESC || sortType == SortType.NAME_ASC) {
+                    sortType = !view.isSelected() ? SortType.NAME_DESC : SortType.NAME_ASC;
                 } else {
-                    sortType = !view.isSelected() ? 0 : 1;
+                    sortType = !view.isSelected() ? SortType.NAME_ASC : SortType.NAME_DESC;
                 }
                 updateSortViews();
                 break;
             }
             case R.id.tv_sort_by_time: {
-                if (sortType == 3 || sortType == 2) {
-                    sortType = !view.isSelected() ? 3 : 2;
+                if (sortType == SortType.TIME_DESC || sortType == SortType.TIME_ASC) {
+                    sortType = !view.isSelected() ? SortType.TIME_DESC : SortType.TIME_ASC;
                 } else {
-                    sortType = !view.isSelected() ? 2 : 3;
+                    sortType = !view.isSelected() ? SortType.TIME_ASC : SortType.TIME_DESC;
                 }
                 updateSortViews();
                 break;
             }
             case R.id.tv_sort_by_type: {
-                sortType = 4;
+                sortType = SortType.GROUP;
                 updateSortViews();
                 break;
             }
@@ -131,19 +133,19 @@ public class FileSortController implements View.OnClickListener {
                     if (sortType != SessionManager.getInstance().getSortType()) {
                         switch (sortType) {
                             case 4: {
-                                saveSetting(4, 1);
+                                saveSetting(AuthOnOffIndex.DIR_IS_GROUP_MODEL, 1);
 
                                 break;
                             }
                             default:
-                                saveSetting(5, sortType);
-                                saveSetting(4, 0);
+                                saveSetting(AuthOnOffIndex.DIR_SORT_TYPE, sortType);
+                                saveSetting(AuthOnOffIndex.DIR_IS_GROUP_MODEL, 0);
                                 break;
                         }
                         sort = true;
                     }
                     if (showMode != SessionManager.getInstance().getListMode()) {
-                        saveSetting(1, showMode);
+                        saveSetting(AuthOnOffIndex.DIR_VIEW_TYPE, showMode);
                         mode = true;
                     } else {
                         mode = false;
@@ -152,18 +154,18 @@ public class FileSortController implements View.OnClickListener {
                     // suffix 0.
                     if (lineMode != SessionManager.getInstance().isNameMultiline()) {
                         SessionManager.getInstance().setNameMultiline(lineMode);
-                        sendOnOff(2, lineMode);
+                        sendOnOff(AuthOnOffIndex.NAME_MULTI_LINES, lineMode);
                         switchOn = true;
                     }
                     if (videoMode != SessionManager.getInstance().isShowVideoName()) {
                         SessionManager.getInstance().setShowVideoName(videoMode);
-                        sendOnOff(3, videoMode);
+                        sendOnOff(AuthOnOffIndex.SHOW_VIDEO_NAME, videoMode);
                         switchOn = true;
                     }
 
                     if (suffixMode != SessionManager.getInstance().isShowSuffix()) {
                         SessionManager.getInstance().setShowSuffix(suffixMode);
-                       sendOnOff(0, suffixMode);
+                       sendOnOff(AuthOnOffIndex.SHOW_SUFFIX, suffixMode);
                         switchOn = true;
                     }
 
