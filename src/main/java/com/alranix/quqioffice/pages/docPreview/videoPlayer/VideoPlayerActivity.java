@@ -38,6 +38,8 @@ import com.google.gson.reflect.TypeToken;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.VideoLoadingState;
+import com.alranix.quqioffice.annotations.VideoState;
 import com.alranix.quqioffice.broadcast.NetworkChangeReceiver;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.event.DocNodeArgs;
@@ -200,7 +202,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
     // 是否在滑动进度中
     private boolean userSeeking = false;
     // 加载状态
-    public int loadState = 0;
+    public int loadState = VideoLoadingState.LOADING;
     // 视频的宽高
     public int videoWidth, videoHeight;
     // 是不是本地已经存在的文件
@@ -226,7 +228,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
 
     private boolean resumeOnReturn = false;
 
-    private int playState = 0;
+    private int playState = VideoState.UN_INIT;
 
     private boolean isForeground = false;
 
@@ -285,7 +287,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
      */
     private boolean isLoadingVisible() {
         return loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE
-                && loadState != 3;
+                && loadState != VideoLoadingState.BUFFERING;
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -374,14 +376,14 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         String text = "0kb/s";
         boolean isTranscoding = false;
         switch (loadState) {
-            case 0:
+            case VideoLoadingState.LOADING:
                 text = "正在加载...";
                 break;
-            case 1:
+            case VideoLoadingState.TRANSCODE:
                 text = "转码中，请稍后...";
                 isTranscoding = true;
                 break;
-            case 2:
+            case VideoLoadingState.PROGRESS:
                 text = "正在加载...";
                 break;
         }
@@ -478,25 +480,25 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                         // -1 starts the transcode poll, and the poll calls playVideo again once a
                         // URL arrives.
                         if (pictureDetail.getUrlState == -1) {
-                            loadState = 0;
+                            loadState = VideoLoadingState.LOADING;
                             showLoading();
                             pollTranscodeStatus();
                             return;
                         } else if (pictureDetail.getUrlState == 1) {
                             playingUrl = pictureDetail.path;
                         } else {
-                            loadState = 0;
+                            loadState = VideoLoadingState.LOADING;
                             showLoading();
                             return;
                         }
                     } else {
                         showError(true, pictureDetail.previewTip);
-                        playState = 0;
+                        playState = VideoState.UN_INIT;
                         updatePlayButton();
                         return;
                     }
                 } else if (pictureDetail.getGetDocState() == 0) {
-                    loadState = 0;
+                    loadState = VideoLoadingState.LOADING;
                     showLoading();
                     return;
                 } else if (pictureDetail.getGetDocState() == 2) {
@@ -520,10 +522,10 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                     // loadState moves to 2 until a buffering event sets it to 3.
                     if (result == 0) {
                         showLoading();
-                        playState = 1;
-                        loadState = 2;
+                        playState = VideoState.STARTED;
+                        loadState = VideoLoadingState.PROGRESS;
                     } else {
-                        playState = 0;
+                        playState = VideoState.UN_INIT;
                         errMsgLayout.setVisibility(View.VISIBLE);
                         errMsg.setText("播放失败，请重试");
                         errButton.setText("问题反馈");
@@ -607,7 +609,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         // Reaching or passing the duration counts as paused (3). The stop icon shows and the
         // screen may turn off.
         if (pictureDetail.duration <= playProgress) {
-            playState = 3;
+            playState = VideoState.PAUSE;
             playButton.setImageResource(R.drawable.iv_video_stop_state);
             normalLayout.setKeepScreenOn(false);
         }
@@ -619,8 +621,8 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
      */
     public void updatePlayButton() {
         if (pictureDetail == null) return;
-        if (null != player && playState !=0) {
-            if(playState==1||playState==2) {
+        if (null != player && playState !=VideoState.UN_INIT) {
+            if(playState==VideoState.STARTED||playState==VideoState.PLAYING) {
                 playButton.setImageResource(R.drawable.iv_video_start_state);
                 restartHideTimer();
                 normalLayout.setKeepScreenOn(true);
@@ -819,26 +821,26 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 }
                 // Tap cycle: 0 or 4 starts playback, 1 stops it (4), 2 pauses it (3), and 3
                 // resumes it (2) after the mobile-data confirmation.
-                if (playState == 0||playState==4) {
+                if (playState == VideoState.UN_INIT||playState==VideoState.STOP) {
                     playVideo();
-                } else if(playState==1){
+                } else if(playState==VideoState.STARTED){
                     player.stopPlay(false);
-                    playState = 4;
+                    playState = VideoState.STOP;
                     updatePlayButton();
                 }
-                else if(playState==2){
+                else if(playState==VideoState.PLAYING){
                     player.pause();
-                    playState = 3;
+                    playState = VideoState.PAUSE;
                     updatePlayButton();
                     onPlaybackPaused();
-                } else if(playState==3){
+                } else if(playState==VideoState.PAUSE){
                     confirmThenRun(new DialogCallback() {
 
                         @Override
                         public void onConfirm() {
                             setMobileDataConfirmed(true);
                             player.resume();
-                            playState = 2;
+                            playState = VideoState.PLAYING;
                             updatePlayButton();
                            clearPendingHints();
                         }
@@ -981,7 +983,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
     protected void onDestroy() {
         clearPendingHints();
         EventBus.getDefault().unregister(this);
-        if(loadState == 1) {
+        if(loadState == VideoLoadingState.TRANSCODE) {
             AnalyticsUtil.logEvent(context, "playback_transcoding_quit");
         }
         if (null != player && !FloatPlayerManager.getInstance().isPlaying()) {
@@ -994,7 +996,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 }
             }
             player.stopPlay(true);
-            playState = 0;
+            playState = VideoState.UN_INIT;
             player = null;
              if(pictureDetail!=null) {
                  pictureDetail.path = "";
@@ -1100,18 +1102,18 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 resumeAfterSeek = false;
                 return;
             }
-            loadState = 3;
+            loadState = VideoLoadingState.BUFFERING;
             showLoading();
-            playState = 1;
+            playState = VideoState.STARTED;
             updatePlayButton();
         }
         else if(status == 2014){
             dismissLoading();
-            playState = 1;
+            playState = VideoState.STARTED;
             updatePlayButton();
         }
         else if(status == TXLiveConstants.PLAY_EVT_PLAY_BEGIN){
-            playState = 2;
+            playState = VideoState.PLAYING;
             dismissLoading();
             updatePlayButton();
             ViewUtils.enable(playButton);
@@ -1125,10 +1127,10 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         }
         // 播放进度变化事件
         else if(status == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS){
-            if(playState == 3) {
+            if(playState == VideoState.PAUSE) {
                 if(!this.player.isPlaying()) return;
             }
-            playState=2;
+            playState=VideoState.PLAYING;
             playProgress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
             updateProgressUi();
         }
@@ -1137,15 +1139,15 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 resumeAfterSeek = false;
                 return;
             }
-            loadState = 3;
+            loadState = VideoLoadingState.BUFFERING;
             showLoading();
-            playState = 1;
+            playState = VideoState.STARTED;
             updatePlayButton();
         }
         else if(status == TXLiveConstants.PLAY_ERR_NET_DISCONNECT){
             if(null != this.player) {
                 this.player.stopPlay(false);
-                playState = 4;
+                playState = VideoState.STOP;
             }
             dismissLoading();
             updatePlayButton();
@@ -1154,7 +1156,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             logPlayFail("播放失败，请重试");
         }
         else if(status == TXLiveConstants.PLAY_EVT_PLAY_END){
-            playState = 3;
+            playState = VideoState.PAUSE;
             playProgress = pictureDetail.duration;
             updateProgressUi();
             showNextCountdown();
@@ -1197,10 +1199,10 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 @Override
                 public void onConfirm() {
                     setMobileDataConfirmed(true);
-                    if (playState == 4) {
+                    if (playState == VideoState.STOP) {
                         playVideo();
-                    } else if(playState == 3) {
-                        playState = 2;
+                    } else if(playState == VideoState.PAUSE) {
+                        playState = VideoState.PLAYING;
                         player.resume();
                         normalLayout.setKeepScreenOn(true);
                         restartHideTimer();
@@ -1213,8 +1215,8 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             });
         } else {
             // Without a pending resume, a state still marked playing is shown as paused.
-            if (null!=player&&playState == 2) {
-                playState = 3;
+            if (null!=player&&playState == VideoState.PLAYING) {
+                playState = VideoState.PAUSE;
                 playButton.setImageResource(R.drawable.iv_video_stop_state);
             }
         }
@@ -1363,12 +1365,12 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                         return;
                     }
                     if (data.videoStatus == 1) {
-                        if (loadState != 1) {
-                            loadState = 1;
+                        if (loadState != VideoLoadingState.TRANSCODE) {
+                            loadState = VideoLoadingState.TRANSCODE;
                             AnalyticsUtil.logEvent(context, "playback_transcoding");
                         }
                     } else {
-                        loadState = 0;
+                        loadState = VideoLoadingState.LOADING;
                     }
                     showLoading();
                     Handler handler = new Handler();
@@ -1381,7 +1383,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 } else {
                     pictureDetail.getUrlState = 1;
                     if (data.videoStatus == 2) {
-                        if (loadState==1) {
+                        if (loadState==VideoLoadingState.TRANSCODE) {
                             AnalyticsUtil.logEvent(context, "playback_transcoding_success");
                         }
                         pictureDetail.isVideoCanPlay = 1;
@@ -1429,7 +1431,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         if (null != loadingLayout) {
             loadingLayout.setVisibility(View.GONE);
             loadingIcon.clearAnimation();
-            if (loadState == 1) {
+            if (loadState == VideoLoadingState.TRANSCODE) {
                 skipTranscodePoll = true;
             }
         }
@@ -1614,15 +1616,15 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                     AnalyticsUtil.logEvent(context, "video_play_dclick");
                     // Double tap pauses when playing, stops when starting, and resumes through the
                     // play button when paused.
-                    if (playState==2) {
+                    if (playState==VideoState.PLAYING) {
                         player.pause();
-                        playState = 3;
+                        playState = VideoState.PAUSE;
                         onPlaybackPaused();
-                    }else if (playState==1) {
+                    }else if (playState==VideoState.STARTED) {
                         player.stopPlay(false);
-                        playState = 4;
+                        playState = VideoState.STOP;
                         clearPendingHints();
-                    }else if (playState==3) {
+                    }else if (playState==VideoState.PAUSE) {
                         playButton.performClick();
                     }
                     updatePlayButton();
@@ -1648,7 +1650,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 }
                 else {
                     progressBarLayout.setVisibility(View.VISIBLE);
-                    if (playState == 2) restartHideTimer();
+                    if (playState == VideoState.PLAYING) restartHideTimer();
                 }
                 setControlsVisible(progressBarLayout.getVisibility()==View.VISIBLE);
                 return super.onSingleTapConfirmed(e);
@@ -1732,7 +1734,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         }
         pictureDetail.setGetDocState(0);
         // 设置文件加载中
-        loadState = 0;
+        loadState = VideoLoadingState.LOADING;
         showLoading();
         RequestController.INSTANCE.getDoc(pictureDetail.quqiId, pictureDetail.nodeId, requestToken,true,
                 new HttpCallback() {
@@ -1844,10 +1846,10 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         if (player == null) return;
         if (player.isPlaying()) {
             player.pause();
-            playState = 3;
+            playState = VideoState.PAUSE;
             this.resumeOnReturn = resumeOnReturn;
         } else {
-            if (playState != 3) playState = 4;
+            if (playState != VideoState.PAUSE) playState = VideoState.STOP;
             this.resumeOnReturn = false;
         }
         if (hideTimer != null) {
@@ -1978,7 +1980,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             toolbar.setLeftTitle(dirName + fileSuffix);
             if (player != null) {
                 player.stopPlay(true);
-                playState = 4;
+                playState = VideoState.STOP;
             }
             if (progressBar != null) {
                 progressBar.setProgress(0);
@@ -2016,7 +2018,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
      * Speed is shown only in the buffering state (3). Transcoding locks the message anyway.
      */
     public void updateNetSpeed(long speed) {
-        if (null != pictureDetail && loadState == 3 && !isFinishing()) {
+        if (null != pictureDetail && loadState == VideoLoadingState.BUFFERING && !isFinishing()) {
             updateLoadingMsg(AppUtils.formatSpeed(speed));
         }
     }
