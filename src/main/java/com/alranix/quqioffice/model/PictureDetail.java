@@ -1,5 +1,6 @@
 package com.alranix.quqioffice.model;
 
+import com.alranix.quqioffice.annotations.GetDataState;
 import com.google.gson.annotations.SerializedName;
 
 import app.util2.LogUtils;
@@ -82,7 +83,7 @@ public class PictureDetail implements Serializable {
     public boolean isExist; // 文件是否存在
 
     // 异步获取图片地址
-    public int getUrlState = -1;
+    public int getUrlState = GetDataState.BEFORE;
     public String shareLinke;
     public String errorMsg;
 
@@ -129,7 +130,7 @@ public class PictureDetail implements Serializable {
      * finished.
      */
     public boolean isGetDocFinished() {
-        return getDocState == 1 || getDocState == 2;
+        return getDocState == GetDataState.SUCCESS || getDocState == GetDataState.FAILED;
     }
 
     public void setGetDocState(int getDocState) {

@@ -30,6 +30,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.GetDataState;
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.event.DocNodeArgs;
 import com.alranix.quqioffice.http.RequestController;
@@ -287,7 +288,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
                 pictureDetail.lastEditorName = docDetail.lastEditorName;
                 pictureDetail.previewTip = docDetail.previewTip;
                 pictureDetail.previewTipType = docDetail.previewTipType;
-                pictureDetail.setGetDocState(1);
+                pictureDetail.setGetDocState(GetDataState.SUCCESS);
                 // Only the convertToPic values 0 and 1 get the pic_index parameter added to
                 // orgUrl.
                 if (docDetail.convertToPic == 1 || docDetail.convertToPic == 0) {
@@ -341,7 +342,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
                 // already in pictureDetail.
                 pictureDetail.errorMsg = s;
                 pictureDetail.isExist = false;
-                pictureDetail.setGetDocState(2);
+                pictureDetail.setGetDocState(GetDataState.FAILED);
                 loadImage(true);
                 if (listener != null) {
                     listener.onDetailFailed(pictureDetail);
@@ -354,7 +355,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
                     return;
                 }
                 pictureDetail.isExist = false;
-                pictureDetail.setGetDocState(2);
+                pictureDetail.setGetDocState(GetDataState.FAILED);
                 loadImage(true);
             }
         });

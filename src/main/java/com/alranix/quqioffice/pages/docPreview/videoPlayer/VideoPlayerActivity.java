@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.alranix.quqioffice.GlideHelper;
 import com.alranix.quqioffice.MyAppAgent;
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.annotations.GetDataState;
 import com.alranix.quqioffice.annotations.VideoLoadingState;
 import com.alranix.quqioffice.annotations.VideoState;
 import com.alranix.quqioffice.broadcast.NetworkChangeReceiver;
@@ -475,16 +476,16 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                     pictureDetail.isAutoGetUrl = false;
                     return;
                 }
-                if (pictureDetail.getGetDocState() == 1) {
+                if (pictureDetail.getGetDocState() == GetDataState.SUCCESS) {
                     if (pictureDetail.isVideoCanPlay == 1 && TextUtils.isEmpty(pictureDetail.previewTip)) {
                         // -1 starts the transcode poll, and the poll calls playVideo again once a
                         // URL arrives.
-                        if (pictureDetail.getUrlState == -1) {
+                        if (pictureDetail.getUrlState == GetDataState.BEFORE) {
                             loadState = VideoLoadingState.LOADING;
                             showLoading();
                             pollTranscodeStatus();
                             return;
-                        } else if (pictureDetail.getUrlState == 1) {
+                        } else if (pictureDetail.getUrlState == GetDataState.SUCCESS) {
                             playingUrl = pictureDetail.path;
                         } else {
                             loadState = VideoLoadingState.LOADING;
@@ -497,11 +498,11 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                         updatePlayButton();
                         return;
                     }
-                } else if (pictureDetail.getGetDocState() == 0) {
+                } else if (pictureDetail.getGetDocState() == GetDataState.GETTING) {
                     loadState = VideoLoadingState.LOADING;
                     showLoading();
                     return;
-                } else if (pictureDetail.getGetDocState() == 2) {
+                } else if (pictureDetail.getGetDocState() == GetDataState.FAILED) {
                     // The earlier document load failed, so it is retried. isFirstPlay = false also
                     // clears any saved progress.
                     pictureDetail.isAutoGetUrl = true;
@@ -1351,7 +1352,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
         if (!isForeground()) return;
         // Marks a poll in flight. playVideo then only shows loading instead of starting a second
         // poll.
-        pictureDetail.getUrlState = 0;
+        pictureDetail.getUrlState = GetDataState.GETTING;
         RequestController.INSTANCE.getVideoUrl(pictureDetail.quqiId, pictureDetail.nodeId, requestToken, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean isFromCache) {
@@ -1381,7 +1382,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                         }
                     }, 2000);
                 } else {
-                    pictureDetail.getUrlState = 1;
+                    pictureDetail.getUrlState = GetDataState.SUCCESS;
                     if (data.videoStatus == 2) {
                         if (loadState==VideoLoadingState.TRANSCODE) {
                             AnalyticsUtil.logEvent(context, "playback_transcoding_success");
@@ -1398,14 +1399,14 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             @Override
             public void onFailed(int code, String message) {
                 if (pictureDetail == null || !isForeground()) return;
-                pictureDetail.getUrlState = 1;
+                pictureDetail.getUrlState = GetDataState.SUCCESS;
                 dismissLoading();
                 showError(false, message);
             }
             @Override
             public void onException(Throwable t, String message) {
                 if (pictureDetail == null || !isForeground()) return;
-                pictureDetail.getUrlState = 1;
+                pictureDetail.getUrlState = GetDataState.SUCCESS;
                 dismissLoading();
                 showError(false, message);
             }
@@ -1732,7 +1733,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             // INVISIBLE rather than GONE, so the control bar layout does not shift while loading.
             nextButton.setVisibility(View.INVISIBLE);
         }
-        pictureDetail.setGetDocState(0);
+        pictureDetail.setGetDocState(GetDataState.GETTING);
         // 设置文件加载中
         loadState = VideoLoadingState.LOADING;
         showLoading();
@@ -1768,7 +1769,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 pictureDetail.lastEditorName = docDetail.lastEditorName;
                 pictureDetail.previewTip = docDetail.previewTip;
                 pictureDetail.previewTipType = docDetail.previewTipType;
-                pictureDetail.setGetDocState(1);
+                pictureDetail.setGetDocState(GetDataState.SUCCESS);
                 toolbar.getRightIcon().setEnabled(pictureDetail.isExist);
                 toolbar.setLeftTitle(dirName + fileSuffix);
                 // Runs once, because the flag is cleared. It writes the fetched suffix and size
@@ -1824,7 +1825,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             public void onFailed(int code, String message) {
                 if (pictureDetail == null) return;
                 pictureDetail.isExist = false;
-                pictureDetail.setGetDocState(2);
+                pictureDetail.setGetDocState(GetDataState.FAILED);
                 dismissLoading();
                 showToast(message);
             }
@@ -1832,7 +1833,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             public void onException(Throwable t, String message) {
                 if (pictureDetail == null) return;
                 pictureDetail.isExist = false;
-                pictureDetail.setGetDocState(2);
+                pictureDetail.setGetDocState(GetDataState.FAILED);
                 dismissLoading();
             }
         });
