@@ -334,13 +334,13 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String errorMsg) {
                 if (pictureDetail == null) {
                     return;
                 }
                 // Even when the detail request fails, it still tries the cache and then the URLs
                 // already in pictureDetail.
-                pictureDetail.errorMsg = s;
+                pictureDetail.errorMsg = errorMsg;
                 pictureDetail.isExist = false;
                 pictureDetail.setGetDocState(GetDataState.FAILED);
                 loadImage(true);
@@ -350,7 +350,7 @@ public class PhotoPreviewLayout extends FrameLayout implements PreviewPageCallba
             }
 
             @Override
-            public void onException(Throwable throwable, String s) {
+            public void onException(Throwable throwable, String errorMsg) {
                 if (pictureDetail == null) {
                     return;
                 }
