@@ -19,8 +19,8 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
     }
 
     /**
-     * Long press is reported only when longPressEnabled is true. The one-argument constructor turns it
-     * off.
+     * Long press is reported only when longPressEnabled is true. The one-argument constructor
+     * turns it off.
      */
     public RecyclerItemTouchListener(final RecyclerView recyclerView, boolean longPressEnabled) {
         gestureDetector = new GestureDetectorCompat(recyclerView.getContext(),

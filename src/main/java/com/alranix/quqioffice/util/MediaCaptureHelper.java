@@ -77,9 +77,9 @@ public class MediaCaptureHelper {
             }
 
             @Override
-            public void onSuccess(ESResponse data, boolean fromCache) {
+            public void onSuccess(ESResponse response, boolean fromCache) {
                 // The cast assumes this request returns VideoRecordParamsRes in data.
-                VideoRecordParamsRes record = (VideoRecordParamsRes) data.data;
+                VideoRecordParamsRes record = (VideoRecordParamsRes) response.data;
                 navigateToVideoRecord(record.vod_quality, record.vod_time, quqiId, nodeId);
             }
         });
@@ -129,7 +129,7 @@ public class MediaCaptureHelper {
     }
 
     @SuppressLint("CheckResult")
-    public void pickFile(int model, FileQuery fileQuery) {
+    public void pickFile(int mode, FileQuery fileQuery) {
         if (activity == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class MediaCaptureHelper {
                         if (aBoolean) {
                             // Results come back with request code 1111. Up to 20000 files can be
                             // picked.
-                            FilePickerBuilder builder = FilePicker.from(activity).withMode(model);
+                            FilePickerBuilder builder = FilePicker.from(activity).withMode(mode);
                             builder.applyConfig(fileQuery);
                             builder.setMaxCount(20000);
                             builder.setPassportId(AppPreferences.getInstance().getPassportId() + "");

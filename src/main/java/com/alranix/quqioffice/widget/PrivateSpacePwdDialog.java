@@ -236,7 +236,7 @@ public class PrivateSpacePwdDialog extends androidx.appcompat.app.AppCompatDialo
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean hasDate) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 loadingDialog.dismissLoading();
                 PrivateSpaceToken token = (PrivateSpaceToken) response.data;
                 if (token == null) {

@@ -188,7 +188,7 @@ public class VerifyCodeDialog extends androidx.appcompat.app.AppCompatDialog {
             }
 
             @Override
-            public void onSuccess(ESResponse response, boolean hasDate) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 CaptchaRes captchaRes = (CaptchaRes) response.data;
                 if (captchaRes == null || TextUtils.isEmpty(captchaRes.data) || TextUtils.isEmpty(captchaRes.id)) {
                     showToast("获取验失败");

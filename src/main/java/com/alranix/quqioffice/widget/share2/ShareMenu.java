@@ -70,9 +70,9 @@ public class ShareMenu {
     public void fetchInviteCredential(final ShareInfo data, final int operateType) {
         RequestController.INSTANCE.getTeamInviteCredential(data.quqiId, new HttpCallback() {
             @Override
-            public void onSuccess(ESResponse content, boolean isHit) {
+            public void onSuccess(ESResponse response, boolean isCache) {
                 dismissLoading();
-                TeamInviteCredential invite = (TeamInviteCredential) content.data;
+                TeamInviteCredential invite = (TeamInviteCredential) response.data;
                 if (invite != null && team != null) {
                     // The link is domain plus a fixed path plus the credential: domain D and
                     // credential C give D/join/company/team.html?jointarget=C.
@@ -89,10 +89,10 @@ public class ShareMenu {
             }
 
             @Override
-            public void onException(Throwable e, String text) {
+            public void onException(Throwable e, String errorMsg) {
                 dismissLoading();
                 // Falls back to the generic failure text when the exception carries no message.
-                ToastUtils.showToast(activity, text == null ? "获取链接失败!" : text);
+                ToastUtils.showToast(activity, errorMsg == null ? "获取链接失败!" : errorMsg);
             }
         });
     }
@@ -264,16 +264,16 @@ public class ShareMenu {
             this.activity = activity;
         }
 
-        public void applyTo(ShareMenu params) {
+        public void applyTo(ShareMenu menu) {
             // initContentView goes first because every later step reads contentView.
             // setWindowAlpha dims the activity right away, and ShareWindow.dismiss restores it.
-            params.initContentView();
-            params.setListener(listener);
-            params.bindInviteItems(data);
-            params.applyWindowSize();
-            params.setDismissOnTouchOutside(cancelable);
-            params.setWindowAlpha(alpha);
-            params.applyAnimationStyle();
+            menu.initContentView();
+            menu.setListener(listener);
+            menu.bindInviteItems(data);
+            menu.applyWindowSize();
+            menu.setDismissOnTouchOutside(cancelable);
+            menu.setWindowAlpha(alpha);
+            menu.applyAnimationStyle();
         }
     }
 

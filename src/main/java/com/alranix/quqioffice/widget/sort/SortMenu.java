@@ -161,13 +161,13 @@ public class SortMenu implements View.OnClickListener {
         /**
          * initContentView must run first; updateSortState inside it needs the three label views.
          */
-        public void applyTo(SortMenu params) {
-            params.initContentView();
-            params.setListener(listener);
-            params.applyWindowSize();
-            params.setDismissOnTouchOutside(cancelable);
-            params.setWindowAlpha(dimAmount);
-            params.applyAnimationStyle();
+        public void applyTo(SortMenu menu) {
+            menu.initContentView();
+            menu.setListener(listener);
+            menu.applyWindowSize();
+            menu.setDismissOnTouchOutside(cancelable);
+            menu.setWindowAlpha(dimAmount);
+            menu.applyAnimationStyle();
         }
     }
 
