@@ -22,6 +22,7 @@ import com.alranix.quqioffice.model.fileList.FileData;
 import com.alranix.quqioffice.pages.base.BaseActivity;
 import com.alranix.quqioffice.pages.cloudDirectoryPicker.CloudDirectoryPickerConfig;
 import com.alranix.quqioffice.pages.cloudDirectoryPicker.CloudDirectoryPickerNavigator;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadBuilder;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfoBuilder;
@@ -479,7 +480,7 @@ public class DocPreviewPresenter {
                     .setFileType(docDetail.fileType).setName(docDetail.title + "." + docDetail.suffix).setSize(docDetail.size).build();
             downloadInfo.setPath(localPath);
             // The record is inserted directly with transfer state 8 instead of being queued.
-            downloadInfo.setTransferState(8);
+            downloadInfo.setTransferState(TransferState.STATE_COMPLETE);
             GreenDaoHelper.getInstance().getDownloadInfoDao().insert(downloadInfo);
             // Asks the media scanner to index the existing file.
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -108,7 +108,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     public void startTask(DownloadInfo info){
         DownloadTaskImpl task = new DownloadTaskImpl(context, downloadResponse, info, config, this);
         cacheDownloadTask.put(info.getTaskId(), task);
-        info.setTransferState(1);
+        info.setTransferState(TransferState.STATE_PREPARE);
         downloadResponse.onStatusChanged(info);
         task.start();
     }
@@ -133,11 +133,11 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 if(cacheDownloadTask.size()<config.getMaxTransferSize()){
                     startTask(pendingInfo);
                 }else {
-                    pendingInfo.setTransferState(5);
+                    pendingInfo.setTransferState(TransferState.STATE_WAITING);
                     downloadResponse.onStatusChanged(pendingInfo);
                 }
             }else {
-                pendingInfo.setTransferState(5);
+                pendingInfo.setTransferState(TransferState.STATE_WAITING);
                 downloadResponse.onStatusChanged(pendingInfo);
             }
         } else {
@@ -146,7 +146,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 // network returns.
                 DownloadTaskImpl task = new DownloadTaskImpl(context, downloadResponse, pendingInfo, config, this);
                 cacheDownloadTask.put(pendingInfo.getTaskId(), task);
-                pendingInfo.setTransferState(3);
+                pendingInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
                 downloadResponse.onStatusChanged(pendingInfo);
             } else if(netType==2){
                 if (pendingInfo.isEnableMobileNetwork()) {
@@ -156,7 +156,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                     // and still holds a slot.
                     DownloadTaskImpl task = new DownloadTaskImpl(context, downloadResponse, pendingInfo, config, this);
                     cacheDownloadTask.put(pendingInfo.getTaskId(), task);
-                    pendingInfo.setTransferState(4);
+                    pendingInfo.setTransferState(TransferState.STATE_WAITING_WIFI);
                     downloadResponse.onStatusChanged(pendingInfo);
                 }
             }else {
@@ -183,7 +183,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 if (checkNeedNext()){
                     prepareDownload(pendingInfo);
                 }else {
-                    pendingInfo.setTransferState(5);
+                    pendingInfo.setTransferState(TransferState.STATE_WAITING);
                 }
             }
         }
@@ -249,7 +249,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 // On wifi or no network, cached in-progress items are skipped, and with no network
                 // so are cached state 3 placeholders. The first waiting-network item left wins at
                 // once; otherwise the first waiting-state item.
-                if (isInCache&&((netType==0&&(TransferState.isInProgress(info.getTransferState())||info.getTransferState() == 3))||
+                if (isInCache&&((netType==0&&(TransferState.isInProgress(info.getTransferState())||info.getTransferState() == TransferState.STATE_WAITING_NETWORK))||
                         (netType==1&&TransferState.isInProgress(info.getTransferState())))) continue;
                 if (TransferState.isWaitingNetwork(info.getTransferState())){
                     waitingNetworkInfo=info;
@@ -412,7 +412,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         if (downloadInfo == null ) return;
         if(isExecute()){
             // State 6 is set before stopping, and the freed slot is refilled.
-            downloadInfo.setTransferState(6);
+            downloadInfo.setTransferState(TransferState.STATE_PAUSE);
             stopTask(downloadInfo);
             downloadResponse.onStatusChanged(downloadInfo);
             if(cacheDownloadTask.size()<config.getMaxTransferSize()){
@@ -440,7 +440,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 cacheDownloadTask.remove(downloadInfo.getTaskId());
             }
             // Items in state 7, the state onFailed sets, move to the head with a new modify time.
-            if (downloadInfo.getTransferState() == 7) {
+            if (downloadInfo.getTransferState() == TransferState.STATE_FAILED) {
                 downloadInfo.setModifyTime(System.currentTimeMillis());
                 downloadingCaches.remove(downloadInfo);
                 downloadingCaches.add(0, downloadInfo);
@@ -452,7 +452,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     @Override
     public void remove(DownloadInfo downloadInfo) {
         if (downloadInfo == null) return;
-        downloadInfo.setTransferState(9);
+        downloadInfo.setTransferState(TransferState.STATE_REMOVE);
         stopTask(downloadInfo);
         downloadResponse.onStatusChanged(downloadInfo);
 
@@ -466,7 +466,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         if (downloadInfoList == null || downloadInfoList.size() < 1) return;
         for (DownloadInfo info:downloadInfoList
              ) {
-            info.setTransferState(9);
+            info.setTransferState(TransferState.STATE_REMOVE);
             stopTask(info);
             downloadingCaches.remove(info);
         }
@@ -500,7 +500,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
             // entries are dropped before one batch notice with code 1.
             if (TransferState.isStopState(info.getTransferState())) {
                 info.setItemDataType(0);
-                info.setTransferState(5);
+                info.setTransferState(TransferState.STATE_WAITING);
                 info.setNetworkLevel(networkLevel);
                 cacheDownloadTask.remove(info.getTaskId());
             }
@@ -515,8 +515,8 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         // User clicks bypass the throttle. Items already in state 6 or 7 are left untouched.
         if (!fromUserClick&&!isExecute())return;
         for (DownloadInfo info : downloadingCaches) {
-            if (info.getTransferState() != 6&&info.getTransferState()!=7) {
-                info.setTransferState(6);
+            if (info.getTransferState() != TransferState.STATE_PAUSE&&info.getTransferState()!=TransferState.STATE_FAILED) {
+                info.setTransferState(TransferState.STATE_PAUSE);
                 info.setItemDataType(1);
                 stopTask(info);
             }
@@ -562,7 +562,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
             DownloadTaskImpl task = new DownloadTaskImpl(context, downloadResponse, downloadInfo, config, this);
             task.deleteService();
         }
-        downloadInfo.setTransferState(9);
+        downloadInfo.setTransferState(TransferState.STATE_REMOVE);
         downloadingCaches.remove(downloadInfo);
         downloadResponse.onStatusChanged(downloadInfo);
     }
@@ -570,7 +570,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     public void batchSwitchToWaitingNetwork(List<DownloadInfo> infoList) {
         for (DownloadInfo info : infoList) {
             info.setSpeed(0);
-            info.setTransferState(3);
+            info.setTransferState(TransferState.STATE_WAITING_NETWORK);
             stopTask(info);
             downloadResponse.onStatusChanged(info);
         }
@@ -585,7 +585,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     public void batchSwitchToWaitingWifi(List<DownloadInfo> infoList) {
         for (DownloadInfo info : infoList) {
             info.setSpeed(0);
-            info.setTransferState(4);
+            info.setTransferState(TransferState.STATE_WAITING_WIFI);
             stopTask(info);
             downloadResponse.onStatusChanged(info);
         }
@@ -595,7 +595,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     @Override
     public void onSuccess(DownloadInfo downloadInfo) {
         AppPreferences.getInstance().markTransferDownloadSuccess();
-        downloadInfo.setTransferState(8);
+        downloadInfo.setTransferState(TransferState.STATE_COMPLETE);
         // Both entries are removed before the next lookup so the finished item is neither counted
         // nor picked again.
         cacheDownloadTask.remove(downloadInfo.getTaskId());
@@ -617,14 +617,14 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 ||(e.e instanceof SocketException)){
             // Connection errors park the item in state 3. Its map entry is kept, so it holds its
             // slot as a placeholder.
-            downloadInfo.setTransferState(3);
+            downloadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
             downloadResponse.onStatusChanged(downloadInfo);
             downloadInfo.setSpeed(0);
             updateSpeed();
             return;
         }else if(e.e instanceof SocketTimeoutException){
             if(!NetworkUtil.isNetworkAvailable(context)){
-                downloadInfo.setTransferState(3);
+                downloadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
                 downloadResponse.onStatusChanged(downloadInfo);
                 downloadInfo.setSpeed(0);
                 updateSpeed();
@@ -640,7 +640,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         // Failure path: log, set state 7, free the slot, and pick the next item before the
         // listener hears of this one.
         saveErrLog(downloadInfo, e);
-        downloadInfo.setTransferState(7);
+        downloadInfo.setTransferState(TransferState.STATE_FAILED);
         cacheDownloadTask.remove(downloadInfo.getTaskId());
         prepareDownloadNextTask();
         downloadResponse.onStatusChanged(downloadInfo);

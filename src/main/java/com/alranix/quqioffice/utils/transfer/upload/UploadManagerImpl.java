@@ -111,11 +111,11 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 if(cacheUploadTask.size() < config.getMaxTransferSize()){
                     processFile(uploadInfo);
                 } else {
-                    uploadInfo.setTransferState(5);
+                    uploadInfo.setTransferState(TransferState.STATE_WAITING);
                     uploadResponse.onStatusChanged(uploadInfo);
                 }
             } else {
-                uploadInfo.setTransferState(5);
+                uploadInfo.setTransferState(TransferState.STATE_WAITING);
                 uploadResponse.onStatusChanged(uploadInfo);
             }
         } else {
@@ -125,7 +125,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 //执行水球流程，实际网络准备数据
                 UploadTaskImpl uploadTask = new UploadTaskImpl(context, uploadResponse, uploadInfo, config, this);
                 cacheUploadTask.put(uploadInfo.getTaskId(), uploadTask);
-                uploadInfo.setTransferState(3);
+                uploadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
                 uploadResponse.onStatusChanged(uploadInfo);
             } else if(networkType == 2) {
                 if (uploadInfo.isEnableMobileNetwork()) {
@@ -136,7 +136,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                     cacheUploadTask.put(uploadInfo.getTaskId(), uploadTask);
                     // On mobile network, an item that does not allow mobile is parked in state 4,
                     // the state batchSwitchToWaitingWifi also uses.
-                    uploadInfo.setTransferState(4);
+                    uploadInfo.setTransferState(TransferState.STATE_WAITING_WIFI);
                     uploadResponse.onStatusChanged(uploadInfo);
                 }
             } else {
@@ -165,7 +165,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 if(checkNeedNext()){
                     initPrepareUpload(uploadInfo);
                 } else {
-                    uploadInfo.setTransferState(5);
+                    uploadInfo.setTransferState(TransferState.STATE_WAITING);
                 }
             }
         }
@@ -234,7 +234,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                     prepareIniting = upload;
                 }
             } else {
-                if ((isExecute) && ((networkType == 0 && (TransferState.isInProgress(upload.getTransferState()) || upload.getTransferState() == 3)) || (networkType == 1 && TransferState.isInProgress(upload.getTransferState())))){
+                if ((isExecute) && ((networkType == 0 && (TransferState.isInProgress(upload.getTransferState()) || upload.getTransferState() == TransferState.STATE_WAITING_NETWORK)) || (networkType == 1 && TransferState.isInProgress(upload.getTransferState())))){
                     continue;
                 }
                 // On wifi or with no network, the first waiting-network item wins over any plain
@@ -371,7 +371,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
             if(list.size() < 1000 && TransferState.isNoComplete(uploadInfo.getTransferState()) && !TextUtils.isEmpty(uploadInfo.getCosToken())){
                 list.add(new FileDeleteRequest(uploadInfo.getCosToken(), uploadInfo.getCosTaskId()));
             }
-            uploadInfo.setTransferState(9);
+            uploadInfo.setTransferState(TransferState.STATE_REMOVE);
             stopTask(uploadInfo);
             uploadingCaches.remove(uploadInfo);
         }
@@ -385,7 +385,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
     public void batchSwitchToWaitingNetwork(List<UploadInfo> uploadInfos) {
         for(UploadInfo uploadInfo : uploadInfos){
             uploadInfo.setSpeed(0);
-            uploadInfo.setTransferState(3);
+            uploadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
             stopTask(uploadInfo);
             uploadResponse.onStatusChanged(uploadInfo);
         }
@@ -396,7 +396,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
     public void batchSwitchToWaitingWifi(List<UploadInfo> uploadInfos) {
         for(UploadInfo uploadInfo : uploadInfos){
             uploadInfo.setSpeed(0);
-            uploadInfo.setTransferState(4);
+            uploadInfo.setTransferState(TransferState.STATE_WAITING_WIFI);
             stopTask(uploadInfo);
             uploadResponse.onStatusChanged(uploadInfo);
         }
@@ -433,7 +433,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
             }
         }
         stopTask(uploadInfo);
-        uploadInfo.setTransferState(9);
+        uploadInfo.setTransferState(TransferState.STATE_REMOVE);
         uploadingCaches.remove(uploadInfo);
         uploadResponse.onStatusChanged(uploadInfo);
     }
@@ -484,7 +484,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         // reaches the next branch.
         if(e.e instanceof UnknownHostException || e.e instanceof SSLException || e.code == 3 || e.e instanceof SocketException){
             //网络异常准备中断，切换到水球状态
-            uploadInfo.setTransferState(3);
+            uploadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
             uploadResponse.onStatusChanged(uploadInfo);
             uploadInfo.setSpeed(0);
             updateSpeed();
@@ -493,7 +493,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
             // A timeout with no network at all is treated like a lost connection; a timeout on a
             // working network fails with error code 6.
             if(!NetworkUtil.isNetworkAvailable(context)){
-                uploadInfo.setTransferState(3);
+                uploadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
                 uploadResponse.onStatusChanged(uploadInfo);
                 uploadInfo.setSpeed(0);
                 updateSpeed();
@@ -509,7 +509,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         }
         saveException(uploadInfo, e);
         addUmengEvent(false , uploadInfo, e);
-        uploadInfo.setTransferState(7);
+        uploadInfo.setTransferState(TransferState.STATE_FAILED);
         // The slot is freed before the next task is picked, so the failed task does not count
         // toward the cap.
         cacheUploadTask.remove(uploadInfo.getTaskId());
@@ -545,7 +545,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         AppPreferences.getInstance().markTransferUploadSuccess();
         ChannelTracker.trackEvent(context, "uploadFileSuccess");
         addUmengEvent(true, uploadInfo, null);
-        uploadInfo.setTransferState(8);
+        uploadInfo.setTransferState(TransferState.STATE_COMPLETE);
         cacheUploadTask.remove(uploadInfo.getTaskId());
         uploadingCaches.remove(uploadInfo);
         uploadResponse.onStatusChanged(uploadInfo);
@@ -614,7 +614,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         // The state change is throttled, but the next-task lookup below runs whenever a slot is
         // free.
         if(isExecute()){
-            uploadInfo.setTransferState(6);
+            uploadInfo.setTransferState(TransferState.STATE_PAUSE);
             stopTask(uploadInfo);
             uploadResponse.onStatusChanged(uploadInfo);
             prepareUploadNextTask();
@@ -636,7 +636,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         if(uploadInfo == null){
             return;
         }
-        uploadInfo.setTransferState(9);
+        uploadInfo.setTransferState(TransferState.STATE_REMOVE);
         stopTask(uploadInfo);
         uploadingCaches.remove(uploadInfo);
         uploadResponse.onStatusChanged(uploadInfo);
@@ -654,7 +654,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
             }
             // A failed item gets a new modify time and moves to the front of the list. Its cached
             // task is dropped first so prepareUpload sees a free slot.
-            if(uploadInfo.getTransferState() == 7){
+            if(uploadInfo.getTransferState() == TransferState.STATE_FAILED){
                 uploadInfo.setModifyTime(System.currentTimeMillis());
                 uploadingCaches.remove(uploadInfo);
                 uploadingCaches.add(0, uploadInfo);
@@ -702,7 +702,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 // prepare them again.
                 if(TransferState.isStopState(uploadInfo.getTransferState())){
                     uploadInfo.setItemDataType(0);
-                    uploadInfo.setTransferState(5);
+                    uploadInfo.setTransferState(TransferState.STATE_WAITING);
                     uploadInfo.setNetworkLevel(networkLevel);
                     cacheUploadTask.remove(uploadInfo.getTaskId());
                 }
@@ -718,7 +718,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         // The task is put in the map before start() so it is counted against the cap and stopTask
         // can find it.
         cacheUploadTask.put(uploadInfo.getTaskId(), uploadTask);
-        uploadInfo.setTransferState(1);
+        uploadInfo.setTransferState(TransferState.STATE_PREPARE);
         uploadResponse.onStatusChanged(uploadInfo);
         uploadTask.start();
     }
@@ -728,10 +728,10 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         // isAction bypasses the throttle. Items already paused (6) or failed (7) keep their state.
         if(isAction || isExecute()){
             for (UploadInfo uploadInfo : uploadingCaches) {
-                if(uploadInfo.getTransferState() == 6 || uploadInfo.getTransferState() == 7){
+                if(uploadInfo.getTransferState() == TransferState.STATE_PAUSE || uploadInfo.getTransferState() == TransferState.STATE_FAILED){
                     continue;
                 }
-                uploadInfo.setTransferState(6);
+                uploadInfo.setTransferState(TransferState.STATE_PAUSE);
                 uploadInfo.setItemDataType(1);
                 stopTask(uploadInfo);
             }

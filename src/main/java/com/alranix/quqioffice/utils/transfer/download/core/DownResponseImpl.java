@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.download.callback.DownloadResponse;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfoHelper;
@@ -31,38 +32,38 @@ public class DownResponseImpl implements DownloadResponse {
             // States 1 and 10 both map to onStart, and unknown states are ignored. Each callback
             // is skipped when no listener is set.
             switch (msg.arg1){
-                case 1:
-                case 10:
+                case TransferState.STATE_PREPARE:
+                case TransferState.STATE_CONVERTING:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onStart();
                     }
                     break;
-                case 2:
+                case TransferState.STATE_IN_PROGRESS:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onLoading(info.getProgress(), info.getSize());
                     }
                     break;
-                case 3:
+                case TransferState.STATE_WAITING_NETWORK:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onWaiteNetwork();
                     }
                     break;
-                case 4:
+                case TransferState.STATE_WAITING_WIFI:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onWaiteWifi();
                     }
                     break;
-                case 5:
+                case TransferState.STATE_WAITING:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onWaited();
                     }
                     break;
-                case 6:
+                case TransferState.STATE_PAUSE:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onPaused();
                     }
                     break;
-                case 7:
+                case TransferState.STATE_FAILED:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onFailed();
                     }
@@ -71,12 +72,12 @@ public class DownResponseImpl implements DownloadResponse {
                     AppPreferences.getInstance().setTransferDownloadFailedNum(AppPreferences.getInstance().getTransferDownloadFailedNum() + 1);
                     EventBus.getDefault().post(new CodedResult<>(220001));
                     break;
-                case 8:
+                case TransferState.STATE_COMPLETE:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onSuccess();
                     }
                     break;
-                case 9:
+                case TransferState.STATE_REMOVE:
                     if (info.getDownloadListener() !=null) {
                         info.getDownloadListener().onRemoved();
                     }
@@ -115,7 +116,7 @@ public class DownResponseImpl implements DownloadResponse {
         }
         // The record is persisted before the message is posted, so it is current when listeners
         // run. State 9 deletes the row instead of saving it.
-        if (info.getTransferState() != 9) {
+        if (info.getTransferState() != TransferState.STATE_REMOVE) {
             DownloadInfoHelper.insertOrReplace(info);
         } else {
             DownloadInfoHelper.deleteByTaskId(info.getTaskId());

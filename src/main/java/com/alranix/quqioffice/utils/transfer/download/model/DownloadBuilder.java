@@ -12,6 +12,7 @@ import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.UploadSizeLimit;
 import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.iterface.AddQueueListener;
 
 import app.callback.DialogCallback;
@@ -99,7 +100,7 @@ public class DownloadBuilder {
             // Modify time grows by one per item, so every item gets a distinct sort value.
             downloadInfo.setModifyTime(downloadInfo.getModifyTime() + index);
             downloadInfo.setNetworkLevel(networkLevel);
-            downloadInfo.setTransferState(5);
+            downloadInfo.setTransferState(TransferState.STATE_WAITING);
             // Inserting at the front reverses the order, so the last input item comes first.
             arrays.add(0, downloadInfo);
             index++;

@@ -3,6 +3,7 @@ package com.alranix.quqioffice.utils.transfer.download.model;
 import android.text.TextUtils;
 
 import com.alranix.quqioffice.session.SessionManager;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.iterface.TransferListener;
 
 /**
@@ -28,7 +29,7 @@ public class DownloadInfoBuilder {
         info.setMimeType(suffix);
         info.setSize(size);
         info.setProgress(0L);
-        info.setTransferState(0);
+        info.setTransferState(TransferState.STATE_NONE);
         info.setNetworkLevel(networkLevel); // 是否允许流量下载
         info.setPassportId(SessionManager.getInstance().getUserId() + "");
 

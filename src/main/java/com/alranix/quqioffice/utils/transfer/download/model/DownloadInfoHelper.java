@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alranix.quqioffice.db.DownloadInfoDao;
 import com.alranix.quqioffice.db.GreenDaoHelper;
 import com.alranix.quqioffice.session.SessionManager;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +22,10 @@ public class DownloadInfoHelper {
         // Only rows of the current user in the listed states are returned.
         qb.where(DownloadInfoDao.Properties.PassportId.eq(SessionManager.getInstance().getUserId()),
                 DownloadInfoDao.Properties.TransferState.in(
-                        1, 2, 10,
-                        5, 4, 3, 6, 7));
+                        TransferState.STATE_PREPARE, TransferState.STATE_IN_PROGRESS,
+                        TransferState.STATE_CONVERTING, TransferState.STATE_WAITING,
+                        TransferState.STATE_WAITING_WIFI, TransferState.STATE_WAITING_NETWORK,
+                        TransferState.STATE_PAUSE, TransferState.STATE_FAILED));
         qb.orderAsc(DownloadInfoDao.Properties.ModifyTime);
         List<DownloadInfo> list = qb.list();
         // Never returns null; callers get an empty list instead.

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.upload.callback.UploadResponse;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
@@ -30,37 +31,37 @@ public class UploadResponseImpl implements UploadResponse {
                 return;
             }
             switch (msg.arg1) {
-                case 1:
+                case TransferState.STATE_PREPARE:
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onStart();
                     }
                     break;
-                case 2:
+                case TransferState.STATE_IN_PROGRESS:
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onLoading(entity.getProgress(), entity.getSize());
                     }
                     break;
-                case 3:
+                case TransferState.STATE_WAITING_NETWORK:
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onWaiteNetwork();
                     }
                     break;
-                case 4:
+                case TransferState.STATE_WAITING_WIFI:
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onWaiteWifi();
                     }
                     break;
-                case 5:
+                case TransferState.STATE_WAITING:
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onWaited();
                     }
                     break;
-                case 6://暂停
+                case TransferState.STATE_PAUSE://暂停
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onPaused();
                     }
                     break;
-                case 7://出错
+                case TransferState.STATE_FAILED://出错
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onFailed();
                     }
@@ -69,12 +70,12 @@ public class UploadResponseImpl implements UploadResponse {
 
                     EventBus.getDefault().post(new CodedResult<List<UploadInfo>>(220001));
                     break;
-                case 8://完成
+                case TransferState.STATE_COMPLETE://完成
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onSuccess();
                     }
                     break;
-                case 9://删除
+                case TransferState.STATE_REMOVE://删除
                     if (entity.getUploadListener() != null) {
                         entity.getUploadListener().onRemoved();
                     }
@@ -96,7 +97,7 @@ public class UploadResponseImpl implements UploadResponse {
             return;
         }
         // State 9 deletes the row instead of saving it. The listener is still notified afterwards.
-        if (entity.getTransferState() == 9) {
+        if (entity.getTransferState() == TransferState.STATE_REMOVE) {
             UploadInfoHelper.deleteByTaskId(entity.getTaskId());
         } else {//入库
             UploadInfoHelper.insertOrReplace(entity);

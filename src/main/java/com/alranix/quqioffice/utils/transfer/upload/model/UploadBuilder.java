@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.iterface.AddQueueListener;
 
 import app.callback.DialogCallback;
@@ -106,7 +107,7 @@ public class UploadBuilder {
             uploadInfo.setNetworkLevel(networkLevel);
             // Batch items enter with transfer state 5, while UploadInfoBuilder starts single items
             // at 0.
-            uploadInfo.setTransferState(5);
+            uploadInfo.setTransferState(TransferState.STATE_WAITING);
             i++;
             // Inserting at the front reverses the input order. The last valid item is stored and
             // uploaded first.

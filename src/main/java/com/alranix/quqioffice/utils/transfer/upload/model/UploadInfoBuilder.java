@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alranix.quqioffice.session.SessionManager;
 import com.alranix.quqioffice.util.FileUtils;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.iterface.TransferListener;
 
 import file.type.FileTypeUtils;
@@ -104,7 +105,7 @@ public class UploadInfoBuilder {
         uploadInfo.setMimeType(mimeType);
         uploadInfo.setSize(file.length());
         uploadInfo.setProgress(0);
-        uploadInfo.setTransferState(0);
+        uploadInfo.setTransferState(TransferState.STATE_NONE);
         uploadInfo.setNetworkLevel(networkLevel);
         // Stored as the string form of the session user id.
         uploadInfo.setPassportId(SessionManager.getInstance().getUserId() + "");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alranix.quqioffice.db.GreenDaoHelper;
 import com.alranix.quqioffice.db.UploadInfoDao;
 import com.alranix.quqioffice.session.SessionManager;
+import com.alranix.quqioffice.utils.transfer.TransferState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,8 +124,10 @@ public class UploadInfoHelper {
         QueryBuilder<UploadInfo> queryBuilder = GreenDaoHelper.getInstance().getUploadInfoDao().queryBuilder();
         queryBuilder.where(UploadInfoDao.Properties.PassportId.eq(Long.valueOf
                 (SessionManager.getInstance().getUserId())), UploadInfoDao.Properties.TransferState.in(Integer
-                .valueOf(1), Integer.valueOf(2), Integer.valueOf(5), Integer
-                .valueOf(4), Integer.valueOf(3), Integer.valueOf(6), Integer.valueOf(7)));
+                .valueOf(TransferState.STATE_PREPARE), Integer.valueOf(TransferState.STATE_IN_PROGRESS),
+                Integer.valueOf(TransferState.STATE_WAITING), Integer.valueOf(TransferState.STATE_WAITING_WIFI),
+                Integer.valueOf(TransferState.STATE_WAITING_NETWORK), Integer.valueOf(TransferState.STATE_PAUSE),
+                Integer.valueOf(TransferState.STATE_FAILED)));
         queryBuilder.orderAsc(UploadInfoDao.Properties.ModifyTime);
         List<UploadInfo> downloadFileList = queryBuilder.list();
         // Same non-null guarantee as getAllData.

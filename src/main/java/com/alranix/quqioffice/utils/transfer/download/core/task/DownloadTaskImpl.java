@@ -100,13 +100,13 @@ public class DownloadTaskImpl implements DownloadTask {
         if(!TransferState.isInProgress(downloadInfo.getTransferState())){
             return;
         }
-        downloadInfo.setTransferState(10);
+        downloadInfo.setTransferState(TransferState.STATE_CONVERTING);
         downloadResponse.onStatusChanged(downloadInfo);
         tracker = RequestController.INSTANCE.convertSheet(downloadInfo.quqiId, downloadInfo.nodeId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
                 if(response.data != null){
-                    downloadInfo.setTransferState(1);
+                    downloadInfo.setTransferState(TransferState.STATE_PREPARE);
                     getUrl();
                 }else {
                     // No data yet means the conversion is not finished, so this polls again after
@@ -134,13 +134,13 @@ public class DownloadTaskImpl implements DownloadTask {
         if(!TransferState.isInProgress(downloadInfo.getTransferState())){
             return;
         }
-        downloadInfo.setTransferState(10);
+        downloadInfo.setTransferState(TransferState.STATE_CONVERTING);
         downloadResponse.onStatusChanged(downloadInfo);
         tracker = RequestController.INSTANCE.convertWiki(downloadInfo.quqiId, downloadInfo.nodeId, new HttpCallback() {
             @Override
             public void onSuccess(ESResponse response, boolean fromCache) {
                 if(response.data != null){
-                    downloadInfo.setTransferState(1);
+                    downloadInfo.setTransferState(TransferState.STATE_PREPARE);
                     getUrl();
                 }else {
                     handler.postDelayed(getConvertRunnable(), 1000 * 60);
@@ -466,7 +466,7 @@ public class DownloadTaskImpl implements DownloadTask {
                 // Any received data resets the network retry budget.
                 downloadInfo.setNetworkRetry(0);
                 downloadInfo.setProgress(startProgress + byteDown);
-                downloadInfo.setTransferState(2);
+                downloadInfo.setTransferState(TransferState.STATE_IN_PROGRESS);
                 long now = System.currentTimeMillis();
                 // Speed and the EventBus event are updated at most once per second, while
                 // onStatusChanged fires on every callback. Speed is the bytes since the last

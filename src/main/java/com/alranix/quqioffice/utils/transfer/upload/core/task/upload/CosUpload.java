@@ -268,7 +268,7 @@ public class CosUpload implements BaseUpload {
                 if (!TransferState.isInProgress(uploadInfo.getTransferState())) return;
                 uploadInfo.setNetworkRetry(0);
                 uploadInfo.setProgress(currentSize);
-                uploadInfo.setTransferState(2);
+                uploadInfo.setTransferState(TransferState.STATE_IN_PROGRESS);
 
                 long now = System.currentTimeMillis();
                 // Speed is sampled at most once a second as total bytes since the last sample; the
@@ -418,7 +418,7 @@ public class CosUpload implements BaseUpload {
                 if (!TransferState.isInProgress(uploadInfo.getTransferState())) return;
                 uploadInfo.setNetworkRetry(0);
                 uploadInfo.setProgress(uploadedSize + complete);
-                uploadInfo.setTransferState(2);
+                uploadInfo.setTransferState(TransferState.STATE_IN_PROGRESS);
 
                 long now = System.currentTimeMillis();
                 if (now - uploadInfo.getPreviousTime() >= 1000) {

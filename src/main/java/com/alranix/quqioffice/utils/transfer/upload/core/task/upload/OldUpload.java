@@ -230,7 +230,7 @@ public class OldUpload implements BaseUpload {
                 } else {
                     uploadInfo.setThumbProgress(startThumbProgress + currentSize);
                 }
-                uploadInfo.setTransferState(2);
+                uploadInfo.setTransferState(TransferState.STATE_IN_PROGRESS);
                 long nowSecond = System.currentTimeMillis();
                 // currentTimeMillis is in milliseconds, so speed is sampled at most once a second.
                 // If total progress went from 10 MB to 12 MB, speed is 2 MB. The first sample,
