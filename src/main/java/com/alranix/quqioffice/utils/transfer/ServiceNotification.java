@@ -90,7 +90,7 @@ public class ServiceNotification {
             downBuilder.setContentText("当前速度: " + downSpeed);
         }
         final Notification notification = downBuilder.build();
-        mManager.notify(-10000, notification);
+        mManager.notify(TransferConstant.DOWNLOAD_NOTIFICATION_ID, notification);
         return notification;
     }
 
@@ -143,7 +143,7 @@ public class ServiceNotification {
             uploadBuilder.setContentText("当前速度: " + uploadSpeed);
         }
         final Notification notification = uploadBuilder.build();
-        mManager.notify(-100001, notification);
+        mManager.notify(TransferConstant.UPLOAD_NOTIFICATION_ID, notification);
         return notification;
     }
 }

@@ -71,7 +71,7 @@ public class TransferNotification {
         if (downBuilder == null) {
             downBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
             downBuilder.setWhen(System.currentTimeMillis());
-            downBuilder.setPriority(2);
+            downBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             downBuilder.setOngoing(true);
             downBuilder.setSmallIcon(SmallIcon);
             downBuilder.setDefaults(64);
@@ -145,7 +145,7 @@ public class TransferNotification {
         if (uploadBuilder == null) {
             uploadBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
             uploadBuilder.setWhen(System.currentTimeMillis());
-            uploadBuilder.setPriority(2);
+            uploadBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             uploadBuilder.setOngoing(true);
             uploadBuilder.setSmallIcon(SmallIcon);
             uploadBuilder.setDefaults(64);

@@ -9,6 +9,7 @@ import com.alranix.quqioffice.log.LogGuard;
 import com.alranix.quqioffice.util.AppPreferences;
 import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.utils.transfer.ServiceUtils;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.config.TransferConf;
 import com.alranix.quqioffice.utils.transfer.download.callback.DownloadManager;
@@ -471,7 +472,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
             downloadingCaches.remove(info);
         }
         // Listeners get one batch notice with code 2 instead of one per item.
-        downloadResponse.batchOperate(2, downloadInfoList);
+        downloadResponse.batchOperate(TransferConstant.BATCH_REMOVE, downloadInfoList);
         isContinue=true;
         prepareDownloadNextTask();
     }
@@ -505,7 +506,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 cacheDownloadTask.remove(info.getTaskId());
             }
         }
-        downloadResponse.batchOperate(1,  downloadingCaches);
+        downloadResponse.batchOperate(TransferConstant.BATCH_START_ALL,  downloadingCaches);
         isContinue = true;
         prepareDownloadNextTask();
     }
@@ -521,7 +522,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 stopTask(info);
             }
         }
-        downloadResponse.batchOperate(0, downloadingCaches);
+        downloadResponse.batchOperate(TransferConstant.BATCH_STOP_ALL, downloadingCaches);
         ServiceUtils.stopDownService(context);
     }
 

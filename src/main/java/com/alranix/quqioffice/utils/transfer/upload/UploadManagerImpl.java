@@ -16,6 +16,7 @@ import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.log.LogGuard;
 import com.alranix.quqioffice.utils.channelSDK.ChannelTracker;
 import com.alranix.quqioffice.utils.transfer.ServiceUtils;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.config.TransferConf;
 import com.alranix.quqioffice.utils.transfer.exception.TransferException;
@@ -375,7 +376,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
             stopTask(uploadInfo);
             uploadingCaches.remove(uploadInfo);
         }
-        uploadResponse.batchOperate(2, uploadInfos);
+        uploadResponse.batchOperate(TransferConstant.BATCH_REMOVE, uploadInfos);
         isContinue = true;
         prepareUploadNextTask();
         // The server delete is issued after the local state and the next task have been handled.
@@ -707,7 +708,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                     cacheUploadTask.remove(uploadInfo.getTaskId());
                 }
             }
-            uploadResponse.batchOperate(1, uploadingCaches);
+            uploadResponse.batchOperate(TransferConstant.BATCH_START_ALL, uploadingCaches);
             isContinue = true;
             prepareUploadNextTask();
         }
@@ -735,7 +736,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 uploadInfo.setItemDataType(1);
                 stopTask(uploadInfo);
             }
-            uploadResponse.batchOperate(0, uploadingCaches);
+            uploadResponse.batchOperate(TransferConstant.BATCH_STOP_ALL, uploadingCaches);
             ServiceUtils.stopUploadService(context);
         }
     }

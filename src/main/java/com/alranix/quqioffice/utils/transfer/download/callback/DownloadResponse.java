@@ -23,7 +23,7 @@ public interface DownloadResponse {
     /**
      * 批量操作
      *
-     * @param type        0: 恢复下载， 1： 暂停下载， 2： 删除下载
+     * @param type        0: 暂停下载， 1： 恢复下载， 2： 删除下载
      * @param downloadInfos 任务集合
      */
     void batchOperate(int type, List<DownloadInfo> downloadInfos);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.download.callback.DownloadResponse;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
@@ -97,13 +98,13 @@ public class DownResponseImpl implements DownloadResponse {
     public void batchOperate(int type, List<DownloadInfo> downloadInfos) {
         // Types 0 and 1 both store the new states and differ only in the event code posted. Other
         // types do nothing.
-        if (type == 2) {
+        if (type == TransferConstant.BATCH_REMOVE) {
             DownloadInfoHelper.batchDelete(downloadInfos);
             EventBus.getDefault().post(new CodedResult<>(13, downloadInfos));
-        } else if (type == 1) {
+        } else if (type == TransferConstant.BATCH_START_ALL) {
             DownloadInfoHelper.batchUpdateState(downloadInfos);
             EventBus.getDefault().post(new CodedResult<>(14, downloadInfos));
-        } else if (type == 0) {
+        } else if (type == TransferConstant.BATCH_STOP_ALL) {
             DownloadInfoHelper.batchUpdateState(downloadInfos);
             EventBus.getDefault().post(new CodedResult<>(15, downloadInfos));
         }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alranix.quqioffice.event.CodedResult;
 import com.alranix.quqioffice.util.AppPreferences;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.upload.callback.UploadResponse;
@@ -129,15 +130,15 @@ public class UploadResponseImpl implements UploadResponse {
      */
     @Override
     public void batchOperate(int type, List<UploadInfo> infos) {
-        if (type == 2){
+        if (type == TransferConstant.BATCH_REMOVE){
             //删除
             UploadInfoHelper.batchDelete(infos);
             EventBus.getDefault().post(new CodedResult<>(10,infos));
-        } else if (type == 1){
+        } else if (type == TransferConstant.BATCH_START_ALL){
             //更新
             UploadInfoHelper.batchUpdateState(infos);
             EventBus.getDefault().post(new CodedResult<>(11,infos));
-        } else if (type == 0){
+        } else if (type == TransferConstant.BATCH_STOP_ALL){
             UploadInfoHelper.batchUpdateState(infos);
             EventBus.getDefault().post(new CodedResult<>(12,infos));
         }

@@ -337,7 +337,7 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onFailed(int code, String message) {
                 // Code 98 reports a lost login instead of going through errorCallback, so it is
                 // never retried.
-                if(code == 98){
+                if(code == HttpController.LOGIN_INVALID){
                     downloadResponse.loginLose();
                 } else {
                     if (!TextUtils.isEmpty(message)) {
@@ -489,7 +489,7 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onSuccess(ESResponse response, boolean fromCache) {
                 // A null response counts as success. A nonzero err without a message is passed on
                 // as the error code itself.
-                if (response == null || response.err == 0) {
+                if (response == null || response.err == HttpController.RESPONSE_SUCCESS) {
                     successCallback();
                 } else {
                     if (!TextUtils.isEmpty(response.msg)) {

@@ -78,7 +78,7 @@ public class CosUpload implements BaseUpload {
     private void onFailed(int errCode, String errMsg) {
         // Code 98 goes to loginLose instead of the error callback. A failure with a message is
         // reported as 10 with that message stored; one without a message is reported as 11.
-        if (errCode == 98) {
+        if (errCode == HttpController.LOGIN_INVALID) {
             uploadResponse.loginLose();
         } else {
             if (!TextUtils.isEmpty(errMsg)) {
@@ -232,7 +232,7 @@ public class CosUpload implements BaseUpload {
             public void onSuccess(ESResponse esResponse, boolean isFromCache) {
                 // A non-zero err carrying a message is shown to the user as code 10; otherwise it
                 // is reported as 11.
-                if (esResponse.err == 0) {
+                if (esResponse.err == HttpController.RESPONSE_SUCCESS) {
                     UploadFileRes uploadFileRes = (UploadFileRes) esResponse.data;
                     LogUtils.log("onSuccess: nodeId = " + uploadFileRes.nodeId);
                     if (uploadFileRes.uploadFileRes == null) {

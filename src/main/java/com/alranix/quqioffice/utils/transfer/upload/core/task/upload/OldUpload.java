@@ -94,7 +94,7 @@ public class OldUpload implements BaseUpload {
      * reports 10. A failure without a message reports 11.
      */
     private void reportFailure(int errorCode, String errorMsg) {
-        if (errorCode == 98) {
+        if (errorCode == HttpController.LOGIN_INVALID) {
             uploadResponse.loginLose();
         } else if (!TextUtils.isEmpty(errorMsg)) {
             uploadInfo.setErrMsg(errorMsg);
@@ -179,7 +179,7 @@ public class OldUpload implements BaseUpload {
 
             @Override
             public void onSuccess(ESResponse<UploadFileRes> response, boolean isFromCache) {
-                if (response.err == 0) {
+                if (response.err == HttpController.RESPONSE_SUCCESS) {
                     delegate.updateFileMsg(uploadInfo.getCurrentIndex());
                     UploadFileRes data = response.data;
                     if (!TextUtils.isEmpty(data.quqiId)) {
