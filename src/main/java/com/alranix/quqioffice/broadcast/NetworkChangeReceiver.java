@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 
 import app.util2.LogUtils;
 import com.alranix.quqioffice.event.CodedResult;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,18 +51,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 if (activeNetwork != null && activeNetwork.isConnected()) {
                     // connected to the internet
                     if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                        TransferManager.onNetworkChange(context, 1);
+                        TransferManager.onNetworkChange(context, TransferConstant.NET_WORK_STATE_WIFI);
                         EventBus.getDefault().post(new CodedResult<>(11000));
                         // Each branch records only its own stamp, after the notifications are
                         // sent.
                         lastWifiTime = nowTime;
                     } else {
-                        TransferManager.onNetworkChange(context, 2);
+                        TransferManager.onNetworkChange(context, TransferConstant.NET_WORK_STATE_MOBILE);
                         EventBus.getDefault().post(new CodedResult<>(11001));
                         lastMobileTime = nowTime;
                     }
                 } else {
-                    TransferManager.onNetworkChange(context, 0);
+                    TransferManager.onNetworkChange(context, TransferConstant.NET_WORK_STATE_NONE);
                     EventBus.getDefault().post(new CodedResult<>(11002));
                     lastDisconnectTime = nowTime;
                 }

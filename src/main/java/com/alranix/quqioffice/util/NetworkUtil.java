@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import app.dialog.CommonDialog;
 import app.callback.DialogCallback;
 import com.alranix.quqioffice.MyAppAgent;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 
 public class NetworkUtil {
     /**
@@ -63,7 +64,7 @@ public class NetworkUtil {
      */
     public static void confirmDownloadOnMobile(Context activity, DialogCallback listener) {
         int network = getNetworkType(activity);
-        if (network == 2) {
+        if (network == TransferConstant.NET_WORK_STATE_MOBILE) {
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);
             builder.setTitle("提示");
             builder.setMessage("当前为非Wi-Fi网络, 继续传输可能产生流量资费!");

@@ -41,6 +41,7 @@ import com.alranix.quqioffice.util.FileUtils;
 import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadBuilder;
@@ -278,7 +279,7 @@ public class UnablePreviewLayout extends FrameLayout {
                             }
                             // On network type 2 the user is asked first. Both answers resume the
                             // task, with network level 1 on confirm and 0 on cancel.
-                            if (NetworkUtil.getNetworkType(context) == 2) {
+                            if (NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) {
                                 showMobileDataDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {

@@ -85,7 +85,7 @@ public class ServiceNotification {
 
         if (downSpeed == null || "0B/s".equals(downSpeed)) {
             // a network type of 0 means no connection
-            downBuilder.setContentText(NetworkUtil.getNetworkType(context) == 0 ? "等待网络" : "正在传输");
+            downBuilder.setContentText(NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_NONE ? "等待网络" : "正在传输");
         } else {
             downBuilder.setContentText("当前速度: " + downSpeed);
         }
@@ -138,7 +138,7 @@ public class ServiceNotification {
         }
 
         if (uploadSpeed == null || "0B/s".equals(uploadSpeed)) {
-            uploadBuilder.setContentText(NetworkUtil.getNetworkType(context) == 0 ? "等待网络" : "正在传输");
+            uploadBuilder.setContentText(NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_NONE ? "等待网络" : "正在传输");
         } else {
             uploadBuilder.setContentText("当前速度: " + uploadSpeed);
         }

@@ -109,7 +109,7 @@ public class TransferNotification {
         // With no speed or "0B/s" a network-state message replaces the rate; network type 0 is
         // treated as no network.
         if (downSpeed == null || "0B/s".equals(downSpeed)) {
-            content = NetworkUtil.getNetworkType(context) == 0 ? "等待网络" : "正在传输";
+            content = NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_NONE ? "等待网络" : "正在传输";
         } else {
             content = "当前速度: " + downSpeed;
         }
@@ -177,7 +177,7 @@ public class TransferNotification {
         }
         String content;
         if (uploadSpeed == null || "0B/s".equals(uploadSpeed)) {
-            content = NetworkUtil.getNetworkType(context) == 0 ? "等待网络" : "正在传输";
+            content = NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_NONE ? "等待网络" : "正在传输";
         } else {
             content = "当前速度: " + uploadSpeed;
         }

@@ -72,6 +72,7 @@ import com.alranix.quqioffice.util.ViewUtils;
 import com.alranix.quqioffice.util.WebPageNavigator;
 import com.alranix.quqioffice.analytics.AnalyticsUtil;
 import com.alranix.quqioffice.floatwindow.FloatWindow;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.widget.playlist.OnItemSelectListener;
 import com.alranix.quqioffice.widget.playlist.PlaylistPopupWindow;
 import com.alranix.quqioffice.widget.praise.PraiseDialog;
@@ -2042,7 +2043,7 @@ public class VideoPlayerActivity extends BaseActivity implements ITXVodPlayListe
             showToastRes(R.string.no_network);
             return;
         }
-        if (!LaunchState.getInstance().mobileDataConfirmed && NetworkUtil.getNetworkType(context) == 2) {
+        if (!LaunchState.getInstance().mobileDataConfirmed && NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) {
             if (mobileDataDialog != null && mobileDataDialog.isShowing()) return;
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
             builder.setTitle("提示");

@@ -30,6 +30,7 @@ import com.alranix.quqioffice.util.AppUtils;
 import com.alranix.quqioffice.util.FileUtils;
 import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.utils.bookreader.activities.ReaderActivity;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadInfo;
@@ -251,7 +252,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
                                 AppPreferences.getInstance().setTransferUploadFailedNum(AppPreferences.getInstance().getTransferUploadFailedNum() - 1);
                             }
                             // network type 2: mobile data
-                            if (NetworkUtil.getNetworkType(context) == 2) {
+                            if (NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) {
                                 showNetworkWarningDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -286,7 +287,7 @@ public class TransferListFragment extends BaseFragment implements UploadListUi {
                     checkPermissionAndRun(new OnCompleteListener() {
                         @Override
                         public void onComplete() {
-                            if (NetworkUtil.getNetworkType(context) == 2) {
+                            if (NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) {
                                 showNetworkWarningDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {

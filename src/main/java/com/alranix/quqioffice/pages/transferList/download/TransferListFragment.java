@@ -29,6 +29,7 @@ import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.encrypt.CheckCallback;
 import com.alranix.quqioffice.encrypt.EncryptChecker;
 import com.alranix.quqioffice.utils.bookreader.activities.ReaderActivity;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferManager;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.download.model.DownloadInfo;
@@ -230,7 +231,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
                             }
 
                             // network type 2: not on Wi-Fi
-                            if (NetworkUtil.getNetworkType(mContext) == 2) {
+                            if (NetworkUtil.getNetworkType(mContext) == TransferConstant.NET_WORK_STATE_MOBILE) {
                                 showNonWifiDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -265,7 +266,7 @@ public class TransferListFragment extends BaseFragment implements TransferListSc
                     requestStoragePermission(new OnCompleteListener() {
                         @Override
                         public void onComplete() {
-                            if (NetworkUtil.getNetworkType(mContext) == 2) {
+                            if (NetworkUtil.getNetworkType(mContext) == TransferConstant.NET_WORK_STATE_MOBILE) {
                                 showNonWifiDialog(new DialogCallback() {
                                     @Override
                                     public void onConfirm() {

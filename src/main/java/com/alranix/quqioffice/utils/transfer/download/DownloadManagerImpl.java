@@ -125,7 +125,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
         if (cacheDownloadTask.size() >= config.getMaxTransferSize()) {
             // With a usable network, entries held by items waiting for network are only
             // placeholders, so they are dropped to free slots.
-            if((NetworkUtil.getNetworkType(context)==1)||(NetworkUtil.getNetworkType(context)==2&&pendingInfo.isEnableMobileNetwork())){
+            if((NetworkUtil.getNetworkType(context)==TransferConstant.NET_WORK_STATE_WIFI)||(NetworkUtil.getNetworkType(context)==TransferConstant.NET_WORK_STATE_MOBILE&&pendingInfo.isEnableMobileNetwork())){
                 for (DownloadInfo info: downloadingCaches) {
                     if (TransferState.isWaitingNetwork(info.getTransferState())){
                         cacheDownloadTask.remove(info.getTaskId());
@@ -142,14 +142,14 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 downloadResponse.onStatusChanged(pendingInfo);
             }
         } else {
-            if(netType==0){
+            if(netType==TransferConstant.NET_WORK_STATE_NONE){
                 // Created and cached but not started: the item holds a slot with state 3 until the
                 // network returns.
                 DownloadTaskImpl task = new DownloadTaskImpl(context, downloadResponse, pendingInfo, config, this);
                 cacheDownloadTask.put(pendingInfo.getTaskId(), task);
                 pendingInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
                 downloadResponse.onStatusChanged(pendingInfo);
-            } else if(netType==2){
+            } else if(netType==TransferConstant.NET_WORK_STATE_MOBILE){
                 if (pendingInfo.isEnableMobileNetwork()) {
                     startTask(pendingInfo);
                 }else{
@@ -231,7 +231,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
             // On mobile the priority is: a waiting-network item allowed on mobile (taken at once),
             // then the first waiting-state item allowed on mobile, then the first waiting-network
             // item, then the first waiting-state item.
-            if(netType==2){
+            if(netType==TransferConstant.NET_WORK_STATE_MOBILE){
                 // Items already cached as in progress or waiting network are skipped so they are
                 // not picked twice.
                 if(isInCache&&(TransferState.isInProgress(info.getTransferState())||TransferState.isWaitingNetwork(info.getTransferState()))) continue;
@@ -250,8 +250,8 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 // On wifi or no network, cached in-progress items are skipped, and with no network
                 // so are cached state 3 placeholders. The first waiting-network item left wins at
                 // once; otherwise the first waiting-state item.
-                if (isInCache&&((netType==0&&(TransferState.isInProgress(info.getTransferState())||info.getTransferState() == TransferState.STATE_WAITING_NETWORK))||
-                        (netType==1&&TransferState.isInProgress(info.getTransferState())))) continue;
+                if (isInCache&&((netType==TransferConstant.NET_WORK_STATE_NONE&&(TransferState.isInProgress(info.getTransferState())||info.getTransferState() == TransferState.STATE_WAITING_NETWORK))||
+                        (netType==TransferConstant.NET_WORK_STATE_WIFI&&TransferState.isInProgress(info.getTransferState())))) continue;
                 if (TransferState.isWaitingNetwork(info.getTransferState())){
                     waitingNetworkInfo=info;
                     break;
@@ -318,11 +318,11 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
     @Override
     public void onNetworkChange(int netType) {
         LogUtils.logError("quqi","download onNetworkChange: ---------------type: "+netType);
-        if(netType==0){
+        if(netType==TransferConstant.NET_WORK_STATE_NONE){
             onNoNetwork();
-        }else if(netType==1){
+        }else if(netType==TransferConstant.NET_WORK_STATE_WIFI){
             onSwitchWifiNetwork();
-        }else if(netType==2){
+        }else if(netType==TransferConstant.NET_WORK_STATE_MOBILE){
             onSwitchMobileNetwork();
         }
     }

@@ -102,7 +102,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         // Parked tasks still hold a slot in cacheUploadTask. When the network can upload this
         // item, parked tasks are evicted to make room; otherwise the item is queued in state 5.
         if(cacheUploadTask.size() >= config.getMaxTransferSize()){
-            if((NetworkUtil.getNetworkType(context) == 1) || (NetworkUtil.getNetworkType(context) == 2 && uploadInfo.isEnableMobileNetwork())){
+            if((NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_WIFI) || (NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE && uploadInfo.isEnableMobileNetwork())){
                 //前面有任务为水球状态，移除水球
                 for(UploadInfo upload : uploadingCaches){
                     if(TransferState.isWaitingNetwork(upload.getTransferState())){
@@ -122,13 +122,13 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
         } else {
             // With no network a task is still created and put in the map, so it holds a slot while
             // parked in state 3.
-            if(networkType == 0) {
+            if(networkType == TransferConstant.NET_WORK_STATE_NONE) {
                 //执行水球流程，实际网络准备数据
                 UploadTaskImpl uploadTask = new UploadTaskImpl(context, uploadResponse, uploadInfo, config, this);
                 cacheUploadTask.put(uploadInfo.getTaskId(), uploadTask);
                 uploadInfo.setTransferState(TransferState.STATE_WAITING_NETWORK);
                 uploadResponse.onStatusChanged(uploadInfo);
-            } else if(networkType == 2) {
+            } else if(networkType == TransferConstant.NET_WORK_STATE_MOBILE) {
                 if (uploadInfo.isEnableMobileNetwork()) {
                     processFile(uploadInfo);
                 } else {
@@ -214,7 +214,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
             // at once), then the first waiting item that allows mobile, then the first
             // waiting-network item, then the first waiting item. Only the first match of each kind
             // is kept.
-            if(networkType == 2){
+            if(networkType == TransferConstant.NET_WORK_STATE_MOBILE){
                 if((isExecute) && (TransferState.isInProgress(upload.getTransferState()) || TransferState.isWaitingNetwork(upload.getTransferState()))){
                     continue;
                 }
@@ -235,7 +235,7 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                     prepareIniting = upload;
                 }
             } else {
-                if ((isExecute) && ((networkType == 0 && (TransferState.isInProgress(upload.getTransferState()) || upload.getTransferState() == TransferState.STATE_WAITING_NETWORK)) || (networkType == 1 && TransferState.isInProgress(upload.getTransferState())))){
+                if ((isExecute) && ((networkType == TransferConstant.NET_WORK_STATE_NONE && (TransferState.isInProgress(upload.getTransferState()) || upload.getTransferState() == TransferState.STATE_WAITING_NETWORK)) || (networkType == TransferConstant.NET_WORK_STATE_WIFI && TransferState.isInProgress(upload.getTransferState())))){
                     continue;
                 }
                 // On wifi or with no network, the first waiting-network item wins over any plain
@@ -521,11 +521,11 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
     @Override
     public void onNetworkChange(int type) {
         LogUtils.logError("quqi", "upload onNetworkChange: ---------------type: " + type);
-        if(type == 0){
+        if(type == TransferConstant.NET_WORK_STATE_NONE){
             onNoNetwork();
-        } else if(type == 1){
+        } else if(type == TransferConstant.NET_WORK_STATE_WIFI){
             onSwitchWifiNetwork();
-        } else if(type == 2){
+        } else if(type == TransferConstant.NET_WORK_STATE_MOBILE){
             onSwitchMobileNetwork();
         }
     }

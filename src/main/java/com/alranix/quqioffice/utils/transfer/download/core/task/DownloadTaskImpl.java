@@ -16,6 +16,7 @@ import com.alranix.quqioffice.http.iterface.UploadCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.DocInfo;
 import com.alranix.quqioffice.model.GetDowUrl;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.config.TransferConf;
 import com.alranix.quqioffice.utils.transfer.download.callback.DownloadResponse;
@@ -196,7 +197,7 @@ public class DownloadTaskImpl implements DownloadTask {
                         listener.onFailed(downloadInfo, new TransferException(throwable, errorCode));
                     return;
                 }
-                if(NetworkUtil.getNetworkType(context) == 2) { //非wifi网络
+                if(NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) { //非wifi网络
                     if (!downloadInfo.isEnableMobileNetwork()) {
                         if (listener != null)
                             listener.onFailed(downloadInfo, new TransferException(throwable, 200));

@@ -16,6 +16,7 @@ import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.core.record.RecordBuilder;
 import com.alranix.quqioffice.fileoperation.FileOperation;
 import com.alranix.quqioffice.fileoperation.FileOperationDbRepository;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.iterface.TransferTaskListener;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadApplyRes;
@@ -132,7 +133,7 @@ public class UploadDelegate {
                 }
 
                 //网络类型是2G/3G/4G
-                if (NetworkUtil.getNetworkType(context) == 2) {
+                if (NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) {
                     //未开启在非Wi-Fi环境下使用
                     if (!uploadInfo.isEnableMobileNetwork()) {
                         if (listener != null) {

@@ -9,6 +9,7 @@ import com.alranix.quqioffice.http.iterface.HttpCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.util.NetworkUtil;
 import com.alranix.quqioffice.model.UploadSizeLimit;
+import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.config.TransferConf;
 import com.alranix.quqioffice.utils.transfer.iterface.TransferTaskListener;
@@ -98,7 +99,7 @@ public class UploadTaskImpl implements UploadTask {
         // The limit is fetched only for files over 1 GiB (1024^3 = 1,073,741,824 bytes) and when
         // the network type is not 0. If the request fails or returns no data, the upload goes
         // ahead without the check.
-        if (file.length() > 1024 * 1024 * 1024 && NetworkUtil.getNetworkType(context) != 0) {
+        if (file.length() > 1024 * 1024 * 1024 && NetworkUtil.getNetworkType(context) != TransferConstant.NET_WORK_STATE_NONE) {
             //大于1GB
             RequestController.INSTANCE.getUploadSizeLimit(uploadInfo.quqiId, new HttpCallback() {
                 @Override
