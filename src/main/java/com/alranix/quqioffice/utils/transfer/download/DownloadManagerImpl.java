@@ -631,10 +631,10 @@ public class DownloadManagerImpl implements DownloadManager, DownloadTaskImpl.Up
                 updateSpeed();
                 return;
             }else {
-                downloadInfo.setErrorCode(6);
+                downloadInfo.setErrorCode(TransferException.EXCEPTION_CONNECT_TIME_OUT);
             }
         } else if(e.e instanceof NumberFormatException ||e.e instanceof IllegalArgumentException||e.e instanceof JsonSyntaxException){
-            downloadInfo.setErrorCode(11);
+            downloadInfo.setErrorCode(TransferException.EXCEPTION_OTHER);
         } else {
             downloadInfo.setErrorCode(e.code);
         }

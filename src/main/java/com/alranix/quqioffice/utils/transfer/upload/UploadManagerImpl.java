@@ -500,10 +500,10 @@ public class UploadManagerImpl implements UploadManager, TransferTaskListener {
                 updateSpeed();
                 return;
             }
-            uploadInfo.setErrorCode(6);
+            uploadInfo.setErrorCode(TransferException.EXCEPTION_CONNECT_TIME_OUT);
         } else if (e.e instanceof NumberFormatException || e.e instanceof IllegalArgumentException || e.e instanceof JsonSyntaxException) {
             // 参数错误 || 请求体转换错误 || 转json数据错误
-            uploadInfo.setErrorCode(11);
+            uploadInfo.setErrorCode(TransferException.EXCEPTION_OTHER);
         }else{
             LogUtils.logError("quqi", "onFailed: code = " + e.code);
             uploadInfo.setErrorCode(e.code);

@@ -90,7 +90,7 @@ public class DownloadTaskImpl implements DownloadTask {
         if(isSuccess){
             getUrl();
         } else {
-            errorCallback(null, 13);
+            errorCallback(null, TransferException.EXCEPTION_CONVERT_FAILED);
         }
     }
 
@@ -118,12 +118,12 @@ public class DownloadTaskImpl implements DownloadTask {
 
             @Override
             public void onFailed(int err, String message) {
-                errorCallback(null, 13);
+                errorCallback(null, TransferException.EXCEPTION_CONVERT_FAILED);
             }
 
             @Override
             public void onException(Throwable exception, String msg) {
-                errorCallback(exception, 11);
+                errorCallback(exception, TransferException.EXCEPTION_OTHER);
             }
         });
     }
@@ -150,12 +150,12 @@ public class DownloadTaskImpl implements DownloadTask {
 
             @Override
             public void onFailed(int code, String message) {
-                errorCallback(null, 13);
+                errorCallback(null, TransferException.EXCEPTION_CONVERT_FAILED);
             }
 
             @Override
             public void onException(Throwable exception, String msg) {
-                errorCallback(exception, 11);
+                errorCallback(exception, TransferException.EXCEPTION_OTHER);
             }
         });
     }
@@ -200,7 +200,7 @@ public class DownloadTaskImpl implements DownloadTask {
                 if(NetworkUtil.getNetworkType(context) == TransferConstant.NET_WORK_STATE_MOBILE) { //非wifi网络
                     if (!downloadInfo.isEnableMobileNetwork()) {
                         if (listener != null)
-                            listener.onFailed(downloadInfo, new TransferException(throwable, 200));
+                            listener.onFailed(downloadInfo, new TransferException(throwable, TransferException.EXCEPTION_WAITING_MOBILE));
                         return;
                     }
                 }
@@ -245,7 +245,7 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onSuccess(ESResponse response, boolean fromCache) {
                 DocInfo docInfo = (DocInfo) response.data;
                 if (docInfo == null) {
-                    errorCallback(null, 11);
+                    errorCallback(null, TransferException.EXCEPTION_OTHER);
                     return;
                 }
                 if(docInfo.quqiId > 0){
@@ -267,14 +267,14 @@ public class DownloadTaskImpl implements DownloadTask {
                     downloadInfo.setPath(path);
                     // An empty path from getValidPath is reported as 12, which is never retried.
                     if(TextUtils.isEmpty(downloadInfo.getPath())){
-                        errorCallback(null, 12);
+                        errorCallback(null, TransferException.EXCEPTION_NOT_ENOUGH_STORAGE);
                     } else {
                         File temp = new File(path);
                         try {
                             temp.createNewFile();
                             successCallback();
                         } catch (IOException e) {
-                            errorCallback(e, 11);
+                            errorCallback(e, TransferException.EXCEPTION_OTHER);
                             e.printStackTrace();
                         }
                     }
@@ -345,16 +345,16 @@ public class DownloadTaskImpl implements DownloadTask {
                         // A server message is kept on the item and reported as code 10, which gets
                         // the single ordinary retry.
                         downloadInfo.setErrMsg(message);
-                        errorCallback(null, 10);
+                        errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                     } else {
-                        errorCallback(null, 11);
+                        errorCallback(null, TransferException.EXCEPTION_OTHER);
                     }
                 }
             }
 
             @Override
             public void onException(Throwable exception, String msg) {
-                errorCallback(exception, 11);
+                errorCallback(exception, TransferException.EXCEPTION_OTHER);
             }
         });
     }
@@ -398,7 +398,7 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onSuccess(ESResponse response, boolean fromCache) {
                 GetDowUrl downUrl = (GetDowUrl) response.data;
                 if (downUrl == null || TextUtils.isEmpty(downUrl.url)) {
-                    errorCallback(null, 13);
+                    errorCallback(null, TransferException.EXCEPTION_CONVERT_FAILED);
                 } else {
                     downloadInfo.setDowUrl(downUrl.url);
                     startDownload();
@@ -409,9 +409,9 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onFailed(int code, String message) {
                 if (!TextUtils.isEmpty(message)) {
                     downloadInfo.setErrMsg(message);
-                    errorCallback(null, 10);
+                    errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                 } else {
-                    errorCallback(null, 13);
+                    errorCallback(null, TransferException.EXCEPTION_CONVERT_FAILED);
                 }
             }
 
@@ -419,7 +419,7 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onException(Throwable exception, String msg) {
                 // Passing the throwable lets network exceptions use the network retry path even
                 // though the code here is 13.
-                errorCallback(exception, 13);
+                errorCallback(exception, TransferException.EXCEPTION_CONVERT_FAILED);
             }
         });
     }
@@ -441,7 +441,7 @@ public class DownloadTaskImpl implements DownloadTask {
         // When the remaining bytes need at least the free space, this fails with 12, which
         // errorCallback never retries.
         if(downloadInfo.getResidueSize() >= FileUtils.getFreeSpace()){
-            errorCallback(null, 12);
+            errorCallback(null, TransferException.EXCEPTION_NOT_ENOUGH_STORAGE);
             return;
         }
         getDoc();
@@ -495,7 +495,7 @@ public class DownloadTaskImpl implements DownloadTask {
                 } else {
                     if (!TextUtils.isEmpty(response.msg)) {
                         downloadInfo.setErrMsg(response.msg);
-                        errorCallback(null, 10);
+                        errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                     } else {
                         errorCallback(null, response.err);
                     }
@@ -506,15 +506,15 @@ public class DownloadTaskImpl implements DownloadTask {
             public void onFailed(int code, String message) {
                 if (!TextUtils.isEmpty(message)) {
                     downloadInfo.setErrMsg(message);
-                    errorCallback(null, 10);
+                    errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                 } else {
-                    errorCallback(null, 11);
+                    errorCallback(null, TransferException.EXCEPTION_OTHER);
                 }
             }
 
             @Override
             public void onException(Throwable exception, String msg) {
-                errorCallback(exception, 11);
+                errorCallback(exception, TransferException.EXCEPTION_OTHER);
             }
 
             @Override

@@ -137,7 +137,7 @@ public class UploadDelegate {
                     //未开启在非Wi-Fi环境下使用
                     if (!uploadInfo.isEnableMobileNetwork()) {
                         if (listener != null) {
-                            listener.onFailed(uploadInfo, new TransferException(throwable, 200));
+                            listener.onFailed(uploadInfo, new TransferException(throwable, TransferException.EXCEPTION_WAITING_MOBILE));
                         }
                         return;
                     }

@@ -12,6 +12,7 @@ import com.alranix.quqioffice.model.UploadSizeLimit;
 import com.alranix.quqioffice.utils.transfer.TransferConstant;
 import com.alranix.quqioffice.utils.transfer.TransferState;
 import com.alranix.quqioffice.utils.transfer.config.TransferConf;
+import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.iterface.TransferTaskListener;
 import com.alranix.quqioffice.utils.transfer.upload.callback.UploadResponse;
 import com.alranix.quqioffice.utils.transfer.upload.core.FileProcess;
@@ -112,7 +113,7 @@ public class UploadTaskImpl implements UploadTask {
                         if (sizeLimit.size < uploadInfo.getSize()) {
                             uploadInfo.setErrMsg("文件超过" + sizeLimit.size / 1024 / 1024 / 1024 + "G,传输失败");
                             // Code 15 is final, so errorCallback reports failure without retrying.
-                            delegate.errorCallback(null, 15);
+                            delegate.errorCallback(null, TransferException.EXCEPTION_FILE_TO_LARGE);
                         } else {
                             processFile();
                         }

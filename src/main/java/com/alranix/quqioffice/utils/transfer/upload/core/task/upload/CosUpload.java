@@ -12,6 +12,7 @@ import com.alranix.quqioffice.http.iterface.UploadCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.UploadFileRes;
 import com.alranix.quqioffice.utils.transfer.TransferState;
+import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.upload.callback.UploadResponse;
 import com.alranix.quqioffice.utils.transfer.upload.core.task.UploadDelegate;
 import com.alranix.quqioffice.utils.transfer.upload.cos.CosService;
@@ -84,9 +85,9 @@ public class CosUpload implements BaseUpload {
             if (!TextUtils.isEmpty(errMsg)) {
                 uploadInfo.setErrMsg(errMsg);
                 uploadInfo.setErrorCode(errCode);
-                delegate.errorCallback(null, 10);
+                delegate.errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
             } else {
-                delegate.errorCallback(new IllegalArgumentException(), 11);
+                delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
             }
         }
     }
@@ -176,7 +177,7 @@ public class CosUpload implements BaseUpload {
             public void onSuccess(ESResponse esResponse, boolean isFromCache) {
                 UploadInitRes data = (UploadInitRes) esResponse.data;
                 if (data == null) {
-                    delegate.errorCallback(null, 11);
+                    delegate.errorCallback(null, TransferException.EXCEPTION_OTHER);
                     return;
                 }
                 // The server already has this content, so the task succeeds without sending bytes.
@@ -219,7 +220,7 @@ public class CosUpload implements BaseUpload {
      * Every exception is reported as code 11.
      */
     public void onException(Throwable throwable, String errMsg) {
-        delegate.errorCallback(throwable, 11);
+        delegate.errorCallback(throwable, TransferException.EXCEPTION_OTHER);
     }
 
     public void simpleUpload() {
@@ -236,7 +237,7 @@ public class CosUpload implements BaseUpload {
                     UploadFileRes uploadFileRes = (UploadFileRes) esResponse.data;
                     LogUtils.log("onSuccess: nodeId = " + uploadFileRes.nodeId);
                     if (uploadFileRes.uploadFileRes == null) {
-                        delegate.errorCallback(new IllegalArgumentException(), 11);
+                        delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
                         return;
                     }
                     if (!TextUtils.isEmpty(uploadFileRes.uploadFileRes.quqiId)) {
@@ -249,9 +250,9 @@ public class CosUpload implements BaseUpload {
                 } else {
                     if (!TextUtils.isEmpty(esResponse.msg)) {
                         uploadInfo.setErrMsg(esResponse.msg);
-                        delegate.errorCallback(null, 10);
+                        delegate.errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                     } else {
-                        delegate.errorCallback(new IllegalArgumentException(), 11);
+                        delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
                     }
                 }
             }
@@ -289,7 +290,7 @@ public class CosUpload implements BaseUpload {
 
             @Override
             public void onException(Throwable throwable, String errMsg) {
-                delegate.errorCallback(throwable, 11);
+                delegate.errorCallback(throwable, TransferException.EXCEPTION_OTHER);
             }
 
             @Override
@@ -391,7 +392,7 @@ public class CosUpload implements BaseUpload {
     public void uploadNextPart(final PartRes partRes) {
         // A null part list is reported as code 11.
         if (partRes == null) {
-            delegate.errorCallback(null, 11);
+            delegate.errorCallback(null, TransferException.EXCEPTION_OTHER);
             return;
         }
         if (fileParts != null && fileParts.size() > 0) {
@@ -464,20 +465,20 @@ public class CosUpload implements BaseUpload {
                     switch (exception.errorCode) {
                         case 20003:
                             uploadInfo.setErrMsg("网络异常,请稍后重试");
-                            delegate.errorCallback(null, 10);
+                            delegate.errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                             break;
                         case 20004:
                             uploadInfo.setErrMsg("文件已被修改");
-                            delegate.errorCallback(null, 10);
+                            delegate.errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                             break;
                         default:
-                            delegate.errorCallback(new IllegalArgumentException(), 11);
+                            delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
                             break;
                     }
                 } else if (serviceException != null) {
-                    delegate.errorCallback(serviceException, 11);
+                    delegate.errorCallback(serviceException, TransferException.EXCEPTION_OTHER);
                 } else {
-                    delegate.errorCallback(new IllegalArgumentException(), 11);
+                    delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
                 }
             }
         });

@@ -11,6 +11,7 @@ import com.alranix.quqioffice.http.iterface.UploadCallback;
 import com.alranix.quqioffice.http.res.ESResponse;
 import com.alranix.quqioffice.model.UploadFileRes;
 import com.alranix.quqioffice.utils.transfer.TransferState;
+import com.alranix.quqioffice.utils.transfer.exception.TransferException;
 import com.alranix.quqioffice.utils.transfer.upload.callback.UploadResponse;
 import com.alranix.quqioffice.utils.transfer.upload.core.task.UploadDelegate;
 import com.alranix.quqioffice.utils.transfer.upload.model.UploadApplyRes;
@@ -63,7 +64,7 @@ public class OldUpload implements BaseUpload {
                 // At least one file entry is required, because processData reads the first one
                 // without checking.
                 if (data == null || !(data.filesRes != null && data.filesRes.size() >= 1)) {
-                    delegate.errorCallback(null, 11);
+                    delegate.errorCallback(null, TransferException.EXCEPTION_OTHER);
                     return;
                 }
                 // Node, URL, token and group from this reply are stored on the task before any
@@ -82,7 +83,7 @@ public class OldUpload implements BaseUpload {
 
             @Override
             public void onException(Throwable throwable, String errorMsg) {
-                delegate.errorCallback(throwable, 11);
+                delegate.errorCallback(throwable, TransferException.EXCEPTION_OTHER);
             }
 
         });
@@ -99,9 +100,9 @@ public class OldUpload implements BaseUpload {
         } else if (!TextUtils.isEmpty(errorMsg)) {
             uploadInfo.setErrMsg(errorMsg);
             uploadInfo.setErrorCode(errorCode);
-            delegate.errorCallback(null, 10);
+            delegate.errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
         } else {
-            delegate.errorCallback(new IllegalArgumentException(), 11);
+            delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
         }
     }
 
@@ -134,7 +135,7 @@ public class OldUpload implements BaseUpload {
                     uploadResponse.saveMsgToDB(uploadInfo);
                     startLoopUpload();
                 } else {
-                    delegate.errorCallback(null, 1);
+                    delegate.errorCallback(null, TransferException.EXCEPTION_FILE_NOT_EXIST);
                 }
             }
         }
@@ -192,9 +193,9 @@ public class OldUpload implements BaseUpload {
                 } else {
                     if (!TextUtils.isEmpty(response.msg)) {
                         uploadInfo.setErrMsg(response.msg);
-                        delegate.errorCallback(null, 10);
+                        delegate.errorCallback(null, TransferException.EXCEPTION_SHOW_SERVICE_ERROR);
                     } else {
-                        delegate.errorCallback(new IllegalArgumentException(), 11);
+                        delegate.errorCallback(new IllegalArgumentException(), TransferException.EXCEPTION_OTHER);
                     }
                 }
             }
@@ -206,7 +207,7 @@ public class OldUpload implements BaseUpload {
 
             @Override
             public void onException(Throwable throwable, String errorMsg) {
-                delegate.errorCallback(throwable, 11);
+                delegate.errorCallback(throwable, TransferException.EXCEPTION_OTHER);
             }
 
             @Override
