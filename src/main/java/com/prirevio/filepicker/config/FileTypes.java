@@ -77,41 +77,41 @@ public final class FileTypes {
      * 获取音频文件类型常量
      */
     public static int getTypeAudio() {
-        return 6;
+        return 3;
     }
 
     /**
      * 获取压缩包文件类型常量
      */
     public static int getTypeZip() {
-        return 3;
+        return 5;
     }
 
     /**
      * 获取图片文件类型常量
      */
     public static int getTypeImage() {
-        return 4;
+        return 1;
     }
 
     /**
      * 获取视频文件类型常量
      */
     public static int getTypeVideo() {
-        return 1;
+        return 2;
     }
 
     /**
      * 获取APK文件类型常量
      */
     public static int getTypeApk() {
-        return 2;
+        return 6;
     }
 
     /**
      * 获取文档文件类型常量
      */
     public static int getTypeDoc() {
-        return 5;
+        return 4;
     }
 }

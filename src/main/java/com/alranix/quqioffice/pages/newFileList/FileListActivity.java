@@ -1255,13 +1255,13 @@ public class FileListActivity extends BaseActivity implements FileListPresenterV
                     case 2: {
                         MediaCaptureHelper captureHelper = MediaCaptureHelper.getInstance();
                         captureHelper.setActivity(FileListActivity.this);
-                        captureHelper.pickFile(FileTypes.getTypeAudio(), new FileQuery(ququiId, nodeId, dirName, true));
+                        captureHelper.pickFile(FileTypes.getTypeImage(), new FileQuery(ququiId, nodeId, dirName, true));
                     }
                     break;
                     case 3: {
                         MediaCaptureHelper captureHelper = MediaCaptureHelper.getInstance();
                         captureHelper.setActivity(FileListActivity.this);
-                        captureHelper.pickFile(FileTypes.getTypeZip(), new FileQuery(ququiId, nodeId, dirName, true));
+                        captureHelper.pickFile(FileTypes.getTypeVideo(), new FileQuery(ququiId, nodeId, dirName, true));
                     }
                     break;
                 }

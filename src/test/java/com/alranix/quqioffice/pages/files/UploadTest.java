@@ -76,6 +76,14 @@ public class UploadTest extends FilesTest {
     }
 
     @Test
+    public void uploadPicturesOffersThePicturesOfThePhone() throws Exception {
+        app.phoneHolds(new File("src/main/res/drawable/default_team_icon.png"));
+        app.tap(R.id.iv_create_entry, 500);
+        app.tap("上传图片", 2000);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("未上传(1)"));
+    }
+
+    @Test
     public void anUploadThatAnEarlierRunBeganSendsOnlyTheMissingParts() throws Exception {
         TransferApi.UploadTask earlier = TransferApi.openTask(server, user, user.personalQuqiId, disk.rootNodeId, "big.bin", big);
         for (int part = 1; part <= 3; part++) {
