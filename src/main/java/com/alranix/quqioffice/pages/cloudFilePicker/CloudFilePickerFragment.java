@@ -100,9 +100,6 @@ public class CloudFilePickerFragment extends BaseFragment {
                 // Ids are joined with a trailing comma, which is trimmed before sending. For
                 // example, "12,34," becomes "12,34".
                 stringBuilder.append(fileData.nodeId).append(",");
-                // Rows are marked deleted and unchecked before the request is sent.
-                fileData.setDeleted(true);//标注为删除
-                fileData.isChecked = false;
                 //生成操作记录
                 RecordBuilder deleteRecord = RecordBuilder.create(101);
                 deleteRecord.setQuqiId(fileData.quqiId);

@@ -15,20 +15,24 @@ import static org.junit.Assert.assertTrue;
  * the personal disk; here the file lies in a folder, so the picker goes down into it first.
  */
 public class CloudFilePickerTest extends FilesTest {
+    private ServerState.Team disk;
+    private ServerState.Node space;
+    private ServerState.Node docs;
+    private ServerState.Node contract;
 
-    @Test
-    public void aFileFromAFolderOfTheDiskIsMovedIntoThePrivateSpace() throws Exception {
+    /** Signs in with a private space, opens it and checks 合同.pdf in the picker's 文档 folder. */
+    private void checkTheContractInThePicker() throws Exception {
         ServerState.Account user = signedIn("13800000001");
         vip(user, 3, 30);
-        ServerState.Team disk = server.state().team(user.personalQuqiId);
-        ServerState.Node space = FilesApi.addDir(server.state(), disk.quqiId, 0, "私密空间", user.passportId);
+        disk = server.state().team(user.personalQuqiId);
+        space = FilesApi.addDir(server.state(), disk.quqiId, 0, "私密空间", user.passportId);
         space.parentId = 0;
         space.secret = true;
         disk.attrs.put("secret_root", space.nodeId);
         disk.attrs.put("secret_password", "135790");
         disk.attrs.put("secret_open", 1);
-        ServerState.Node docs = FilesApi.addDir(server.state(), disk.quqiId, 0, "文档", user.passportId);
-        ServerState.Node contract = FilesApi.addFile(server.state(), disk.quqiId, docs.nodeId, "合同.pdf", "pdf".getBytes(), user.passportId);
+        docs = FilesApi.addDir(server.state(), disk.quqiId, 0, "文档", user.passportId);
+        contract = FilesApi.addFile(server.state(), disk.quqiId, docs.nodeId, "合同.pdf", "pdf".getBytes(), user.passportId);
 
         app.launch(3000);
         app.tap("私人云", 2000);
@@ -44,9 +48,30 @@ public class CloudFilePickerTest extends FilesTest {
         }
         row.findViewById(R.id.tv_is_checked).performClick();
         app.idle(500);
+    }
+
+    @Test
+    public void aFileFromAFolderOfTheDiskIsMovedIntoThePrivateSpace() throws Exception {
+        checkTheContractInThePicker();
         app.tap("存入私密空间(1)", 3000);
         assertTrue(contract.secret);
         assertEquals(space.nodeId, contract.parentId);
         assertFalse(docs.secret);
+    }
+
+    @Test
+    public void aMoveThatTheServerRefusedIsSentAgainOnTheNextTap() throws Exception {
+        checkTheContractInThePicker();
+        // the space is closed on another phone meanwhile
+        disk.attrs.put("secret_open", 0);
+        app.tap("存入私密空间(1)", 3000);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("文件转入失败"));
+        assertFalse(contract.secret);
+
+        disk.attrs.put("secret_open", 1);
+        app.tap("知道了", 1000);
+        app.tap("存入私密空间(1)", 3000);
+        assertTrue(contract.secret);
+        assertEquals(space.nodeId, contract.parentId);
     }
 }
