@@ -178,7 +178,9 @@ public class SystemMessageModel implements SystemMessageRepository {
         }
 
         // the id of the last loaded message is the cursor for the next page
-        lastMessageId = chatDetails.get(chatDetails.size() - 1).id + "";
+        if (!chatDetails.isEmpty()) {
+            lastMessageId = chatDetails.get(chatDetails.size() - 1).id + "";
+        }
         view.showMessages(chatDetails);
     }
 }

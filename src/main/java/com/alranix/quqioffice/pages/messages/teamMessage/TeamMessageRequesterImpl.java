@@ -169,7 +169,9 @@ public class TeamMessageRequesterImpl implements TeamMessageRequester {
             messages.add(item);
         }
 
-        lastMessageId = messages.get(messages.size() - 1).id + "";
+        if (!messages.isEmpty()) {
+            lastMessageId = messages.get(messages.size() - 1).id + "";
+        }
         if (ids.length() > 0) {
             ids.deleteCharAt(ids.length() - 1);
             loadApplyStatus(ids.toString());
