@@ -21,7 +21,7 @@ public abstract class CountdownTimer {
             tickRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    passedMillis += 1000;
+                    passedMillis += intervalMillis;
                     if (passedMillis < totalMillis) {
                         onTick(totalMillis - passedMillis);
                         scheduleTick();
