@@ -77,14 +77,14 @@ public class SkinManager {
             if (textSkinTarget != null) {
                 TextView tv = textSkinTarget.getTextView();
                 tv.setTextColor(tv.getContext().getResources().getColor(SkinColors.toolbarTextColor));
-                if (textSkinTarget.getLightResId() > 0) {
-                    Drawable dk = tv.getResources().getDrawable(textSkinTarget.getLightResId());
+                if (textSkinTarget.getDarkResId() > 0) {
+                    Drawable dk = tv.getResources().getDrawable(textSkinTarget.getDarkResId());
                     ViewUtil.setCompoundDrawable(tv, dk, 2);
                 }
 
             }
             
-            // In light mode the title keeps its light icon while images get their dark resource.
+            // In light mode the title and the images get their dark resource.
             // With no images passed, the varargs array is empty and the loop is skipped.
             for (ImageSkinTarget imageSkinTarget : imageSkinTargets) {
                 if (imageSkinTarget.getDarkResId() > 0) {
@@ -97,14 +97,13 @@ public class SkinManager {
             if (textSkinTarget != null) {
                 TextView tv = textSkinTarget.getTextView();
                 tv.setTextColor(tv.getContext().getResources().getColor(SkinColors.white));
-                if (textSkinTarget.getDarkResId() > 0) {
-                    Drawable dk = tv.getResources().getDrawable(textSkinTarget.getDarkResId());
+                if (textSkinTarget.getLightResId() > 0) {
+                    Drawable dk = tv.getResources().getDrawable(textSkinTarget.getLightResId());
                     ViewUtil.setCompoundDrawable(tv, dk, 2);
                 }
 
             }
-            // On a dark background the pairing flips: the title gets its dark icon and images get
-            // their light resource.
+            // On a dark background the title and the images get their light resource.
             for (ImageSkinTarget imageSkinTarget : imageSkinTargets) {
                 if (imageSkinTarget.getLightResId() > 0) {
                     imageSkinTarget.getImageView().setImageResource(imageSkinTarget.getLightResId());
