@@ -87,7 +87,7 @@ public class UrlParamUtil {
             // keep a non-zero quqi_id already in the uri, drop a zero one
             if (uri.contains("&quqi_id=") || uri.contains("?quqi_id=")) {
                 if (uri.contains("&quqi_id=0") || uri.contains("?quqi_id=0")) {
-                    uri = uri.replace("&quqi_id=0", "").replace("?quqi_id=0", "");
+                    uri = uri.replace("&quqi_id=0", "").replace("?quqi_id=0&", "?").replace("?quqi_id=0", "");
                 } else {
                     return uri;
                 }
