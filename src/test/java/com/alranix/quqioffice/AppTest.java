@@ -157,7 +157,13 @@ public abstract class AppTest {
         assertEquals(ScanQRCodeActivity.class, app.current().getClass());
         app.tap("相册", 3000);
         app.tap(R.id.ivPicture, 0);
-        app.tap("Completed", millis);
+        app.tap("Completed", 500);
+        // the picture is decoded on a thread of its own, which a busy machine may keep a while
+        long until = System.currentTimeMillis() + 20000;
+        while (app.current() instanceof ScanQRCodeActivity && System.currentTimeMillis() < until) {
+            app.idle(100);
+        }
+        app.idle(millis);
     }
 
     /** In the open disk list: "+" -> 上传其他文件 -> 下载, picks these files and taps 上传(...). */
