@@ -241,7 +241,7 @@ public class MediaFileQuery {
                                 }
 
                                 String mimeType = cursor.getString(mimeTypeCol);
-                                int size = cursor.getInt(sizeCol);
+                                long size = cursor.getLong(sizeCol);
                                 long dateAdded = cursor.getLong(dateAddedCol);
                                 int fileDuration = cursor.getInt(durationCol);
                                 String thumbPath = "";

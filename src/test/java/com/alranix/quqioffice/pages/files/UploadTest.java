@@ -3,6 +3,7 @@ package com.alranix.quqioffice.pages.files;
 import android.os.Environment;
 
 import com.alranix.quqioffice.R;
+import com.alranix.quqioffice.host.PhoneGallery;
 import com.alranix.quqioffice.server.FilesApi;
 import com.alranix.quqioffice.server.ServerState;
 import com.alranix.quqioffice.server.TransferApi;
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -81,6 +83,19 @@ public class UploadTest extends FilesTest {
         app.tap(R.id.iv_create_entry, 500);
         app.tap("上传图片", 2000);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("未上传(1)"));
+    }
+
+    @Test
+    public void aPickedFileOfSeveralGigabytesCountsItsWholeSize() throws Exception {
+        File recording = new File(Environment.getExternalStorageDirectory(), "Download/long.wav");
+        try (RandomAccessFile out = new RandomAccessFile(recording, "rw")) {
+            out.setLength(5L << 30);
+        }
+        PhoneGallery.holding(recording);
+        app.tap(R.id.iv_create_entry, 500);
+        app.tap("上传音频", 2000);
+        app.tap("全选", 1000);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("上传(1，5G)"));
     }
 
     @Test
