@@ -32,8 +32,8 @@ public class FileOperationDbRepository implements RecordStore {
     }
 
     /**
-     * Each item goes through delete(), which updates a matching stored row or inserts a new one. A
-     * null list does nothing.
+     * Each item goes through saveOrMerge(), which updates a matching stored row or inserts a new
+     * one. A null list does nothing.
      */
     @Override
     public void saveAll(List<FileOperation> list) {
